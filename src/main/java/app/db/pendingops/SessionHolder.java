@@ -1,0 +1,701 @@
+package app.db.pendingops;
+
+import listeners.MenuCallback;
+
+import layout.CoordinatorParams;
+
+import network.ApiRequest;
+import network.ApiResponse;
+
+import viewcompat.ContentInfoSource;
+import viewcompat.InsetsCompat;
+import viewcompat.InsetsListener;
+import viewcompat.ViewCompat;
+import viewcompat.WindowInsetsWrapper;
+
+import cache.CacheEntry;
+
+import loaders.LoaderBuilder;
+import loaders.LoaderType;
+import loaders.ModelLoader;
+import loaders.ModelLoaderFactory;
+import loaders.RateLimiter;
+import loaders.ResourceLoader;
+import loaders.StreamLoader;
+import loaders.UriFetcherFactory;
+
+import headers.Decoder;
+import headers.ReadException;
+
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.S_2;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.dalrilix.kedaimaster.adapters.InventoryAdapter;
+import com.dalrilix.kedaimaster.fragments.CatalogFragment;
+import com.dalrilix.kedaimaster.fragments.GlobalLayoutHandler;
+import com.dalrilix.kedaimaster.fragments.RefreshCallback;
+import com.dalrilix.kedaimaster.fragments.StockListFragment;
+import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
+import com.dalrilix.kedaimaster.managers.StockChangeListener;
+import com.dalrilix.kedaimaster.models.User;
+import com.mazenrashed.printooth.ui.ScanningActivity;
+
+import compat.HostActivity;
+import compat.MenuDelegate;
+
+import behavior.OffsetHelper;
+
+import java.lang.reflect.Constructor;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import menu.MenuBuilder;
+import menu.MenuPresenterCallback;
+
+import widgets.QueryTextListener;
+
+import org.json.JSONArray;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import storage.Database;
+
+import prefs.PreferenceStore;
+
+import app.ui.window.ProgressCallback;
+
+import executors.DeliveryRunnable;
+import executors.TaskExecutor;
+
+import transactions.DatabaseTransactions;
+
+import errors.RuntimeFailure;
+
+import connections.Backoff;
+
+import tasks.RetryPolicy;
+
+import app.network.ClientHolder;
+
+import fab.FabSize;
+
+import offsets.OffsetListener;
+
+import signals.CancelCallback;
+
+import printing.ResultCallback;
+
+import registry.ObjectHolder;
+
+import com.bumptech.glide.load.data.a_2;
+import com.bumptech.glide.load.data.e_2;
+
+import com.dalrilix.kedaimaster.utils.AppUtils;
+
+// Shared callback holder: what target holds and which methods apply depend on kind.
+public final class SessionHolder implements
+        InsetsListener,
+        MenuCallback,
+        FabSize,
+        ContentInfoSource,
+        OffsetListener,
+        LoaderBuilder,
+        UriFetcherFactory,
+        Decoder,
+        CancelCallback,
+        QueryTextListener,
+        StockChangeListener,
+        ResultCallback,
+        MenuPresenterCallback {
+
+    /**
+     * Selects which interface methods are valid: each method casts target to the type its kind
+     * stored, so a call that does not match the kind throws ClassCastException.
+     */
+    public final int kind;
+    public Object target;
+
+    public SessionHolder(int i, Object o) {
+        kind = i;
+        target = o;
+    }
+
+    /**
+     * Kind 6; enqueueRequest relies on target being this TaskExecutor.
+     */
+    public SessionHolder(
+            Handler handler) {
+        kind = 6;
+        target = new TaskExecutor(handler, 1);
+    }
+
+    public SessionHolder(
+            ByteBuffer byteArray) {
+        // Kind 17 keeps the caller's buffer itself, so reads and skips here advance the caller's
+        // position, and the byte order change is visible to the caller too.
+        kind = 17;
+        target = byteArray;
+        byteArray.order(ByteOrder.BIG_ENDIAN);
+    }
+
+    /**
+     * Kinds 12 and 14 get their own targets, and 26 leaves target null. Every other kind gets a
+     * Backoff.
+     */
+    public SessionHolder(
+            int i) {
+        kind = i;
+        switch (i) {
+            case 12:
+                target = new AtomicInteger(0);
+                break;
+            case 14:
+                target = new RateLimiter(500L);
+                break;
+            case 26:
+                break;
+            default:
+                Backoff retryPolicyProvider = new Backoff(RetryPolicy.INSTANCE);
+                target = retryPolicyProvider;
+        }
+    }
+
+    public SessionHolder(ContentInfo source) {
+        kind = 7;
+        // Throws NullPointerException here for a null source instead of on first use.
+        source.getClass();
+        target = source;
+    }
+
+    public SessionHolder(ObjectHolder serviceRegistry) {
+        kind = 21;
+        // Snapshot: entries added to the registry later are not seen, and the map cannot be
+        // modified.
+        target =
+                Collections.unmodifiableMap(new HashMap<>(serviceRegistry.entries));
+    }
+
+    public SessionHolder(HostActivity activity, int i) {
+        this.kind = i;
+        // Kind 25 is required by saveUserSession. Any other kind gets private-mode (0)
+        // SharedPreferences.
+        switch (i) {
+            case 25:
+                this.target = new PreferenceStore(activity);
+                break;
+            default:
+                this.target =
+                        activity.getSharedPreferences(
+                                "[com.afollestad.assent-prefs]", 0);
+                break;
+        }
+    }
+
+
+    @Override
+    public boolean onMenuOpened(
+            MenuBuilder menuBuilder) {
+        // Always reports the menu as opened, even when the window has no callback to notify.
+        Window.Callback callback = ((MenuDelegate) target).window.getCallback();
+        if (callback != null) {
+            // 108: feature id of the support action bar
+            callback.onMenuOpened(
+                    108,
+                    menuBuilder);
+        }
+        return true;
+    }
+
+
+    @Override
+    public void onSuccess(
+            int transactionCount,
+            String security) {
+    }
+
+    /**
+     * Dismisses the menu whether or not the item is checked.
+     */
+    @Override
+    public void onItemChanged(
+            MenuBuilder menuBuilder,
+            boolean isChecked) {
+        ((MenuDelegate) target).dismissMenu(menuBuilder);
+    }
+
+    @Override
+    public void onError(
+            String message) {
+        // Kind 11 targets a ScanningActivity, 23 a CatalogFragment, and any other kind a
+        // StockListFragment.
+        switch (kind) {
+            case 11:
+                ScanningActivity scanningActivity =
+                        (ScanningActivity) target;
+                Toast.makeText(
+                                scanningActivity,
+                                "Error while pairing",
+                                Toast.LENGTH_SHORT)
+                        .show();
+                BaseAdapter adapter = scanningActivity.J;
+                adapter.notifyDataSetChanged();
+                break;
+            case 23:
+                CatalogFragment catalogFragment =
+                        (CatalogFragment) target;
+                // Nothing is shown when the view binding is gone or s() is false.
+                if (catalogFragment.binding != null
+                        && catalogFragment.s()) {
+                    // 8 is View.GONE.
+                    catalogFragment.binding.errorView.setVisibility(8);
+                    CatalogFragment.stopRefreshIfIdle(catalogFragment);
+                    // An expired session logs the user out instead of showing the message.
+                    if ("SESSION_EXPIRED".equals(message)) {
+                        CatalogFragment.forceLogout(catalogFragment);
+                        break;
+                    } else {
+                        AppUtils.showErrorMessage(
+                                catalogFragment.R(), message);
+                        break;
+                    }
+                }
+                break;
+            default:
+                StockListFragment stockListFragment =
+                        (StockListFragment) target;
+                ((LinearLayout)stockListFragment.binding.loadingLayout)
+                        .setVisibility(View.GONE);
+                Toast.makeText(
+                                stockListFragment.m(),
+                                message,
+                                Toast.LENGTH_SHORT)
+                        .show();
+                break;
+        }
+    }
+
+    @Override
+    public void onProgress(int i) {
+        ((ProgressCallback) target).onProgress(i);
+    }
+
+    @Override
+    public void onComplete() {
+        ((ProgressCallback) target).onComplete();
+    }
+
+    @Override
+    public int getBoundsWidth() {
+        return ((ExtendedFloatingActionButton)target).I_2;
+    }
+
+    @Override
+    public int getMeasuredWidthWithPadding() {
+        ExtendedFloatingActionButton extendedFloatingActionButton =
+                (ExtendedFloatingActionButton) target;
+        // Example: width 200, collapsed padding 16, I_2 8, J 4 gives 200 - 32 + 8 + 4 = 180.
+        return extendedFloatingActionButton.getMeasuredWidth()
+                - extendedFloatingActionButton.getCollapsedPadding() * 2
+                + extendedFloatingActionButton.I_2
+                + extendedFloatingActionButton.J;
+    }
+
+    @Override
+    public int getOffsetY() {
+        ExtendedFloatingActionButton extendedFab =
+                (ExtendedFloatingActionButton) target;
+        return extendedFab.J;
+    }
+
+    @Override
+    public void setOffsetY(int i) {
+        OffsetHelper offsetHelper = (OffsetHelper) target;
+        offsetHelper.setTopAndBottomOffset(i);
+    }
+
+    @Override
+    public int getMeasuredHeight2() {
+        return ((ExtendedFloatingActionButton) target).getMeasuredHeight();
+    }
+
+    @Override
+    public WindowInsetsWrapper onApplyWindowInsets(
+            View view,
+            WindowInsetsWrapper windowInsetsCompat) {
+        InsetsCompat windowInsetsCompat2 =
+                windowInsetsCompat.impl;
+        CoordinatorLayout coordinatorLayout =
+                (CoordinatorLayout) target;
+        // Only acts when the insets differ from the stored ones. Re-applying equal insets skips
+        // the relayout.
+        if (!Objects.equals(
+                coordinatorLayout.w, windowInsetsCompat)) {
+            coordinatorLayout.w = windowInsetsCompat;
+            boolean z =
+                    windowInsetsCompat.getTopInset() > 0;
+            // Drawing stays enabled while there is a top inset or a background.
+            coordinatorLayout.x = z;
+            coordinatorLayout.setWillNotDraw(
+                    !z && coordinatorLayout.getBackground() == null);
+            if (!windowInsetsCompat2.isConsumed()) {
+                int childCount =
+                        coordinatorLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View childAt =
+                            coordinatorLayout.getChildAt(i);
+                    WeakHashMap tagMap = ViewCompat.tagMap;
+                    if (childAt.getFitsSystemWindows()
+                            && ((CoordinatorParams)
+                                            childAt.getLayoutParams())
+                                    .behavior
+                                    != null
+                            && windowInsetsCompat2.isConsumed()) {
+                        break;
+                    }
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+        // The insets are returned as received, not consumed here.
+        return windowInsetsCompat;
+    }
+
+    @Override
+    public ModelLoader createDecoder(ModelLoaderFactory modelLoaderFactory) {
+        // Kind 15 needs Resources as target. Other kinds load through this holder.
+        switch (kind) {
+            case 15:
+                return new ResourceLoader(
+                        (android.content.res.Resources) target,
+                        LoaderType.DEFAULT);
+            default:
+                return new StreamLoader(this);
+        }
+    }
+
+    @Override
+    public int readUnsignedShort() throws ReadException {
+        // Java evaluates the left operand first, so the high byte is read first. Bytes 0x12, 0x34
+        // give 0x1234. With one byte left, that byte is consumed before ReadException.
+        return readUnsignedByte() << 8 | readUnsignedByte();
+    }
+
+    @Override
+    public int readBytes(byte[] bArr, int i) {
+        ByteBuffer byteBuffer = (ByteBuffer) target;
+        // Returns -1 when nothing can be copied, which includes a request for 0 bytes. Data always
+        // lands at index 0 of bArr.
+        int min = Math.min(i, byteBuffer.remaining());
+        if (min == 0) {
+            return -1;
+        }
+        byteBuffer.get(bArr, 0, min);
+        return min;
+    }
+
+    @Override
+    public short readUnsignedByte() throws ReadException {
+        ByteBuffer byteBuffer = (ByteBuffer) target;
+        if (byteBuffer.remaining() < 1) {
+            throw new ReadException();
+        }
+        // Masking maps the signed byte into 0..255, so -1 becomes 255.
+        return (short) (byteBuffer.get() & 255);
+    }
+
+    @Override
+    public long skip(long j) {
+        ByteBuffer byteBuffer = (ByteBuffer) target;
+        // Clamped to what remains, so the int cast cannot overflow. The return value is the count
+        // actually skipped.
+        int min = (int) Math.min(byteBuffer.remaining(), j);
+        ((Buffer) byteBuffer).position(byteBuffer.position() + min);
+        return min;
+    }
+
+    @Override
+    public Object newInstance() {
+        try {
+            // No-argument constructor only. Any failure, including one thrown by the constructor,
+            // is rethrown as RuntimeFailure.
+            return ((Constructor) target).newInstance((Object[]) null);
+        } catch (Exception e) {
+            throw new RuntimeFailure(e);
+        }
+    }
+
+    @Override
+    public int getFlags2() {
+        return ((ContentInfo) target).getFlags();
+    }
+
+    @Override
+    public int getSource2() {
+        return ((ContentInfo) target).getSource();
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 7:
+                // Only kind 7 wraps a ContentInfo; other kinds use the default form.
+                return "ContentInfoCompat{"
+                        + ((ContentInfo) target)
+                        + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public ClipData getClipData() {
+        return ((ContentInfo) target).getClip();
+    }
+
+    @Override
+    public e_2 createDataFetcher(Uri uri) {
+        // Requires kind whose target is a ContentResolver.
+        return new a_2((ContentResolver) target, uri, 0);
+    }
+
+    @Override
+    public void onQueryTextChange(String newText) {
+        TransactionHistoryFragment transactionHistoryFragment =
+                (TransactionHistoryFragment) target;
+        if (newText.isEmpty()) {
+            transactionHistoryFragment.filterList("");
+        } else {
+            transactionHistoryFragment.filterList(newText);
+        }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        TransactionHistoryFragment transactionHistoryFragment =
+                (TransactionHistoryFragment) target;
+        transactionHistoryFragment.filterList(query);
+        // Returning true marks the submit as handled here.
+        return true;
+    }
+
+    public void onRefresh() {
+        ((u_2) target).m.O();
+    }
+
+
+    @Override
+    public void onCancel() {
+        ((S_2) target).a();
+    }
+
+    @Override
+    public ContentInfo getContentInfo() {
+        return (ContentInfo) target;
+    }
+
+    public void enqueueRequest(
+            ApiRequest request,
+            ApiResponse response,
+            CacheEntry cacheEntry) {
+        // The flag is set under the request's own lock so that readers holding the same lock see
+        // it before delivery starts.
+        synchronized (request.lock) {
+            request.responseDelivered = true;
+        }
+        // The marker is added before delivery is posted, so it precedes anything the runnable
+        // records.
+        request.addMarker("post-response");
+        ((TaskExecutor) target)
+                .execute(
+                        new DeliveryRunnable(
+                                request, response, cacheEntry, 2));
+    }
+
+    @Override
+    public ViewGroup.LayoutParams createLayoutParams() {
+        // -2 is WRAP_CONTENT for both width and height.
+        return new ViewGroup.LayoutParams(-2, -2);
+    }
+
+    public int loadInt() {
+        Database database =
+                (Database) target;
+        // The result is unboxed to int, so a null result throws NullPointerException.
+        return (Integer)
+                DatabaseTransactions.runInTransaction(
+                        database, true, false, new PendingOpsQuery(0));
+    }
+
+    /**
+     * isLoggedIn is always set. Null fields, and an empty email, leave any previously stored value
+     * in place.
+     */
+    public void saveUserSession(User data) {
+        PreferenceStore p0 = (PreferenceStore) target;
+        p0.putBoolean("isLoggedIn", true);
+        if (data.getId() != null) {
+            p0.putString("id", data.getId());
+        }
+        if (data.getAccessToken() != null) {
+            p0.putString("accessToken", data.getAccessToken());
+        }
+        if (data.getTokenType() != null) {
+            p0.putString("tokenType", data.getTokenType());
+        }
+        if (data.getRefreshToken() != null) {
+            p0.putString("refreshToken", data.getRefreshToken());
+        }
+        if (data.getUsername() != null) {
+            p0.putString("username", data.getUsername());
+        }
+        if (data.getRole() != null) {
+            p0.putString("role", data.getRole());
+        }
+        if (data.getEmail() != null && !data.getEmail().isEmpty()) {
+            p0.putString("email", data.getEmail());
+        }
+        if (data.getAccessToken() != null) {
+            // Stored as a JSON array string, for example ["create_stock","stock_in"].
+            ArrayList<String> permissions =
+                    AppUtils.getPermissionsFromToken(data.getAccessToken());
+            p0.putString("user_permissions", new JSONArray(permissions).toString());
+        }
+    }
+
+
+    public void showItems(ArrayList receivedStocks) {
+        StockListFragment stockListFragment =
+                (StockListFragment) target;
+        ((LinearLayout)stockListFragment.binding.loadingLayout)
+                .setVisibility(View.GONE);
+        stockListFragment.stocks = receivedStocks;
+        // An empty list returns before a new adapter is built, so the previous adapter stays
+        // attached but hidden.
+        if (receivedStocks.isEmpty()) {
+            ((GifImageView)stockListFragment.binding.emptyGif)
+                    .setVisibility(View.VISIBLE);
+            ((TextView)stockListFragment.binding.emptyText)
+                    .setVisibility(View.VISIBLE);
+            ((RecyclerView)stockListFragment.binding.recyclerView)
+                    .setVisibility(View.GONE);
+            return;
+        }
+        ((GifImageView)stockListFragment.binding.emptyGif)
+                .setVisibility(View.GONE);
+        ((TextView)stockListFragment.binding.emptyText).setVisibility(View.GONE);
+        ((RecyclerView)stockListFragment.binding.recyclerView)
+                .setVisibility(View.VISIBLE);
+        InventoryAdapter inventoryAdapter =
+                new InventoryAdapter(
+                        stockListFragment.m(),
+                        stockListFragment.stocks);
+        stockListFragment.adapter = inventoryAdapter;
+        inventoryAdapter.tag = new ClientHolder(21, stockListFragment);
+        boolean canEdit = stockListFragment.canEdit;
+        ArrayList items = inventoryAdapter.items;
+        // Switch edit mode and refresh the visible rows only when it changed
+        if (inventoryAdapter.editMode != canEdit) {
+            inventoryAdapter.editMode = canEdit;
+            if (items.size() > 0) {
+                int size = items.size();
+                inventoryAdapter.a.d("PAYLOAD_EDIT_MODE", 0, size);
+            }
+        }
+        ((RecyclerView)stockListFragment.binding.recyclerView)
+                .setAdapter(stockListFragment.adapter);
+        // Any one of the five stock permissions is enough to offer the swipe guide.
+        if (AppUtils.hasPermission(
+                        stockListFragment.R(), "create_stock")
+                || AppUtils.hasPermission(
+                        stockListFragment.R(),
+                        "update_stock")
+                || AppUtils.hasPermission(
+                        stockListFragment.R(),
+                        "delete_stock")
+                || AppUtils.hasPermission(
+                        stockListFragment.R(), "stock_in")
+                || AppUtils.hasPermission(
+                        stockListFragment.R(), "stock_out")) {
+            // The guide is shown at most once per session; once the flag is set, no layout
+            // listener is added.
+            if (((SharedPreferences) stockListFragment.preferences.target).getBoolean(
+                    "swipe_guide_shown_in_session", false)) {
+                return;
+            }
+            ((RecyclerView)stockListFragment.binding.recyclerView)
+                    .getViewTreeObserver()
+                    .addOnGlobalLayoutListener(
+                            new GlobalLayoutHandler(1, stockListFragment));
+        }
+    }
+
+    public void showStockList(ArrayList stocks) {
+        CatalogFragment catalogFragment =
+                (CatalogFragment) target;
+        // Same guard as onError: no UI work without a binding or when s() is false.
+        if (catalogFragment.binding != null
+                && catalogFragment.s()) {
+            catalogFragment.binding.errorView.setVisibility(8);
+            CatalogFragment.stopRefreshIfIdle(catalogFragment);
+            catalogFragment.stocks = stocks;
+            catalogFragment.binding.productRecycler.setLayoutManager(
+                    new LinearLayoutManager(0));
+            Context context = catalogFragment.m();
+            ArrayList arrayList = catalogFragment.stocks;
+            InventoryAdapter i0 =
+                    new InventoryAdapter();
+            // Edit mode starts off; a checked filter switch turns it on below and notifies every
+            // row.
+            i0.editMode = false;
+            i0.context = context;
+            i0.items = arrayList;
+            catalogFragment.legacyAdapter = i0;
+            catalogFragment.binding.productRecycler.setAdapter(i0);
+            CompoundButton filterSwitch = catalogFragment.filterSwitch;
+            if (filterSwitch != null
+                    && filterSwitch.isChecked()) {
+                InventoryAdapter i03 =
+                        catalogFragment.legacyAdapter;
+                i03.editMode = true;
+                int size = i03.items.size();
+                i03.a.d("editModePayload", 0, size);
+            }
+            InventoryAdapter i05 =
+                    catalogFragment.legacyAdapter;
+            i05.actionListener = new RefreshCallback(catalogFragment);
+            i05.tag = new RefreshCallback(catalogFragment);
+            // Grouping is skipped when no categories are loaded.
+            if (!catalogFragment.categories.isEmpty()) {
+                catalogFragment.groupProductsByCategory();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.window;
+
+import feature.ApiFeature;
+
+public final class MissingFeatureException extends UnsupportedOperationException {
+   public final ApiFeature feature;
+
+   public MissingFeatureException(ApiFeature feature) {
+      this.feature = feature;
+   }
+
+   /**
+    * The message is "Missing " plus the feature's string form. A null feature gives "Missing
+    * null".
+    */
+   public final String getMessage() {
+      StringBuilder message = new StringBuilder("Missing ");
+      message.append(this.feature);
+      return message.toString();
+   }
+}

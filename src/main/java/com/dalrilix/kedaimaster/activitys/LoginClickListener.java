@@ -1,0 +1,47 @@
+package com.dalrilix.kedaimaster.activitys;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Serves both the login button and the info button; actionId picks which path runs.
+ */
+public final class LoginClickListener implements View.OnClickListener {
+    // 0 = log in, anything else = show the info dialog
+    public final int actionId;
+    public final LoginActivity activity;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.actionId) {
+            case 0:
+                LoginActivity loginActivity = this.activity;
+                int i = LoginActivity.REQUEST_CODE;
+                loginActivity.attemptLogin();
+                return;
+            default:
+                LoginActivity loginActivity2 = this.activity;
+                int i2 = LoginActivity.REQUEST_CODE;
+                G3.c_2 dialogBuilder = new G3.c_2(loginActivity2);
+                f.b_2 alertParams = (f.b_2) dialogBuilder.k;
+                alertParams.d = alertParams.a.getText(2131886153);
+                Context context = alertParams.a;
+                alertParams.f = context.getText(2131886150);
+                // One dialog button hands off to DialogClickListener action 4. The other goes to
+                // DialogDismissClickListener, which only closes the dialog.
+                DialogClickListener dialogClickListener = new DialogClickListener(loginActivity2, 4);
+                alertParams.g = context.getText(2131886152);
+                alertParams.h = dialogClickListener;
+                DialogDismissClickListener dismissClickListener = new DialogDismissClickListener(0);
+                alertParams.i = context.getText(2131886151);
+                alertParams.j = dismissClickListener;
+                dialogBuilder.i();
+                return;
+        }
+    }
+
+    public LoginClickListener(LoginActivity loginActivity, int i) {
+        this.actionId = i;
+        this.activity = loginActivity;
+    }
+}

@@ -1,0 +1,84 @@
+package com.dalrilix.kedaimaster.activitys;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import I2.b_2;
+import com.dalrilix.kedaimaster.utils.AppUtils;
+import com.dalrilix.kedaimaster.utils.NamedBytes;
+
+// Multipart request that creates a product, with its image when one was picked.
+public final class ProductCreateRequest extends N0.h {
+
+    public final AddNewProductActivity activity;
+    public final String productName;
+    public final String materialId;
+
+    public ProductCreateRequest(AddNewProductActivity activity,
+                         b_2 listener,
+                         ProductAddResponseHandler errorListener,
+                         String productName,
+                         String materialId) {
+        super(1,
+                "https://api.kedaimaster.com/api/v1/products",
+                listener,
+                errorListener);
+        this.activity    = activity;
+        this.productName = productName;
+        this.materialId  = materialId;
+    }
+
+    @Override
+    public final Map j() {
+        HashMap hashMap = new HashMap();
+        AddNewProductActivity activity = this.activity;
+        hashMap.put("Authorization", "Bearer " + activity.session.getString("accessToken"));
+        // A new UUID is made on every j() call, so the same request gets a different
+        // Idempotency-Key each time its headers are built.
+        hashMap.put("Idempotency-Key", UUID.randomUUID().toString());
+        return hashMap;
+    }
+
+    @Override
+    public final Map k() {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("name", this.productName);
+        hashMap.put("categoryId", this.activity.categoryId);
+        // A non-empty materialId links the material and turns stocking on. Null or empty sends
+        // stocking false and no materialId.
+        if (this.materialId != null && !this.materialId.isEmpty()) {
+            hashMap.put("materialId", this.materialId);
+            hashMap.put("stocking", "true");
+        } else {
+            hashMap.put("stocking", "false");
+        }
+        hashMap.toString();
+        return hashMap;
+    }
+
+    @Override
+    public final HashMap u() {
+        AddNewProductActivity activity = this.activity;
+        HashMap map = new HashMap();
+        try {
+            // The image is taken from the drawable on screen and re-encoded as JPEG, not read from
+            // imageUri, yet both must be set.
+            if (activity.imageUri != null && activity.binding.productImage.getDrawable() != null) {
+                Drawable drawable = activity.binding.productImage.getDrawable();
+                byte[] bytes = AppUtils.drawableToJpegBytes(drawable);
+                String generateImageFileName = AppUtils.generateImageFileName();
+                int byteLength = bytes.length;
+                map.put("image", new NamedBytes(generateImageFileName, bytes));
+                return map;
+            }
+        } catch (Exception e) {
+            e.getMessage();
+            e.printStackTrace();
+        }
+        // An empty map means no file part.
+        return map;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalrilix.kedaimaster.activitys;
+
+import com.dalrilix.kedaimaster.models.Stock;
+
+import java.util.List;
+
+import typeinfo.TypeToken;
+
+/**
+ * Type token for deserializing a list of stocks.
+ */
+class StockListTypeToken extends TypeToken<List<Stock>> {
+
+}

@@ -1,0 +1,13 @@
+package com.dalrilix.kedaimaster.activitys;
+
+import com.dalrilix.kedaimaster.models.Uom;
+
+import java.util.List;
+
+// Type token for parsing a list of units of measure.
+class UomListType2 extends B3.a_2<List<Uom>> {
+    /**
+     * It is subclassed so List<Uom> stays readable from the generic superclass at runtime.
+     */
+    public UomListType2() {}
+}

@@ -1,0 +1,27 @@
+package com.dalrilix.kedaimaster.adapters;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+
+import p0.h0_2;
+
+/**
+ * Holds the views of a category tile. InventoryAdapter assigns every field after construction.
+ */
+public final class CategoryViewHolder extends h0_2 {
+    public TextView nameView;
+    public ImageView imageView;
+    public CardView cardView;
+    public FrameLayout frameView;
+    public ImageView editButton;
+    public ImageView deleteButton;
+
+    public CategoryViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalrilix.kedaimaster.fragments;
+
+import com.dalrilix.kedaimaster.activitys.MainActivity;
+
+/**
+ * Refresh trigger for CatalogFragment. It reloads categories and products, plus the current store
+ * when hosted by MainActivity.
+ */
+public final class RefreshCallback implements D0.i_2 {
+
+    public final CatalogFragment owner;
+
+    public RefreshCallback(CatalogFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void c() {
+        final CatalogFragment fragment = this.owner;
+        fragment.loadCategories();
+        fragment.loadProducts();
+        // instanceof is also false when k() is null, so a detached fragment skips the store
+        // reload.
+        if (fragment.k() instanceof MainActivity) {
+            ((MainActivity) fragment.k()).loadCurrentStore();
+        }
+    }
+}

@@ -1,0 +1,557 @@
+package com.dalrilix.kedaimaster.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.dalrilix.kedaimaster.R;
+import com.dalrilix.kedaimaster.db.AppDatabase;
+import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
+import com.dalrilix.kedaimaster.models.Price;
+import com.dalrilix.kedaimaster.models.ProductItem;
+import com.dalrilix.kedaimaster.models.Stock;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+
+/**
+ * One class plays several unrelated roles, and `kind` records which one. The five Object fields
+ * mean something different for each role, so each cast below only works on an instance built by
+ * the matching constructor.
+ */
+public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalrilix.kedaimaster.adapters.QuantityChangeListener {
+    // Selects which of the combined roles this instance plays (see constructors and toString)
+    public final int kind;
+    public Object primary;
+    public Object secondary;
+    public Object tertiary;
+    public static ApiClient instance;
+    public Object pool;
+    public Object handler;
+
+    public ApiClient() {
+        this.kind = 3;
+    }
+
+    /**
+     * Builds a kind 9 instance and refills its queue from the string stored under the key in
+     * `secondary`, split on the separator in `tertiary`. The refill runs under the queue's own
+     * lock. A stored value with no separator, even a single entry, leaves the queue empty.
+     */
+    public static ApiClient fromPreferences(SharedPreferences preferences, ScheduledThreadPoolExecutor executor) {
+        ApiClient instance = new ApiClient(preferences, executor);
+        ArrayDeque<String> queue = (ArrayDeque)instance.pool;
+        synchronized (queue) {
+            queue.clear();
+            String fromPrefs = ((SharedPreferences) instance.primary).getString((String) instance.secondary, "");
+            if (!android.text.TextUtils.isEmpty(fromPrefs) && fromPrefs.contains((String) instance.tertiary)) {
+                // A limit of -1 keeps trailing empty pieces, and the check below drops them. For
+                // example, "a,,b," loads as [a, b].
+                for (String op : fromPrefs.split((String) instance.tertiary, -1)) {
+                    if (!android.text.TextUtils.isEmpty(op)) {
+                        queue.add(op);
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Lazy singleton behind a class-level lock. It holds the application context, not the
+     * caller's. Kind 0 takes the default branch of the Context constructor, so the first call
+     * opens the database and blocks until the queue migration task ends.
+     */
+    public static synchronized ApiClient getInstance(android.content.Context ctx) {
+        if (instance == null) {
+            return (instance = new ApiClient(ctx.getApplicationContext(), 0));
+        }
+        return instance;
+    }
+
+    /**
+     * In this role `secondary` is a root view: the promo save button is tried first, then the
+     * generic save button. Either one may be absent. `tertiary` is made visible and `pool` hidden;
+     * either may be null.
+     */
+    @Override
+    public final void onFailure(String message) {
+        android.view.View currentView = ((android.view.View) secondary).findViewById(R.id.simpan_promo_button);
+        if (currentView == null) {
+            currentView = ((android.view.View)secondary).findViewById(R.id.btn_save);
+        }
+        if (currentView != null) {
+            currentView.setEnabled(true); // Re-activate button
+        }
+
+        final android.view.View progressBar = (android.view.View)tertiary;
+        if (progressBar != null) progressBar.setVisibility(android.view.View.VISIBLE);
+
+        final android.view.View emptyState = (android.view.View)pool;
+        if (emptyState != null) emptyState.setVisibility(android.view.View.GONE);
+
+        Toast.makeText(((TransactionHistoryFragment)handler).R(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Each lookup first checks the dependency against the set declared for that form: direct in
+     * `primary`, Provider in `secondary`, Set in `tertiary`, Provider<Set> in `pool`. Only then
+     * does it delegate to the container in `handler`. An undeclared request throws B0.c_2.
+     */
+    @Override
+    public final Object g(Y2.r_2 dependency) {
+        if (!((Set) primary).contains(dependency)) {
+            String str = "Attempting to request an undeclared dependency " + dependency + ".";
+            throw new B0.c_2(str);
+        }
+        return ((Y2.c_2) handler).g(dependency);
+    }
+
+    @Override
+    public final k3.a_2 f(Y2.r_2 dependency) {
+        if (!((Set) secondary).contains(dependency)) {
+            String str = "Attempting to request an undeclared dependency Provider<" + dependency + ">.";
+            throw new B0.c_2(str);
+        }
+        return ((Y2.c_2) handler).f(dependency);
+    }
+
+    @Override
+    public final k3.a_2 e(Y2.r_2 dependency) {
+        if (!((Set) pool).contains(dependency)) {
+            String str = "Attempting to request an undeclared dependency Provider<Set<" + dependency + ">>.";
+            throw new B0.c_2(str);
+        }
+        return ((Y2.c_2) handler).e(dependency);
+    }
+
+    /**
+     * Class lookup uses the direct set. h3.b_2 is in that set whenever the component publishes
+     * events (see the kind 4 constructor), and for it a new Y2.s_2 is returned instead of the
+     * container's object.
+     */
+    @Override
+    public final Object b(Class clazz) {
+        if (!((Set) primary).contains(Y2.r_2.a(clazz))) {
+            String str = "Attempting to request an undeclared dependency " + clazz + ".";
+            throw new B0.c_2(str);
+        }
+        Object dependency = ((Y2.c_2) handler).b(clazz);
+        if (!clazz.equals(h3.b_2.class)) {
+            return dependency;
+        }
+        // Publishers are handed out wrapped in a restricted one
+        h3.b_2 publisher = (h3.b_2) dependency;
+        return new Y2.s_2();
+    }
+
+    /**
+     * Routed through f, so the Provider declaration check applies here too.
+     */
+    @Override
+    public final k3.a_2 c(Class clazz) {
+        return f(Y2.r_2.a(clazz));
+    }
+
+    @Override
+    public final Set d(Y2.r_2 dependency) {
+        if (((Set) tertiary).contains(dependency)) {
+            return ((Y2.c_2) handler).d(dependency);
+        }
+        throw new B0.c_2("Attempting to request an undeclared dependency Set<" + dependency + ">." );
+    }
+
+    /**
+     * Kind 1. Each call resolves every provider again and builds a new D1.c_2; nothing is cached.
+     * `tertiary` is an A2.e_2, whose own get() supplies the config.
+     */
+    @Override
+    public final Object get() {
+        Executor executor = (Executor)((V3.a_2)this.primary).get();
+        z1.d clock = (z1.d)((V3.a_2)this.secondary).get();
+        A2.e_2 config = (A2.e_2)((A2.e_2)this.tertiary).get();
+        F1.d store = (F1.d)((V3.a_2)this.pool).get();
+        G1.c_2 executor2 = (G1.c_2)((V3.a_2)this.handler).get();
+        return new D1.c_2(executor, clock, config, store, executor2);
+    }
+
+    /**
+     * `handler` is a CatalogFragment, and `primary` to `pool` are the cart views. The adapter may
+     * not exist yet, but the summary is refreshed either way.
+     */
+    @Override
+    public final void onIncrease() {
+        com.dalrilix.kedaimaster.fragments.CatalogFragment fragment = (com.dalrilix.kedaimaster.fragments.CatalogFragment) handler;
+        if (fragment.productAdapter != null) {
+            fragment.productAdapter.notifyProductsChanged();
+        }
+        fragment.updateCartSummary((androidx.recyclerview.widget.RecyclerView) primary, (android.widget.TextView) secondary, (android.widget.TextView) tertiary, (android.widget.Button) pool);
+    }
+
+    /**
+     * Same refresh as onIncrease; both directions redraw the list and the cart summary.
+     */
+    @Override
+    public final void onDecrease() {
+        com.dalrilix.kedaimaster.fragments.CatalogFragment fragment = (com.dalrilix.kedaimaster.fragments.CatalogFragment) handler;
+        if (fragment.productAdapter != null) {
+            fragment.productAdapter.notifyProductsChanged();
+        }
+        fragment.updateCartSummary((androidx.recyclerview.widget.RecyclerView) primary, (android.widget.TextView) secondary, (android.widget.TextView) tertiary, (android.widget.Button) pool);
+    }
+
+    /**
+     * A missing stored user or store id becomes "", so the task always gets non-null strings. No
+     * callback is passed.
+     */
+    public final void enqueueWithSession(String transactionId, String method, String requestBody) {
+        s3.c_2 prefs = (s3.c_2) this.tertiary;
+        String userId = prefs.x("id");
+        String storeId = prefs.x("selected_store_id");
+        if (userId == null) {
+            userId = "";
+        }
+        if (storeId == null) {
+            storeId = "";
+        }
+        enqueueRequest(transactionId, method, requestBody, userId, storeId, null);
+    }
+
+    /**
+     * `pool` is a single-thread executor for the default kind and kind 8, so queued requests run
+     * one at a time in submission order. Kind 7 has no executor in `pool` and cannot use this.
+     */
+    public final void enqueueRequest(String transactionId, String type, String body, String userId, String storeId, com.dalrilix.kedaimaster.managers.TransactionCallback cb) {
+        ((ExecutorService)pool).execute(new EnqueueTransactionTask(this, transactionId, type, body, userId, storeId, cb));
+    }
+
+    /**
+     * `primary` is the dialog and `handler` the history fragment. Missing item fields default to
+     * quantity 1 and unit price 0. One malformed item stops the restore before anything is saved,
+     * but the list update below still runs.
+     */
+    @Override
+    public final void onSuccess(String message, JSONObject data) {
+        f.f_2 dialog = (f.f_2) primary;
+        dialog.dismiss();
+
+        TransactionHistoryFragment fragment = (TransactionHistoryFragment) handler;
+        S3.a_2.a(fragment.R(), "Pesanan dibatalkan, item dikembalikan ke keranjang", android.widget.Toast.LENGTH_SHORT, 4).show();
+
+        // Restore items to cart
+        try {
+            if (data.has("items")) {
+                org.json.JSONArray itemsArray = data.getJSONArray("items");
+                java.util.ArrayList itemsList = new java.util.ArrayList();
+                for (int i = 0; i < itemsArray.length(); i++) {
+                    JSONObject itemObj = itemsArray.getJSONObject(i);
+                    ProductItem item = new ProductItem();
+                    item.setId(itemObj.optString("product_id"));
+                    item.setName(itemObj.optString("product_name"));
+                    item.setQuantity(itemObj.optInt("quantity", 1));
+                    Price price = new Price();
+                    price.setUnitPrice(itemObj.optInt("unit_price", 0));
+                    item.setPrice(price);
+                    itemsList.add(item);
+                }
+                fragment.printerHelper.A("restored_cart", fragment.settings.f(itemsList));
+            }
+        } catch (org.json.JSONException e) {}
+
+        fragment.onlineAdapter.j(message);
+        fragment.updateEmptyState();
+    }
+
+    /**
+     * Every call gets its own id, "STK-" plus a random UUID. Any op other than "stockIn" is sent
+     * as STOCK_OUT. The request goes through the shared instance with empty user and store ids, so
+     * `primary` here must be a Context. A NaN or infinite cost makes JSONObject.put throw, which
+     * reports the error to the listener.
+     */
+    public final void saveStockChange(Stock stock, int diff, double cost, String op, int isDt, int backBtnId, StockChangeListener listener, String originalTitle) {
+        try {
+            JSONObject jsonBody = new JSONObject();
+            jsonBody.put("materialId", stock.getId());
+            jsonBody.put("qty", diff);
+            jsonBody.put("unitPrice", cost);
+            jsonBody.put("op", op);
+
+            String transactionId = "STK-" + java.util.UUID.randomUUID().toString();
+            String type = "stockIn".equals(op) ? "STOCK_IN" : "STOCK_OUT";
+
+            ApiClient.getInstance((Context)primary).enqueueRequest(
+                transactionId,
+                type,
+                jsonBody.toString(),
+                "", "",
+                new com.dalrilix.kedaimaster.managers.StockSaveCallback(this, stock, isDt, listener, backBtnId, originalTitle)
+            );
+        } catch (Exception e) {
+            e.getMessage();
+            if (listener != null) listener.onError("Gagal menyimpan perubahan stok offline");
+        }
+    }
+
+    /**
+     * Runs on the same single-thread executor as enqueued requests, so it is ordered with them.
+     */
+    public final void runAsync(Consumer task) {
+        ((ExecutorService)this.pool).execute(new UiTaskRunnable(this, 3, task));
+    }
+
+    /**
+     * Queued behind any earlier requests on the same thread.
+     */
+    public final void enqueueSync(String first, String second) {
+        ((ExecutorService)this.pool).execute(new StockTask(this, first, second, 4));
+    }
+
+    /**
+     * Kind 2. Tags are copied into a new LinkedHashMap, which keeps their order and lets the
+     * builder change its map without touching this request's map.
+     */
+    public final q3.q_2 buildRequest() {
+        q3.q_2 builder = new q3.q_2();
+        builder.m = new LinkedHashMap();
+        builder.k = (F4.n_2)this.primary;
+        builder.j = (String)this.secondary;
+        Map map = (Map)this.pool;
+        if (map.isEmpty()) {
+            builder.m = new LinkedHashMap();
+        }
+        else {
+            builder.m = new LinkedHashMap(map);
+        }
+        builder.l = ((F4.l_2)this.tertiary).c();
+        return builder;
+    }
+
+    /**
+     * Ordered with the other work on the queue thread.
+     */
+    public final void enqueueRunnable(String transactionId, Runnable task) {
+        ((ExecutorService)pool).execute(new StockTask(this, transactionId, task, 5));
+    }
+
+    /**
+     * Kind 2 prints e.g. "Request{method=POST, url=…, headers=[A:1, B:2], tags={…}}"; the headers
+     * and tags parts are left out when empty. Kind 3 prints the converter count of each group,
+     * e.g. "ConverterManager[2 instant,1 partial,0 duration,0 period,1 interval]".
+     */
+    @Override
+    public final String toString() {
+        switch (this.kind) {
+            default:
+                return super.toString();
+            case 2:
+                Map tags = (Map)this.pool;
+                String methodStr = (String)this.secondary;
+                StringBuilder sb = new StringBuilder("Request{method=");
+                sb.append(methodStr);
+                sb.append(", url=");
+                sb.append((F4.n_2)this.primary);
+                F4.l_2 headers = (F4.l_2)this.tertiary;
+                if (headers.size() != 0) {
+                    sb.append(", headers=[");
+                    Iterator it = headers.iterator();
+                    int i = 0;
+                    while (it.hasNext()) {
+                        Object next = it.next();
+                        int nextIndex = i + 1;
+                        if (i < 0) {
+                            X3.h.x();
+                            throw null;
+                        }
+                        W3.f_2 header = (W3.f_2) next;
+                        String name = (String) header.j;
+                        String value = (String) header.k;
+                        // A separator goes only between headers, never before the first.
+                        if (i > 0) {
+                            sb.append(", ");
+                        }
+                        sb.append(name);
+                        sb.append(':');
+                        sb.append(value);
+                        i = nextIndex;
+                    }
+                    sb.append(']');
+                }
+                if (!tags.isEmpty()) {
+                    sb.append(", tags=");
+                    sb.append((Object) tags);
+                }
+                sb.append('}');
+                String result = sb.toString();
+                k4.i_2.d(result, "StringBuilder().apply(builderAction).toString()");
+                return result;
+            case 3:
+                return "ConverterManager[" + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.primary).converters).length + " instant," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.secondary).converters).length + " partial," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.tertiary).converters).length + " duration," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.pool).converters).length + " period," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.handler).converters).length + " interval]";
+        }
+    }
+
+    /**
+     * The caller picks `kind`. The fragment goes to `handler`, the callback to `primary`, and the
+     * three views to `secondary`, `tertiary` and `pool`.
+     */
+    public ApiClient(androidx.fragment.app.s_2 fragment, android.view.KeyEvent.Callback callback, android.view.View v1, android.view.View v2, android.view.View v3, int id) {
+        this.kind = id;
+        this.handler = fragment;
+        this.primary = callback;
+        this.secondary = v1;
+        this.tertiary = v2;
+        this.pool = v3;
+    }
+
+    /**
+     * Kind 2 request: url, method, headers and tags go to `primary`, `secondary`, `tertiary` and
+     * `pool`.
+     */
+    public ApiClient(F4.n_2 url, String method, F4.l_2 headers, com.bumptech.glide.d body, Map tags) {
+        this.kind = 2;
+        k4.i_2.e(url, "url");
+        k4.i_2.e(method, "method");
+        this.primary = url;
+        this.secondary = method;
+        this.tertiary = headers;
+        this.pool = tags;
+    }
+
+    public ApiClient(V3.a_2 executorProvider, V3.a_2 clockProvider, A2.e_2 config, V3.a_2 storeProvider, V3.a_2 executor2Provider) {
+        this.kind = 1;
+        this.primary = executorProvider;
+        this.secondary = clockProvider;
+        this.tertiary = config;
+        this.pool = storeProvider;
+        this.handler = executor2Provider;
+    }
+
+    /**
+     * Kind 4. Injection 0 is direct: type 2 goes to the Set group, anything else is plain direct.
+     * Injection 2 is deferred. Every other injection is a provider, and type 2 among those goes to
+     * Provider<Set>. The sets are wrapped unmodifiable so the declared checks cannot change after
+     * construction.
+     */
+    public ApiClient(Y2.b_2 component, Y2.c_2 container) {
+        this.kind = 4;
+        HashSet directDependencies = new HashSet();
+        HashSet providerDependencies = new HashSet();
+        HashSet deferredDependencies = new HashSet();
+        HashSet setDependencies = new HashSet();
+        HashSet providerSetDependencies = new HashSet();
+        Set dependencies = component.c;
+        Set publishedEvents = component.g;
+        for (Y2.j_2 dependency : (Set<Y2.j_2>) dependencies) {
+            int injection = dependency.c;
+            int type = dependency.b;
+            boolean isDirect = injection == 0;
+            Y2.r_2 dependencyInterface = dependency.a;
+            if (isDirect) {
+                if (type == 2) {
+                    setDependencies.add(dependencyInterface);
+                } else {
+                    directDependencies.add(dependencyInterface);
+                }
+            } else if (injection == 2) {
+                deferredDependencies.add(dependencyInterface);
+            } else if (type == 2) {
+                providerSetDependencies.add(dependencyInterface);
+            } else {
+                providerDependencies.add(dependencyInterface);
+            }
+        }
+        // Declaring h3.b_2 lets b() hand it out to components that publish events.
+        if (!publishedEvents.isEmpty()) {
+            directDependencies.add(Y2.r_2.a(h3.b_2.class));
+        }
+        this.primary = Collections.unmodifiableSet(directDependencies);
+        this.secondary = Collections.unmodifiableSet(providerDependencies);
+        Collections.unmodifiableSet(deferredDependencies);
+        this.tertiary = Collections.unmodifiableSet(setDependencies);
+        this.pool = Collections.unmodifiableSet(providerSetDependencies);
+        this.handler = container;
+    }
+
+    /**
+     * Kinds 7 and 8 only store the context, a preferences wrapper and a main-thread handler; only
+     * kind 8 gets an executor. Every other id builds the database-backed queue.
+     */
+    public ApiClient(Context ctx, int id) {
+        this.kind = id;
+        switch (id) {
+            default:
+                ExecutorService queueExecutor = Executors.newSingleThreadExecutor();
+                this.pool = queueExecutor;
+                this.handler = new android.os.Handler(android.os.Looper.getMainLooper());
+                // Double-checked under the class lock so concurrent callers build only one
+                // database.
+                if (AppDatabase.instance == null) {
+                    synchronized (AppDatabase.class) {
+                        if (AppDatabase.instance == null) {
+                            Context appContext = ctx.getApplicationContext();
+                            k4.i_2.e(appContext, "context");
+                            if (r4.e_2.c0("kedai_master_db")) {
+                                throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+                            }
+                            q0.q_2 builder = new q0.q_2(appContext);
+                            builder.a(AppDatabase.MIGRATION);
+                            AppDatabase.instance = (AppDatabase)builder.b();
+                        }
+                    }
+                }
+                AppDatabase db = AppDatabase.instance;
+                this.primary = db;
+                this.secondary = db.getPendingOpsDao();
+                this.tertiary = new s3.c_2(ctx);
+                // The migration task is the first job on the queue thread, so later work always
+                // runs after it. The constructor waits for it, and any failure is swallowed, so
+                // construction completes either way.
+                final java.util.concurrent.Future future = queueExecutor.submit(new QueueMigrationTask(0, this));
+                try {
+                    ((Future)future).get();
+                    return;
+                } catch (Exception e0) {
+                    return;
+                }
+            case 8:
+                this.primary = ctx;
+                this.tertiary = new s3.c_2(ctx);
+                this.secondary = new u3.n_2();
+                this.pool = Executors.newSingleThreadExecutor();
+                this.handler = new android.os.Handler(android.os.Looper.getMainLooper());
+                return;
+            case 7:
+                this.primary = ctx;
+                this.tertiary = new s3.c_2(ctx);
+                this.secondary = new u3.n_2();
+                this.pool = new Object();
+                this.handler = new android.os.Handler(android.os.Looper.getMainLooper());
+                return;
+        }
+    }
+
+    /**
+     * Kind 9. The queue is stored under "topic_operation_queue" joined by commas, so an operation
+     * containing a comma comes back as separate entries on reload.
+     */
+    public ApiClient(SharedPreferences preferences, ScheduledThreadPoolExecutor executor) {
+        this.kind = 9;
+        this.pool = new ArrayDeque();
+        this.primary = preferences;
+        this.secondary = "topic_operation_queue";
+        this.tertiary = ",";
+        this.handler = executor;
+    }
+}

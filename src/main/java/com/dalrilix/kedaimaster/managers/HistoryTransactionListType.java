@@ -1,0 +1,12 @@
+package com.dalrilix.kedaimaster.managers;
+
+import com.dalrilix.kedaimaster.models.HistoryTransaction;
+
+import java.util.List;
+
+/**
+ * Fixes the generic argument of B3.a_2 to List<HistoryTransaction>.
+ */
+class HistoryTransactionListType extends B3.a_2<List<HistoryTransaction>> {
+    public HistoryTransactionListType() {}
+}

@@ -1,0 +1,12 @@
+package com.dalrilix.kedaimaster.managers;
+
+import com.dalrilix.kedaimaster.models.OnlineOrder;
+
+import java.util.List;
+
+/**
+ * Fixes the generic argument to List<OnlineOrder>. Only its b field is read.
+ */
+class OnlineOrderCacheType extends B3.a_2<List<OnlineOrder>> {
+    public OnlineOrderCacheType() {}
+}

@@ -1,0 +1,9 @@
+package com.dalrilix.kedaimaster.utils;
+
+import com.dalrilix.kedaimaster.models.CategoryItem;
+
+import java.util.List;
+
+// type token for List<CategoryItem>
+class CategoryListTypeToken extends B3.a_2<List<CategoryItem>> {
+}

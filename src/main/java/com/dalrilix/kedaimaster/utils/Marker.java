@@ -1,0 +1,3 @@
+package com.dalrilix.kedaimaster.utils;
+
+public interface Marker {}

@@ -1,0 +1,218 @@
+package com.dalrilix.kedaimaster.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.dalrilix.kedaimaster.activitys.DialogDismissClickListener;
+import com.dalrilix.kedaimaster.adapters.ActionClickListener;
+import com.dalrilix.kedaimaster.fragments.AppUpdateReceiver;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public final class UpdateManager {
+
+    public UpdateManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    public AppUpdateReceiver fragment;
+    public final Activity activity;
+
+    public static final int NO_FLAGS = 0;
+    public static final long UPDATE_CHECK_INTERVAL_MS = TimeUnit.MINUTES.toMillis(10);
+    public static long lastCheckTime = 0;
+    public static long lastShownTime = -1;
+
+    public static void checkForUpdates(f.i_2 activity) {
+        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
+        boolean updateAlreadyFound = prefs.getBoolean("update_available", false);
+        long currentTime = System.currentTimeMillis();
+
+        // Skip jika update sudah ketemu dan baru saja dicek
+        if (updateAlreadyFound && (currentTime - lastCheckTime < UPDATE_CHECK_INTERVAL_MS)) {
+            return;
+        }
+
+        lastCheckTime = currentTime;
+        new UpdateManager(activity).fetchVersionInfo();
+    }
+
+    public static File getUpdateFile(Context context) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "kedaimaster_update.apk");
+    }
+
+    public static void installDownloadedApk(Context context) {
+        File file = getUpdateFile(context);
+        if (!file.exists()) {
+            file.getAbsolutePath();
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!context.getPackageManager().canRequestPackageInstalls()) {
+                Toast.makeText(context, "Izinkan penginstalan aplikasi dari sumber ini untuk melanjutkan update", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return;
+            }
+        }
+        D.c_2 pathStrategy = FileProvider.c(context, "com.dalrilix.kedaimasterdemov2.dev.provider");
+        String canonicalPath;
+        try {
+            canonicalPath = file.getCanonicalPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
+        // Pilih root terdaftar dengan path terpanjang yang memuat file
+        Map.Entry mostSpecific = null;
+        for (Object item : pathStrategy.b.entrySet()) {
+            Map.Entry root = (Map.Entry) item;
+            String rootPath = ((File) root.getValue()).getPath();
+            if (D.c_2.a(canonicalPath, rootPath)
+                    && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
+                mostSpecific = root;
+            }
+        }
+        if (mostSpecific == null) {
+            throw new IllegalArgumentException(k4.h.f("Failed to find configured root that contains ", canonicalPath));
+        }
+        String rootPath = ((File) mostSpecific.getValue()).getPath();
+        String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
+                : canonicalPath.substring(rootPath.length() + 1);
+        String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
+        Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(installIntent);
+    }
+
+    // Cek apakah APK update sudah siap diinstall
+    public static boolean isUpdateReady(Context context) {
+        if (context == null) return false;
+
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
+        boolean flag = prefs.getBoolean("update_available", false);
+
+        if (!flag) {
+            // APK lama dihapus
+            File apk = getUpdateFile(context);
+            if (apk.exists()) {
+                apk.delete();
+            }
+            return false;
+        }
+
+        File apk = getUpdateFile(context);
+        return apk.exists() && apk.length() > 0;
+    }
+
+    public static void promptInstall(Context context) {
+        if (!(context instanceof Activity)) {
+            installDownloadedApk(context);
+            return;
+        }
+        Activity activity = (Activity) context;
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        G3.c_2 builder = new G3.c_2(activity);
+        f.b_2 params = (f.b_2) builder.k;
+        params.d = "Update Siap Diinstall";
+        params.f = "Versi terbaru KedaiMaster sudah selesai diunduh. Install sekarang?";
+        builder.h("Install Sekarang", new InstallClickListener(context));
+        builder.g("Nanti Saja",
+                new DialogDismissClickListener(2));
+        params.k = true;
+        builder.i();
+    }
+
+    // Fungsi reset update SETELAH sukses upgrade
+    public static void clearUpdateStateAfterUpgrade(Context context) {
+        if (context == null) return;
+        try {
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
+            int currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            int lastSavedVersion = prefs.getInt("last_installed_version_code", 0);
+
+            if (currentVersionCode > lastSavedVersion) {
+                prefs.edit().putBoolean("update_available", false).apply();
+                prefs.edit().putBoolean("apk_downloaded", false).apply();
+                SharedPreferences.Editor editVer = prefs.edit();
+                editVer.putInt("last_installed_version_code", currentVersionCode);
+                editVer.apply();
+                File updateFile = getUpdateFile(context);
+                if (updateFile.exists()) updateFile.delete();
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public final void fetchVersionInfo() {
+        clearUpdateStateAfterUpgrade(this.activity);
+        N3.c_2.w(activity).x().a(new N0.g(0, "https://download.app.example/version.json", (String) null,
+                response -> {
+                    String latestVersion = response.optString("latestVersion");
+                    String note = response.optString("note");
+                    String changelog = response.optString("changelog");
+                    boolean mandatory = response.optBoolean("mandatory", false);
+                    String downloadUrl = "https://download.app.example/" + latestVersion + "/app-build-v" + latestVersion + ".apk";
+                    try {
+                        int currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), NO_FLAGS).versionCode;
+                        if (currentVersion == -1) return;
+                        String versionString = String.valueOf(currentVersion);
+                        String majorString = versionString.length() >= 1 ? versionString.substring(0, 1) : "0";
+                        String minorString = versionString.length() >= 2 ? versionString.substring(1, 2) : "0";
+                        String patchString = versionString.length() >= 4 ? versionString.substring(2, 4) : "0";
+                        int localMajor = Integer.parseInt(majorString);
+                        int localMinor = Integer.parseInt(minorString);
+                        int localPatch = Integer.parseInt(patchString);
+                        String latestString = String.valueOf(latestVersion).trim();
+                        if (latestString == null || !latestString.matches("\\d+")) return;
+                        int convertedLatest = Integer.parseInt(latestString);
+                        int latestMajor = convertedLatest / 10000;
+                        int latestMinor = (convertedLatest % 10000) / 100;
+                        int latestPatch = convertedLatest % 100;
+                        boolean isNewer = false;
+                        if (latestMajor > localMajor) isNewer = true;
+                        else if (latestMajor == localMajor && latestMinor > localMinor) isNewer = true;
+                        else if (latestMajor == localMajor && latestMinor == localMinor && latestPatch > localPatch) isNewer = true;
+                        if (isNewer) showUpdateDialog(downloadUrl, note, changelog, mandatory);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                },
+                error -> {
+                    // Abaikan error
+                }));
+    }
+
+    public final void showUpdateDialog(String downloadUrl, String note, String changelog, boolean mandatory) {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        String message = !changelog.isEmpty() ? note + "\n\n" + changelog : note;
+        G3.c_2 builder = new G3.c_2(activity);
+        f.b_2 params = (f.b_2) builder.k;
+        params.d = "Update Tersedia";
+        params.f = message;
+        params.k = !mandatory;
+        builder.h("Update Sekarang",
+                new ActionClickListener(this, downloadUrl, 3));
+        if (!mandatory) {
+            builder.g("Nanti",
+                    new DialogDismissClickListener(3));
+        }
+        builder.i();
+    }
+}

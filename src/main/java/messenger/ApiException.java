@@ -1,0 +1,21 @@
+package messenger;
+
+import com.google.android.gms.common.api.Status;
+
+public class ApiException extends Exception {
+    public ApiException(Status status) {
+        // Produces "<j>: <k>", with nothing after the colon when k is null.
+        super(status.j + ": " + (status.k == null ? "" : status.k));
+    }
+
+    public ApiException() {
+    }
+
+    public ApiException(String message) {
+        super(message);
+    }
+
+    public ApiException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
