@@ -1,14 +1,12 @@
 package binding;
 
-import resources.ResourceLoader;
+import androidx.viewbinding.ViewBindings;
 
-import util.QrEncoder;
+import com.google.android.material.resources.MaterialAttributes;
 
-import theme.ThemeUtils;
+import com.google.android.material.resources.MaterialResources;
 
-import color.ColorResolver;
-
-import styleable.StyleableAttributes;
+import com.google.android.material.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -30,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.MaterialCalendar;
 
 /**
  * Holds the views of the dialog layout. The Context constructor fills the same fields with
@@ -86,160 +84,160 @@ public final class DialogBinding {
     missingId:
     {
       id = 2131296373;
-      LinearLayout layoutHeader = (LinearLayout) QrEncoder.findChildViewById(rootView, id);
+      LinearLayout layoutHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
 
       id = 2131296374;
-      ImageView imageIcon = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon == null) {
         break missingId;
       }
 
       id = 2131296423;
-      TextView textPositive = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textPositive = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPositive == null) {
         break missingId;
       }
 
       id = 2131296438;
-      CardView cardButton = (CardView) QrEncoder.findChildViewById(rootView, id);
+      CardView cardButton = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardButton == null) {
         break missingId;
       }
 
       id = 2131296605;
-      LinearLayout layoutButtons = (LinearLayout) QrEncoder.findChildViewById(rootView, id);
+      LinearLayout layoutButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutButtons == null) {
         break missingId;
       }
 
       // Optional views; their absence is not an error.
-      CardView cardContent = (CardView) QrEncoder.findChildViewById(rootView, 2131296607);
+      CardView cardContent = (CardView) ViewBindings.findChildViewById(rootView, 2131296607);
       // Lookups without a null check accept an absent view and never trigger the error path.
-      NestedScrollView scrollContent = (NestedScrollView) QrEncoder.findChildViewById(rootView, 2131296608);
+      NestedScrollView scrollContent = (NestedScrollView) ViewBindings.findChildViewById(rootView, 2131296608);
 
       id = 2131296609;
-      TextView textPrimary = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textPrimary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPrimary == null) {
         break missingId;
       }
 
       id = 2131296610;
-      TextView textSecondary = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textSecondary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSecondary == null) {
         break missingId;
       }
 
       // Optional lookup. A null result is accepted.
-      Guideline midLine = (Guideline) QrEncoder.findChildViewById(rootView, 2131296624);
+      Guideline midLine = (Guideline) ViewBindings.findChildViewById(rootView, 2131296624);
 
       id = 2131296649;
-      ImageView imageIcon1 = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon1 == null) {
         break missingId;
       }
 
       id = 2131296650;
-      ImageView imageIcon2 = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon2 == null) {
         break missingId;
       }
 
       id = 2131296651;
-      ImageView imageIcon3 = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon3 == null) {
         break missingId;
       }
 
       id = 2131296652;
-      ImageView imageIcon4 = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon4 == null) {
         break missingId;
       }
 
       // Optional lookup. A null result is accepted.
-      ConstraintLayout contentLayout = (ConstraintLayout) QrEncoder.findChildViewById(rootView, 2131296703);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296703);
 
       id = 2131296842;
-      FrameLayout scrollViewContainer = (FrameLayout) QrEncoder.findChildViewById(rootView, id);
+      FrameLayout scrollViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewContainer == null) {
         break missingId;
       }
 
       id = 2131296843;
-      EditText editInput = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText editInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editInput == null) {
         break missingId;
       }
 
       id = 2131296844;
-      CheckBox checkNotice = (CheckBox) QrEncoder.findChildViewById(rootView, id);
+      CheckBox checkNotice = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkNotice == null) {
         break missingId;
       }
 
       id = 2131296848;
-      ProgressBar progressBar = (ProgressBar) QrEncoder.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131296860;
-      TextView textTertiary = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textTertiary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTertiary == null) {
         break missingId;
       }
 
       id = 2131296888;
-      LinearLayout layoutActions = (LinearLayout) QrEncoder.findChildViewById(rootView, id);
+      LinearLayout layoutActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }
 
-      CardView cardFooter = (CardView) QrEncoder.findChildViewById(rootView, 2131296898);
+      CardView cardFooter = (CardView) ViewBindings.findChildViewById(rootView, 2131296898);
 
       id = 2131297031;
-      TextView textTitle = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = 2131297038;
-      TextView textQuaternary = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textQuaternary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textQuaternary == null) {
         break missingId;
       }
 
       id = 2131297040;
-      TextView buttonNegative = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView buttonNegative = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonNegative == null) {
         break missingId;
       }
 
       id = 2131297041;
-      TextView buttonNeutral = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView buttonNeutral = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonNeutral == null) {
         break missingId;
       }
 
       id = 2131297047;
-      TextView textDescriptionHeader = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textDescriptionHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDescriptionHeader == null) {
         break missingId;
       }
 
-      ConstraintLayout footerLayout = (ConstraintLayout) QrEncoder.findChildViewById(rootView, 2131297073);
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131297073);
 
       id = 2131297137;
-      TextView textSenary = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView textSenary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSenary == null) {
         break missingId;
       }
 
       id = 2131297172;
-      EditText editInputAlt = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText editInputAlt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editInputAlt == null) {
         break missingId;
       }
@@ -247,7 +245,7 @@ public final class DialogBinding {
       id = 2131297175;
       // This view is required, so its absence fails inflation even though it is not passed to the
       // constructor.
-      View errorIcon = QrEncoder.findChildViewById(rootView, id);
+      View errorIcon = ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
@@ -260,41 +258,5 @@ public final class DialogBinding {
     // The ID left by the last assignment is resolved to its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
-
-  /**
-   * Resolves a theme attribute to a style and reads StyleableAttributes.attributes from it. The
-   * integer indices below are positions in that array, so reordering the array changes which value
-   * each field receives.
-   */
-  public DialogBinding(Context context) {
-
-    TypedArray dialogAttrs = context.obtainStyledAttributes(
-            ThemeUtils.resolveThemeAttribute(2130903826, context, k_2.class.getCanonicalName()).data, StyleableAttributes.attributes);
-
-    // getResourceId returns its default of 0 when the attribute is unset, and that 0 is passed to
-    // getDrawable as is.
-    rootView = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(4, 0));
-    checkNotice = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(2, 0));
-    buttonPositive = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(3, 0));
-    textTitle = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(5, 0));
-    // The color at index 7 is read before recycle, because the Paint below needs its default
-    // color.
-    ColorStateList overrideColorStateList =
-            ColorResolver.getColorStateList(
-                    context,
-                    dialogAttrs,
-                    7);
-
-    cardButton = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(9, 0));
-    editInput = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(8, 0));
-    editInputAlt = ResourceLoader.getDrawable(context, dialogAttrs.getResourceId(10, 0));
-
-    // In this constructor the progressBar field holds a Paint, not a view.
-    progressBar = new Paint();
-    ((Paint) progressBar).setColor(overrideColorStateList.getDefaultColor());
-    // Must stay last. A TypedArray must not be read after recycle, so every index read has to come
-    // before this call.
-    dialogAttrs.recycle();
   }
 }

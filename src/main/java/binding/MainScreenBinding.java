@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 public final class MainScreenBinding {
 
   @NonNull
-  public final CoordinatorLayout rootView;
+  public final CoordinatorLayout root;
 
   @NonNull
   public final ImageButton backButton;
@@ -70,7 +70,7 @@ public final class MainScreenBinding {
   public final Spinner spinnerFilter;
 
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
   public final TextView labelPrimary;
@@ -109,7 +109,7 @@ public final class MainScreenBinding {
    * wrong view without any error.
    */
   public MainScreenBinding(CoordinatorLayout rootView, ImageButton backButton, CardView cardHeader, ExtendedFloatingActionButton fabExtended, TextView titleText, TextView subtitleText, CardView cardSearch, LinearLayout layoutTop, LinearLayout layoutBottom, ImageView imageLogo, TextView labelEmpty, LinearLayout layoutEmpty, ImageView imageEmpty, LinearLayout layoutContent, FrameLayout frameTop, FrameLayout frameBottom, ProgressBar progressLoading, RecyclerView recyclerMain, RecyclerView recyclerSecondary, SearchView searchView, View divider, Spinner spinnerFilter, SwipeRefreshLayout refreshLayout, TextView labelPrimary, TextView labelSecondary, TextView labelTertiary, TextView labelQuaternary, TextView labelQuinary, TextView labelSenary, TextView labelSeptenary) {
-    this.rootView = rootView;
+    this.root = rootView;
     this.backButton = backButton;
     this.cardHeader = cardHeader;
     this.fabExtended = fabExtended;
@@ -131,7 +131,7 @@ public final class MainScreenBinding {
     this.searchView = searchView;
     this.divider = divider;
     this.spinnerFilter = spinnerFilter;
-    this.refreshLayout = refreshLayout;
+    this.swipeRefresh = refreshLayout;
     this.labelPrimary = labelPrimary;
     this.labelSecondary = labelSecondary;
     this.labelTertiary = labelTertiary;

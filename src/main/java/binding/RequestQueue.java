@@ -1,13 +1,13 @@
 package binding;
 
-import request.ApiRequest;
-import request.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.NetworkDispatcher;
 
-import action.ActionClickListener;
+import com.android.volley.Cache;
 
-import delivery.MainThreadDelivery;
+import com.android.volley.ExecutorDelivery;
 
-import com.dalrilix.kedaimaster.utils.BannerHolder;
+import com.android.volley.Network;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -63,8 +63,8 @@ public final class RequestQueue {
      * Responses are delivered through a Handler on the main looper. The dispatcher array has 4
      * empty slots, and titleText stays null.
      */
-    public RequestQueue(ActionClickListener actionListener, BannerHolder bannerHolder) {
-        MainThreadDelivery responseDelivery = new MainThreadDelivery(new Handler(Looper.getMainLooper()));
+    public RequestQueue(Cache actionListener, Network bannerHolder) {
+        ExecutorDelivery responseDelivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
         this.sequenceGenerator = new AtomicInteger();
         this.currentRequests = new HashSet<>();
         this.cacheQueue = new PriorityBlockingQueue<>();
@@ -117,7 +117,7 @@ public final class RequestQueue {
      *
      * @param request The request to service
      */
-    public void add(ApiRequest request) {
+    public void add(Request request) {
         // Tag the request as belonging to this queue and add it to the set of current requests.
         request.requestQueue = this;
         // add and cancelAll both lock the set itself, so iteration in cancelAll never overlaps an
@@ -127,7 +127,7 @@ public final class RequestQueue {
         }
 
         // Process requests in the order they are added.
-        request.sequence = ((AtomicInteger) sequenceGenerator).incrementAndGet();
+        request.setSequence(((AtomicInteger) sequenceGenerator).incrementAndGet());
         // The counter starts at 0 and is incremented before it is read, so the first request gets
         // sequence 1.
         request.addMarker("add-to-queue");
@@ -137,7 +137,7 @@ public final class RequestQueue {
         notifyFinished();
 
         // If the request is uncacheable, skip the cache queue and send it to the network at once.
-        if (!request.shouldCache) {
+        if (!request.shouldCache()) {
             ((PriorityBlockingQueue) networkQueue).add(request);
             // Returning here keeps an uncacheable request out of the cache queue.
             return;
@@ -154,8 +154,8 @@ public final class RequestQueue {
             throw new IllegalArgumentException("Cannot cancelAll with a null tag");
         }
         synchronized ((HashSet) currentRequests) {
-            for (ApiRequest request : (HashSet<ApiRequest>) currentRequests) {
-                if (request.tag == filter) {
+            for (Request request : (HashSet<Request>) currentRequests) {
+                if (request.getTag() == filter) {
                     request.cancel();
                 }
             }

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 public class ApiException extends Exception {
     public ApiException(Status status) {
         // Produces "<j>: <k>", with nothing after the colon when k is null.
-        super(status.j + ": " + (status.k == null ? "" : status.k));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
     }
 
     public ApiException() {

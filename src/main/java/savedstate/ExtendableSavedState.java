@@ -1,18 +1,21 @@
 package savedstate;
 
-import A.h;
 
-import S.b_2;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q.i_2;
+import androidx.collection.SimpleArrayMap;
 
-public final class ExtendableSavedState extends b_2 {
-    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new h(3);
-    public final i_2 states;
+public final class ExtendableSavedState extends AbsSavedState {
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) { return new ExtendableSavedState(in, loader); }
+        public ExtendableSavedState createFromParcel(Parcel in) { return new ExtendableSavedState(in, null); }
+        public ExtendableSavedState[] newArray(int size) { return new ExtendableSavedState[size]; }
+    };
+    public final SimpleArrayMap states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -23,7 +26,7 @@ public final class ExtendableSavedState extends b_2 {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[size];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        i_2 map = new i_2(size);
+        SimpleArrayMap map = new SimpleArrayMap(size);
         this.states = map;
         for (int i = 0; i < size; i++) {
             map.put(keys[i], bundles[i]);
@@ -33,7 +36,7 @@ public final class ExtendableSavedState extends b_2 {
     @Override
     public final String toString() {
         String hexString = Integer.toHexString(System.identityHashCode(this));
-        i_2 map = this.states;
+        SimpleArrayMap map = this.states;
         StringBuilder sb = new StringBuilder("ExtendableSavedState{");
         sb.append(hexString);
         sb.append(" states=");
@@ -45,16 +48,16 @@ public final class ExtendableSavedState extends b_2 {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        i_2 map = this.states;
-        int size = map.l;
+        SimpleArrayMap map = this.states;
+        int size = map.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
         // Splits the map into parallel arrays of equal length so the reader can rebuild each pair
         // by index.
         for (int index = 0; index < size; index++) {
-            keys[index] = (String) map.f(index);
-            bundles[index] = (Bundle) map.j(index);
+            keys[index] = (String) map.keyAt(index);
+            bundles[index] = (Bundle) map.valueAt(index);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(bundles, 0);
@@ -63,6 +66,6 @@ public final class ExtendableSavedState extends b_2 {
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
         // Starts with no saved entries.
-        this.states = new i_2(0);
+        this.states = new SimpleArrayMap(0);
     }
 }

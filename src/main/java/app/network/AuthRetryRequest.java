@@ -1,14 +1,14 @@
 package app.network;
 
-import tasks.UpgradedTokenRunnable;
+import events.EventRunnable;
 
-import net.ApiError;
-import net.ErrorListener;
-import net.HttpError;
-import net.ParsedResponse;
-import net.ResponseListener;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import nettools.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,17 +31,17 @@ import org.json.JSONArray;
  * Adds the bearer token, stores tokens the server upgrades through a response header, and on a 401
  * refreshes once and re-sends before logging the user out.
  */
-public final class AuthRetryRequest extends BaseRequest {
+public final class AuthRetryRequest extends StringRequest {
     public final AuthManager sessionManager;
     public final Context appContext;
-    public final ResponseListener listener;
+    public final Response.Listener listener;
     public final ErrorListener errorListener;
     public final String body;
     public final int retryCount;
     public final HashMap extraHeaders;
 
     public AuthRetryRequest(Context app_context, int method, String url,
-                            ResponseListener listener,
+                            Response.Listener listener,
                             ErrorListener errorListener, HashMap headers, String body, int retryCount) {
         super(method, url, listener, errorListener);
         // Keeps only the application context, so a request that outlives its caller holds no
@@ -70,7 +70,7 @@ public final class AuthRetryRequest extends BaseRequest {
         return h;
     }
 
-    @Override public final byte[] getBody() {
+    @Override public final byte[] getBody() throws AuthFailureError {
         return body != null ? body.getBytes() : super.getBody();
     }
 
@@ -78,7 +78,7 @@ public final class AuthRetryRequest extends BaseRequest {
 
     // ── Save upgraded token dari response header ──────────────────────────
     @Override
-    public final ParsedResponse parseNetworkResponse(HttpError response) {
+    public final Response<String> parseNetworkResponse(NetworkResponse response) {
         saveUpgradedToken(response, appContext);
         return super.parseNetworkResponse(response);
     }
@@ -88,13 +88,13 @@ public final class AuthRetryRequest extends BaseRequest {
      * anything. The stored refresh token is kept as it is and saved again with the new access
      * token.
      */
-    public static void saveUpgradedToken(HttpError r, Context ctx) {
+    public static void saveUpgradedToken(NetworkResponse r, Context ctx) {
         if (r.headers == null) return;
         String newToken = (String) r.headers.get("X-Upgraded-Token");
         if (newToken == null || newToken.isEmpty()) return;
 
         AuthManager sm = AuthManager.getInstance(ctx);
-        String existingRefresh = sm.tokenStore.readString("refreshToken");
+        String existingRefresh = sm.prefs.getString("refreshToken");
         if (existingRefresh != null) {
             existingRefresh.equals("null");
         }
@@ -110,13 +110,13 @@ public final class AuthRetryRequest extends BaseRequest {
         // Posted to the main looper so the follow-up runs on the main thread, whichever thread
         // parsed the response.
         new Handler(Looper.getMainLooper())
-                .post(new UpgradedTokenRunnable(3));
+                .post(new EventRunnable(3));
     }
 
     // ── 401 handler ───────────────────────────────────────────────────────
     @Override
-    public final void deliverError(ApiError error) {
-        HttpError r = error.networkResponse;
+    public final void deliverError(VolleyError error) {
+        NetworkResponse r = error.networkResponse;
         if (r != null) {
             int status = r.statusCode;
             try { String b = new String(r.data, "utf-8"); } catch (Exception e) {}
@@ -152,9 +152,9 @@ public final class AuthRetryRequest extends BaseRequest {
                 manager.getAccessToken();
                 HashMap headers = new HashMap<>();
                 Context ctx1 = ctx.getApplicationContext();
-                int method = authRetryRequest.method;
-                String url = authRetryRequest.url;
-                ResponseListener listener = authRetryRequest.listener;
+                int method = authRetryRequest.getMethod();
+                String url = authRetryRequest.getUrl();
+                Response.Listener listener = authRetryRequest.listener;
                 ErrorListener errorListener = authRetryRequest.errorListener;
                 String body = authRetryRequest.body;
                 int retryCount = authRetryRequest.retryCount + 1;
@@ -170,14 +170,14 @@ public final class AuthRetryRequest extends BaseRequest {
                     for (Map.Entry e : (Set<Map.Entry>) authRetryRequest.extraHeaders.entrySet())
                         r.extraHeaders.put((String) e.getKey(), (String) e.getValue());
 
-                r.shouldCache = authRetryRequest.shouldCache;
+                r.setShouldCache(authRetryRequest.shouldCache());
                 // Sent through the shared holder, so an offline device gets the offline error
                 // instead of a send.
                 ClientHolder.getInstance(ctx).enqueueRequest(r);
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
-                authRetryRequest.deliverErrorDirectly(new ApiError("Failed to retry request"));
+                authRetryRequest.deliverErrorDirectly(new VolleyError("Failed to retry request"));
             }
         }
         else authRetryRequest.logoutAndRedirect();
@@ -192,11 +192,11 @@ public final class AuthRetryRequest extends BaseRequest {
         Intent i = new Intent(appContext, LoginActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(i);
-        super.deliverError(new ApiError("Authentication failed"));
+        super.deliverError(new VolleyError("Authentication failed"));
     }
 
     // Hands the error to the base class, skipping the 401 handling above.
-    private void deliverErrorDirectly(ApiError error) {
+    private void deliverErrorDirectly(VolleyError error) {
         super.deliverError(error);
     }
 }

@@ -1,10 +1,7 @@
 package app.network;
 
-import accessibility.NodeInfo;
-import accessibility.NodeProviderApi19;
-import accessibility.NodeProviderApi26;
-
-import adapters.CollectorBridge;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,63 +9,28 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
 
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.u_2;
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.H_2;
+import com.android.volley.RequestQueue;
 
-import api.ApiClient;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import app.runnable.ActionClickListener;
-import app.ui.window.BatchSink;
-
-import binding.RequestQueue;
-
-import bytes.ByteReader;
-import bytes.EndOfDataException;
-
-import collect.BucketEntries;
-import collect.BucketMap;
-import collect.EmptyFixedMultimap;
-import collect.FixedList;
-import collect.FixedListMultimap;
-import collect.FixedMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
 
 import com.dalrilix.kedaimaster.fragments.CatalogFragment;
 import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.utils.AppUtils;
-import com.dalrilix.kedaimaster.utils.BannerHolder;
 import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 
-import compat.ActivityDelegate;
-import compat.PanelState;
+import com.google.gson.JsonIOException;
 
-import core.VoidResult;
+import okhttp3.Headers;
 
-import coroutines.SuspendState;
-
-import errors.CreationException;
-
-import flow.Collector;
-import flow.Stream;
-
-import handlers.BatchHandler;
-
-import httpheaders.HeaderList;
-
-import instantiators.Instantiator;
-
-import interaction.GestureHandler;
-import interaction.StateStream;
-
-import jobs.ScopedJob;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,49 +46,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import loaders.AssetFetcherFactory;
-import loaders.AssetModelLoader;
-import loaders.Loader;
-import loaders.LoaderFactory;
-import loaders.LoaderRegistry;
-import loaders.UriFetcherFactory;
-import loaders.UriModelLoader;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
 
-import menus.MenuCallback;
-import menus.MenuModel;
-
-import metrics.EventInterceptor;
-import metrics.EventRecorder;
-import metrics.NetworkResultCallback;
-import metrics.UploadCoordinator;
-
-import net.ApiError;
-import net.CacheWorker;
-import net.NetworkWorker;
-
-import nettools.DiskCache;
-
-import providers.Creator;
-
-import records.RecordBatch;
-import records.RecordSource;
-
-import results.ResultCallback;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import app.db.pendingops.SessionHolder;
 
-import stores.ContextStore;
-
-import streams.BlankObjectStream;
-
-import text.TextFunctions;
-
-import timing.TimeSource;
-
-import workers.RecordWorker;
+import kotlin.text.StringsKt;
 
 // Shared holder: kind selects the role, delegate keeps the state for that role.
-public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactory, AssetFetcherFactory, UriFetcherFactory, ByteReader, n_2, ResultCallback, Instantiator, MenuCallback, NetworkResultCallback, EventInterceptor {
+public class ClientHolder implements ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, ObjectConstructor {
 
     /**
      * Set once by getInstance. appContext is static and is shared by enqueueRequest and
@@ -137,7 +72,7 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
     public static Context appContext;
     public final int kind;
     public static Method newObjectMethod;
-    public static BlankObjectStream objectAllocator;
+    public static ObjectInputStream objectAllocator;
 
     public ClientHolder (int kind, Object delegate) {
         this.kind = kind;
@@ -169,65 +104,25 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
     public RequestQueue getVolleyQueue () {
         if (((RequestQueue) delegate) == null) {
             File file = new File(appContext.getCacheDir(), "volley");
-            DiskCache diskCache = new DiskCache(file);
-            ApiClient apiClient = new ApiClient(5);
-            BannerHolder networkDelivery = new BannerHolder(apiClient);
+            DiskBasedCache diskCache = new DiskBasedCache(file);
+            HurlStack apiClient = new HurlStack();
+            BasicNetwork networkDelivery = new BasicNetwork(apiClient);
             delegate = new RequestQueue(diskCache, networkDelivery);
 
             // stop any workers that are still running before starting new ones
-            CacheWorker d = (CacheWorker) ((RequestQueue) this.delegate).statusView;
-
-            if (d != null) {
-                d.quit = true;
-                d.interrupt();
-            }
-
-            NetworkWorker[] c1 = (NetworkWorker[]) ((RequestQueue) this.delegate).dispatchers;
-
-            for (NetworkWorker d2 : c1) {
-                if (d2 != null) {
-                    d2.quit = true;
-                    d2.interrupt();
-                }
-            }
-
-            // The workers share the queue's blocking queues, cache and delivery, so requests added
-            // to the queue reach them.
-            CacheWorker quer = new CacheWorker((PriorityBlockingQueue) ((RequestQueue) this.delegate).networkQueue, (PriorityBlockingQueue) ((RequestQueue) this.delegate).cacheQueue, (DiskCache) ((RequestQueue) this.delegate).cache, (SessionHolder) ((RequestQueue) this.delegate).responseDelivery);
-            ((RequestQueue) this.delegate).statusView = quer;
-            quer.start();
-            int i = 0;
-
-            // Fills every dispatcher slot, so the array length set by the queue decides how many
-            // network threads run.
-            while (true) {
-                NetworkWorker[] c2 = (NetworkWorker[]) ((RequestQueue) this.delegate).dispatchers;
-                if (i >= c2.length) {
-                    break;
-                }
-
-                NetworkWorker d3 = new NetworkWorker((PriorityBlockingQueue) ((RequestQueue) this.delegate).cacheQueue, (BannerHolder) ((RequestQueue) this.delegate).networkDelivery, (DiskCache) ((RequestQueue) this.delegate).cache, (SessionHolder) ((RequestQueue) this.delegate).responseDelivery);
-                ((NetworkWorker[]) ((RequestQueue) this.delegate).dispatchers)[i] = d3;
-                d3.start();
-                ++i;
-            }
+            ((RequestQueue) this.delegate).start();
         }
 
         return (RequestQueue) delegate;
     }
 
-    public ClientHolder (Context context) {
-        kind = 10;
-        delegate = new ContextStore(context, 0);
-    }
-    
     /**
      * Connectivity is checked first, so offline requests fail at once with the offline message and
      * are never queued.
      */
-    public void enqueueRequest (AuthRetryRequest baseRequest) {
+    public void enqueueRequest (Request baseRequest) {
             if (!ConnectivityMonitor.getInstance(appContext).isConnected()) {
-                baseRequest.deliverError(new ApiError("Sedang offline \u2014 coba lagi nanti"));
+                baseRequest.deliverError(new VolleyError("Sedang offline \u2014 coba lagi nanti"));
                 return;
             }
             this.getVolleyQueue().add(baseRequest);
@@ -263,24 +158,13 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
                 if ("SESSION_EXPIRED".equals(check)) {
                         CatalogFragment.forceLogout((CatalogFragment) delegate);
                     } else {
-                        AppUtils.showErrorMessage(((CatalogFragment) delegate).R(), check);
+                        AppUtils.showErrorMessage(((CatalogFragment) delegate).requireContext(), check);
                     }
             }
 
-    public ClientHolder (Context context, GestureHandler onGestureListener) {
+    public ClientHolder (Context context, GestureDetector.OnGestureListener onGestureListener) {
         kind = 4;
         delegate = new GestureDetector(context, onGestureListener, null);
-    }
-
-    @Override
-    public Object create () {
-        ActionClickListener e2= (ActionClickListener) this.delegate;
-        return new RecordWorker(((RecordSource) e2.first), ((TimeSource) e2.second));
-    }
-
-    public ClientHolder (EditText editText) {
-        kind = 15;
-        delegate = new BannerHolder(editText);
     }
 
     /**
@@ -288,7 +172,6 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
      * and the next call throws. It throws only when the stream ended before any byte was read, and
      * len 0 returns 0.
      */
-    @Override
     public int readFully (byte[] b, int len) throws IOException {
         int totalRead = 0;
         int bytesRead = 0;
@@ -297,36 +180,16 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
             if (bytesRead == -1) break;
             totalRead += bytesRead;
         }
-        if (totalRead == 0 && bytesRead == -1) throw new EndOfDataException();
+        if (totalRead == 0 && bytesRead == -1) throw new java.io.EOFException();
         return totalRead;
     }
 
-    @Override
     public short readShort () throws IOException {
         int read = ((InputStream) delegate).read();
         if (read == -1) {
-            throw new EndOfDataException();
+            throw new java.io.EOFException();
         }
         return (short) read;
-    }
-
-    @Override
-    public Object b () {
-        return this;
-    }
-
-    /**
-     * A suspended result passes through, and any completed result becomes VoidResult.INSTANCE.
-     */
-    @Override
-    public Object emitSuspending (Collector cnct, ScopedJob sc) {
-        Object d = ((StateStream) this.delegate).emitSuspending(new CollectorBridge(0, cnct), sc);
-
-        if (d == SuspendState.COROUTINE_SUSPENDED) {
-            return d;
-        }
-
-        return VoidResult.INSTANCE;
     }
 
     public boolean handleFragmentResult (int action, int extra, Bundle bundle) {
@@ -344,15 +207,15 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
             case 5: {
                 // Android 8.0 (API 26) and later get the newer node provider.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    delegate = new NodeProviderApi26(this);
+                    delegate = new AccessibilityNodeProviderCompat().getProvider();
                 } else {
-                    delegate = new NodeProviderApi19(this);
+                    delegate = new AccessibilityNodeProviderCompat().getProvider();
                 }
 
                 return;
             }
             case 7: {
-                delegate = BucketMap.create();
+                delegate = new java.util.LinkedHashMap();
                 return;
             }
             case 12: {
@@ -367,27 +230,13 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
     }
 
     @Override
-    public void interceptEvent (String target, String eventName, Bundle bundle) {
-        EventRecorder recorder = (EventRecorder) delegate;
-        if (!TextUtils.isEmpty(target)) {
-            throw new IllegalStateException("Unexpected call on client side");
-        }
-        recorder.recordEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
+    public com.bumptech.glide.load.data.DataFetcher build (Uri uri) {
+        return new com.bumptech.glide.load.data.StreamLocalUriFetcher((ContentResolver) delegate, uri);
     }
 
     @Override
-    public void submitBatch (RecordBatch batch) {
-        ((BatchSink) delegate).submitBatch(batch);
-    }
-
-    @Override
-    public com.bumptech.glide.load.data.e_2 buildUriFetcher (Uri uri) {
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) delegate, uri, 1);
-    }
-
-    @Override
-    public com.bumptech.glide.load.data.e_2 createAssetFetcher (AssetManager am, String name) {
-        return new com.bumptech.glide.load.data.j_2(am, name, 0);
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher (AssetManager am, String name) {
+        return new com.bumptech.glide.load.data.StreamAssetPathFetcher(am, name);
     }
 
     /**
@@ -413,23 +262,24 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
      * loader with this holder as its factory.
      */
     @Override
-    public Loader createModelLoader (LoaderRegistry multiFactory) {
+    public ModelLoader build (MultiModelLoaderFactory multiFactory) {
         switch (this.kind) {
             case 11: {
-                return new AssetModelLoader((AssetManager) this.delegate, 0, this);
+                return new AssetUriLoader((AssetManager) this.delegate, this);
             }
             default: {
-                return new UriModelLoader(this);
+                return new UriLoader(this);
             }
         }
     }
+    @Override public void teardown () {}
 
     /**
      * Kind 23 reads the next serialized object from the stream. Any other kind allocates the
      * delegate class through the cached newObject method, passing the type and Object.class.
      */
     @Override
-    public Object newInstance () {
+    public Object construct () {
         switch (this.kind) {
             case 23:
                 try {
@@ -445,7 +295,7 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
                     // catch only exceptions.
                     throw new Error(sb.toString());
                 } catch (Exception e) {
-                    throw new CreationException(e);
+                    throw new JsonIOException(e);
                 }
             default:
                 try {
@@ -455,82 +305,15 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
                     args[1] = Object.class;
                     return type.cast(newObjectMethod.invoke(objectAllocator, args));
                 } catch (RuntimeException e) {
-                    throw new CreationException(e);
+                    throw new JsonIOException(e);
                 } catch (IllegalAccessException e) {
-                    throw new CreationException(e);
+                    throw new JsonIOException(e);
                 } catch (InvocationTargetException e) {
-                    throw new CreationException(e);
+                    throw new JsonIOException(e);
                 }
         }
     }
 
-    @Override
-    public void notifyNetworkResult (String source, int statusCode, Throwable e, byte[] by, Map headers2) {
-            ((UploadCoordinator) this.delegate).onNetworkResult(source, statusCode, e, by, headers2);
-    }
-
-    @Override
-    public void onCloseMenu (MenuModel menu, boolean closeAll) {
-        ActivityDelegate activityDelegate = (ActivityDelegate) this.delegate;
-        MenuModel rootMenu = menu.getRootMenu();
-        boolean isSubMenu = rootMenu != menu;
-        if (isSubMenu) {
-            menu = rootMenu;
-        }
-        PanelState[] panels = activityDelegate.panels;
-        // A null panels array means no panel is found, and nothing is closed.
-        int count = panels != null ? panels.length : 0;
-        PanelState panel = null;
-        for (int i = 0; i < count; i++) {
-            PanelState candidate = panels[i];
-            if (candidate != null && candidate.menu == menu) {
-                panel = candidate;
-                break;
-            }
-        }
-        if (panel != null) {
-            if (isSubMenu) {
-                activityDelegate.callOnPanelClosed(panel.featureId, panel, rootMenu);
-                activityDelegate.closePanel(panel, true);
-                return;
-            }
-            activityDelegate.closePanel(panel, closeAll);
-        }
-    }
-
-    @Override
-    public boolean onOpenSubMenu (MenuModel subMenu) { ActivityDelegate activityDelegate = (ActivityDelegate) this.delegate; if (subMenu == subMenu.getRootMenu() && activityDelegate.hasActionBar) { Window.Callback callback = activityDelegate.window.getCallback(); if (callback != null && !activityDelegate.destroyed) { callback.onMenuOpened(108, subMenu); } } return true; }
-
-    @Override
-    public void onPermissionsResult (Object obj) {
-            H_2 fragmentManager = (H_2) this.delegate;
-            // Keys and values come from the same map in the same iteration order, so
-            // permissions[i] matches results[i]. true maps to 0 (PERMISSION_GRANTED) and false to
-            // -1 (PERMISSION_DENIED).
-            String[] permissions = (String[]) ((Map) obj).keySet().toArray(new String[0]);
-            ArrayList results = new ArrayList(((Map) obj).values());
-            int[] count = new int[results.size()];
-            int i = 0;
-            while (i < results.size()) {
-                count[i] = (((Boolean) results.get(i)).booleanValue() ? 0 : -1);
-                ++i;
-            }
-
-            // Only the first queued entry is answered. If there is no entry or no fragment matches
-            // its name, the result is dropped.
-            E_2 launchInfo = (E_2) fragmentManager.C.pollFirst();
-            if (launchInfo != null) {
-                String who = launchInfo.j;
-                int size = launchInfo.k;
-                androidx.fragment.app.s_2 frag = fragmentManager.c.h(who);
-
-                if (frag != null) {
-                    frag.H(size, permissions, count);
-                }
-            }
-        }
-
-    @Override
     public int readUnsignedShort() throws IOException {
         // Big-endian: bytes 0x12 then 0x34 give 0x1234.
         return (this.readShort() << 8) | this.readShort();
@@ -551,18 +334,17 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
                 Method objectMethod = ObjectInputStream.class.getDeclaredMethod("newObject", types);
                 newObjectMethod = objectMethod;
                 objectMethod.setAccessible(true);
-                objectAllocator = new BlankObjectStream();
+                objectAllocator = new ObjectInputStream() {};
             } catch (RuntimeException e) {
-                throw new CreationException(e);
+                throw new JsonIOException(e);
             } catch (NoSuchMethodException noSuchMethodException) {
-                throw new CreationException(noSuchMethodException);
+                throw new JsonIOException(noSuchMethodException);
             } catch (IOException e) {
-                throw new CreationException(e);
+                throw new JsonIOException(e);
             }
         }
     }
 
-    @Override
     public long skip (long n) throws IOException {
         InputStream in = (InputStream) this.delegate;
         if (n < 0) {
@@ -583,21 +365,9 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
         return n - remainingRequested;
     }
 
-    @Override
-    public boolean h (CharSequence source, int dstart, int dend, u_2 callback) {
-        if (TextUtils.equals(source.subSequence(dstart, dend), (String) this.delegate)) {
-            // keep the two low bits and set bit 4
-            callback.c = (callback.c & 3) | 4;
+    public AccessibilityNodeInfoCompat getPrimaryState (int device) { return null; }
 
-            return false;
-        }
-
-        return true;
-    }
-
-    public NodeInfo getPrimaryState (int device) { return null; }
-
-    public NodeInfo getSecondaryState (int device) { return null; }
+    public AccessibilityNodeInfoCompat getSecondaryState (int device) { return null; }
 
     /**
      * Adds the name, then the trimmed value, keeping the pair order that removeKeyIgnoreCase and
@@ -606,14 +376,14 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
     public void addHeader (String name, String value) {
             ArrayList h = (ArrayList) delegate;
             h.add(name);
-            h.add(TextFunctions.trim(value).toString());
+            h.add(StringsKt.trim((CharSequence) value).toString());
         }
 
     /**
      * Pairs keep insertion order, and duplicate names are kept.
      */
-    public HeaderList buildHeaders () {
-        return new HeaderList((String[]) ((ArrayList) delegate).toArray(new String[0]));
+    public Headers buildHeaders () {
+        return Headers.of((String[]) ((ArrayList) delegate).toArray(new String[0]));
     }
 
     /**
@@ -621,24 +391,24 @@ public class ClientHolder implements Creator, BatchHandler, Stream, LoaderFactor
      * and the total value count is passed on. For example, {a:[1,2], b:[]} gives one key and a
      * size of 2.
      */
-    public FixedMultimap toImmutableMultimap () {
-            Set entries = ((BucketMap) delegate).entrySet();
+    public ImmutableListMultimap toImmutableMultimap () {
+            Set entries = ((Map) delegate).entrySet();
             if (entries.isEmpty()) {
-                return EmptyFixedMultimap.INSTANCE;
+                return ImmutableListMultimap.of();
             }
-            BucketEntries view = (BucketEntries) entries;
-            ActionClickListener e2 = new ActionClickListener(view.backingMap.size());
+            Set view = entries;
+            ImmutableListMultimap.Builder e2 = ImmutableListMultimap.builder();
             int i2 = 0;
 
             for (Map.Entry e3 : (Iterable<Map.Entry>) view) {
                 Object k = e3.getKey();
-                AbstractCollection ta = FixedList.copyOf((Collection) e3.getValue());
+                AbstractCollection ta = ImmutableList.copyOf((Collection) e3.getValue());
                 if (!ta.isEmpty()) {
-                    e2.put(k, ta);
+                    e2.putAll(k, ta);
                     i2 = ta.size() + i2;
                 }
             }
 
-            return new FixedListMultimap(e2.build(), i2);
+            return e2.build();
     }
 }

@@ -44,7 +44,7 @@ public final class CancelOrderClickListener implements View.OnClickListener {
                 return;
             default:
                 String id = this.order.getId();
-                TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.dispatcher.owner;
+                TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.dispatcher.payload;
                 Context context = historyFragment.R();
                 ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
                 // Offline, the cancellation is stored under a fresh random id. If building or

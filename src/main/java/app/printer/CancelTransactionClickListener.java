@@ -43,7 +43,7 @@ public final class CancelTransactionClickListener implements View.OnClickListene
     public final void onClick(View view) {
         if (this.directCancel) {
             String id = this.transaction.getId();
-            TransactionHistoryFragment transactionsFragment = (TransactionHistoryFragment) this.dispatcher.owner;
+            TransactionHistoryFragment transactionsFragment = (TransactionHistoryFragment) this.dispatcher.payload;
             Context context = transactionsFragment.R();
             ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
             boolean isOnline = connectivityMonitor.isConnected();
@@ -84,7 +84,7 @@ public final class CancelTransactionClickListener implements View.OnClickListene
             }
             transactionsFragment.networkHelper.cancelTransaction(id, new ApiClient(transactionsFragment, this.dialog, this.rootView, buttonOverlay, loadingOverlay, 5));
         } else {
-            TransactionHistoryFragment transactionsFragment2 = (TransactionHistoryFragment) this.dispatcher.owner;
+            TransactionHistoryFragment transactionsFragment2 = (TransactionHistoryFragment) this.dispatcher.payload;
             Context context = transactionsFragment2.R();
             ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
             boolean isOnline = connectivityMonitor.isConnected();

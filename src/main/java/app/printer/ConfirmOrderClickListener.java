@@ -33,14 +33,14 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
             case 0:
                 TaggedDispatcher confirmDispatcher = this.dispatcher;
                 // The dispatcher's owner must be a TransactionHistoryFragment, or the cast throws.
-                ReceiptPrinter printer = ((TransactionHistoryFragment) confirmDispatcher.owner).receiptPrinter;
+                ReceiptPrinter printer = ((TransactionHistoryFragment) confirmDispatcher.payload).receiptPrinter;
                 DeferredActionRunnable action = new DeferredActionRunnable(1, confirmDispatcher);
                 printer.ensureBluetoothPermission(new ReceiptPrintRunnable(printer, this.order, action, 1));
                 this.dialog.dismiss();
                 return;
             default:
                 TaggedDispatcher defaultDispatcher = this.dispatcher;
-                ReceiptPrinter defaultPrinter = ((TransactionHistoryFragment) defaultDispatcher.owner).receiptPrinter;
+                ReceiptPrinter defaultPrinter = ((TransactionHistoryFragment) defaultDispatcher.payload).receiptPrinter;
                 DeferredActionRunnable defaultAction = new DeferredActionRunnable(1, defaultDispatcher);
                 defaultPrinter.ensureBluetoothPermission(new ReceiptPrintRunnable(defaultPrinter, this.order, defaultAction, 1));
                 this.dialog.dismiss();

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import ui.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogAnimShowListener implements DialogInterface.OnShowListener {
   public final int mode;
   public final android.content.Context context;
   public final View view;
-  public final ActionDialog dialog;
+  public final AlertDialog dialog;
 
-  public DialogAnimShowListener(Context context, View view, ActionDialog dialog, int mode) {
+  public DialogAnimShowListener(Context context, View view, AlertDialog dialog, int mode) {
     this.mode = mode;
     this.context = context;
     this.view = view;
@@ -28,13 +28,13 @@ public final class DialogAnimShowListener implements DialogInterface.OnShowListe
         // is shown.
         android.view.animation.Animation anim = android.view.animation.AnimationUtils.loadAnimation(context, com.dalrilix.kedaimaster.R.anim.scale_pulse_subtle);
         view.startAnimation(anim);
-        DialogUtils.applyDialogStyle(dialog);
+        ReceiptDialog.applyDialogStyle(dialog);
         break;
       }
       default: {
         android.view.animation.Animation anim = android.view.animation.AnimationUtils.loadAnimation(context, com.dalrilix.kedaimaster.R.anim.scale_pulse_subtle);
         view.startAnimation(anim);
-        DialogUtils.applyDialogStyle(dialog);
+        ReceiptDialog.applyDialogStyle(dialog);
         break;
       }
     }

@@ -2,13 +2,13 @@ package app.printer;
 
 import android.view.View;
 
-import ui.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogDismissClickListener implements android.view.View.OnClickListener {
   public final int position;
-  public final ActionDialog dialog;
+  public final AlertDialog dialog;
 
-  public DialogDismissClickListener(ActionDialog dialog, int position) {
+  public DialogDismissClickListener(AlertDialog dialog, int position) {
     this.position = position;
     this.dialog = dialog;
   }

@@ -2,13 +2,13 @@ package app.printer;
 
 import android.content.DialogInterface;
 
-import ui.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
   public final int mode;
-  public final ActionDialog dialog;
+  public final AlertDialog dialog;
 
-  public DialogShowListener(ActionDialog dialog, int mode) {
+  public DialogShowListener(AlertDialog dialog, int mode) {
     this.mode = mode;
     this.dialog = dialog;
   }
@@ -18,11 +18,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     // Every mode applies the same dialog style.
     switch (mode) {
       case 0: {
-        DialogUtils.applyDialogStyle(dialog);
+        ReceiptDialog.applyDialogStyle(dialog);
         break;
       }
       default: {
-        DialogUtils.applyDialogStyle(dialog);
+        ReceiptDialog.applyDialogStyle(dialog);
         break;
       }
     }

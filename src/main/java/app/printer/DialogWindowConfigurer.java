@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 
-import f.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sizes and centers the dialog when it is shown; if the dialog has no window yet, nothing is
@@ -13,9 +13,9 @@ import f.f_2;
  */
 public final class DialogWindowConfigurer implements DialogInterface.OnShowListener {
     public final Context context;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogWindowConfigurer(f_2 dialog, Context context) {
+    public DialogWindowConfigurer(AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

@@ -50,7 +50,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final TaggedDispatcher dispatcher = (TaggedDispatcher) this.host;
                 final HistoryTransaction transaction = (HistoryTransaction) this.subject;
                 final f.f_2 dialog = (f.f_2) this.extra;
-                ReceiptPrinter printer = ((TransactionHistoryFragment) dispatcher.owner).receiptPrinter;
+                ReceiptPrinter printer = ((TransactionHistoryFragment) dispatcher.payload).receiptPrinter;
                 printer.ensureBluetoothPermission(new HistoryReceiptRunnable(printer, transaction, 0));
                 // Dismissed in the same click, once the print job has been handed to the
                 // permission check.

@@ -140,7 +140,7 @@ public final class PrintTask implements Runnable {
                 if (pendingOps != null) {
                     for (final RequestState pendingOp : pendingOps) {
                         try {
-                            final JSONObject payload = new JSONObject(pendingOp.role);
+                            final JSONObject payload = new JSONObject(pendingOp.payloadJson);
                             boolean updated = false;
                             // serverId and transactionId are checked separately, so either one or
                             // both may be rewritten.
@@ -153,7 +153,7 @@ public final class PrintTask implements Runnable {
                                 updated = true;
                             }
                             if (updated) {
-                                pendingOp.role = payload.toString();
+                                pendingOp.payloadJson = payload.toString();
                                 DatabaseTransactions.perform(database, false, true, new PendingOpWriter(sessionHolder, pendingOp, 1));
                             }
                         } catch (Exception e2) {

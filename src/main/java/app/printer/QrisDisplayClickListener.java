@@ -82,7 +82,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                 String to = (String) this.target;
                 f.f_2 recapDialog = this.dialog;
                 // Mode 1 requires the dispatcher's owner to be a TransactionHistoryFragment.
-                ReceiptPrinter printer = ((TransactionHistoryFragment) this.dispatcher.owner).receiptPrinter;
+                ReceiptPrinter printer = ((TransactionHistoryFragment) this.dispatcher.payload).receiptPrinter;
                 printer.ensureBluetoothPermission(new SalesRecapPrintRunnable(printer, transactions, from, to, 1));
                 recapDialog.dismiss();
                 return;

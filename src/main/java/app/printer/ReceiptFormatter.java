@@ -67,7 +67,7 @@ public abstract class ReceiptFormatter {
         String storeName = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("selected_store_name", "null"));
         String storeAddress = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("selected_store_address", "null"));
         String table = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(tableName);
-        String cashier = DialogUtils.resolveCashierName(context, cashierName, null);
+        String cashier = ReceiptDialog.resolveCashierName(context, cashierName, null);
         String customer = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(customerName);
         String phone = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(customerPhone);
         String note = com.dalrilix.kedaimaster.utils.AppUtils.normalizeOrNull(notes);

@@ -1,6 +1,6 @@
 package app.product;
 
-import request.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.dalrilix.kedaimaster.activitys.LoginResponseCallback;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * mode is fixed by the constructor used. token holds a bearer token in mode 0 and the raw JSON
  * login body in mode 1.
  */
-public final class AuthenticateRequest extends BaseRequest {
+public final class AuthenticateRequest extends StringRequest {
     // 0: request authorized with a bearer token; 1: login request with a JSON body.
     public final int mode;
     public final String token;

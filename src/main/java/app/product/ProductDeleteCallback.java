@@ -1,19 +1,18 @@
 package app.product;
 
-import http.ErrorListener;
-import http.ResponseListener;
-import http.ApiError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.widget.Toast;
 
 import com.dalrilix.kedaimaster.adapters.ProductListAdapter;
 
-import dialogs.AlertDialogBuilder;
 
-public final class ProductDeleteCallback implements ResponseListener, ErrorListener {
-    public final AlertDialogBuilder holder;
+public final class ProductDeleteCallback implements Response.Listener, ErrorListener {
+    public final ProductDeleteHolder holder;
 
-    public ProductDeleteCallback(AlertDialogBuilder holder) {
+    public ProductDeleteCallback(ProductDeleteHolder holder) {
         this.holder = holder;
     }
 
@@ -28,7 +27,7 @@ public final class ProductDeleteCallback implements ResponseListener, ErrorListe
             // both.
             adapter.allItems.remove(i);
             // A single-item removal notice lets the list animate instead of rebinding everything.
-            adapter.observable.notifyItemRangeRemoved(i, 1);
+            adapter.notifyItemRangeRemoved(i, 1);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -36,7 +35,7 @@ public final class ProductDeleteCallback implements ResponseListener, ErrorListe
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         error.toString();
         Toast.makeText(((ProductListAdapter) holder.adapter).context, "Gagal menghapus produk", 0).show();
     }

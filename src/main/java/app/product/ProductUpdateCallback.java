@@ -1,8 +1,8 @@
 package app.product;
 
-import http.ErrorListener;
-import http.ResponseListener;
-import http.ApiError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,25 +13,13 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 
 import app.network.ClientHolder;
 
-import continuations.ResultMapper;
-
-import dispatch.IntentDispatcher;
-
-import executors.TaskExecutor;
-
-import tasks.Continuation;
-import tasks.Task;
-
 import store.PreferenceStore;
 
-import version.VersionCheck;
-
 /**
- * Each callback casts target and item differently. then expects a Context and an Intent.
- * onResponse expects a TransactionRepository and a ClientHolder. onErrorResponse expects a
+ * Each callback casts target and item differently. onResponse expects a TransactionRepository and a ClientHolder. onErrorResponse expects a
  * PreferenceStore and a ProductItem. Any other pairing throws ClassCastException.
  */
-public final class ProductUpdateCallback implements ErrorListener, ResponseListener, Continuation {
+public final class ProductUpdateCallback implements ErrorListener, Response.Listener {
     public final Object target;
     public final boolean visible;
     public final Object item;
@@ -40,16 +28,6 @@ public final class ProductUpdateCallback implements ErrorListener, ResponseListe
         this.target = target;
         this.visible = visible;
         this.item = item;
-    }
-
-    @Override
-    public Object then(Task state) {
-        Context context = (Context) target;
-        Intent intent = (Intent) item;
-        // Only a result of 402 on a supported version dispatches the intent. Any other result
-        // returns the incoming task unchanged. The version check short-circuits, so getResult is
-        // read only when it passes.
-        return VersionCheck.isSupported() && ((Integer) state.getResult()).intValue() == 402 ? IntentDispatcher.dispatch(context, intent, visible).continueWith(new TaskExecutor(1), new ResultMapper(27)) : state;
     }
 
     @Override
@@ -62,7 +40,7 @@ public final class ProductUpdateCallback implements ErrorListener, ResponseListe
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         PreferenceStore store = (PreferenceStore) target;
         ProductItem item = (ProductItem) this.item;
         error.toString();

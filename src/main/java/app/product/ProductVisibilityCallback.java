@@ -1,6 +1,6 @@
 package app.product;
 
-import http.ResponseListener;
+import com.android.volley.Response;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.dalrilix.kedaimaster.adapters.ProductListAdapter;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import store.PreferenceStore;
 
@@ -18,7 +18,7 @@ import callbacks.PrintCallback;
  * The type of target depends on which callback runs. onResponse expects a PreferenceStore whose
  * adapter is a ProductListAdapter. onSuccess expects a Context.
  */
-public final class ProductVisibilityCallback implements ResponseListener, SuccessListener {
+public final class ProductVisibilityCallback implements Response.Listener, OnSuccessListener {
     public final Object target;
     public final boolean visible;
 

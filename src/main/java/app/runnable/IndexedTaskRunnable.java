@@ -2,11 +2,8 @@ package app.runnable;
 
 import app.printer.PrinterFormHolder;
 
-import results.DeferredCallback;
+import callbacks.DeferredCallback;
 
-import android.view.View;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.dalrilix.kedaimaster.activitys.SyncOnPendingListener;
 
 /**
@@ -38,16 +35,7 @@ public final class IndexedTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((TypefaceCallback) this.target).onTypefaceFailed(this.index);
-                return;
-            case 1:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                // When p.get() returns null, nothing happens.
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.z(view, this.index, false);
-                    return;
-                }
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.index);
                 return;
             case 2:
                 PrinterFormHolder printerFormHolder = (PrinterFormHolder) this.target;

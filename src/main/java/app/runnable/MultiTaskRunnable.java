@@ -6,32 +6,13 @@ import app.printer.PrinterFormHolder;
 import app.printer.PrinterScanCallback;
 import app.printer.PrinterSelectionListener;
 
-import components.ResultCollector;
-import components.SingleResultProvider;
-
-import executors.PriorityTaskRunner;
-import executors.ResultFuture;
-
-import deferred.Completer;
-
-import providers.PendingResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.db.pendingops.SessionHolder;
 
-import toasts.CustomToast;
+import toast.CustomToast;
 
-import typeinfo.TypeDescriptor;
-
-import tasks.CallableTask;
-
-import callbacks.CallbackHolder;
-
-import support.ActionDialog;
-import support.ActivityResultTask;
-import support.DismissibleDialog;
-import support.ReleasableTask;
-
-import intents.IntentHandler;
+import com.google.gson.reflect.TypeToken;
 
 import app.network.ClientHolder;
 
@@ -39,23 +20,17 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.activity.w_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.v_2;
-import com.google.android.material.datepicker.z_2;
-import com.google.android.material.textfield.TextInputLayout;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 import com.dalrilix.kedaimaster.fragments.OnlineOrdersConsumer;
 import com.dalrilix.kedaimaster.fragments.ResultConsumer;
@@ -69,11 +44,9 @@ import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.dalrilix.kedaimaster.utils.ProductItemListener;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -105,12 +78,11 @@ public final class MultiTaskRunnable implements Runnable {
         int position = 0;
         switch (i) {
             case 0:
-                ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.payload);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 1:
                 JobService jobService = (JobInfoSchedulerService) this.target;
                 JobParameters jobParameters = (JobParameters) this.payload;
-                int schedulerMarker = JobInfoSchedulerService.j;
                 jobService.jobFinished(jobParameters, false);
                 return;
             case 2:
@@ -155,7 +127,7 @@ public final class MultiTaskRunnable implements Runnable {
                         return;
                 }
             case 3:
-                ((PairingCallback) this.target).onDeviceFound((BluetoothDevice) this.payload);
+                ((PairingCallback) this.target).onPaired((BluetoothDevice) this.payload);
                 return;
             case 4:
                 PrinterFormHolder printerFormHolder = (PrinterFormHolder) this.target;
@@ -199,93 +171,21 @@ public final class MultiTaskRunnable implements Runnable {
                         Toast.makeText(context4, "Ditemukan " + arrayList2.size() + " printer LAN!", 0).show();
                         return;
                 }
-            case 5:
-                SingleResultProvider singleResultProvider = (SingleResultProvider) this.target;
-                PendingResult pendingResult = (PendingResult) this.payload;
-                // Kind 5 may store a result only once. A second call throws before the lock is
-                // taken, so a stored result is never replaced.
-                if (singleResultProvider.result != SingleResultProvider.UNSET) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                Completer completer = null;
-                // The completer is taken and cleared, and the result stored, under the provider's
-                // own lock, so code holding that lock sees both changes together.
-                synchronized (singleResultProvider) {
-                    Completer completer2 = singleResultProvider.completer;
-                    singleResultProvider.completer = null;
-                    singleResultProvider.result = pendingResult;
-                    completer = completer2;
-                }
-                completer.getClass();
-                return;
-            case 6:
-                ResultCollector resultCollector = (ResultCollector) this.target;
-                PendingResult pendingResult2 = (PendingResult) this.payload;
-                // Until values exists, results are queued unresolved in pending. Once it exists,
-                // get() is called inside the lock, so it runs while resultCollector is held.
-                synchronized (resultCollector) {
-                    if (resultCollector.values == null) {
-                        resultCollector.pending.add(pendingResult2);
-                    } else {
-                        resultCollector.values.add(pendingResult2.get());
-                    }
-                }
-                return;
-            case 7:
-                PriorityTaskRunner priorityTaskRunner = (PriorityTaskRunner) this.target;
-                Runnable runnable = (Runnable) this.payload;
-                // Priority and StrictMode policy are set on the current thread before the wrapped
-                // runnable and are not restored afterwards. A null policy leaves the thread's
-                // existing policy in place.
-                android.os.Process.setThreadPriority(priorityTaskRunner.priority);
-                StrictMode.ThreadPolicy threadPolicy = priorityTaskRunner.threadPolicy;
-                if (threadPolicy != null) {
-                    StrictMode.setThreadPolicy(threadPolicy);
-                }
-                runnable.run();
-                return;
             case 8:
                 Callable callable = (Callable) this.target;
                 // The future comes from the SessionHolder payload's target. Any Exception from
                 // call() fails the future instead of leaving the thread; Errors are not caught.
-                ResultFuture resultFuture = (ResultFuture) ((SessionHolder) this.payload).target;
+                TaskCompletionSource resultFuture = (TaskCompletionSource) ((SessionHolder) this.payload).target;
                 try {
-                    resultFuture.complete(callable.call());
+                    resultFuture.setResult(callable.call());
                     return;
                 } catch (Exception e) {
-                    resultFuture.fail(e);
+                    resultFuture.setException(e);
                     return;
                 }
-            case 9:
-                ActivityResultTask activityResultTask = (ActivityResultTask) this.target;
-                w_2 source = (w_2) this.payload;
-                int activityMarker = androidx.activity.m_2.A;
-                // The work is posted to the launcher, not run inline on this thread.
-                activityResultTask.launcher.post(new androidx.activity.g(source, activityResultTask));
-                return;
-            case 10:
-                Object[] exampleArgs = new Object[1];
-                v_2 dateWatcher = (v_2) this.target;
-                Object[] formatArgs = new Object[1];
-                String formatText = (String) this.payload;
-                TextInputLayout textInputLayout = dateWatcher.j;
-                DateFormat dateFormat = dateWatcher.l;
-                Context context5 = textInputLayout.getContext();
-                String invalidMessage = context5.getString(2131886248);
-                String useTemplate = context5.getString(2131886250);
-                // Builds a three-line error: the invalid message, the expected format, and an
-                // example date from z_2.d() in the watcher's DateFormat. Spaces become char 160, a
-                // no-break space, so neither value wraps mid-line.
-                formatArgs[0] = formatText.replace(' ', (char) 160);
-                String useLine = String.format(useTemplate, formatArgs);
-                String exampleTemplate = context5.getString(2131886249);
-                exampleArgs[0] = dateFormat.format(new Date(z_2.d().getTimeInMillis())).replace(' ', (char) 160);
-                textInputLayout.setError(invalidMessage + "\n" + useLine + "\n" + String.format(exampleTemplate, exampleArgs));
-                dateWatcher.a();
-                return;
             case 11:
                 OrdersActivity ordersActivity = (OrdersActivity) this.target;
-                DismissibleDialog actionDialog = (ActionDialog) this.payload;
+                androidx.appcompat.app.AlertDialog actionDialog = (androidx.appcompat.app.AlertDialog) this.payload;
                 int dismissMarker = OrdersActivity.NO_FLAG;
                 ordersActivity.getClass();
                 // A failing dismiss is swallowed so that clearing the cart and returning to the
@@ -320,12 +220,12 @@ public final class MultiTaskRunnable implements Runnable {
                 TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) this.target;
                 JSONObject jSONObject = (JSONObject) this.payload;
                 try {
-                    JsonSerializer jsonSerializer = transactionHistoryFragment.settings;
+                    Gson jsonSerializer = transactionHistoryFragment.settings;
                     // Any exception while parsing or enqueueing is swallowed, so a bad order is
                     // dropped silently.
                     String json = jSONObject.toString();
                     jsonSerializer.getClass();
-                    OnlineOrder onlineOrder = (OnlineOrder) jsonSerializer.fromJson(json, new TypeDescriptor<>(OnlineOrder.class));
+                    OnlineOrder onlineOrder = (OnlineOrder) jsonSerializer.fromJson(json, TypeToken.get(OnlineOrder.class));
                     if (onlineOrder != null) {
                         String createdBy = onlineOrder.getCreatedBy();
                         String trim = createdBy != null ? createdBy.trim() : "";
@@ -336,7 +236,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // UNKNOWN " is fetched, while a paid order with any other creator is not.
                         if (equalsIgnoreCase || (!equalsIgnoreCase && !isPaid)) {
                             String id = onlineOrder.getId();
-                            ApiClient.getInstance(transactionHistoryFragment.R()).enqueue(new OnlineOrdersConsumer(transactionHistoryFragment, id, onlineOrder));
+                            ApiClient.getInstance(transactionHistoryFragment.requireContext()).runAsync(new OnlineOrdersConsumer(transactionHistoryFragment, id, onlineOrder));
                             return;
                         }
                         return;
@@ -346,30 +246,30 @@ public final class MultiTaskRunnable implements Runnable {
                     return;
                 }
             case 15:
-                ((TransactionHistoryFragment) this.target).updateView((View) this.payload);
+                ((TransactionHistoryFragment) this.target).animateIndicator((View) this.payload);
                 return;
             case 16:
                 ClientHolder clientHolder = (ClientHolder) this.target;
                 String errorMessage = (String) this.payload;
-                TransactionHistoryFragment transactionHistoryFragment2 = (TransactionHistoryFragment) clientHolder.owner;
+                TransactionHistoryFragment transactionHistoryFragment2 = (TransactionHistoryFragment) clientHolder.delegate;
                 SwipeRefreshLayout swipeRefreshLayout = transactionHistoryFragment2.binding.swipeRefresh;
-                if (swipeRefreshLayout.l) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                Toast.makeText(transactionHistoryFragment2.R(), "Error: " + errorMessage, 0).show();
+                Toast.makeText(transactionHistoryFragment2.requireContext(), "Error: " + errorMessage, 0).show();
                 // In history mode, when offline the cached orders are used, and when online an
                 // empty list is passed. Outside history mode the request is enqueued again with
                 // the same ClientHolder.
                 if (transactionHistoryFragment2.isHistoryMode) {
-                    if (!ConnectivityMonitor.getInstance(transactionHistoryFragment2.R()).isConnected()) {
-                        transactionHistoryFragment2.fetchOnlineOrders(AppUtils.getCachedOrders(transactionHistoryFragment2.R()));
+                    if (!ConnectivityMonitor.getInstance(transactionHistoryFragment2.requireContext()).isConnected()) {
+                        transactionHistoryFragment2.fetchOnlineOrders(AppUtils.getCachedOrders(transactionHistoryFragment2.requireContext()));
                         return;
                     } else {
                         transactionHistoryFragment2.fetchOnlineOrders(new ArrayList());
                         return;
                     }
                 }
-                ApiClient.getInstance(transactionHistoryFragment2.R()).enqueue(new ResultConsumer(0, clientHolder));
+                ApiClient.getInstance(transactionHistoryFragment2.requireContext()).runAsync(new ResultConsumer(0, clientHolder));
                 return;
             case 17:
                 CartManager cartManager = (CartManager) this.target;
@@ -387,7 +287,7 @@ public final class MultiTaskRunnable implements Runnable {
                         ProductItemListener productItemListener = (ProductItemListener) obj;
                         if (productItemListener != null) {
                             try {
-                                productItemListener.onProductUpdated(productItem);
+                                productItemListener.onProductChanged(productItem);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -395,43 +295,6 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 }
                 return;
-            case 18:
-                ReleasableTask releasableTask = (ReleasableTask) this.target;
-                Runnable runnable2 = (Runnable) this.payload;
-                releasableTask.getClass();
-                // Kinds 18 and 19 share a contract with roles swapped: release() runs even when
-                // the runnable throws.
-                try {
-                    runnable2.run();
-                    return;
-                } finally {
-                    releasableTask.release();
-                }
-            case 19:
-                Runnable runnable3 = (Runnable) this.target;
-                ReleasableTask releasableTask2 = (ReleasableTask) this.payload;
-                try {
-                    runnable3.run();
-                    return;
-                } finally {
-                    releasableTask2.release();
-                }
-            case 20:
-                ((IntentHandler) this.target).handle((Intent) this.payload);
-                return;
-            default:
-                CallableTask callableTask = (CallableTask) this.target;
-                CallbackHolder callbackHolder = (CallbackHolder) this.payload;
-                try {
-                    // Every kind above 20 ends up here. Delivery happens only when compute
-                    // succeeds. An exception from compute or from deliver fails
-                    // callbackHolder.future.
-                    callbackHolder.deliver(callableTask.compute());
-                    return;
-                } catch (Exception e) {
-                    callbackHolder.future.fail(e);
-                    return;
-                }
         }
     }
 }

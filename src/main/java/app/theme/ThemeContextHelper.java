@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrappers.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeContextHelper
 {
@@ -20,11 +20,11 @@ public abstract class ThemeContextHelper
         TypedArray typedArray = context.obtainStyledAttributes(really, styleAttrs, min, extractNativeHandle);
         int resId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
-        boolean alreadyWrapped = context instanceof ThemedContext && ((ThemedContext) context).themeResId == resId;
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == resId;
 
         if (resId == 0 || alreadyWrapped) return context;
 
-        ThemedContext wrapped = new ThemedContext(context, resId);
+        ContextThemeWrapper wrapped = new ContextThemeWrapper(context, resId);
 
         TypedArray themeAttrs = context.obtainStyledAttributes(really, ThemeContextHelper.themeAttrs);
         int theme = themeAttrs.getResourceId(0, 0);

@@ -1,103 +1,103 @@
 package app.db.pendingops;
 
-import Q2.g1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import k4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PendingOpById implements l_2 {
+public final class PendingOpById implements Function1 {
     public final int kind;
     public final String localId;
 
     @Override
-    public final Object i(Object input) {
+    public final Object invoke(Object input) {
         try {
             switch (this.kind) {
                 case 0:
                     String stmtSql = "DELETE FROM pending_ops WHERE localId = ?";
-                    x0.c_2 stmt = ((x0.a_2) input).M(stmtSql);
+                    androidx.sqlite.SQLiteStatement stmt = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql);
                     try {
                         String idToDelete = this.localId;
                         // A null id is bound with b(1) instead of B. In SQL, localId = NULL
                         // matches no row, so nothing is deleted.
                         if (idToDelete == null) {
-                            stmt.b(1);
+                            stmt.bindNull(1);
                         } else {
-                            stmt.B(1, idToDelete);
+                            stmt.bindText(1, idToDelete);
                         }
-                        stmt.G();
+                        stmt.step();
                     } finally {
                         stmt.close();
                     }
                     return null;
                 case 1:
                     String stmtSql2 = "SELECT * FROM pending_ops WHERE localId = ? LIMIT 1";
-                    x0.c_2 stmt2 = ((x0.a_2) input).M(stmtSql2);
+                    androidx.sqlite.SQLiteStatement stmt2 = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql2);
                     RequestState requestState = null;
                     try {
                         String idToFind = this.localId;
                         // As with delete, a null id finds no row, so null is returned.
                         if (idToFind == null) {
-                            stmt2.b(1);
+                            stmt2.bindNull(1);
                         } else {
-                            stmt2.B(1, idToFind);
+                            stmt2.bindText(1, idToFind);
                         }
-                        int localIdIndex = g1_2.l(stmt2, "localId");
-                        int typeIndex = g1_2.l(stmt2, "type");
-                        int payloadJsonIndex = g1_2.l(stmt2, "payloadJson");
-                        int stateIndex = g1_2.l(stmt2, "state");
-                        int serverIdIndex = g1_2.l(stmt2, "serverId");
-                        int createdAtIndex = g1_2.l(stmt2, "createdAt");
-                        int retryCountIndex = g1_2.l(stmt2, "retryCount");
-                        int lastErrorIndex = g1_2.l(stmt2, "lastError");
-                        int userIdIndex = g1_2.l(stmt2, "userId");
-                        int storeIdIndex = g1_2.l(stmt2, "storeId");
+                        int localIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "localId");
+                        int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "type");
+                        int payloadJsonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "payloadJson");
+                        int stateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "state");
+                        int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "serverId");
+                        int createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "createdAt");
+                        int retryCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "retryCount");
+                        int lastErrorIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "lastError");
+                        int userIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "userId");
+                        int storeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "storeId");
                         // Only the first row is read. When nothing matches, requestState stays
                         // null.
-                        if (stmt2.G()) {
+                        if (stmt2.step()) {
                             requestState = new RequestState();
                             if (stmt2.isNull(localIdIndex)) {
                                 requestState.localId = null;
                             } else {
-                                requestState.localId = stmt2.h(localIdIndex);
+                                requestState.localId = stmt2.getText(localIdIndex);
                             }
                             if (stmt2.isNull(typeIndex)) {
                                 requestState.type = null;
                             } else {
-                                requestState.type = stmt2.h(typeIndex);
+                                requestState.type = stmt2.getText(typeIndex);
                             }
                             if (stmt2.isNull(payloadJsonIndex)) {
                                 requestState.payloadJson = null;
                             } else {
-                                requestState.payloadJson = stmt2.h(payloadJsonIndex);
+                                requestState.payloadJson = stmt2.getText(payloadJsonIndex);
                             }
                             if (stmt2.isNull(stateIndex)) {
                                 requestState.state = null;
                             } else {
-                                requestState.state = stmt2.h(stateIndex);
+                                requestState.state = stmt2.getText(stateIndex);
                             }
                             if (stmt2.isNull(serverIdIndex)) {
                                 requestState.serverId = null;
                             } else {
-                                requestState.serverId = stmt2.h(serverIdIndex);
+                                requestState.serverId = stmt2.getText(serverIdIndex);
                             }
                             requestState.createdAt = stmt2.getLong(createdAtIndex);
                             requestState.retryCount = (int) stmt2.getLong(retryCountIndex);
                             if (stmt2.isNull(lastErrorIndex)) {
                                 requestState.lastError = null;
                             } else {
-                                requestState.lastError = stmt2.h(lastErrorIndex);
+                                requestState.lastError = stmt2.getText(lastErrorIndex);
                             }
                             if (stmt2.isNull(userIdIndex)) {
                                 requestState.userId = null;
                             } else {
-                                requestState.userId = stmt2.h(userIdIndex);
+                                requestState.userId = stmt2.getText(userIdIndex);
                             }
                             if (stmt2.isNull(storeIdIndex)) {
                                 requestState.storeId = null;
                             } else {
-                                requestState.storeId = stmt2.h(storeIdIndex);
+                                requestState.storeId = stmt2.getText(storeIdIndex);
                             }
                         }
                         return requestState;
@@ -108,10 +108,10 @@ public final class PendingOpById implements l_2 {
                 // throw.
                 default:
                     String value = (String) input;
-                    i_2.e(value, "it");
+                    Intrinsics.checkNotNullParameter(value, "it");
                     // When r4.e_2.c0 is true, no prefix is added. Otherwise localId is prepended,
                     // e.g. prefix "ab" and value "x" give "abx".
-                    boolean skipPrefix = r4.e_2.c0(value);
+                    boolean skipPrefix = kotlin.text.StringsKt.isBlank(value);
                     String prefix = this.localId;
                     if (skipPrefix) {
                         // Keeps the longer of the two strings.

@@ -4,69 +4,69 @@ import binding.PendingOpInsertBinder;
 
 import data.PendingOpUpdateBinder;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import k4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PendingOpWriter implements l_2 {
+public final class PendingOpWriter implements Function1 {
     public final int kind;
     public final RequestState op;
 
     @Override
-    public final Object i(Object input) {
+    public final Object invoke(Object input) {
         switch (this.kind) {
             case 0:
                 {
                     RequestState op = this.op;
-                    x0.a_2 connection = (x0.a_2) input;
-                    i_2.e(connection, "connection");
+                    androidx.sqlite.SQLiteConnection connection = (androidx.sqlite.SQLiteConnection) input;
+                    Intrinsics.checkNotNullParameter(connection, "connection");
                     // INSERT OR REPLACE overwrites a conflicting row instead of failing.
-                    x0.c_2 stmt = connection.M("INSERT OR REPLACE INTO `pending_ops` (`localId`,`type`,`payloadJson`,`state`,`serverId`,`createdAt`,`retryCount`,`lastError`,`userId`,`storeId`) VALUES (?,?,?,?,?,?,?,?,?,?)");
+                    androidx.sqlite.SQLiteStatement stmt = connection.prepare("INSERT OR REPLACE INTO `pending_ops` (`localId`,`type`,`payloadJson`,`state`,`serverId`,`createdAt`,`retryCount`,`lastError`,`userId`,`storeId`) VALUES (?,?,?,?,?,?,?,?,?,?)");
                     try {
                         PendingOpInsertBinder.bind(stmt, op);
-                        stmt.G();
+                        stmt.step();
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            N4.l_2.l(stmt, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(stmt, e);
                         }
                     }
-                    N4.l_2.l(stmt, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(stmt, null);
                     return null;
                 }
             default:
                 {
                     RequestState op = this.op;
-                    x0.a_2 connection = (x0.a_2) input;
-                    i_2.e(connection, "connection");
+                    androidx.sqlite.SQLiteConnection connection = (androidx.sqlite.SQLiteConnection) input;
+                    Intrinsics.checkNotNullParameter(connection, "connection");
                     // Eleven placeholders: ten SET values plus the localId in WHERE. UPDATE OR
                     // ABORT fails this statement on a constraint conflict.
-                    x0.c_2 stmt = connection.M("UPDATE OR ABORT `pending_ops` SET `localId` = ?,`type` = ?,`payloadJson` = ?,`state` = ?,`serverId` = ?,`createdAt` = ?,`retryCount` = ?,`lastError` = ?,`userId` = ?,`storeId` = ? WHERE `localId` = ?");
+                    androidx.sqlite.SQLiteStatement stmt = connection.prepare("UPDATE OR ABORT `pending_ops` SET `localId` = ?,`type` = ?,`payloadJson` = ?,`state` = ?,`serverId` = ?,`createdAt` = ?,`retryCount` = ?,`lastError` = ?,`userId` = ?,`storeId` = ? WHERE `localId` = ?");
                     try {
                         PendingOpUpdateBinder.bind(stmt, op);
-                        stmt.G();
+                        stmt.step();
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            N4.l_2.l(stmt, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(stmt, e);
                         }
                     }
-                    N4.l_2.l(stmt, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(stmt, null);
                     // Reads the number of changed rows; the value is not used.
-                    x0.c_2 changesStmt = connection.M("SELECT changes()");
+                    androidx.sqlite.SQLiteStatement changesStmt = connection.prepare("SELECT changes()");
                     try {
-                        changesStmt.G();
+                        changesStmt.step();
                         changesStmt.getLong(0);
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            N4.l_2.l(changesStmt, e);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(changesStmt, e);
                         }
                     }
-                    N4.l_2.l(changesStmt, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(changesStmt, null);
                     return null;
                 }
         }

@@ -1,10 +1,10 @@
 package app.db.pendingops;
 
-import Q2.g1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import data.PreferenceStore;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Kind 0 lists pending operations for one user and store. Any other kind stores userId through a
  * PreferenceStore.
  */
-public final class PendingOpsFetcher implements l_2 {
+public final class PendingOpsFetcher implements Function1 {
     public final int kind;
     /**
      * Holds a String for kind 0 and a PreferenceStore for kind 1. The casts in i depend on which
@@ -22,56 +22,56 @@ public final class PendingOpsFetcher implements l_2 {
     public final String userId;
 
     @Override
-    public final Object i(Object input) {
+    public final Object invoke(Object input) {
         try {
             switch (this.kind) {
                 case 0:
                     // Returns only PENDING rows for this user and store, oldest createdAt first.
                     // Parameter 1 is userId and parameter 2 is storeId.
                     String stmtSql = "SELECT * FROM pending_ops WHERE userId = ? AND storeId = ? AND state = 'PENDING' ORDER BY createdAt ASC";
-                    x0.c_2 stmt = ((x0.a_2) input).M(stmtSql);
+                    androidx.sqlite.SQLiteStatement stmt = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql);
                     try {
                         String userIdValue = this.userId;
                         String storeIdValue = (String) this.storeId;
-                        stmt.B(1, userIdValue);
-                        stmt.B(2, storeIdValue);
-                        int localIdIndex = g1_2.l(stmt, "localId");
-                        int typeIndex = g1_2.l(stmt, "type");
-                        int payloadJsonIndex = g1_2.l(stmt, "payloadJson");
-                        int stateIndex = g1_2.l(stmt, "state");
-                        int serverIdIndex = g1_2.l(stmt, "serverId");
-                        int createdAtIndex = g1_2.l(stmt, "createdAt");
-                        int retryCountIndex = g1_2.l(stmt, "retryCount");
-                        int lastErrorIndex = g1_2.l(stmt, "lastError");
-                        int userIdIndex = g1_2.l(stmt, "userId");
-                        int storeIdIndex = g1_2.l(stmt, "storeId");
+                        stmt.bindText(1, userIdValue);
+                        stmt.bindText(2, storeIdValue);
+                        int localIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "localId");
+                        int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "type");
+                        int payloadJsonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "payloadJson");
+                        int stateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "state");
+                        int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "serverId");
+                        int createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "createdAt");
+                        int retryCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "retryCount");
+                        int lastErrorIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "lastError");
+                        int userIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "userId");
+                        int storeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "storeId");
                         ArrayList arrayList = new ArrayList();
-                        while (stmt.G()) {
+                        while (stmt.step()) {
                             RequestState requestState = new RequestState();
                             if (stmt.isNull(localIdIndex)) {
                                 requestState.localId = null;
                             } else {
-                                requestState.localId = stmt.h(localIdIndex);
+                                requestState.localId = stmt.getText(localIdIndex);
                             }
                             if (stmt.isNull(typeIndex)) {
                                 requestState.type = null;
                             } else {
-                                requestState.type = stmt.h(typeIndex);
+                                requestState.type = stmt.getText(typeIndex);
                             }
                             if (stmt.isNull(payloadJsonIndex)) {
                                 requestState.payloadJson = null;
                             } else {
-                                requestState.payloadJson = stmt.h(payloadJsonIndex);
+                                requestState.payloadJson = stmt.getText(payloadJsonIndex);
                             }
                             if (stmt.isNull(stateIndex)) {
                                 requestState.state = null;
                             } else {
-                                requestState.state = stmt.h(stateIndex);
+                                requestState.state = stmt.getText(stateIndex);
                             }
                             if (stmt.isNull(serverIdIndex)) {
                                 requestState.serverId = null;
                             } else {
-                                requestState.serverId = stmt.h(serverIdIndex);
+                                requestState.serverId = stmt.getText(serverIdIndex);
                             }
                             // createdAt and retryCount are read without a null check, and
                             // retryCount is narrowed to int.
@@ -80,17 +80,17 @@ public final class PendingOpsFetcher implements l_2 {
                             if (stmt.isNull(lastErrorIndex)) {
                                 requestState.lastError = null;
                             } else {
-                                requestState.lastError = stmt.h(lastErrorIndex);
+                                requestState.lastError = stmt.getText(lastErrorIndex);
                             }
                             if (stmt.isNull(userIdIndex)) {
                                 requestState.userId = null;
                             } else {
-                                requestState.userId = stmt.h(userIdIndex);
+                                requestState.userId = stmt.getText(userIdIndex);
                             }
                             if (stmt.isNull(storeIdIndex)) {
                                 requestState.storeId = null;
                             } else {
-                                requestState.storeId = stmt.h(storeIdIndex);
+                                requestState.storeId = stmt.getText(storeIdIndex);
                             }
                             arrayList.add(requestState);
                         }

@@ -1,79 +1,79 @@
 package app.db.pendingops;
 
-import Q2.g1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import k4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import k4.q_2;
 
-import t4.p_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Each kind runs an unrelated operation in i, and the expected input type depends on kind.
  */
-public final class PendingOpsQuery implements l_2 {
+public final class PendingOpsQuery implements Function1 {
     public final int kind;
 
     @Override
-    public final Object i(Object input) {
+    public final Object invoke(Object input) {
         try {
             switch (this.kind) {
                 case 0:
                     String stmtSql = "SELECT COUNT(*) FROM pending_ops WHERE state = 'PENDING'";
-                    x0.c_2 stmt = ((x0.a_2) input).M(stmtSql);
+                    androidx.sqlite.SQLiteStatement stmt = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql);
                     try {
                         // COUNT(*) yields one row. The 0 covers a step that returns none.
-                        int result = stmt.G() ? (int) stmt.getLong(0) : 0;
+                        int result = stmt.step() ? (int) stmt.getLong(0) : 0;
                         return Integer.valueOf(result);
                     } finally {
                         stmt.close();
                     }
                 case 1:
                     String stmtSql2 = "SELECT * FROM pending_ops WHERE state = 'PENDING' ORDER BY createdAt ASC";
-                    x0.c_2 stmt2 = ((x0.a_2) input).M(stmtSql2);
+                    androidx.sqlite.SQLiteStatement stmt2 = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql2);
                     try {
                         // Column indexes are looked up by name once before stepping, so the column
                         // order of SELECT * does not matter.
-                        int localIdIndex = g1_2.l(stmt2, "localId");
-                        int typeIndex = g1_2.l(stmt2, "type");
-                        int payloadJsonIndex = g1_2.l(stmt2, "payloadJson");
-                        int stateIndex = g1_2.l(stmt2, "state");
-                        int serverIdIndex = g1_2.l(stmt2, "serverId");
-                        int createdAtIndex = g1_2.l(stmt2, "createdAt");
-                        int retryCountIndex = g1_2.l(stmt2, "retryCount");
-                        int lastErrorIndex = g1_2.l(stmt2, "lastError");
-                        int userIdIndex = g1_2.l(stmt2, "userId");
-                        int storeIdIndex = g1_2.l(stmt2, "storeId");
+                        int localIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "localId");
+                        int typeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "type");
+                        int payloadJsonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "payloadJson");
+                        int stateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "state");
+                        int serverIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "serverId");
+                        int createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "createdAt");
+                        int retryCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "retryCount");
+                        int lastErrorIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "lastError");
+                        int userIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "userId");
+                        int storeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt2, "storeId");
                         ArrayList arrayList = new ArrayList();
-                        while (stmt2.G()) {
+                        while (stmt2.step()) {
                             RequestState requestState = new RequestState();
                             if (stmt2.isNull(localIdIndex)) {
                                 requestState.localId = null;
                             } else {
-                                requestState.localId = stmt2.h(localIdIndex);
+                                requestState.localId = stmt2.getText(localIdIndex);
                             }
                             if (stmt2.isNull(typeIndex)) {
                                 requestState.type = null;
                             } else {
-                                requestState.type = stmt2.h(typeIndex);
+                                requestState.type = stmt2.getText(typeIndex);
                             }
                             if (stmt2.isNull(payloadJsonIndex)) {
                                 requestState.payloadJson = null;
                             } else {
-                                requestState.payloadJson = stmt2.h(payloadJsonIndex);
+                                requestState.payloadJson = stmt2.getText(payloadJsonIndex);
                             }
                             if (stmt2.isNull(stateIndex)) {
                                 requestState.state = null;
                             } else {
-                                requestState.state = stmt2.h(stateIndex);
+                                requestState.state = stmt2.getText(stateIndex);
                             }
                             if (stmt2.isNull(serverIdIndex)) {
                                 requestState.serverId = null;
                             } else {
-                                requestState.serverId = stmt2.h(serverIdIndex);
+                                requestState.serverId = stmt2.getText(serverIdIndex);
                             }
                             // createdAt and retryCount are read without a null check, and
                             // retryCount is narrowed from long to int.
@@ -82,17 +82,17 @@ public final class PendingOpsQuery implements l_2 {
                             if (stmt2.isNull(lastErrorIndex)) {
                                 requestState.lastError = null;
                             } else {
-                                requestState.lastError = stmt2.h(lastErrorIndex);
+                                requestState.lastError = stmt2.getText(lastErrorIndex);
                             }
                             if (stmt2.isNull(userIdIndex)) {
                                 requestState.userId = null;
                             } else {
-                                requestState.userId = stmt2.h(userIdIndex);
+                                requestState.userId = stmt2.getText(userIdIndex);
                             }
                             if (stmt2.isNull(storeIdIndex)) {
                                 requestState.storeId = null;
                             } else {
-                                requestState.storeId = stmt2.h(storeIdIndex);
+                                requestState.storeId = stmt2.getText(storeIdIndex);
                             }
                             arrayList.add(requestState);
                         }
@@ -101,35 +101,35 @@ public final class PendingOpsQuery implements l_2 {
                         stmt2.close();
                     }
                 case 2:
-                    i_2.e((U.b_2) input, "ex");
+                    Intrinsics.checkNotNullParameter((U.b_2) input, "ex");
                     q_2.a(a3.d.class).c();
                     android.os.Process.myPid();
                     return new Y.b_2(true);
                 case 3:
-                    i_2.e((q0.a_2) input, "config");
+                    Intrinsics.checkNotNullParameter((androidx.room.DatabaseConfiguration) input, "config");
                     // This kind always throws.
-                    throw new W3.e_2(0);
+                    throw new kotlin.NotImplementedError();
                 case 4:
-                    i_2.e((x0.c_2) input, "it");
-                    return Boolean.valueOf(((x0.c_2) input).G());
+                    Intrinsics.checkNotNullParameter((androidx.sqlite.SQLiteStatement) input, "it");
+                    return Boolean.valueOf(((androidx.sqlite.SQLiteStatement) input).step());
                 case 5:
-                    i_2.e((x0.c_2) input, "statement");
-                    x0.c_2 stmt3 = (x0.c_2) input;
-                    Y3.i_2 destination = new Y3.i_2();
+                    Intrinsics.checkNotNullParameter((androidx.sqlite.SQLiteStatement) input, "statement");
+                    androidx.sqlite.SQLiteStatement stmt3 = (androidx.sqlite.SQLiteStatement) input;
+                    java.util.List destination = kotlin.collections.CollectionsKt.createListBuilder();
                     // Collects the first column of every row as an int.
-                    while (stmt3.G()) {
+                    while (stmt3.step()) {
                         destination.add(Integer.valueOf((int) stmt3.getLong(0)));
                     }
-                    return W1.f_2.b(destination);
+                    return kotlin.collections.CollectionsKt.build(destination);
                 case 6:
-                    i_2.e(input, "it");
-                    m4.a_2 random = m4.d.j;
+                    Intrinsics.checkNotNullParameter(input, "it");
+                    kotlin.random.Random random = kotlin.random.Random.Default;
                     // Random value from 65536 up to Integer.MAX_VALUE.
-                    return Integer.valueOf(m4.d.j.a().nextInt(2147418112) + 65536);
+                    return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
                 default:
-                    a4.g element = (a4.g) input;
+                    kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) input;
                     // Elements that are not p_2 map to null.
-                    return element instanceof p_2 ? (p_2) element : null;
+                    return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the statements propagate unwrapped.

@@ -2,22 +2,22 @@ package app.db.pendingops;
 
 public final class RequestState {
 
-    public long expiresAt;
-    public String username;
-    public String email;
-    public String role;
-    public String token;
-    public int attempts;
+    public long createdAt;
+    public String type;
+    public String serverId;
+    public String payloadJson;
+    public String localId;
+    public int retryCount;
 
     /**
      * New requests start PENDING; lastError starts empty, not null.
      */
-    public String status = "PENDING";
-    public String message;
-    public String lastError = "";
+    public String state = "PENDING";
+    public String lastError;
+    public String userId = "";
 
     /**
      * Starts empty rather than null.
      */
-    public String lastAction = "";
+    public String storeId = "";
 }

@@ -1,31 +1,28 @@
 package app.db.pendingops;
 
-import listeners.MenuCallback;
+import androidx.appcompat.view.menu.MenuPresenter;
 
-import layout.CoordinatorParams;
+import com.android.volley.ExecutorDelivery;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import viewcompat.ContentInfoSource;
-import viewcompat.InsetsCompat;
-import viewcompat.InsetsListener;
-import viewcompat.ViewCompat;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.os.CancellationSignal;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import cache.CacheEntry;
+import com.google.gson.internal.ObjectConstructor;
 
-import loaders.LoaderBuilder;
-import loaders.LoaderType;
-import loaders.ModelLoader;
-import loaders.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import loaders.RateLimiter;
-import loaders.ResourceLoader;
-import loaders.StreamLoader;
-import loaders.UriFetcherFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UriLoader;
 
-import headers.Decoder;
-import headers.ReadException;
+import java.io.EOFException;
 
 import android.content.ClipData;
 import android.content.ContentResolver;
@@ -61,10 +58,9 @@ import com.dalrilix.kedaimaster.managers.StockChangeListener;
 import com.dalrilix.kedaimaster.models.User;
 import com.mazenrashed.printooth.ui.ScanningActivity;
 
-import compat.HostActivity;
-import compat.MenuDelegate;
+import android.app.Activity;
 
-import behavior.OffsetHelper;
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.lang.reflect.Constructor;
 import java.nio.Buffer;
@@ -77,27 +73,22 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import menu.MenuBuilder;
-import menu.MenuPresenterCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import widgets.QueryTextListener;
 
 import org.json.JSONArray;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import storage.Database;
+import androidx.room.RoomDatabase;
 
 import prefs.PreferenceStore;
 
 import app.ui.window.ProgressCallback;
 
-import executors.DeliveryRunnable;
-import executors.TaskExecutor;
 
-import transactions.DatabaseTransactions;
+import androidx.room.util.DBUtil;
 
-import errors.RuntimeFailure;
 
 import connections.Backoff;
 
@@ -105,36 +96,27 @@ import tasks.RetryPolicy;
 
 import app.network.ClientHolder;
 
-import fab.FabSize;
 
-import offsets.OffsetListener;
 
-import signals.CancelCallback;
 
-import printing.ResultCallback;
 
 import registry.ObjectHolder;
 
-import com.bumptech.glide.load.data.a_2;
-import com.bumptech.glide.load.data.e_2;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
 // Shared callback holder: what target holds and which methods apply depend on kind.
 public final class SessionHolder implements
-        InsetsListener,
-        MenuCallback,
-        FabSize,
-        ContentInfoSource,
-        OffsetListener,
-        LoaderBuilder,
-        UriFetcherFactory,
-        Decoder,
-        CancelCallback,
-        QueryTextListener,
-        StockChangeListener,
-        ResultCallback,
-        MenuPresenterCallback {
+        OnApplyWindowInsetsListener,
+        MenuPresenter.Callback,
+        ModelLoaderFactory,
+        UriLoader.LocalUriFetcherFactory,
+        ObjectConstructor,
+        CancellationSignal.OnCancelListener,
+        SearchView.OnQueryTextListener,
+        StockChangeListener {
 
     /**
      * Selects which interface methods are valid: each method casts target to the type its kind
@@ -154,7 +136,7 @@ public final class SessionHolder implements
     public SessionHolder(
             Handler handler) {
         kind = 6;
-        target = new TaskExecutor(handler, 1);
+        target = new ExecutorDelivery(handler);
     }
 
     public SessionHolder(
@@ -203,7 +185,7 @@ public final class SessionHolder implements
                 Collections.unmodifiableMap(new HashMap<>(serviceRegistry.entries));
     }
 
-    public SessionHolder(HostActivity activity, int i) {
+    public SessionHolder(Activity activity, int i) {
         this.kind = i;
         // Kind 25 is required by saveUserSession. Any other kind gets private-mode (0)
         // SharedPreferences.
@@ -221,10 +203,10 @@ public final class SessionHolder implements
 
 
     @Override
-    public boolean onMenuOpened(
+    public boolean onOpenSubMenu(
             MenuBuilder menuBuilder) {
         // Always reports the menu as opened, even when the window has no callback to notify.
-        Window.Callback callback = ((MenuDelegate) target).window.getCallback();
+        Window.Callback callback = ((Window) target).getCallback();
         if (callback != null) {
             // 108: feature id of the support action bar
             callback.onMenuOpened(
@@ -245,10 +227,10 @@ public final class SessionHolder implements
      * Dismisses the menu whether or not the item is checked.
      */
     @Override
-    public void onItemChanged(
+    public void onCloseMenu(
             MenuBuilder menuBuilder,
             boolean isChecked) {
-        ((MenuDelegate) target).dismissMenu(menuBuilder);
+        if (((Window) target).getCallback() != null) ((Window) target).getCallback().onPanelClosed(108, menuBuilder);
     }
 
     @Override
@@ -273,7 +255,7 @@ public final class SessionHolder implements
                         (CatalogFragment) target;
                 // Nothing is shown when the view binding is gone or s() is false.
                 if (catalogFragment.binding != null
-                        && catalogFragment.s()) {
+                        && catalogFragment.isAdded()) {
                     // 8 is View.GONE.
                     catalogFragment.binding.errorView.setVisibility(8);
                     CatalogFragment.stopRefreshIfIdle(catalogFragment);
@@ -283,7 +265,7 @@ public final class SessionHolder implements
                         break;
                     } else {
                         AppUtils.showErrorMessage(
-                                catalogFragment.R(), message);
+                                catalogFragment.requireContext(), message);
                         break;
                     }
                 }
@@ -294,7 +276,7 @@ public final class SessionHolder implements
                 ((LinearLayout)stockListFragment.binding.loadingLayout)
                         .setVisibility(View.GONE);
                 Toast.makeText(
-                                stockListFragment.m(),
+                                stockListFragment.getContext(),
                                 message,
                                 Toast.LENGTH_SHORT)
                         .show();
@@ -302,56 +284,49 @@ public final class SessionHolder implements
         }
     }
 
-    @Override
     public void onProgress(int i) {
         ((ProgressCallback) target).onProgress(i);
     }
 
-    @Override
     public void onComplete() {
         ((ProgressCallback) target).onComplete();
     }
 
-    @Override
     public int getBoundsWidth() {
-        return ((ExtendedFloatingActionButton)target).I_2;
+        return ((ExtendedFloatingActionButton)target).getPaddingStart();
     }
 
-    @Override
     public int getMeasuredWidthWithPadding() {
         ExtendedFloatingActionButton extendedFloatingActionButton =
                 (ExtendedFloatingActionButton) target;
         // Example: width 200, collapsed padding 16, I_2 8, J 4 gives 200 - 32 + 8 + 4 = 180.
         return extendedFloatingActionButton.getMeasuredWidth()
-                - extendedFloatingActionButton.getCollapsedPadding() * 2
-                + extendedFloatingActionButton.I_2
-                + extendedFloatingActionButton.J;
+                - (extendedFloatingActionButton.getMeasuredHeight() - extendedFloatingActionButton.getIconSize())
+                + extendedFloatingActionButton.getPaddingStart()
+                + extendedFloatingActionButton.getPaddingEnd();
     }
 
-    @Override
     public int getOffsetY() {
         ExtendedFloatingActionButton extendedFab =
                 (ExtendedFloatingActionButton) target;
-        return extendedFab.J;
+        return extendedFab.getPaddingEnd();
     }
 
-    @Override
     public void setOffsetY(int i) {
-        OffsetHelper offsetHelper = (OffsetHelper) target;
+        AppBarLayout.Behavior offsetHelper = (AppBarLayout.Behavior) target;
         offsetHelper.setTopAndBottomOffset(i);
     }
 
-    @Override
     public int getMeasuredHeight2() {
         return ((ExtendedFloatingActionButton) target).getMeasuredHeight();
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(
+    public WindowInsetsCompat onApplyWindowInsets(
             View view,
-            WindowInsetsWrapper windowInsetsCompat) {
-        InsetsCompat windowInsetsCompat2 =
-                windowInsetsCompat.impl;
+            WindowInsetsCompat windowInsetsCompat) {
+        WindowInsetsCompat windowInsetsCompat2 =
+                windowInsetsCompat;
         CoordinatorLayout coordinatorLayout =
                 (CoordinatorLayout) target;
         // Only acts when the insets differ from the stored ones. Re-applying equal insets skips
@@ -360,7 +335,7 @@ public final class SessionHolder implements
                 coordinatorLayout.w, windowInsetsCompat)) {
             coordinatorLayout.w = windowInsetsCompat;
             boolean z =
-                    windowInsetsCompat.getTopInset() > 0;
+                    windowInsetsCompat.getSystemWindowInsetTop() > 0;
             // Drawing stays enabled while there is a top inset or a background.
             coordinatorLayout.x = z;
             coordinatorLayout.setWillNotDraw(
@@ -371,11 +346,10 @@ public final class SessionHolder implements
                 for (int i = 0; i < childCount; i++) {
                     View childAt =
                             coordinatorLayout.getChildAt(i);
-                    WeakHashMap tagMap = ViewCompat.tagMap;
                     if (childAt.getFitsSystemWindows()
-                            && ((CoordinatorParams)
+                            && ((CoordinatorLayout.LayoutParams)
                                             childAt.getLayoutParams())
-                                    .behavior
+                                    .getBehavior()
                                     != null
                             && windowInsetsCompat2.isConsumed()) {
                         break;
@@ -389,26 +363,28 @@ public final class SessionHolder implements
     }
 
     @Override
-    public ModelLoader createDecoder(ModelLoaderFactory modelLoaderFactory) {
+    public ModelLoader build(MultiModelLoaderFactory modelLoaderFactory) {
         // Kind 15 needs Resources as target. Other kinds load through this holder.
         switch (kind) {
             case 15:
                 return new ResourceLoader(
                         (android.content.res.Resources) target,
-                        LoaderType.DEFAULT);
+                        UnitModelLoader.getInstance());
             default:
-                return new StreamLoader(this);
+                return new UriLoader(this);
         }
     }
 
     @Override
-    public int readUnsignedShort() throws ReadException {
+    public void teardown() {
+    }
+
+    public int readUnsignedShort() throws EOFException {
         // Java evaluates the left operand first, so the high byte is read first. Bytes 0x12, 0x34
         // give 0x1234. With one byte left, that byte is consumed before ReadException.
         return readUnsignedByte() << 8 | readUnsignedByte();
     }
 
-    @Override
     public int readBytes(byte[] bArr, int i) {
         ByteBuffer byteBuffer = (ByteBuffer) target;
         // Returns -1 when nothing can be copied, which includes a request for 0 bytes. Data always
@@ -421,17 +397,15 @@ public final class SessionHolder implements
         return min;
     }
 
-    @Override
-    public short readUnsignedByte() throws ReadException {
+    public short readUnsignedByte() throws EOFException {
         ByteBuffer byteBuffer = (ByteBuffer) target;
         if (byteBuffer.remaining() < 1) {
-            throw new ReadException();
+            throw new EOFException();
         }
         // Masking maps the signed byte into 0..255, so -1 becomes 255.
         return (short) (byteBuffer.get() & 255);
     }
 
-    @Override
     public long skip(long j) {
         ByteBuffer byteBuffer = (ByteBuffer) target;
         // Clamped to what remains, so the int cast cannot overflow. The return value is the count
@@ -442,22 +416,20 @@ public final class SessionHolder implements
     }
 
     @Override
-    public Object newInstance() {
+    public Object construct() {
         try {
             // No-argument constructor only. Any failure, including one thrown by the constructor,
             // is rethrown as RuntimeFailure.
             return ((Constructor) target).newInstance((Object[]) null);
         } catch (Exception e) {
-            throw new RuntimeFailure(e);
+            throw new RuntimeException(e);
         }
     }
 
-    @Override
     public int getFlags2() {
         return ((ContentInfo) target).getFlags();
     }
 
-    @Override
     public int getSource2() {
         return ((ContentInfo) target).getSource();
     }
@@ -475,19 +447,18 @@ public final class SessionHolder implements
         }
     }
 
-    @Override
     public ClipData getClipData() {
         return ((ContentInfo) target).getClip();
     }
 
     @Override
-    public e_2 createDataFetcher(Uri uri) {
+    public DataFetcher build(Uri uri) {
         // Requires kind whose target is a ContentResolver.
-        return new a_2((ContentResolver) target, uri, 0);
+        return new StreamLocalUriFetcher((ContentResolver) target, uri);
     }
 
     @Override
-    public void onQueryTextChange(String newText) {
+    public boolean onQueryTextChange(String newText) {
         TransactionHistoryFragment transactionHistoryFragment =
                 (TransactionHistoryFragment) target;
         if (newText.isEmpty()) {
@@ -495,6 +466,7 @@ public final class SessionHolder implements
         } else {
             transactionHistoryFragment.filterList(newText);
         }
+        return true;
     }
 
     @Override
@@ -516,41 +488,34 @@ public final class SessionHolder implements
         ((S_2) target).a();
     }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) target;
     }
 
     public void enqueueRequest(
-            ApiRequest request,
-            ApiResponse response,
-            CacheEntry cacheEntry) {
+            Request request,
+            Response response,
+            Runnable cacheEntry) {
         // The flag is set under the request's own lock so that readers holding the same lock see
         // it before delivery starts.
-        synchronized (request.lock) {
-            request.responseDelivered = true;
-        }
         // The marker is added before delivery is posted, so it precedes anything the runnable
         // records.
-        request.addMarker("post-response");
-        ((TaskExecutor) target)
-                .execute(
-                        new DeliveryRunnable(
-                                request, response, cacheEntry, 2));
+        ((ExecutorDelivery) target)
+                .postResponse(
+                        request, response, cacheEntry);
     }
 
-    @Override
     public ViewGroup.LayoutParams createLayoutParams() {
         // -2 is WRAP_CONTENT for both width and height.
         return new ViewGroup.LayoutParams(-2, -2);
     }
 
     public int loadInt() {
-        Database database =
-                (Database) target;
+        RoomDatabase database =
+                (RoomDatabase) target;
         // The result is unboxed to int, so a null result throws NullPointerException.
         return (Integer)
-                DatabaseTransactions.runInTransaction(
+                DBUtil.performBlocking(
                         database, true, false, new PendingOpsQuery(0));
     }
 
@@ -615,7 +580,7 @@ public final class SessionHolder implements
                 .setVisibility(View.VISIBLE);
         InventoryAdapter inventoryAdapter =
                 new InventoryAdapter(
-                        stockListFragment.m(),
+                        stockListFragment.getContext(),
                         stockListFragment.stocks);
         stockListFragment.adapter = inventoryAdapter;
         inventoryAdapter.tag = new ClientHolder(21, stockListFragment);
@@ -626,24 +591,24 @@ public final class SessionHolder implements
             inventoryAdapter.editMode = canEdit;
             if (items.size() > 0) {
                 int size = items.size();
-                inventoryAdapter.a.d("PAYLOAD_EDIT_MODE", 0, size);
+                inventoryAdapter.notifyItemRangeChanged(0, size, "PAYLOAD_EDIT_MODE");
             }
         }
         ((RecyclerView)stockListFragment.binding.recyclerView)
                 .setAdapter(stockListFragment.adapter);
         // Any one of the five stock permissions is enough to offer the swipe guide.
         if (AppUtils.hasPermission(
-                        stockListFragment.R(), "create_stock")
+                        stockListFragment.requireContext(), "create_stock")
                 || AppUtils.hasPermission(
-                        stockListFragment.R(),
+                        stockListFragment.requireContext(),
                         "update_stock")
                 || AppUtils.hasPermission(
-                        stockListFragment.R(),
+                        stockListFragment.requireContext(),
                         "delete_stock")
                 || AppUtils.hasPermission(
-                        stockListFragment.R(), "stock_in")
+                        stockListFragment.requireContext(), "stock_in")
                 || AppUtils.hasPermission(
-                        stockListFragment.R(), "stock_out")) {
+                        stockListFragment.requireContext(), "stock_out")) {
             // The guide is shown at most once per session; once the flag is set, no layout
             // listener is added.
             if (((SharedPreferences) stockListFragment.preferences.target).getBoolean(
@@ -662,13 +627,13 @@ public final class SessionHolder implements
                 (CatalogFragment) target;
         // Same guard as onError: no UI work without a binding or when s() is false.
         if (catalogFragment.binding != null
-                && catalogFragment.s()) {
+                && catalogFragment.isAdded()) {
             catalogFragment.binding.errorView.setVisibility(8);
             CatalogFragment.stopRefreshIfIdle(catalogFragment);
             catalogFragment.stocks = stocks;
             catalogFragment.binding.productRecycler.setLayoutManager(
-                    new LinearLayoutManager(0));
-            Context context = catalogFragment.m();
+                    new LinearLayoutManager(catalogFragment.getContext(), 0, false));
+            Context context = catalogFragment.getContext();
             ArrayList arrayList = catalogFragment.stocks;
             InventoryAdapter i0 =
                     new InventoryAdapter();
@@ -686,7 +651,7 @@ public final class SessionHolder implements
                         catalogFragment.legacyAdapter;
                 i03.editMode = true;
                 int size = i03.items.size();
-                i03.a.d("editModePayload", 0, size);
+                i03.notifyItemRangeChanged(0, size, "editModePayload");
             }
             InventoryAdapter i05 =
                     catalogFragment.legacyAdapter;

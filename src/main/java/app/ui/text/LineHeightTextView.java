@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import attrs.Styleables;
-import theme.ThemeAttrs;
-import widget.BaseTextView;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class LineHeightTextView extends BaseTextView {
+public final class LineHeightTextView extends AppCompatTextView {
    /**
     * Tries attrIndices in the given order and returns the first non-negative pixel size. Returns
     * -1 if none resolves.
@@ -40,8 +40,8 @@ public final class LineHeightTextView extends BaseTextView {
       super.setTextAppearance(context, resId);
       // The line height from the appearance is applied only when this theme boolean check passes.
       // The call passes true as its fallback.
-      if (ThemeAttrs.resolveBoolean(context, 2130904188, true)) {
-         TypedArray appearance = context.getTheme().obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+      if (MaterialAttributes.resolveBoolean(context, 2130904188, true)) {
+         TypedArray appearance = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
          int lineHeight = resolveDimension(this.getContext(), appearance, 1, 2);
          appearance.recycle();
          // A negative result means no size was found, and the current line height is kept.

@@ -1,6 +1,7 @@
 package app.ui.window;
 
-import common.ClientSettings;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
 
 import android.os.Looper;
 
@@ -9,10 +10,10 @@ public final class MainDispatcher {
     * Shared default built with ClientSettings(5) and the main looper. Only the settings are kept
     * as a field.
     */
-   public static final MainDispatcher defaultInstance = new MainDispatcher(new ClientSettings(5), Looper.getMainLooper());
-   public final ClientSettings settings;
+   public static final MainDispatcher defaultInstance = new MainDispatcher(new ApiExceptionMapper(), Looper.getMainLooper());
+   public final StatusExceptionMapper settings;
 
-   public MainDispatcher(ClientSettings settings, Looper looper) {
+   public MainDispatcher(StatusExceptionMapper settings, Looper looper) {
       this.settings = settings;
    }
 }

@@ -1,8 +1,8 @@
 package app.ui.window;
 
-import common.ClientListener;
-import common.ItemSource;
-import feature.ApiFeature;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.Feature;
 import app.db.pendingops.SessionHolder;
 
 import java.util.Set;
@@ -14,15 +14,15 @@ import java.util.Set;
 public interface ResultCallbacks {
     boolean isReady();
     Set getItems();
-    void addItems(ItemSource source, Set items);
+    void addItems(IAccountAccessor source, Set items);
     void removeItem(String itemId);
     int getCount();
     boolean isEmpty();
-    ApiFeature[] getFeatures();
+    Feature[] getFeatures();
     void reset();
     String getName();
     void refresh();
     boolean isEnabled();
-    void setListener(ClientListener listener);
+    void setListener(BaseGmsClient.ConnectionProgressReportCallbacks listener);
     void setOptions(SessionHolder options);
 }

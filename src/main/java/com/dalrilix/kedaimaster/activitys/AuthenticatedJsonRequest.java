@@ -5,11 +5,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import text.TextFormat;
+
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 
 // PUT JSON request whose bearer token comes from the owner selected by kind.
-public final class AuthenticatedJsonRequest extends N0.g {
+public final class AuthenticatedJsonRequest extends JsonObjectRequest {
 
     /**
      * kind must match the owner: 0 AddNewProductActivity, 1 EditProfileActivity, 2
@@ -19,7 +24,7 @@ public final class AuthenticatedJsonRequest extends N0.g {
     public final int kind;
     public final Object owner;
 
-    public AuthenticatedJsonRequest(int kind, M0.k_2 errorListener, M0.l_2 responseListener, Object owner, String endPoint, JSONObject data) {
+    public AuthenticatedJsonRequest(int kind, Response.ErrorListener errorListener, Response.Listener responseListener, Object owner, String endPoint, JSONObject data) {
         super(2,
                 endPoint,
                 data,
@@ -30,7 +35,7 @@ public final class AuthenticatedJsonRequest extends N0.g {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         Map hashMap;
         switch (this.kind) {
             case 1:
@@ -42,25 +47,25 @@ public final class AuthenticatedJsonRequest extends N0.g {
                 HashMap hashMap2 = new HashMap();
                 // The owner's store, the key "accessToken" and a "Bearer " prefix go to k0.a_2.v,
                 // which fills the Authorization entry of the map.
-                k0.a_2.v(((TransactionHistoryFragment) this.owner).printerHelper, "accessToken", new StringBuilder("Bearer "), hashMap2, "Authorization");
+                TextFormat.putTokenHeader(((TransactionHistoryFragment) this.owner).printerHelper, "accessToken", new StringBuilder("Bearer "), hashMap2, "Authorization");
                 hashMap2.put("Content-Type", "application/json");
                 return hashMap2;
             default:
                 HashMap hashMap3 = new HashMap();
-                k0.a_2.v(((StockListFragment) this.owner).preferences, "accessToken", new StringBuilder("Bearer "), hashMap3, "Authorization");
+                TextFormat.putTokenHeader(((StockListFragment) this.owner).preferences, "accessToken", new StringBuilder("Bearer "), hashMap3, "Authorization");
                 hashMap3.put("Content-Type", "application/json");
                 return hashMap3;
             case 0:
                 HashMap hashMap4 = new HashMap();
-                k0.a_2.v(((AddNewProductActivity) this.owner).session, "accessToken", new StringBuilder("Bearer "), hashMap4, "Authorization");
+                TextFormat.putTokenHeader(((AddNewProductActivity) this.owner).session, "accessToken", new StringBuilder("Bearer "), hashMap4, "Authorization");
                 return hashMap4;
         }
     }
 
-    public AuthenticatedJsonRequest(TransactionHistoryFragment fragment, String endpoint, E1.i_2 listener, E1.i_2 errorListener) {
+    public AuthenticatedJsonRequest(TransactionHistoryFragment fragment, String endpoint, Response.Listener listener, Response.ErrorListener errorListener) {
         // The casts pick the String-body super constructor with a null body. Kind 2 takes the
         // token from this fragment.
-        super(2, endpoint, (String) null, (M0.l_2) listener, (M0.k_2) errorListener);
+        super(2, endpoint, (JSONObject) null, listener, errorListener);
         this.kind = 2;
         this.owner = fragment;
     }

@@ -7,6 +7,16 @@ import com.dalrilix.kedaimaster.managers.ApiClient;
 import com.dalrilix.kedaimaster.managers.JsonArrayResponseListener;
 import com.dalrilix.kedaimaster.managers.StockLoadCallback;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import org.json.JSONArray;
+
+import app.network.AuthRetryRequest;
+import prefs.PreferenceStore;
+import text.TextFormat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +24,7 @@ import java.util.Map;
  * Bearer-authenticated GET request for products, units, transaction history,
  * discounts and materials; the mode picks the headers.
  */
-public final class AuthenticatedRequest extends N0.f_2 {
+public final class AuthenticatedRequest extends JsonArrayRequest {
 
     /**
      * Each constructor sets the mode: 0 discount products, 1 stock units, 2 history, 3 product
@@ -32,7 +42,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
     }
 
     // AddStockActivity
-    public AuthenticatedRequest(AddStockActivity activity, UomResponseListener response, i3.e_2 errorListener) {
+    public AuthenticatedRequest(AddStockActivity activity, UomListListener response, Response.ErrorListener errorListener) {
         super(0, "https://api.pos-service.example/api/v1/uoms", null, response, errorListener);
         mode = 1; source = activity;
     }
@@ -40,13 +50,13 @@ public final class AuthenticatedRequest extends N0.f_2 {
     // HistoryTransactionActivity
     public AuthenticatedRequest(HistoryTransactionActivity activity, String endpoint,
                                 HistoryTransactionCallback response,
-                                F0.l_2 errorListener) {
+                                Response.ErrorListener errorListener) {
         super(0, endpoint, null, response, errorListener);
         mode = 2; source = activity;
     }
 
-    public AuthenticatedRequest(ProductImageCallback response, F0.l_2 errorListener,
-                                s3.c_2 session) {
+    public AuthenticatedRequest(ProductImageCallback response, Response.ErrorListener errorListener,
+                                PreferenceStore session) {
         super(0, "https://api.pos-service.example/api/v1/products", null, response, errorListener);
         // Here the session itself is the source, so j() casts source straight to s3.c_2.
         mode = 3; source = session;
@@ -60,15 +70,15 @@ public final class AuthenticatedRequest extends N0.f_2 {
     }
 
     @Override
-    public M0.m_2 q(M0.g response) {
+    public Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         switch (mode) {
             case 5:
                 // Only materials responses are passed, together with the client's primary Context,
                 // to N3.b_2.u before the normal parsing.
-                N3.b_2.u(response, (Context) ((ApiClient) source).primary);
-                return super.q(response);
+                AuthRetryRequest.saveUpgradedToken(response, (Context) ((ApiClient) source).primary);
+                return super.parseNetworkResponse(response);
             default:
-                return super.q(response);
+                return super.parseNetworkResponse(response);
         }
     }
 
@@ -80,7 +90,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         // Modes 0, 3 and 4 send only Authorization. Modes 1, 2 and 5 also declare JSON
         // Content-Type and Accept. Every branch passes the "Bearer " prefix, the accessToken key
         // and the Authorization name, and only the session object differs.
@@ -88,7 +98,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
             case 0: {
                 Map headers = new HashMap();
                 StringBuilder sb = new StringBuilder("Bearer ");
-                k0.a_2.v(((AddDiscountActivity) source).sessionManager, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader(((AddDiscountActivity) source).sessionManager, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
             case 1: {
@@ -96,7 +106,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
                 headers.put("Content-Type", "application/json");
                 headers.put("Accept", "application/json");
                 StringBuilder sb = new StringBuilder("Bearer ");
-                k0.a_2.v(((AddStockActivity) source).session, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader(((AddStockActivity) source).session, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
             case 2: {
@@ -104,13 +114,13 @@ public final class AuthenticatedRequest extends N0.f_2 {
                 headers.put("Content-Type", "application/json");
                 headers.put("Accept", "application/json");
                 StringBuilder sb = new StringBuilder("Bearer ");
-                k0.a_2.v(((HistoryTransactionActivity) source).session, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader(((HistoryTransactionActivity) source).session, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
             case 3: {
                 Map headers = new HashMap();
                 StringBuilder sb = new StringBuilder("Bearer ");
-                k0.a_2.v((s3.c_2) source, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader((PreferenceStore) source, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
             case 4: {
@@ -118,7 +128,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
                 StringBuilder sb = new StringBuilder("Bearer ");
                 // Modes 4 and 5 reach the session through ApiClient.tertiary, which must hold an
                 // s3.c_2 or the cast throws.
-                k0.a_2.v((s3.c_2) ((ApiClient) source).tertiary, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader((PreferenceStore) ((ApiClient) source).tertiary, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
             default: {
@@ -126,7 +136,7 @@ public final class AuthenticatedRequest extends N0.f_2 {
                 headers.put("Content-Type", "application/json");
                 headers.put("Accept", "application/json");
                 StringBuilder sb = new StringBuilder("Bearer ");
-                k0.a_2.v((s3.c_2) ((ApiClient) source).tertiary, "accessToken", sb, headers, "Authorization");
+                TextFormat.putTokenHeader((PreferenceStore) ((ApiClient) source).tertiary, "accessToken", sb, headers, "Authorization");
                 return headers;
             }
         }

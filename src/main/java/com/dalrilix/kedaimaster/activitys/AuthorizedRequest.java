@@ -3,21 +3,21 @@ package com.dalrilix.kedaimaster.activitys;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
 import prefs.PreferenceStore;
-import requests.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 import text.TextFormat;
 import com.dalrilix.kedaimaster.managers.ApiClient;
 
 /**
  * A request whose headers carry a bearer token, read from the session held by the target.
  */
-public final class AuthorizedRequest extends BaseRequest {
+public final class AuthorizedRequest extends StringRequest {
     public final int type;
     public final Object target;
 
-    public AuthorizedRequest(Object target, String url, ResponseListener ok, ErrorListener err, int type) {
+    public AuthorizedRequest(Object target, String url, Response.Listener ok, ErrorListener err, int type) {
         super(3, url, ok, err);
         this.type = type;
         this.target = target;

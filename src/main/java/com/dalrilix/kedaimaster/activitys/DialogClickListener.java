@@ -11,7 +11,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
+import app.network.ClientHolder;
+import toast.CustomToast;
 
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.ApiClient;
@@ -25,7 +34,7 @@ import com.dalrilix.kedaimaster.managers.StringResponseListener;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     public final int mode;
-    public final f.i_2 target;
+    public final AppCompatActivity target;
 
     /**
      * The mode picks the branch: 0 is the discount request, 1 the AddNewProductActivity photo
@@ -33,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * Any other value opens the website from LoginActivity. The target must be the activity that
      * the mode casts to.
      */
-    public DialogClickListener(f.i_2 target, int mode) {
+    public DialogClickListener(AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -48,13 +57,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // ProductSearchListener mode 3 falls to its default branch, so errors read "Gagal
                 // menghapus: ...".
                 ProductSearchListener callback = new ProductSearchListener(a, 3);
-                M0.j_2 request = new AuthorizedRequest(client,
-                        k4.h.f("https://api.pos-service.example/api/v1/discounts/", discountId),
+                Request request = new AuthorizedRequest(client,
+                        "https://api.pos-service.example/api/v1/discounts/" + discountId,
                         new StringResponseListener(client, callback),
                         new StringResponseListener(client, callback), 2);
-                request.u = new B2.p_2(15000, 0);
-                request.w = client.requestTag;
-                N3.c_2.w((Context) client.primary).x().a(request);
+                request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+                request.setTag(client.pool);
+                ClientHolder.getInstance((Context) client.primary).getVolleyQueue().add(request);
                 return;
             }
             case 1: {
@@ -63,26 +72,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // A camera capture needs both camera and photo-read permission. If either is
                     // missing, both are requested together under code 100 and nothing is captured
                     // on this tap.
-                    boolean hasCameraPermission = D.b_2.a(a, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                    boolean hasCameraPermission = ContextCompat.checkSelfPermission(a, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                     // From API 33, READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE for reading
                     // images.
                     boolean hasReadPhotoPermission = (Build.VERSION.SDK_INT >= 33)
-                            ? (D.b_2.a(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
-                            : (D.b_2.a(a, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                            ? (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                            : (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
                     if (!hasCameraPermission || !hasReadPhotoPermission) {
-                        C.c_2.f(a, a.permissions, 100);
+                        ActivityCompat.requestPermissions(a, a.permissions, 100);
                     } else {
                         a.captureImage();
                     }
                 } else if (which == 1) {
                     boolean hasReadPhotoPermission = (Build.VERSION.SDK_INT >= 33)
-                            ? (D.b_2.a(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
-                            : (D.b_2.a(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                            ? (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                            : (ContextCompat.checkSelfPermission(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                     if (!hasReadPhotoPermission) {
                         // Request code 200 is the storage request and 100 the camera one. The
                         // activity's permission and result handlers must match these codes.
-                        C.c_2.f(a, a.storagePermissions, 200);
+                        ActivityCompat.requestPermissions(a, a.storagePermissions, 200);
                     } else {
                         Intent gallery = new Intent(Intent.ACTION_PICK);
                         gallery.setType("image/*");
@@ -106,11 +115,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((CardView) a.binding.saveButton).setEnabled(false);
 
                 String url = "https://api.pos-service.example/api/v1/productCategories/" + a.categoryId;
-                M0.j_2 stringRequest = new AuthorizedRequest(a, url,
+                Request stringRequest = new AuthorizedRequest(a, url,
                         new MenuResponseHandler(a, 0),
                         new MenuResponseHandler(a, 1), 0);
-                stringRequest.u = new B2.p_2(10000, 0);
-                N3.c_2.w(a).x().a(stringRequest);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+                ClientHolder.getInstance(a).getVolleyQueue().add(stringRequest);
                 return;
             }
             case 3: {
@@ -118,22 +127,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // This is the same permission flow as mode 1, using EditProductActivity's
                 // cameraPermissions and openCamera.
                 if (which == 0) {
-                    boolean hasCameraPermission = D.b_2.a(a, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                    boolean hasCameraPermission = ContextCompat.checkSelfPermission(a, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                     boolean hasReadPhotoPermission = (Build.VERSION.SDK_INT >= 33)
-                            ? (D.b_2.a(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
-                            : (D.b_2.a(a, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                            ? (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                            : (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
                     if (!hasCameraPermission || !hasReadPhotoPermission) {
-                        C.c_2.f(a, a.cameraPermissions, 100);
+                        ActivityCompat.requestPermissions(a, a.cameraPermissions, 100);
                     } else {
                         a.openCamera();
                     }
                 } else if (which == 1) {
                     boolean hasReadPhotoPermission = (Build.VERSION.SDK_INT >= 33)
-                            ? (D.b_2.a(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
-                            : (D.b_2.a(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                            ? (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                            : (ContextCompat.checkSelfPermission(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                     if (!hasReadPhotoPermission) {
-                        C.c_2.f(a, a.storagePermissions, 200);
+                        ActivityCompat.requestPermissions(a, a.storagePermissions, 200);
                     } else {
                         Intent gallery = new Intent(Intent.ACTION_PICK);
                         gallery.setType("image/*");
@@ -153,7 +162,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     a.startActivity(browserIntent);
                 } catch (Exception e) {
                     e.getMessage();
-                    S3.a_2.a(a, a.getString(R.string.toast_whatsapp_not_installed), Toast.LENGTH_LONG, 3).show();
+                    CustomToast.makeText(a, a.getString(R.string.toast_whatsapp_not_installed), Toast.LENGTH_LONG, 3).show();
                 }
                 return;
             }

@@ -63,7 +63,7 @@ public final class EditProductClickListener implements View.OnClickListener {
                         // Load the units first, the handler continues the save
                         activity.binding.loadingIndicator.setVisibility(View.VISIBLE);
                         activity.binding.saveButton.setVisibility(View.GONE);
-                        RequestDispatcher dispatcher = ClientHolder.getInstance(activity).getRequestQueue();
+                        RequestDispatcher dispatcher = ClientHolder.getInstance(activity).getVolleyQueue();
                         dispatcher.add(new EditProductDropdownRequest(activity,
                                 new ProductAddResponseHandler(activity, name, price, dispatcher, 3),
                                 new EditProductCallback(activity, 9)));

@@ -17,7 +17,7 @@ import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.TransactionManager;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
-import session.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Shows the signed-in user's name or email and wires the toolbar and the button. All values are
@@ -25,7 +25,7 @@ import session.PreferenceStore;
  */
 public class EditProfileActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
+    public static final int REQUEST_CODE = 0;
     public TransactionManager binding;
     public PreferenceStore session;
     public String userId;
@@ -104,7 +104,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                                     ((TextView) binding.sessionStore).setText("email@example.com");
                                                 }
 
-                                                ((Button) binding.context).setOnClickListener(new EditProfilePasswordClickListener(this, 1));
+                                                ((Button) binding.saveButton).setOnClickListener(new EditProfilePasswordClickListener(this, 1));
                                                 return;
                                             }
                                         }

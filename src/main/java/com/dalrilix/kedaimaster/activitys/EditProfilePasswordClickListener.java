@@ -5,8 +5,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.network.ClientHolder;
+import text.TextFormat;
+import toast.CustomToast;
 
 /**
  * Serves both the back button and the save button of the password form; actionId picks which path
@@ -27,8 +35,8 @@ public final class EditProfilePasswordClickListener implements View.OnClickListe
                 return;
             default:
                 EditProfileActivity editProfileActivity2 = this.activity;
-                String trimmed = k0.a_2.l((EditText) editProfileActivity2.binding.newPasswordInput);
-                String trimmed2 = k0.a_2.l((EditText) editProfileActivity2.binding.confirmPasswordInput);
+                String trimmed = TextFormat.trimmedText((EditText) editProfileActivity2.binding.newPasswordInput);
+                String trimmed2 = TextFormat.trimmedText((EditText) editProfileActivity2.binding.confirmPasswordInput);
                 // Checks run in order and stop at the first failure, so only one field shows an
                 // error at a time. Both values are trimmed first, so surrounding spaces never
                 // cause a mismatch.
@@ -57,7 +65,7 @@ public final class EditProfilePasswordClickListener implements View.OnClickListe
                 ((ProgressBar) editProfileActivity2.binding.progressBar).setVisibility(View.VISIBLE);
                 ((Button) editProfileActivity2.binding.saveButton).setEnabled(false);
                 try {
-                    J3.d volleyQueue = N3.c_2.w(editProfileActivity2).x();
+                    RequestQueue volleyQueue = ClientHolder.getInstance(editProfileActivity2).getVolleyQueue();
                     String str = "https://api.posbackend.example/user/password/" + editProfileActivity2.userId;
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("newPassword", trimmed);
@@ -68,15 +76,15 @@ public final class EditProfilePasswordClickListener implements View.OnClickListe
                     // the same activity.
                     PasswordChangeCallback passwordChangeCallback = new PasswordChangeCallback(editProfileActivity2);
                     PasswordChangeCallback passwordChangeCallback2 = new PasswordChangeCallback(editProfileActivity2);
-                    M0.j_2 authenticatedJsonRequest = new AuthenticatedJsonRequest(1, passwordChangeCallback2, passwordChangeCallback, editProfileActivity2, str, jSONObject);
-                    authenticatedJsonRequest.u = new B2.p_2(10000, 1);
-                    volleyQueue.a(authenticatedJsonRequest);
+                    Request authenticatedJsonRequest = new AuthenticatedJsonRequest(1, passwordChangeCallback2, passwordChangeCallback, editProfileActivity2, str, jSONObject);
+                    authenticatedJsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+                    volleyQueue.add(authenticatedJsonRequest);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ((ProgressBar) editProfileActivity2.binding.progressBar).setVisibility(View.GONE);
                     ((Button) editProfileActivity2.binding.saveButton).setEnabled(true);
-                    S3.a_2.a(editProfileActivity2, "Terjadi kesalahan", 0, 3).show();
+                    CustomToast.makeText(editProfileActivity2, "Terjadi kesalahan", 0, 3).show();
                     return;
                 }
         }

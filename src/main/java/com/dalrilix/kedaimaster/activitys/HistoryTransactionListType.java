@@ -8,7 +8,7 @@ import java.util.List;
  * Exists only so that its generic argument, List<HistoryTransaction>, can be read back as the type
  * used to parse the history response.
  */
-class HistoryTransactionListType extends B3.a_2<List<HistoryTransaction>> {
+class HistoryTransactionListType extends com.google.gson.reflect.TypeToken<List<HistoryTransaction>> {
     public HistoryTransactionListType() {
     }
 }

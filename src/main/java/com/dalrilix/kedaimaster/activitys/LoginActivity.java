@@ -15,41 +15,41 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import org.json.JSONObject;
 
 import app.product.AuthenticateRequest;
-import base.BaseBindingActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import binding.DialogBinding;
-import binding.RequestQueue;
+import com.android.volley.RequestQueue;
 import app.network.ClientHolder;
-import json.JsonParserFactory;
-import json.JsonSerializer;
-import network.ApiRequest;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.android.volley.Request;
 import prefs.PreferenceStore;
-import retry.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.db.pendingops.SessionHolder;
 import text.TextFormat;
 import toast.CustomToast;
 import com.dalrilix.kedaimaster.managers.AuthManager;
 import com.dalrilix.kedaimaster.utils.UpdateManager;
 
-public class LoginActivity extends BaseBindingActivity {
+public class LoginActivity extends AppCompatActivity {
 
     public DialogBinding binding;
-    public PreferenceStore preferenceStore;
-    public JsonSerializer serializer;
+    public PreferenceStore sessionPrefs;
+    public Gson serializer;
     public AuthManager authManager;
     public SessionHolder sessionHolder;
-    public static final int DEFAULT_VALUE = 0;
+    public static final int REQUEST_CODE = 0;
 
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String username = ((EditText) binding.cursorDrawable).getText().toString();
-        String password = ((EditText) binding.tooltipDrawable).getText().toString();
+        String username = ((EditText) binding.editInputAlt).getText().toString();
+        String password = ((EditText) binding.editInput).getText().toString();
         binding = DialogBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.backgroundDrawable);
+        setContentView((ConstraintLayout) binding.rootView);
 
-        ((EditText) binding.cursorDrawable).setText(username);
-        ((EditText) binding.tooltipDrawable).setText(password);
+        ((EditText) binding.editInputAlt).setText(username);
+        ((EditText) binding.editInput).setText(password);
 
         // The new views have no listeners until they are bound again.
         bindListeners();
@@ -59,10 +59,10 @@ public class LoginActivity extends BaseBindingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DialogBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.backgroundDrawable);
+        setContentView((ConstraintLayout) binding.rootView);
 
-        preferenceStore = new PreferenceStore(this);
-        serializer = new JsonParserFactory().create();
+        sessionPrefs = new PreferenceStore(this);
+        serializer = new GsonBuilder().create();
         sessionHolder= new SessionHolder(this, 25);
         authManager = AuthManager.getInstance(this);
         getWindow().setSoftInputMode(18);
@@ -85,22 +85,22 @@ public class LoginActivity extends BaseBindingActivity {
     }
 
     public final void attemptLogin() {
-        String userEmail = TextFormat.readText((EditText) binding.cursorDrawable);
+        String userEmail = TextFormat.readText((EditText) binding.editInputAlt);
         // The password is read as typed, so leading or trailing spaces are part of it.
-        String userPassword = ((EditText) binding.tooltipDrawable).getText().toString();
+        String userPassword = ((EditText) binding.editInput).getText().toString();
 
         // The username is checked first, so only one field shows an error at a time.
         if (userEmail.isEmpty()) {
-            ((EditText) binding.cursorDrawable).setError("Username tidak boleh kosong");
-            ((EditText) binding.cursorDrawable).requestFocus();
+            ((EditText) binding.editInputAlt).setError("Username tidak boleh kosong");
+            ((EditText) binding.editInputAlt).requestFocus();
         } else if (userPassword.isEmpty()) {
-            ((EditText) binding.tooltipDrawable).setError("Password tidak boleh kosong");
-            ((EditText) binding.tooltipDrawable).requestFocus();
+            ((EditText) binding.editInput).setError("Password tidak boleh kosong");
+            ((EditText) binding.editInput).requestFocus();
         } else {
-            ((ProgressBar) binding.highlightPaint).setVisibility(View.VISIBLE);
-            ((TextView) binding.textAppearance).setVisibility(View.GONE);
-            TextView loginText = (TextView) binding.textAppearance;
-            ProgressBar progressBar = (ProgressBar) binding.highlightPaint;
+            ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+            ((TextView) binding.textTitle).setVisibility(View.GONE);
+            TextView loginText = (TextView) binding.textTitle;
+            ProgressBar progressBar = (ProgressBar) binding.progressBar;
 
             try {
                 // The old session is cleared before the request, so a failed login leaves no
@@ -113,12 +113,12 @@ public class LoginActivity extends BaseBindingActivity {
                 String requestPayload = requestJson.toString();
                 // The success and error listeners are separate instances holding the same views,
                 // so either one can restore the button and the progress bar.
-                ApiRequest loginRequest = new AuthenticateRequest(
+                Request<String> loginRequest = new AuthenticateRequest(
                     new LoginResponseCallback(this, loginText, progressBar),
                     new LoginResponseCallback(this, loginText, progressBar),
                     requestPayload
                 );
-                loginRequest.retryPolicy = new DefaultRetryPolicy(10000, 1);
+                loginRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
                 volleyQueue.add(loginRequest);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -131,9 +131,9 @@ public class LoginActivity extends BaseBindingActivity {
      * This runs from onCreate only when there is no token, and again after each re-inflation.
      */
     public final void bindListeners() {
-        ((CheckBox) binding.strokeDrawable).setOnCheckedChangeListener(new VisibilityToggleListener(this, 2));
-        ((CardView) binding.iconDrawable).setOnClickListener(new LoginClickListener(this, 0));
-        ((TextView) binding.rippleDrawable).setOnClickListener(new LoginClickListener(this, 1));
-        ((EditText) binding.tooltipDrawable).setOnEditorActionListener(new LoginEditorActionListener(this));
+        ((CheckBox) binding.checkNotice).setOnCheckedChangeListener(new VisibilityToggleListener(this, 2));
+        ((CardView) binding.cardButton).setOnClickListener(new LoginClickListener(this, 0));
+        ((TextView) binding.buttonPositive).setOnClickListener(new LoginClickListener(this, 1));
+        ((EditText) binding.editInput).setOnEditorActionListener(new LoginEditorActionListener(this));
     }
 }

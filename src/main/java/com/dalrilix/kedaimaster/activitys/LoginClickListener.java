@@ -3,6 +3,8 @@ package com.dalrilix.kedaimaster.activitys;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Serves both the login button and the info button; actionId picks which path runs.
  */
@@ -22,20 +24,17 @@ public final class LoginClickListener implements View.OnClickListener {
             default:
                 LoginActivity loginActivity2 = this.activity;
                 int i2 = LoginActivity.REQUEST_CODE;
-                G3.c_2 dialogBuilder = new G3.c_2(loginActivity2);
-                f.b_2 alertParams = (f.b_2) dialogBuilder.k;
-                alertParams.d = alertParams.a.getText(2131886153);
-                Context context = alertParams.a;
-                alertParams.f = context.getText(2131886150);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(loginActivity2);
+                dialogBuilder.setTitle(dialogBuilder.getContext().getText(2131886153));
+                Context context = dialogBuilder.getContext();
+                dialogBuilder.setMessage(context.getText(2131886150));
                 // One dialog button hands off to DialogClickListener action 4. The other goes to
                 // DialogDismissClickListener, which only closes the dialog.
                 DialogClickListener dialogClickListener = new DialogClickListener(loginActivity2, 4);
-                alertParams.g = context.getText(2131886152);
-                alertParams.h = dialogClickListener;
+                dialogBuilder.setPositiveButton(context.getText(2131886152), dialogClickListener);
                 DialogDismissClickListener dismissClickListener = new DialogDismissClickListener(0);
-                alertParams.i = context.getText(2131886151);
-                alertParams.j = dismissClickListener;
-                dialogBuilder.i();
+                dialogBuilder.setNegativeButton(context.getText(2131886151), dismissClickListener);
+                dialogBuilder.show();
                 return;
         }
     }

@@ -7,13 +7,16 @@ import android.widget.TextView;
 import com.dalrilix.kedaimaster.models.User;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Turns a login response into a stored session, then routes the user by role.
  */
-public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
+public final class LoginResponseCallback implements Response.Listener, Response.ErrorListener {
     public final LoginActivity activity;
 
     public LoginResponseCallback(LoginActivity loginActivity, TextView textView, ProgressBar progressBar) {
@@ -21,7 +24,7 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
     }
 
     @Override // M0.l_2
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         LoginActivity loginActivity = this.activity;
         String str4 = (String) obj;
         int i = LoginActivity.REQUEST_CODE;
@@ -60,7 +63,7 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
             // An empty access token stops here, before anything is written, so no partial session
             // is stored.
             if (optString2.isEmpty()) {
-                S3.a_2.a(loginActivity, "Token tidak ditemukan dalam response", 0, 3).show();
+                toast.CustomToast.makeText(loginActivity, "Token tidak ditemukan dalam response", 0, 3).show();
                 return;
             }
             // The session is saved before the User parse below, so a failure there still leaves
@@ -73,11 +76,11 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
             loginActivity.sessionPrefs.putString("username", optString6);
             loginActivity.sessionPrefs.putString("role", optString7);
             loginActivity.sessionPrefs.putBoolean("isLoggedIn", true);
-            loginActivity.tokenStore.saveTokens(optString2, optString3);
+            loginActivity.authManager.saveTokens(optString2, optString3);
             try {
                 // Parses the same raw body into one User and fills any empty fields from the
                 // values resolved above. Its exceptions are swallowed, and login continues.
-                User user = (User) loginActivity.jsonHelper.c(str4, new UserListType().b);
+                User user = (User) loginActivity.serializer.fromJson(str4, new UserListType().getType());
                 if (user != null) {
                     if (user.getId() == null || user.getId().isEmpty()) {
                         user.setId(optString4);
@@ -92,12 +95,12 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
                         user.setRole(optString7);
                     }
                     user.getRole();
-                    loginActivity.repository.saveUser(user);
+                    loginActivity.sessionHolder.saveUserSession(user);
                 }
             } catch (Exception e2) {
                 e2.getMessage();
             }
-            S3.a_2.a(loginActivity, "Login berhasil!", 0, 1).show();
+            toast.CustomToast.makeText(loginActivity, "Login berhasil!", 0, 1).show();
             // The role is read back from the session, so it is the resolved role. Cashier and
             // supervisor, in any letter case, go straight to MainActivity when the token carries a
             // store id. Every other case goes to store selection.
@@ -119,20 +122,20 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
             loginActivity.finish();
         } catch (JSONException e) {
             e.printStackTrace();
-            S3.a_2.a(loginActivity, "Gagal parsing data dari server", 0, 3).show();
+            toast.CustomToast.makeText(loginActivity, "Gagal parsing data dari server", 0, 3).show();
         }
     }
 
     @Override // M0.k_2
-    public void d(M0.n_2 apiError) {
+    public void onErrorResponse(VolleyError apiError) {
         int i = LoginActivity.REQUEST_CODE;
-        M0.g httpError = apiError.j;
+        NetworkResponse httpError = apiError.networkResponse;
         String formatMessage;
         // No HTTP response means the server could not be reached. Otherwise 401 means wrong
         // credentials, 403 access denied, 404 not found and 500 a server error. Any other code
         // produces a message built from the code.
         if (httpError != null) {
-            int i2 = httpError.a;
+            int i2 = httpError.statusCode;
             if (i2 != 401) {
                 if (i2 != 500) {
                     switch (i2) {
@@ -143,7 +146,7 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
                             formatMessage = "Server tidak ditemukan";
                             break;
                         default:
-                            formatMessage = k0.a_2.k(i2, "Server error: ");
+                            formatMessage = "Server error: " + i2;
                             break;
                     }
                 } else {
@@ -155,6 +158,6 @@ public final class LoginResponseCallback implements M0.l_2, M0.k_2 {
         } else {
             formatMessage = "Tidak dapat terhubung ke server";
         }
-        S3.a_2.a(this.activity, formatMessage, 0, 3).show();
+        toast.CustomToast.makeText(this.activity, formatMessage, 0, 3).show();
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * <p>
  * Other modes than the constants below handle the cancellation request.
  */
-public final class OrderActionCallback implements M0.l_2, M0.k_2 {
+public final class OrderActionCallback implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     public final OrdersActivity activity;
     public final int mode;
@@ -37,13 +37,13 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object objData) {
+    public void onResponse(Object objData) {
         // The success payload must be a JSONObject; any other type throws ClassCastException.
         JSONObject response = (JSONObject) objData;
 
         switch (mode) {
             case CANCEL_SUCCESS:
-                S3.a_2.a(activity, "Pesanan dibatalkan", Toast.LENGTH_SHORT, 4).show();
+                toast.CustomToast.makeText(activity, "Pesanan dibatalkan", Toast.LENGTH_SHORT, 4).show();
                 Intent cancelIntent = new Intent(activity, MainActivity.class);
                 cancelIntent.putExtra("fromCancelledOrder", true);
                 cancelIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -62,7 +62,7 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
                 break;
 
             default:
-                S3.a_2.a(activity, "Pembatalan berhasil diajukan", Toast.LENGTH_SHORT, 1).show();
+                toast.CustomToast.makeText(activity, "Pembatalan berhasil diajukan", Toast.LENGTH_SHORT, 1).show();
                 Intent requestIntent = new Intent(activity, MainActivity.class);
                 requestIntent.putExtra("fromCancelledOrder", true);
                 requestIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -73,13 +73,13 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void d(M0.n_2 errorData) {
+    public void onErrorResponse(com.android.volley.VolleyError errorData) {
         switch (mode) {
             case CANCEL_ERROR:
                 String cancelMsg = "Gagal membatalkan pesanan";
-                if (errorData.j != null) {
-                    cancelMsg = "Gagal membatalkan pesanan (Code: " + errorData.j.a + ")";
-                    new String(errorData.j.b);
+                if (errorData.networkResponse != null) {
+                    cancelMsg = "Gagal membatalkan pesanan (Code: " + errorData.networkResponse.statusCode + ")";
+                    new String(errorData.networkResponse.data);
                 }
                 errorData.getMessage();
                 Toast.makeText(activity, cancelMsg, Toast.LENGTH_LONG).show();
@@ -89,7 +89,7 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
                 activity.isSubmitting = false;
                 activity.setLoading(false);
 
-                M0.g httpError = errorData.j;
+                com.android.volley.NetworkResponse httpError = errorData.networkResponse;
                 String errorMessage;
 
                 // A null HTTP response means no server reply. With a known transaction id the
@@ -106,11 +106,11 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
                     }
                     errorMessage = "Tidak dapat terhubung ke server. Periksa koneksi internet Anda.";
                 } else {
-                    int statusCode = httpError.a;
+                    int statusCode = httpError.statusCode;
                     String jsonError = "";
                     try {
-                        if (httpError.b != null) {
-                            jsonError = new String(httpError.b, StandardCharsets.UTF_8);
+                        if (httpError.data != null) {
+                            jsonError = new String(httpError.data, StandardCharsets.UTF_8);
                         }
                     } catch (Exception ignored) {}
 
@@ -140,7 +140,7 @@ public final class OrderActionCallback implements M0.l_2, M0.k_2 {
 
             default:
                 Toast.makeText(activity, "Gagal mengajukan pembatalan" +
-                    (errorData.j != null ? " (Code: " + errorData.j.a + ")" : ""),
+                    (errorData.networkResponse != null ? " (Code: " + errorData.networkResponse.statusCode + ")" : ""),
                     Toast.LENGTH_LONG).show();
                 break;
         }

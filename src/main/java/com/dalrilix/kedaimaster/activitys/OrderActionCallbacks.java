@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 // Callbacks for material creation (response) and for order actions (errors); on an
 // authorization error the first attempt refreshes the token and retries.
-public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
+public final class OrderActionCallbacks implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     /**
      * Kind 0 is material creation and only b() uses it. Kinds 1, 2, 3 and the default are order
@@ -76,7 +76,7 @@ public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         AddNewProductActivity activity = (AddNewProductActivity) owner;
         String materialName      = text;
         String paymentMethod     = (String) payload;
@@ -99,12 +99,12 @@ public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
             e.printStackTrace();
             activity.binding.progressBar.setVisibility(8);
             activity.binding.formContainer.setVisibility(0);
-            S3.a_2.a(activity, "Gagal membuat material", 0, 3).show();
+            toast.CustomToast.makeText(activity, "Gagal membuat material", 0, 3).show();
         }
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         switch (kind) {
             case 1: {
                 final TransactionManager owner          = (TransactionManager) this.owner;
@@ -118,7 +118,7 @@ public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
                 if (TransactionManager.isUnauthorized(error) && phase == 0) {
                     AuthManager auth = AuthManager.getInstance((Context) owner.context);
                     auth.refreshAccessToken(new TokenCheckCallback(owner, txId, dedupKey, callback, 0));
-                } else if (error.j != null && error.j.a == 404) {
+                } else if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                     queue.enqueueRunnable(dedupKey, new BooleanCallTask(callback, 1));
                 } else {
                     // Other failures record a message under dedupKey and report false to the
@@ -160,10 +160,10 @@ public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
                     synced = "set-paid gagal";
                     // When a response exists, its body read as UTF-8 replaces the fixed message.
                     // If reading it throws, "set-paid gagal" is kept.
-                    M0.g response = error.j;
+                    com.android.volley.NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         try {
-                            synced = new String(response.b, StandardCharsets.UTF_8);
+                            synced = new String(response.data, StandardCharsets.UTF_8);
                         } catch (Exception ignored) {
                         }
                     }
@@ -184,7 +184,7 @@ public final class OrderActionCallbacks implements M0.l_2, M0.k_2 {
                 if (TransactionManager.isUnauthorized(error) && phase == 0) {
                     AuthManager auth = AuthManager.getInstance((Context) owner.context);
                     auth.refreshAccessToken(new TokenCheckCallback(owner, txId, dedupKey, callback, 1));
-                } else if (error.j != null && error.j.a == 404) {
+                } else if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                     queue.enqueueRunnable(dedupKey, new LoginSuccessRunnable(callback, 1));
                 } else {
                     queue.enqueueSync(dedupKey, "cancel gagal: " + error.getMessage());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * The row views stay null until ProductSelectAdapter assigns them right after construction.
  */
-public final class ProductViewHolder extends p0.h0_2 {
+public final class ProductViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public TextView title;
         public CheckBox checkBox;
         public ImageView image;

@@ -41,7 +41,7 @@ public final class RefreshCallback implements ConnectivityListener {
         if (activity.cartFragment instanceof TransactionHistoryFragment) {
             TransactionHistoryFragment f = (TransactionHistoryFragment) activity.cartFragment;
             // The refresh is skipped unless the fragment's view exists and m() is non-null.
-            if (f.binding != null && f.m() != null) {
+            if (f.binding != null && f.getContext() != null) {
                 f.orderRepository.refresh();
                 CopyOnWriteArrayList listeners = ListenerRegistry.getInstance().listeners;
                 // The contains check keeps the fragment registered at most once. Adding it again

@@ -10,16 +10,21 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Response and error handler for the product list of AddDiscountActivity,
  * and the store details (name/logo/address/QRIS) response handler of MainActivity.
  */
-public final class ResponseHandler implements M0.l_2, M0.k_2 {
+public final class ResponseHandler implements Response.Listener, Response.ErrorListener {
 
     public final int mode;
-    public final f.i_2 target;
+    public final AppCompatActivity target;
 
-    public ResponseHandler(f.i_2 target, int mode) {
+    public ResponseHandler(AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -30,16 +35,16 @@ public final class ResponseHandler implements M0.l_2, M0.k_2 {
      * with ClassCastException.
      */
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         switch (mode) {
             case 0: {
                 AddDiscountActivity a = ((AddDiscountActivity) target);
                 JSONArray jsonArray = (JSONArray) response;
                 try {
-                    Type listType = new ProductListTypeToken().b;
+                    Type listType = new ProductListTypeToken().getType();
                     // The parsed list replaces a.items, which ProductSearchListener filters. On a
                     // parse error, items keeps its previous value and only a toast is shown.
-                    a.items = (ArrayList) a.jsonHelper.c(jsonArray.toString(), listType);
+                    a.items = (ArrayList) a.jsonHelper.fromJson(jsonArray.toString(), listType);
                     a.showProducts(a.items);
                 } catch (Exception e) {
                     Toast.makeText(a, "Gagal memuat produk", Toast.LENGTH_SHORT).show();
@@ -111,7 +116,7 @@ public final class ResponseHandler implements M0.l_2, M0.k_2 {
      * every mode.
      */
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         AddDiscountActivity a = ((AddDiscountActivity) target);
         Toast.makeText(a, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
     }

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ActivityResultTask;
-import holders.DeferredCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import callbacks.DeferredCallback;
 import app.network.AuthRetryRequest;
 import app.network.ClientHolder;
-import policy.TimeoutPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import prefs.PreferenceStore;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SelectStoreActivity extends ActivityResultTask {
+public class SelectStoreActivity extends AppCompatActivity {
 
     public DeferredCallback binding;
 
@@ -50,19 +50,19 @@ public class SelectStoreActivity extends ActivityResultTask {
         // Inflate the UI layout components and look up the required views
         View view = getLayoutInflater().inflate(2131492903, null, false);
         int missingId = 2131296852;
-        ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, 2131296852);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296852);
         RecyclerView storeList = null;
         TextView emptyText = null;
         TextView requiredText = null;
         if (progressBar != null) {
             missingId = 2131296915;
-            storeList = (RecyclerView) ViewLookup.findChildViewById(view, 2131296915);
+            storeList = (RecyclerView) ViewBindings.findChildViewById(view, 2131296915);
             if (storeList != null) {
                 missingId = 2131297104;
-                emptyText = (TextView) ViewLookup.findChildViewById(view, 2131297104);
+                emptyText = (TextView) ViewBindings.findChildViewById(view, 2131297104);
                 if (emptyText != null) {
                     missingId = 2131297108;
-                    requiredText = (TextView) ViewLookup.findChildViewById(view, 2131297108);
+                    requiredText = (TextView) ViewBindings.findChildViewById(view, 2131297108);
                 }
             }
         }
@@ -78,17 +78,17 @@ public class SelectStoreActivity extends ActivityResultTask {
         sessionPrefs = new PreferenceStore(this);
 
         // Setup the list container for store outlets
-        ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) binding.storeList).setLayoutManager(new LinearLayoutManager(this));
 
         // Show the loading spinner and hide the empty text view by default
-        ((ProgressBar) binding.loadingView).setVisibility(View.VISIBLE);
-        ((TextView) binding.messageView).setVisibility(View.GONE);
+        ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+        ((TextView) binding.emptyText).setVisibility(View.GONE);
 
         // Fetch the stores of the account
         Context appContext = getApplicationContext();
         String url = "https://api.storefront.example/api/v1/stores";
 
-        Map<String, String> emptyParams = new HashMap<>();
+        HashMap<String, String> emptyParams = new HashMap<>();
 
         AuthRetryRequest stringRequest = new AuthRetryRequest(
                 appContext,
@@ -100,7 +100,7 @@ public class SelectStoreActivity extends ActivityResultTask {
                 null,
                 0
         );
-        stringRequest.retryPolicy = new TimeoutPolicy(10000, 1);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
         // Enqueue request via ClientHolder
         ClientHolder.getInstance(this).enqueueRequest(stringRequest);

@@ -8,18 +8,18 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.ActivityResultTask;
-import database.SQLiteHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import app.db.pendingops.SessionHolder;
 import prefs.PreferenceStore;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrilix.kedaimaster.managers.AuthManager;
 
-public class SplashActivity extends ActivityResultTask {
+public class SplashActivity extends AppCompatActivity {
 
     public AuthManager authManager;
 
-    public SQLiteHelper helper;
+    public SessionHolder helper;
 
     public String idToken;
     public String refreshToken;
@@ -30,7 +30,7 @@ public class SplashActivity extends ActivityResultTask {
         super.onCreate(savedInstanceState);
         // Inflate the UI layout components
         View view = getLayoutInflater().inflate(2131492904, null, false);
-        if ((ImageView) ViewLookup.findChildViewById(view, 2131296653) == null) {
+        if ((ImageView) ViewBindings.findChildViewById(view, 2131296653) == null) {
             String resourceName = view.getResources().getResourceName(2131296653);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
@@ -39,7 +39,7 @@ public class SplashActivity extends ActivityResultTask {
         // Setup preference holders
         sessionPrefs = new PreferenceStore(this);
 
-        helper = new SQLiteHelper(this, 25);
+        helper = new SessionHolder(this, 25);
         authManager = AuthManager.getInstance(this);
         com.dalrilix.kedaimaster.utils.UpdateManager.clearUpdateStateAfterUpgrade(this);
         com.dalrilix.kedaimaster.utils.UpdateManager.checkForUpdates(this);
@@ -60,7 +60,7 @@ public class SplashActivity extends ActivityResultTask {
         // Validate JWT Expiry locally
         if (com.dalrilix.kedaimaster.utils.AppUtils.isTokenExpired(idToken)) {
             authManager.clearSession();
-            ((PreferenceStore) helper.preferences).putBoolean("isLoggedIn", false);
+            ((PreferenceStore) helper.target).putBoolean("isLoggedIn", false);
             // Push to Login fallback workflow
             startActivity(new Intent(this, LoginActivity.class));
             finish();
@@ -134,7 +134,7 @@ public class SplashActivity extends ActivityResultTask {
         if (username != null && !username.isEmpty()) {
             sessionPrefs.putString("username", username);
         }
-        ((PreferenceStore) helper.preferences).putBoolean("isLoggedIn", true);
+        ((PreferenceStore) helper.target).putBoolean("isLoggedIn", true);
 
         // Continue to the app only when the token carries a user id
         if (userId != null && !userId.isEmpty()) {
@@ -143,7 +143,7 @@ public class SplashActivity extends ActivityResultTask {
             finish();
         } else {
             authManager.clearSession();
-            ((PreferenceStore) helper.preferences).putBoolean("isLoggedIn", false);
+            ((PreferenceStore) helper.target).putBoolean("isLoggedIn", false);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }

@@ -27,8 +27,8 @@ public final class SplashDialogListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             default:
                 SplashActivity splashActivity = activity;
-                splashActivity.accessToken = null;
-                if (((SharedPreferences) ((PreferenceStore) splashActivity.helper.store).SharedPreferences).getBoolean("isLoggedIn", false)) {
+                splashActivity.idToken = null;
+                if (((SharedPreferences) ((PreferenceStore) splashActivity.helper.target).preferences).getBoolean("isLoggedIn", false)) {
                     // Try to refresh token if user was logged in
                     String refreshToken = activity.authManager.getAccessToken();
 

@@ -78,7 +78,7 @@ public final class SplashRoutingTask implements Runnable {
                     // A failed login clears the session and writes false under "isLoggedIn" before
                     // login is shown.
                     splashActivity.authManager.clearSession();
-                    ((s3.c_2) splashActivity.helper.store).B("isLoggedIn", false);
+                    ((prefs.PreferenceStore) splashActivity.helper.target).putBoolean("isLoggedIn", false);
                     splashActivity.startActivity(new Intent(splashActivity, LoginActivity.class));
                     splashActivity.finish();
                 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import prefs.PreferenceStore;
+
 import com.dalrilix.kedaimaster.utils.AppUtils;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 
@@ -22,19 +25,19 @@ public final class SplashTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         SplashActivity splashActivity = this.activity;
-        String str = splashActivity.accessToken;
+        String str = splashActivity.idToken;
         // A non-empty token on the activity is checked against the token AuthManager holds. With
         // no stored login it goes straight to verifyLogin.
         if (str != null && !str.isEmpty()) {
-            if (!((SharedPreferences) ((s3.c_2) splashActivity.helper.store).k).getBoolean("isLoggedIn", false)) {
+            if (!((PreferenceStore) splashActivity.helper.target).getBoolean("isLoggedIn", false)) {
                 splashActivity.verifyLogin();
                 return;
             }
             String tokenNew = splashActivity.authManager.getAccessToken();
             String userIdNew = AppUtils.getUserIdFromToken(tokenNew);
             String identifierNew = AppUtils.getUserIdentifierFromToken(tokenNew);
-            String userId = AppUtils.getUserIdFromToken(splashActivity.accessToken);
-            String identifier = AppUtils.getUserIdentifierFromToken(splashActivity.accessToken);
+            String userId = AppUtils.getUserIdFromToken(splashActivity.idToken);
+            String identifier = AppUtils.getUserIdentifierFromToken(splashActivity.idToken);
             // A missing or "null" value on either side counts as a different account
             if ((userId != null && userIdNew != null && !userId.equals("null") && !userIdNew.equals("null") ? !userId.equals(userIdNew) : true)
                     && (identifier != null && identifierNew != null && !identifier.equals("null") && !identifierNew.equals("null") ? !identifier.equals(identifierNew) : true)) {
@@ -45,14 +48,13 @@ public final class SplashTimer extends CountDownTimer {
                     identifier = "akun baru";
                 }
                 
-                G3.c_2 builder = new G3.c_2(splashActivity);
-                f.b_2 params = (f.b_2) builder.k;
-                params.d = "Ganti Akun?";
-                params.f = k0.a_2.o("Login sebagai ", identifier, "?\nAkun saat ini akan di-logout.");
-                builder.h("Ya", new SplashDialogListener(splashActivity, 0));
-                builder.g("Batal", new SplashDialogListener(splashActivity, 1));
-                params.k = false;
-                builder.i();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(splashActivity);
+                builder.setTitle("Ganti Akun?");
+                builder.setMessage("Login sebagai " + identifier + "?\nAkun saat ini akan di-logout.");
+                builder.setPositiveButton("Ya", new SplashDialogListener(splashActivity, 0));
+                builder.setNegativeButton("Batal", new SplashDialogListener(splashActivity, 1));
+                builder.setCancelable(false);
+                builder.show();
             } else {
                 splashActivity.verifyLogin();
             }
@@ -60,7 +62,7 @@ public final class SplashTimer extends CountDownTimer {
         }
         
         // Without an activity token, a false "isLoggedIn" means login, whatever token is stored.
-        if (!((SharedPreferences) ((s3.c_2) splashActivity.helper.store).k).getBoolean("isLoggedIn", false)) {
+        if (!((PreferenceStore) splashActivity.helper.target).getBoolean("isLoggedIn", false)) {
             splashActivity.startActivity(new Intent(splashActivity, LoginActivity.class));
             splashActivity.finish();
             return;

@@ -7,11 +7,16 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import com.dalrilix.kedaimaster.managers.CallbackAdapter;
 import com.dalrilix.kedaimaster.managers.ResponseDispatcher;
 
 // POST request with a JSON body: material creation (kinds 0-2) or token refresh (kind 3).
-public final class TokenBearerJsonRequest extends N0.j_2 {
+public final class TokenBearerJsonRequest extends StringRequest {
 
     /**
      * kind ties the owner and body types together: 0 is AddNewProductActivity with a JSONObject
@@ -26,9 +31,9 @@ public final class TokenBearerJsonRequest extends N0.j_2 {
      * This always posts to the materials endpoint, whatever kind is given. The task is stored as
      * owner and must be the activity that matches kind.
      */
-    public TokenBearerJsonRequest(f.i_2 task,
-                                  M0.l_2 responseListener,
-                                  M0.k_2 errorListener,
+    public TokenBearerJsonRequest(AppCompatActivity task,
+                                  Response.Listener responseListener,
+                                  Response.ErrorListener errorListener,
                                   Object body,
                                   int kind) {
         super(1,
@@ -41,7 +46,7 @@ public final class TokenBearerJsonRequest extends N0.j_2 {
     }
 
     @Override
-    public final byte[] g() {
+    public final byte[] getBody() {
         switch (this.kind) {
             case 2:
                 return ((JSONObject) this.body).toString().getBytes(StandardCharsets.UTF_8);
@@ -64,7 +69,7 @@ public final class TokenBearerJsonRequest extends N0.j_2 {
     }
 
     @Override
-    public final String h() {
+    public final String getBodyContentType() {
         // Every kind returns the same JSON content type.
         switch (this.kind) {
             case 1:
@@ -79,7 +84,7 @@ public final class TokenBearerJsonRequest extends N0.j_2 {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         HashMap hashMap;
         switch (this.kind) {
             case 1:
@@ -123,7 +128,7 @@ public final class TokenBearerJsonRequest extends N0.j_2 {
     }
 
     // The token is only sent when it is present and not the text "null".
-    public TokenBearerJsonRequest(ResponseDispatcher responseListener, CallbackAdapter errorListener, String requestBody, String accessToken) {
+    public TokenBearerJsonRequest(Response.Listener responseListener, Response.ErrorListener errorListener, String requestBody, String accessToken) {
         // The refresh uses its own endpoint and a String body. Kind 3 sends g() and j() to their
         // String branches.
         super(1, "https://api.kedaimaster.com/refreshToken", responseListener, errorListener);

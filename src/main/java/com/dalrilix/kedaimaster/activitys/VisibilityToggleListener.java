@@ -43,13 +43,13 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
                 // Checked shows the password as plain text. Unchecked restores the password
                 // variation and its eye icon.
                 if (isChecked) {
-                    ((EditText) loginActivity.binding.password).setInputType(InputType.TYPE_CLASS_TEXT);
-                    ((CheckBox) loginActivity.binding.showPasswordToggle).setBackgroundResource(R.drawable.ic_eye_crossed);
+                    ((EditText) loginActivity.binding.editInput).setInputType(InputType.TYPE_CLASS_TEXT);
+                    ((CheckBox) loginActivity.binding.checkNotice).setBackgroundResource(R.drawable.ic_eye_crossed);
                 } else {
-                    ((EditText) loginActivity.binding.password).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    ((CheckBox) loginActivity.binding.showPasswordToggle).setBackgroundResource(R.drawable.ic_eye);
+                    ((EditText) loginActivity.binding.editInput).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    ((CheckBox) loginActivity.binding.checkNotice).setBackgroundResource(R.drawable.ic_eye);
                 }
-                EditText password = (EditText) loginActivity.binding.password;
+                EditText password = (EditText) loginActivity.binding.editInput;
                 // Moves the cursor back to the end after the input type changes.
                 password.setSelection(password.getText().length());
                 break;

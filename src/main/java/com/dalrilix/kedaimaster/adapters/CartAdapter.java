@@ -15,18 +15,19 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Shows the cart lines with a quantity and a subtotal per line.
  */
-public final class CartAdapter extends I {
+public final class CartAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final ArrayList items;
     public final QuantityChangeListener quantityListener;
 
     public RefreshCallback fragment;
+    public Runnable changeListener;
 
     public CartAdapter(Context context, ArrayList items, QuantityChangeListener quantityListener) {
         this.context = context;
@@ -35,7 +36,7 @@ public final class CartAdapter extends I {
     }
 
     @Override
-    public void f(h0_2 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         ProductItem item = (ProductItem)this.items.get(position);
         CartViewHolder h = (CartViewHolder) holder;
         h.nameView.setText(item.getName());
@@ -72,7 +73,7 @@ public final class CartAdapter extends I {
     }
 
     @Override
-    public h0_2 h(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context)
                 .inflate(R.layout.cart_adapter_layout, parent, false);
         // Inflates a cart row without attaching it. The ids must exist in cart_adapter_layout.
@@ -86,5 +87,5 @@ public final class CartAdapter extends I {
     }
 
     @Override
-    public int a(){ return this.items.size(); }
+    public int getItemCount(){ return this.items.size(); }
 }

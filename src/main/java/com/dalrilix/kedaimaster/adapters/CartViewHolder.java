@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The view fields are null until CartAdapter.h fills them after construction.
  */
-public final class CartViewHolder extends h0_2 {
+public final class CartViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public TextView quantityView;
     public TextView subtotalView;

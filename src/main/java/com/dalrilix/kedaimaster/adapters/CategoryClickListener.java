@@ -39,20 +39,20 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // or the cast throws.
                 RefreshCallback callback = (RefreshCallback) adapter.originalItems;
                 if (callback != null) {
-                    holder.c();
-                    androidx.fragment.app.s_2 fragment = callback.owner;
+                    holder.getBindingAdapterPosition();
+                    androidx.fragment.app.Fragment fragment = callback.owner;
                     // The editor gets the category id, name and image URL as extras.
-                    Intent intent = new Intent(fragment.m(), EditMenuActivity.class);
+                    Intent intent = new Intent(fragment.getContext(), EditMenuActivity.class);
                     intent.putExtra("category_id", category.getId());
                     intent.putExtra("category_name", category.getName());
                     intent.putExtra("category_image", category.getImgUrl());
-                    fragment.W(intent, 102);
+                    fragment.startActivityForResult(intent, 102);
                 }
                 break;
             default:
                 RefreshCallback cb = (RefreshCallback) adapter.tag;
                 if (cb != null) {
-                    holder.c();
+                    holder.getBindingAdapterPosition();
                     // Filter products by this category
                     CatalogFragment inventoryFragment = cb.owner;
                     filterByCategory(inventoryFragment, category);

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of a category tile. InventoryAdapter assigns every field after construction.
  */
-public final class CategoryViewHolder extends h0_2 {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView imageView;
     public CardView cardView;

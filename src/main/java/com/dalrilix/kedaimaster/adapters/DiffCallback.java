@@ -5,14 +5,14 @@ import com.dalrilix.kedaimaster.models.Stock;
 
 import java.util.ArrayList;
 
-import p0.I;
-import p0.n_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The `kind` value decides what `oldSource` is cast to. A wrong pairing throws ClassCastException
  * on first use.
  */
-public final class DiffCallback extends n_2 {
+public final class DiffCallback extends DiffUtil.Callback {
 
     public final Object oldSource; // ArrayList (untuk kind 0) atau adapter
     public final ArrayList newItems;
@@ -26,14 +26,14 @@ public final class DiffCallback extends n_2 {
     }
 
     // Constructor untuk adapter (kind menentukan jenis adapter)
-    public DiffCallback(I oldAdapter, ArrayList newList, int kind) {
+    public DiffCallback(RecyclerView.Adapter oldAdapter, ArrayList newList, int kind) {
         this.kind = kind;
         this.oldSource = oldAdapter;
         this.newItems = newList;
     }
 
     @Override
-    public int g() {
+    public int getNewListSize() {
         return switch (kind) {
             case 0 -> {
                 ArrayList oldList = (ArrayList) oldSource;
@@ -45,7 +45,7 @@ public final class DiffCallback extends n_2 {
     }
 
     @Override
-    public int h() {
+    public int getOldListSize() {
         return switch (kind) {
             case 0 -> newItems.size();
             case 1 -> {
@@ -63,7 +63,7 @@ public final class DiffCallback extends n_2 {
      * Compares whole entries with equals().
      */
     @Override
-    public boolean a(int old, int blockEl) {
+    public boolean areContentsTheSame(int old, int blockEl) {
         return switch (kind) {
             case 0 -> {
                 ArrayList oldList = (ArrayList) oldSource;
@@ -85,7 +85,7 @@ public final class DiffCallback extends n_2 {
      * Compares entries by identity: Strings by value, products by ID.
      */
     @Override
-    public boolean b(int oldItemPosition, int blockEl) {
+    public boolean areItemsTheSame(int oldItemPosition, int blockEl) {
         switch (kind) {
             case 0 -> {
                 ArrayList oldList = (ArrayList) oldSource;

@@ -139,7 +139,7 @@ public final class InventoryAdapter extends I {
                         b1.b_2 transition = new b1.b_2();
                         transition.j = new g0.b_2(0);
                         request.S(transition).I_3(new h1.g().h(S0.l_2.d).c().t().k().B().z(false).i())
-                                .N((DrawableLoadListener) dispatcher.loadListener).into(icon);
+                                .N((DrawableLoadListener) dispatcher.payload).into(icon);
                     } else {
                         icon.setImageResource(R.drawable.ic_store);
                     }

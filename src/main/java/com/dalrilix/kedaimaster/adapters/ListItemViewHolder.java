@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of a generic list row. The fields stay null until the creating adapter assigns
  * them.
  */
-public final class ListItemViewHolder extends h0_2 {
+public final class ListItemViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView subtitleView;
     public ImageView iconView;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor looks up none of the views. Each public field stays null until the creator
  * assigns it.
  */
-public final class PlaceholderViewHolder extends h0_2 {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView iconView;
     public TextView titleText, subtitleText, infoText;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -27,17 +28,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * items mixes String headers, the "EMPTY_STATE" marker and ProductItem rows. allItems keeps the
  * unfiltered list that filter searches.
  */
-public final class ProductListAdapter extends I {
+public final class ProductListAdapter extends RecyclerView.Adapter {
 
     public RecyclerView recyclerView;
-    public ProductUpdateHandler listener;
+    public ProductUpdateHandler updateHandler;
     public final Context context;
     public ArrayList<Object> items = new ArrayList<>();
     public ArrayList<Object> allItems = new ArrayList<>();
@@ -118,11 +118,11 @@ public final class ProductListAdapter extends I {
 
         // The diff is computed before items is replaced. It is dispatched only after items and
         // sectionCounts hold the filtered data.
-        T0.f_2 diffResult = p0.n_2.c(new DiffCallback(this, filtered, 1));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(this, filtered, 1));
         items.clear();
         items.addAll(filtered);
         rebuildSectionCounts();
-        diffResult.b(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     public final int indexOfProduct(String productId) {
@@ -138,7 +138,7 @@ public final class ProductListAdapter extends I {
     public final void notifyProductsChanged() {
         for (int i = 0; i < items.size(); i++) {
             // Only product positions are passed to e. Headers and the placeholder are left alone.
-            if (items.get(i) instanceof ProductItem) e(i);
+            if (items.get(i) instanceof ProductItem) notifyItemChanged(i);
         }
     }
 
@@ -151,11 +151,11 @@ public final class ProductListAdapter extends I {
         if (items.isEmpty()) return;
 
         int size = items.size();
-        a.d("editModeToggle", 0, size);
+        notifyItemRangeChanged(0, size, "editModeToggle");
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         Object item = items.get(position);
         if (item instanceof String) {
             // "EMPTY_STATE" is the only String rendered as the placeholder. Any other String is a
@@ -167,7 +167,7 @@ public final class ProductListAdapter extends I {
     }
 
     @Override
-    public final h0_2 h(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == VIEW_TYPE_HEADER) {
@@ -186,7 +186,7 @@ public final class ProductListAdapter extends I {
     }
 
     @Override
-    public final void f(h0_2 viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         Object item = items.get(position);
 
         if (viewHolder instanceof ProductViewHolder && item instanceof ProductItem) {
@@ -288,11 +288,11 @@ public final class ProductListAdapter extends I {
             holder.plusButton.setOnClickListener(null);
             holder.minusButton.setOnClickListener(null);
 
-            holder.orderCard.setOnClickListener(new ProductClickListener(holder, product, 0));
-            holder.plusButton.setOnClickListener(new ProductClickListener(holder, product, 1));
-            holder.minusButton.setOnClickListener(new ProductClickListener(holder, product, 2));
-            holder.editIcon.setOnClickListener(new ProductClickListener(holder, product, 3));
-            holder.deleteIcon.setOnClickListener(new ProductClickListener(holder, product, 4));
+            holder.orderCard.setOnClickListener(new ProductActionListener2(holder, product, 2));
+            holder.plusButton.setOnClickListener(new ProductActionListener2(holder, product, 2));
+            holder.minusButton.setOnClickListener(new ProductActionListener2(holder, product, 0));
+            holder.editIcon.setOnClickListener(new ProductActionListener2(holder, product, 3));
+            holder.deleteIcon.setOnClickListener(new ProductActionListener2(holder, product, 4));
 
         } else if (viewHolder instanceof TwoLineViewHolder && item instanceof String) {
             String categoryName = (String) item;
@@ -314,7 +314,7 @@ public final class ProductListAdapter extends I {
 
     // Partial rebind when only the edit mode was toggled
     @Override
-    public final void g(h0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(ViewHolder holder, int position, List payloads) {
         // Only the edit-mode payload gets the partial update. Any other payload, or none, falls
         // back to a full bind through f.
         if (!payloads.isEmpty() && payloads.contains("editModeToggle")) {
@@ -349,11 +349,11 @@ public final class ProductListAdapter extends I {
             }
             return;
         }
-        f(holder, position);
+        onBindViewHolder(holder, position);
     }
 
     @Override
-    public final void i(h0_2 holder) {
+    public final void onViewRecycled(ViewHolder holder) {
         if (holder instanceof ProductViewHolder) {
             ImageView imageView = ((ProductViewHolder) holder).productImage;
             TaggedDispatcher.getInstance();
@@ -365,7 +365,7 @@ public final class ProductListAdapter extends I {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -378,15 +378,15 @@ public final class ProductListAdapter extends I {
             items = newList;
             allItems = new ArrayList<>(newItems);
             rebuildSectionCounts();
-            d();
+            notifyDataSetChanged();
             return;
         }
 
-        final T0.f_2 result = p0.n_2.c(new DiffCallback(oldList, newList));
+        final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback(oldList, newList));
         items = newList;
         // allItems is replaced too, so a new list discards any active filter.
         allItems = new ArrayList<>(newItems);
         rebuildSectionCounts();
-        result.b(this);
+        result.dispatchUpdatesTo(this);
     }
 }

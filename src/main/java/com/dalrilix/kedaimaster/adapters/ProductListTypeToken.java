@@ -8,6 +8,6 @@ import java.util.List;
  * Subclassing with a concrete type argument keeps List<ProductItem> readable at runtime through
  * the generic superclass.
  */
-class ProductListTypeToken extends B3.a_2<List<ProductItem>> {
+class ProductListTypeToken extends com.google.gson.reflect.TypeToken<List<ProductItem>> {
     public ProductListTypeToken() {}
 }

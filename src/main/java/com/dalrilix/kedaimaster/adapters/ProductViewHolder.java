@@ -12,13 +12,13 @@ import androidx.cardview.widget.CardView;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.models.ProductItem;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for one product. All views are looked up once in the constructor, except overlayView
  * and discountBadge, which updateOverlay may look up again.
  */
-public final class ProductViewHolder extends h0_2 {
+public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public final ProductListAdapter owner;
     public final ImageView productImage;
     public final TextView nameText, categoryText, priceText, stockText;
@@ -106,8 +106,8 @@ public final class ProductViewHolder extends h0_2 {
     public final void updateOverlay(ProductItem product) {
         // Both views are cached after the first lookup. Either may stay null when the layout lacks
         // it, which the checks below allow.
-        if (overlayView == null) overlayView = a.findViewById(R.id.outOfStockOverlay);
-        if (discountBadge == null) discountBadge = a.findViewById(R.id.discountBadge);
+        if (overlayView == null) overlayView = itemView.findViewById(R.id.outOfStockOverlay);
+        if (discountBadge == null) discountBadge = itemView.findViewById(R.id.discountBadge);
 
         int stock = product.getMaterialStock();
         boolean hasComposition = product.getMaterialId() != null && !product.getMaterialId().isEmpty();

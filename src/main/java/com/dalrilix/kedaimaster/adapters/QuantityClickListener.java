@@ -38,7 +38,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 }
 
                 if (this.cartAdapter.fragment != null) {
-                    this.cartAdapter.fragment.owner.refreshProducts();
+                    this.cartAdapter.fragment.owner.productAdapter.notifyProductsChanged();
                 }
             }
 
@@ -53,12 +53,13 @@ public final class QuantityClickListener implements View.OnClickListener {
                 }
 
                 if (this.cartAdapter.fragment != null) {
-                    this.cartAdapter.fragment.owner.refreshProducts();
+                    this.cartAdapter.fragment.owner.productAdapter.notifyProductsChanged();
                 }
             }
         }
 
         // Update subtotal di holder
-        cartAdapter.e(holder.c());
+        cartAdapter.notifyItemChanged(holder.getBindingAdapterPosition());
+        if (cartAdapter.changeListener != null) cartAdapter.changeListener.run();
     }
 }

@@ -14,14 +14,13 @@ import app.printer.ActionClickListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shows one row per entry of the JSON store array. The array is read in place, so a change to it
  * shows up on the next bind.
  */
-public final class StoreAdapter extends I {
+public final class StoreAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final JSONArray stores;
@@ -34,7 +33,7 @@ public final class StoreAdapter extends I {
     }
 
     @Override
-    public h0_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view lookup below has to match an id in item_store; a missing id leaves that field
         // null and binding then fails.
         View view = LayoutInflater.from(context).inflate(R.layout.item_store, parent, false);
@@ -49,7 +48,7 @@ public final class StoreAdapter extends I {
     }
 
     @Override
-    public void f(h0_2 baseHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         StoreViewHolder holder = (StoreViewHolder) baseHolder;
         
         try {
@@ -83,9 +82,9 @@ public final class StoreAdapter extends I {
             if (logoUrl != null && !logoUrl.isEmpty() && !"null".equals(logoUrl)) {
                 Glide.with(context)
                         .load(logoUrl)
-                        .d()
-                        .t()
-                        .k()
+                        .centerCrop()
+                        .dontAnimate()
+                        .disallowHardwareConfig()
                         .into(holder.logoView);
             } else {
                 holder.logoView.setImageResource(R.drawable.ic_store);
@@ -102,7 +101,7 @@ public final class StoreAdapter extends I {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stores.length();
     }
 }

@@ -7,13 +7,13 @@ import com.google.android.material.button.MaterialButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one store row. The fields start out null and StoreAdapter fills them right
  * after it builds the holder.
  */
-public final class StoreViewHolder extends h0_2 {
+public final class StoreViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public TextView addressView;
     public TextView statusView;

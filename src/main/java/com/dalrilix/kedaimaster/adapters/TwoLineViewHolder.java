@@ -3,12 +3,12 @@ package com.dalrilix.kedaimaster.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The two text fields stay null until the creating code assigns them.
  */
-public final class TwoLineViewHolder extends h0_2 {
+public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView valueView;
 

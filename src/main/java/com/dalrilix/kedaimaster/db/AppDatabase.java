@@ -1,9 +1,9 @@
 package com.dalrilix.kedaimaster.db;
 
-import pendingops.PendingOpsLock;
+import androidx.room.RoomDatabase;
 import app.db.pendingops.SessionHolder;
 
-public abstract class AppDatabase extends q0.t_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract SessionHolder getPendingOpsDao();
 
@@ -11,6 +11,17 @@ public abstract class AppDatabase extends q0.t_2 {
      * Volatile, so an instance published by one thread is visible to all others.
      */
     public static volatile AppDatabase instance;
-    public static final PendingOpsLock lock = new PendingOpsLock();
+    public static final Object lock = new Object();
+
+    /**
+     * Version 2 added the owner of each pending op: userId and storeId, both '' for older rows.
+     */
+    public static final androidx.room.migration.Migration MIGRATION = new androidx.room.migration.Migration(1, 2) {
+        @Override
+        public void migrate(androidx.sqlite.SQLiteConnection connection) {
+            androidx.sqlite.SQLite.execSQL(connection, "ALTER TABLE `pending_ops` ADD COLUMN `userId` TEXT NOT NULL DEFAULT ''");
+            androidx.sqlite.SQLite.execSQL(connection, "ALTER TABLE `pending_ops` ADD COLUMN `storeId` TEXT NOT NULL DEFAULT ''");
+        }
+    };
 
 }

@@ -3,64 +3,63 @@ package com.dalrilix.kedaimaster.db;
 import app.db.pendingops.PendingOpsOpenDelegate;
 import app.db.pendingops.SessionHolder;
 
-import U.d;
+import androidx.room.InvalidationTracker;
 
-import com.google.android.gms.internal.measurement.z1_2;
+import androidx.room.RoomOpenDelegate;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import q0.h;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
   public volatile SessionHolder _pendingOpsDao;
 
   @Override
-  public final androidx.emoji2.text.g d() {
+  public final RoomOpenDelegate createOpenDelegate() {
     return new PendingOpsOpenDelegate(this);
   }
 
+  // The open delegate lives outside this class, so it reaches the protected tracker setup here.
+  public final void initInvalidationTracker(final androidx.sqlite.SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
+  }
+
   @Override
-  public final h c() {
+  public final InvalidationTracker createInvalidationTracker() {
     final HashMap _shadowTablesMap = new HashMap<>(0);
     final HashMap _viewTables = new HashMap<>(0);
     // Only pending_ops is tracked, with no shadow or view tables.
-    return new h(this, _shadowTablesMap, _viewTables, "pending_ops");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "pending_ops");
   }
 
   // Clears the pending_ops table; refused inside a suspending transaction on another context.
   @Override
-  public final void b() {
+  public final void clearAllTables() {
     final String[] _tableNames = {"pending_ops"};
-    a();
-    if (i() && !j() && h.get() != null) {
-      throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
-    }
-    z1_2.v(new d(this, _tableNames, null, 7));
+    performClear(false, _tableNames);
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> h() {
+  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _result = new HashMap<>();
     _result.put(SessionHolder.class, Collections.emptyList());
     return _result;
   }
 
   @Override
-  public final Set g() {
+  public final Set getRequiredAutoMigrationSpecs() {
     final HashSet _dependencies = new HashSet<>();
     return _dependencies;
   }
 
   @Override
-  public final List e(final LinkedHashMap autoMigrationSpecsMap) {
+  public final List getAutoMigrations(final Map autoMigrationSpecsMap) {
     // No auto-migrations; this always returns an empty list.
     return new ArrayList<>();
   }

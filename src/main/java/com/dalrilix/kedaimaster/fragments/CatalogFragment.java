@@ -959,7 +959,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         AuthRetryRequest request = new AuthRetryRequest(appContext, 0,
                 "https://api.shop.example/api/v1/productCategories", onResponse, onError, headers, null, 0);
         request.w = repository.requestTag;
-        ClientHolder.getInstance(context).addToRequestQueue(request);
+        ClientHolder.getInstance(context).enqueueRequest(request);
     }
 
     public void loadProducts() {
@@ -982,7 +982,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                 "https://api.shop.example/api/v1/products", onResponse, onError, headers, null, 0);
         request.u = new B2.p_2(30000, 1);
         request.w = repository.requestTag;
-        ClientHolder.getInstance(context).addToRequestQueue(request);
+        ClientHolder.getInstance(context).enqueueRequest(request);
     }
 
     public static void stopRefreshIfIdle(CatalogFragment fragment) {

@@ -45,7 +45,7 @@ public final class MaterialSaveListener implements DialogInterface.OnClickListen
                 StockResponseHandler onError = new StockResponseHandler(fragment, 5);
                 AuthenticatedJsonRequest request = new AuthenticatedJsonRequest(3,
                         onError, onSuccess, fragment, url, body);
-                ClientHolder.getInstance(fragment.R()).getRequestQueue().a(request);
+                ClientHolder.getInstance(fragment.R()).getVolleyQueue().add(request);
                 return;
             } catch (Exception e) {
                 Toast.makeText(fragment.m(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();

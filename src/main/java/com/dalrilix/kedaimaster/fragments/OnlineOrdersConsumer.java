@@ -47,9 +47,9 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
             RequestState requestState = (RequestState) it.next();
             // The operation type is stored in username and its JSON payload in role. A payload
             // that fails to parse is skipped silently.
-            if ("SET_PAID_ONLY".equals(requestState.username)) {
+            if ("SET_PAID_ONLY".equals(requestState.type)) {
                 try {
-                    JSONObject payload = new JSONObject(requestState.role);
+                    JSONObject payload = new JSONObject(requestState.payloadJson);
                     if (str != null && str.equals(payload.optString("serverId"))) {
                         onlineOrder.setPaid(true);
                     }

@@ -83,21 +83,21 @@ public final class OrderListConsumer implements Consumer {
                         // A queued request's type is read from its username field and its JSON
                         // payload from role. Payloads that fail to parse are skipped silently.
                         RequestState requestState = (RequestState)stateIterator.next();
-                        if ("SET_PAID_ONLY".equals(requestState.username)) {
+                        if ("SET_PAID_ONLY".equals(requestState.type)) {
                             try {
                                 // A missing key gives "" from optString, and that empty string is
                                 // added as an id.
-                                paidIds.add(new JSONObject(requestState.role).optString("serverId"));
+                                paidIds.add(new JSONObject(requestState.payloadJson).optString("serverId"));
                             } catch (Exception ignored) {
                             }
-                        } else if ("CANCEL_TRANSACTION".equals(requestState.username)) {
+                        } else if ("CANCEL_TRANSACTION".equals(requestState.type)) {
                             try {
-                                canceledIds.add(new JSONObject(requestState.role).optString("transactionId"));
+                                canceledIds.add(new JSONObject(requestState.payloadJson).optString("transactionId"));
                             } catch (Exception ignored) {
                             }
-                        } else if ("REQUEST_CANCEL_TRANSACTION".equals(requestState.username)) {
+                        } else if ("REQUEST_CANCEL_TRANSACTION".equals(requestState.type)) {
                             try {
-                                cancelRequestedIds.add(new JSONObject(requestState.role).optString("transactionId"));
+                                cancelRequestedIds.add(new JSONObject(requestState.payloadJson).optString("transactionId"));
                             } catch (Exception ignored) {
                             }
                         }
@@ -106,21 +106,21 @@ public final class OrderListConsumer implements Consumer {
                     Iterator createIterator = requests.iterator();
                     while (createIterator.hasNext()) {
                         RequestState request = (RequestState)createIterator.next();
-                        if ("CREATE_AND_PAY".equals(request.username)) {
+                        if ("CREATE_AND_PAY".equals(request.type)) {
                             try {
-                                JSONObject payload = new JSONObject(request.role);
+                                JSONObject payload = new JSONObject(request.payloadJson);
                                 // markPaid defaults to true, so only requests that explicitly set
                                 // it to false are listed as unpaid offline orders.
                                 if (!payload.optBoolean("markPaid", true)) {
-                                    String clientRef = payload.optString("clientRef", request.token);
+                                    String clientRef = payload.optString("clientRef", request.localId);
                                     // Both the token and clientRef are checked against both sets,
                                     // so a queued order is not shown once canceled or when it is
                                     // already in the list.
-                                    if (!canceledIds.contains(request.token) && !canceledIds.contains(clientRef) && !knownIds.contains(clientRef) && !knownIds.contains(request.token)) {
+                                    if (!canceledIds.contains(request.localId) && !canceledIds.contains(clientRef) && !knownIds.contains(clientRef) && !knownIds.contains(request.localId)) {
                                         JSONObject orderRequest = payload.optJSONObject("orderRequest");
                                         OnlineOrder offlineOrder = new OnlineOrder();
                                         try {
-                                            offlineOrder.setId(request.token);
+                                            offlineOrder.setId(request.localId);
                                             offlineOrder.setRefNo(clientRef);
                                             offlineOrder.setPaid(false);
                                             offlineOrder.setCanceled(false);
@@ -158,13 +158,13 @@ public final class OrderListConsumer implements Consumer {
                                             // The queue entry's expiresAt is used as the shown
                                             // creation time, formatted as yyyy-MM-dd HH:mm:ss in
                                             // the US locale.
-                                            offlineOrder.setCreatedOn(dateFormat.format(new Date(request.expiresAt)));
+                                            offlineOrder.setCreatedOn(dateFormat.format(new Date(request.createdAt)));
                                             // Each entry goes in at index 0, so later queue
                                             // entries end up above earlier ones.
                                             orderList.add(0, offlineOrder);
                                             // Recording the token stops a second queue entry with
                                             // the same token from being added.
-                                            knownIds.add(request.token);
+                                            knownIds.add(request.localId);
                                         } catch (Exception ignored) {
                                         }
                                     }

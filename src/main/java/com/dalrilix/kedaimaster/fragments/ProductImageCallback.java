@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * SpinnerItemSelectListener wrapping a TransactionHistoryFragment, while b and e need a
  * DiscountListFragment.
  */
-public final class ProductImageCallback implements M0.l_2, c.b_2, com.dalrilix.kedaimaster.managers.TripleStringCallback {
+public final class ProductImageCallback implements com.android.volley.Response.Listener, androidx.activity.result.ActivityResultCallback, com.dalrilix.kedaimaster.managers.TripleStringCallback {
     public final Object target;
 
     public ProductImageCallback(Object obj) {
@@ -25,17 +25,17 @@ public final class ProductImageCallback implements M0.l_2, c.b_2, com.dalrilix.k
      * Only the third value is passed on; the first two are ignored.
      */
     @Override
-    public void onRangeSelected(String str, String str2, String str3) {
+    public void onResult(String str, String str2, String str3) {
         ((TransactionHistoryFragment) ((SpinnerItemSelectListener) this.target).target).applyCustomRange(str3);
     }
 
     @Override
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         JSONArray jSONArray = (JSONArray) obj;
         DiscountListFragment fragment = (DiscountListFragment) this.target;
         try {
             // Any parse failure is swallowed, and the adapter keeps its previous images.
-            List list = (List) new u3.n_2().c(jSONArray.toString(), new ProductItemListToken().b);
+            List list = (List) new com.google.gson.Gson().fromJson(jSONArray.toString(), new ProductListTypeToken().getType());
             if (list != null) {
                 HashMap hashMap = new HashMap();
                 Iterator it = list.iterator();
@@ -53,7 +53,7 @@ public final class ProductImageCallback implements M0.l_2, c.b_2, com.dalrilix.k
                     // lose their image. Nothing happens if the adapter does not exist yet.
                     activeDiscountAdapter.productImages.clear();
                     activeDiscountAdapter.productImages.putAll(hashMap);
-                    activeDiscountAdapter.d();
+                    activeDiscountAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception unused) {
@@ -61,10 +61,10 @@ public final class ProductImageCallback implements M0.l_2, c.b_2, com.dalrilix.k
     }
 
     @Override
-    public void e(Object obj) {
+    public void onActivityResult(Object obj) {
         DiscountListFragment fragment = (DiscountListFragment) this.target;
         // Discounts are reloaded only when j is -1; any other value is ignored.
-        if (((c.a_2) obj).j == -1) {
+        if (((androidx.activity.result.ActivityResult) obj).getResultCode() == -1) {
             fragment.loadDiscounts();
         }
     }

@@ -4,12 +4,12 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 
 import java.util.List;
 
-import B3.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing keeps the List<ProductItem> type argument in the generic superclass signature.
  */
-class ProductListTypeToken extends a_2<List<ProductItem>>
+class ProductListTypeToken extends TypeToken<List<ProductItem>>
 {
    public ProductListTypeToken()
    {

@@ -43,7 +43,7 @@ public final class ResultConsumer implements Consumer {
                 }
                 // When there are no orders, the list is hidden (GONE) and the empty layout is
                 // shown (VISIBLE).
-                transactionHistoryFragment.binding.rvTransactions.setVisibility(8);
+                transactionHistoryFragment.binding.recyclerSecondary.setVisibility(8);
                 transactionHistoryFragment.binding.layoutEmpty.setVisibility(0);
                 break;
             }

@@ -83,7 +83,7 @@ public final class StockInClickListener implements View.OnClickListener {
                     amount, cost, 1);
             request.u = new B2.p_2(15000, 0);
             request.w = "stock_in";
-            ClientHolder.getInstance(context).getRequestQueue().a(request);
+            ClientHolder.getInstance(context).getVolleyQueue().add(request);
         }
         // Closes right after queueing, before any reply; results arrive through the listeners.
         dialog.dismiss();

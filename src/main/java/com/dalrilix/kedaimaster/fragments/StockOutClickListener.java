@@ -78,7 +78,7 @@ public final class StockOutClickListener implements View.OnClickListener {
                         new StockAdjustmentCallback(apiClient, stock, newStock, dispatcher, position, amount), amount);
                 request.u = new B2.p_2(15000, 0);
                 request.w = "stock_out";
-                ClientHolder.getInstance(context).getRequestQueue().a(request);
+                ClientHolder.getInstance(context).getVolleyQueue().add(request);
             }
             // Closes before any reply arrives; results come back through the listeners passed to
             // the request.

@@ -47,7 +47,7 @@ import app.db.pendingops.SessionHolder;
 import app.network.ClientHolder;
 import app.runnable.MultiTaskRunnable;
 import binding.MainScreenBinding;
-import codec.QrEncoder;
+import androidx.viewbinding.ViewBindings;
 import tasks.TaskRunnable;
 
 import java.text.SimpleDateFormat;
@@ -67,21 +67,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import prefs.PreferenceStore;
-import json.JsonParserFactory;
-import json.JsonSerializer;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 
 /**
  * Screen with two lists switched by isHistoryMode. When true it uses recyclerMain with
  * onlineAdapter (OnlineOrder rows). When false it uses recyclerSecondary with historyAdapter
  * (HistoryTransaction rows). While its view exists, it is registered in ListenerRegistry.
  */
-public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implements Marker {
+public class TransactionHistoryFragment extends androidx.fragment.app.Fragment implements Marker {
     /**
      * Tag object for the shared Volley queue: on teardown, every request queued under this tag is
      * cancelled.
      */
     public final Object lock = new Object();
-    public JsonSerializer settings;
+    public Gson settings;
     public TransactionRepository orderRepository;
     public ReceiptPrinter syncManager;
     public BannerHolder networkHelper;
@@ -113,7 +113,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      * id. It also schedules a refresh 60 s out and registers in ListenerRegistry; B() undoes both.
      */
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(2131492937, container, false);
 
         // Cari semua view yang dibutuhkan; id pertama yang tidak ditemukan dilaporkan di bawah
@@ -121,115 +121,115 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
         missingView:
         {
             id = 2131296394;
-            ImageButton backButton = (ImageButton) QrEncoder.findChildViewById(view, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (backButton == null) break missingView;
             id = 2131296413;
-            CardView cardHeader = (CardView) QrEncoder.findChildViewById(view, id);
+            CardView cardHeader = (CardView) ViewBindings.findChildViewById(view, id);
             if (cardHeader == null) break missingView;
             id = 2131296416;
-            ExtendedFloatingActionButton fabExtended = (ExtendedFloatingActionButton) QrEncoder.findChildViewById(view, id);
+            ExtendedFloatingActionButton fabExtended = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(view, id);
             if (fabExtended == null) break missingView;
             id = 2131296436;
-            TextView subtitleText = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) break missingView;
             id = 2131296437;
-            TextView titleText = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) break missingView;
             id = 2131296457;
-            CardView cardSearch = (CardView) QrEncoder.findChildViewById(view, id);
+            CardView cardSearch = (CardView) ViewBindings.findChildViewById(view, id);
             if (cardSearch == null) break missingView;
             id = 2131296466;
-            LinearLayout layoutTop = (LinearLayout) QrEncoder.findChildViewById(view, id);
+            LinearLayout layoutTop = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutTop == null) break missingView;
             id = 2131296544;
             // Some ids are only checked for presence; they must exist in the layout but are not
             // kept in the binding.
-            if (QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if (ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296545;
-            if (QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if (ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296570;
-            LinearLayout layoutBottom = (LinearLayout) QrEncoder.findChildViewById(view, id);
+            LinearLayout layoutBottom = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutBottom == null) break missingView;
             id = 2131296571;
-            ImageView imageLogo = (ImageView) QrEncoder.findChildViewById(view, id);
+            ImageView imageLogo = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageLogo == null) break missingView;
             id = 2131296574;
-            TextView labelEmpty = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelEmpty = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelEmpty == null) break missingView;
             id = 2131296629;
-            LinearLayout layoutEmpty = (LinearLayout) QrEncoder.findChildViewById(view, id);
+            LinearLayout layoutEmpty = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutEmpty == null) break missingView;
             id = 2131296659;
-            if ((ImageView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((ImageView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296671;
-            ImageView imageEmpty = (ImageView) QrEncoder.findChildViewById(view, id);
+            ImageView imageEmpty = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageEmpty == null) break missingView;
             id = 2131296685;
-            LinearLayout layoutMiddle = (LinearLayout) QrEncoder.findChildViewById(view, id);
+            LinearLayout layoutMiddle = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (layoutMiddle == null) break missingView;
             id = 2131296697;
-            if ((LinearLayout) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296698;
-            FrameLayout frameTop = (FrameLayout) QrEncoder.findChildViewById(view, id);
+            FrameLayout frameTop = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameTop == null) break missingView;
             id = 2131296700;
-            if ((LinearLayout) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296716;
-            if ((ImageView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((ImageView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296811;
-            FrameLayout frameBottom = (FrameLayout) QrEncoder.findChildViewById(view, id);
+            FrameLayout frameBottom = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameBottom == null) break missingView;
             id = 2131296871;
-            ProgressBar progressLoading = (ProgressBar) QrEncoder.findChildViewById(view, id);
+            ProgressBar progressLoading = (ProgressBar) ViewBindings.findChildViewById(view, id);
             if (progressLoading == null) break missingView;
             id = 2131296904;
-            RecyclerView recyclerMain = (RecyclerView) QrEncoder.findChildViewById(view, id);
+            RecyclerView recyclerMain = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerMain == null) break missingView;
             id = 2131296907;
-            RecyclerView recyclerSecondary = (RecyclerView) QrEncoder.findChildViewById(view, id);
+            RecyclerView recyclerSecondary = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerSecondary == null) break missingView;
             id = 2131296927;
-            if ((CardView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((CardView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131296928;
-            SearchView searchView = (SearchView) QrEncoder.findChildViewById(view, id);
+            SearchView searchView = (SearchView) ViewBindings.findChildViewById(view, id);
             if (searchView == null) break missingView;
             id = 2131296941;
-            View divider = QrEncoder.findChildViewById(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider == null) break missingView;
             id = 2131296967;
-            Spinner spinnerFilter = (Spinner) QrEncoder.findChildViewById(view, id);
+            Spinner spinnerFilter = (Spinner) ViewBindings.findChildViewById(view, id);
             if (spinnerFilter == null) break missingView;
             id = 2131296999;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) QrEncoder.findChildViewById(view, id);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (refreshLayout == null) break missingView;
             id = 2131297024;
-            if ((TextView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131297063;
-            if ((TextView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131297090;
-            TextView labelPrimary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelPrimary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelPrimary == null) break missingView;
             id = 2131297091;
-            TextView labelSecondary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelSecondary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelSecondary == null) break missingView;
             id = 2131297092;
-            TextView labelTertiary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelTertiary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelTertiary == null) break missingView;
             id = 2131297093;
-            TextView labelQuaternary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelQuaternary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelQuaternary == null) break missingView;
             id = 2131297113;
-            if ((TextView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131297130;
-            TextView labelQuinary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelQuinary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelQuinary == null) break missingView;
             id = 2131297138;
-            if ((TextView) QrEncoder.findChildViewById(view, id) == null) break missingView;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break missingView;
             id = 2131297159;
-            TextView labelSenary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelSenary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelSenary == null) break missingView;
             id = 2131297160;
-            TextView labelSeptenary = (TextView) QrEncoder.findChildViewById(view, id);
+            TextView labelSeptenary = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelSeptenary == null) break missingView;
 
             // Argument order must match the MainScreenBinding constructor; the presence-only views
@@ -244,22 +244,22 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
 
             // Order matters: orderRepository takes printerHelper and settings, so both are created
             // first.
-            settings = new JsonParserFactory().create();
-            printerHelper = new PreferenceStore(R());
+            settings = new GsonBuilder().create();
+            printerHelper = new PreferenceStore(requireContext());
             dateFilter = new DateRangePickerHelper();
-            orderRepository = new TransactionRepository(R(), printerHelper, settings);
-            syncManager = new ReceiptPrinter(R(), this);
-            networkHelper = new BannerHolder(R(), 22);
+            orderRepository = new TransactionRepository(requireContext(), printerHelper, settings);
+            syncManager = new ReceiptPrinter(requireContext(), this);
+            networkHelper = new BannerHolder(requireContext(), 22);
 
             // The repository drives the loading indicator itself, so it needs the bound progress
             // bar before any fetch starts.
             orderRepository.progressBar = binding.progressLoading;
 
-            slideInAnimation = AnimationUtils.loadAnimation(m(), 2130771998);
-            slideOutAnimation = AnimationUtils.loadAnimation(m(), 2130771999);
+            slideInAnimation = AnimationUtils.loadAnimation(getContext(), 2130771998);
+            slideOutAnimation = AnimationUtils.loadAnimation(getContext(), 2130771999);
 
-            onlineAdapter = new OrderAdapter(R(), new ArrayList<>(), new ActionClickListener(this));
-            binding.recyclerMain.setLayoutManager(new LinearLayoutManager(R()));
+            onlineAdapter = new OrderAdapter(requireContext(), new ArrayList<>(), new TransactionDetailListener(this));
+            binding.recyclerMain.setLayoutManager(new LinearLayoutManager(requireContext()));
             binding.recyclerMain.setAdapter(onlineAdapter);
             binding.recyclerMain.setNestedScrollingEnabled(false);
             binding.recyclerMain.setHasFixedSize(false);
@@ -273,13 +273,13 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
                 listeners.add(this);
             }
 
-            binding.refreshLayout.setNestedScrollingEnabled(true);
+            binding.swipeRefresh.setNestedScrollingEnabled(true);
             // The pull must travel 400 px before a refresh fires.
-            binding.refreshLayout.setDistanceToTriggerSync(400);
-            binding.refreshLayout.setOnRefreshListener(new ActionClickListener(this));
+            binding.swipeRefresh.setDistanceToTriggerSync(400);
+            binding.swipeRefresh.setOnRefreshListener(new TransactionDetailListener(this));
 
-            binding.recyclerMain.h(new ScrollStateHandler(0, this));
-            binding.recyclerSecondary.h(new ScrollStateHandler(1, this));
+            binding.recyclerMain.addOnScrollListener(new ScrollStateHandler(0, this));
+            binding.recyclerSecondary.addOnScrollListener(new ScrollStateHandler(1, this));
 
             binding.subtitleText.setOnClickListener(new ReportActionClickListener(this, 3));
             binding.titleText.setOnClickListener(new ReportActionClickListener(this, 4));
@@ -303,10 +303,10 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      * yyyy-MM-dd day, so the first query covers one day only.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         // Positions matter: index 5 ("Custom") is the one applyCustomRange selects.
         String[] options = { "Hari Ini", "Kemarin", "Minggu Ini", "Bulan Ini", "Tahun Ini", "Custom" };
-        ArrayAdapter adapter = new ArrayAdapter(R(), android.R.layout.simple_spinner_item, options);
+        ArrayAdapter adapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, options);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.spinnerFilter.setAdapter(adapter);
         binding.spinnerFilter.setSelection(0);
@@ -322,13 +322,13 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
             btnClose.setOnClickListener(new ReportActionClickListener(this, 1));
         }
 
-        LocalDate today = DateTime.i(this.dateFilter.timeZone).j();
-        String todayStr = today.m("yyyy-MM-dd");
+        LocalDate today = DateTime.now(this.dateFilter.timeZone).toLocalDate();
+        String todayStr = today.toString("yyyy-MM-dd");
 
         this.dateFilter.startDate = todayStr;
         this.dateFilter.endDate = todayStr;
 
-        String dateDisplay = today.m("dd MMM yyyy");
+        String dateDisplay = today.toString("dd MMM yyyy");
         // setDateLabel keeps only the part in parentheses, so the label shows just the formatted
         // day.
         setDateLabel("Menampilkan: Hari Ini (" + dateDisplay + ")");
@@ -353,8 +353,8 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
 
         // When offline, the online-order list is filled from the stored snapshot instead of the
         // network.
-        if (!ConnectivityMonitor.getInstance(R()).isConnected()) {
-            fetchOnlineOrders(AppUtils.getOnlineOrdersSnapshot(R()));
+        if (!ConnectivityMonitor.getInstance(requireContext()).isConnected()) {
+            fetchOnlineOrders(AppUtils.getOnlineOrdersSnapshot(requireContext()));
         }
 
         // Runs after layout; the indicator needs measured widths.
@@ -410,8 +410,8 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      */
     public final void showOrders(ArrayList orders) {
         // Hentikan loading indicator jika aktif
-        SwipeRefreshLayout swipeRefreshLayout = binding.refreshLayout;
-        if (swipeRefreshLayout.l) {
+        SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefresh;
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (orders.isEmpty()) {
@@ -424,9 +424,9 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
         } else {
             if (historyAdapter == null) {
                 historyAdapter = new TransactionAdapter(
-                        R(),
+                        requireContext(),
                         orders,
-                        new ActionClickListener(this)
+                        new TransactionDetailListener(this)
                 );
                 binding.recyclerSecondary.setAdapter(historyAdapter);
             } else {
@@ -435,7 +435,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
                 // transactions is the caller's list, while transactionsCopy is a separate copy
                 // kept as the unfiltered source for filterList.
                 historyAdapter.transactionsCopy = new ArrayList<>(orders);
-                historyAdapter.d();
+                historyAdapter.notifyDataSetChanged();
                 if (binding.recyclerSecondary.getAdapter() == null) {
                     binding.recyclerSecondary.setAdapter(historyAdapter); // Setel adapter jika null
                 }
@@ -498,8 +498,8 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      * Cancels the pending auto-refresh post; nothing here posts it again.
      */
     @Override
-    public final void F() {
-        this.L = true;
+    public final void onPause() {
+        super.onPause();
         if (this.handler != null && this.refreshRunnable != null) {
             this.handler.removeCallbacks(this.refreshRunnable);
         }
@@ -509,8 +509,8 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      * Reloads the current range each time this runs, so the list is refreshed without user action.
      */
     @Override
-    public final void I() {
-        this.L = true;
+    public final void onResume() {
+        super.onResume();
         this.reloadTransactions();
     }
 
@@ -519,8 +519,8 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      * updateEmptyState and fetchOnlineOrders, check it for null.
      */
     @Override
-    public final void B() {
-        this.L = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.handler != null && this.refreshRunnable != null) {
             this.handler.removeCallbacks(this.refreshRunnable);
         }
@@ -532,7 +532,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
         }
 
         ListenerRegistry.getInstance().listeners.remove(this);
-        ClientHolder.getInstance(this.R()).getVolleyQueue().cancelAll(this.lock);
+        ClientHolder.getInstance(this.requireContext()).getVolleyQueue().cancelAll(this.lock);
         this.binding = null;
     }
 
@@ -622,7 +622,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
                     }
                     onlineAdapter.orders = filteredList;
                 }
-                onlineAdapter.d();
+                onlineAdapter.notifyDataSetChanged();
             }
         } else {
             if (this.historyAdapter != null) {
@@ -657,7 +657,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
                     }
                     historyAdapter.transactions = filteredList;
                 }
-                historyAdapter.d();
+                historyAdapter.notifyDataSetChanged();
             }
         }
         updateEmptyState();
@@ -699,7 +699,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      */
     public final void fetchOnlineOrders(List finalOrders) {
         if (this.binding == null) return;
-        ApiClient.getInstance(R()).runAsync(new OrderListConsumer(this, finalOrders, 1));
+        ApiClient.getInstance(requireContext()).runAsync(new OrderListConsumer(this, finalOrders, 1));
     }
 
     /**
@@ -724,23 +724,23 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
             // Paid and cancel ids are gathered in this first pass so the CREATE_AND_PAY pass below
             // sees them whatever the queue order. A payload that fails to parse skips only that
             // op.
-            if ("SET_PAID_ONLY".equals(report.username)) {
+            if ("SET_PAID_ONLY".equals(report.type)) {
                 try {
-                    payload = new JSONObject(report.role);
+                    payload = new JSONObject(report.payloadJson);
                     String serverId = payload.optString("serverId");
                     markPaidServerIds.add(serverId);
                 } catch (Exception ignored) {
                 }
-            } else if ("REQUEST_CANCEL_TRANSACTION".equals(report.username)) {
+            } else if ("REQUEST_CANCEL_TRANSACTION".equals(report.type)) {
                 try {
-                    payload = new JSONObject(report.role);
+                    payload = new JSONObject(report.payloadJson);
                     tId = payload.optString("transactionId");
                     requestCancelIds.add(tId);
                 } catch (Exception ignored) {
                 }
-            } else if ("CANCEL_TRANSACTION".equals(report.username)) {
+            } else if ("CANCEL_TRANSACTION".equals(report.type)) {
                 try {
-                    payload = new JSONObject(report.role);
+                    payload = new JSONObject(report.payloadJson);
                     tId = payload.optString("transactionId");
                     cancelledIds.add(tId);
                 } catch (Exception ignored) {
@@ -750,20 +750,20 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
 
         // Transaksi offline yang sudah dibayar atau dibatalkan; entri yang rusak dilewati
         for (RequestState report : (List<RequestState>) pendingReports) {
-            if (!"CREATE_AND_PAY".equals(report.username)) {
+            if (!"CREATE_AND_PAY".equals(report.type)) {
                 continue;
             }
 
             try {
-                JSONObject payload = new JSONObject(report.role);
+                JSONObject payload = new JSONObject(report.payloadJson);
                 // markPaid defaults to true, so a create without the flag is listed as paid; an
                 // unpaid one is listed only if it was cancelled.
                 boolean markPaid = payload.optBoolean("markPaid", true);
                 // clientRef falls back to token, and both are checked against the id sets because
                 // ops may refer to either.
-                String cRef = payload.optString("clientRef", report.token);
-                boolean wasMarkPaidOnline = markPaid || markPaidServerIds.contains(report.token) || markPaidServerIds.contains(cRef);
-                boolean wasCancelledOnline = cancelledIds.contains(report.token) || cancelledIds.contains(cRef);
+                String cRef = payload.optString("clientRef", report.localId);
+                boolean wasMarkPaidOnline = markPaid || markPaidServerIds.contains(report.localId) || markPaidServerIds.contains(cRef);
+                boolean wasCancelledOnline = cancelledIds.contains(report.localId) || cancelledIds.contains(cRef);
                 if (!wasMarkPaidOnline && !wasCancelledOnline) {
                     continue;
                 }
@@ -803,7 +803,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
                 fake.setTotal(offlineTotal);
                 fake.setPaid(wasMarkPaidOnline);
                 fake.setCanceled(wasCancelledOnline);
-                if (requestCancelIds.contains(report.token) || requestCancelIds.contains(cRef)) {
+                if (requestCancelIds.contains(report.localId) || requestCancelIds.contains(cRef)) {
                     fake.setRequestCancel(true);
                 }
 
@@ -841,9 +841,9 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
 
                 // expiresAt is taken as epoch milliseconds and formatted in the device's default
                 // zone.
-                Date dtCr = new Date(report.expiresAt);
+                Date dtCr = new Date(report.createdAt);
                 fake.setCreatedOn(fallbackFormat.format(dtCr));
-                fake.setCreatedBy(report.token);
+                fake.setCreatedBy(report.localId);
                 fake.setUpdatedBy("kasir");
                 finalOrders.add(fake);
             } catch (Exception ignored) {
@@ -870,7 +870,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
         addedOnlineUuids.toString();
         if (!addedOnlineUuids.isEmpty()) {
             // Pesanan online yang ditandai lunas tapi belum ada di data server
-            List offlineOrders = AppUtils.getOnlineOrdersSnapshot(this.R());
+            List offlineOrders = AppUtils.getOnlineOrdersSnapshot(this.requireContext());
             // Paid online orders from the local snapshot that are missing from the server list are
             // added, so they still appear as paid.
             offlineOrders.size();
@@ -955,11 +955,11 @@ public class TransactionHistoryFragment extends androidx.fragment.app.s_2 implem
      */
     public final void setTabSelected(boolean isHistory) {
         if (isHistory) {
-            this.binding.subtitleText.setTextColor(this.R().getColor(17170443));
-            this.binding.titleText.setTextColor(this.R().getColor(2131034221));
+            this.binding.subtitleText.setTextColor(this.requireContext().getColor(17170443));
+            this.binding.titleText.setTextColor(this.requireContext().getColor(2131034221));
         } else {
-            this.binding.subtitleText.setTextColor(this.R().getColor(2131034221));
-            this.binding.titleText.setTextColor(this.R().getColor(17170443));
+            this.binding.subtitleText.setTextColor(this.requireContext().getColor(2131034221));
+            this.binding.titleText.setTextColor(this.requireContext().getColor(17170443));
         }
 
         this.animateIndicator(isHistory ? this.binding.subtitleText : this.binding.titleText);

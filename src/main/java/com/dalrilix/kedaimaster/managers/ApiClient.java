@@ -26,13 +26,14 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import prefs.PreferenceStore;
 
 /**
  * One class plays several unrelated roles, and `kind` records which one. The five Object fields
  * mean something different for each role, so each cast below only works on an instance built by
  * the matching constructor.
  */
-public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalrilix.kedaimaster.adapters.QuantityChangeListener {
+public final class ApiClient implements com.google.android.datatransport.runtime.dagger.internal.Factory, Y2.c_2, AuthCallback, com.dalrilix.kedaimaster.adapters.QuantityChangeListener {
     // Selects which of the combined roles this instance plays (see constructors and toString)
     public final int kind;
     public Object primary;
@@ -103,7 +104,7 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
         final android.view.View emptyState = (android.view.View)pool;
         if (emptyState != null) emptyState.setVisibility(android.view.View.GONE);
 
-        Toast.makeText(((TransactionHistoryFragment)handler).R(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((TransactionHistoryFragment)handler).requireContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -180,12 +181,12 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
      */
     @Override
     public final Object get() {
-        Executor executor = (Executor)((V3.a_2)this.primary).get();
-        z1.d clock = (z1.d)((V3.a_2)this.secondary).get();
-        A2.e_2 config = (A2.e_2)((A2.e_2)this.tertiary).get();
-        F1.d store = (F1.d)((V3.a_2)this.pool).get();
-        G1.c_2 executor2 = (G1.c_2)((V3.a_2)this.handler).get();
-        return new D1.c_2(executor, clock, config, store, executor2);
+        Executor executor = (Executor)((javax.inject.Provider)this.primary).get();
+        com.google.android.datatransport.runtime.backends.BackendRegistry clock = (com.google.android.datatransport.runtime.backends.BackendRegistry)((javax.inject.Provider)this.secondary).get();
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler config = (com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler)((javax.inject.Provider)this.tertiary).get();
+        com.google.android.datatransport.runtime.scheduling.persistence.EventStore store = (com.google.android.datatransport.runtime.scheduling.persistence.EventStore)((javax.inject.Provider)this.pool).get();
+        com.google.android.datatransport.runtime.synchronization.SynchronizationGuard executor2 = (com.google.android.datatransport.runtime.synchronization.SynchronizationGuard)((javax.inject.Provider)this.handler).get();
+        return new com.google.android.datatransport.runtime.scheduling.DefaultScheduler(executor, clock, config, store, executor2);
     }
 
     /**
@@ -218,9 +219,9 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
      * callback is passed.
      */
     public final void enqueueWithSession(String transactionId, String method, String requestBody) {
-        s3.c_2 prefs = (s3.c_2) this.tertiary;
-        String userId = prefs.x("id");
-        String storeId = prefs.x("selected_store_id");
+        PreferenceStore prefs = (PreferenceStore) this.tertiary;
+        String userId = prefs.getString("id");
+        String storeId = prefs.getString("selected_store_id");
         if (userId == null) {
             userId = "";
         }
@@ -245,11 +246,11 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
      */
     @Override
     public final void onSuccess(String message, JSONObject data) {
-        f.f_2 dialog = (f.f_2) primary;
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) primary;
         dialog.dismiss();
 
         TransactionHistoryFragment fragment = (TransactionHistoryFragment) handler;
-        S3.a_2.a(fragment.R(), "Pesanan dibatalkan, item dikembalikan ke keranjang", android.widget.Toast.LENGTH_SHORT, 4).show();
+        toast.CustomToast.makeText(fragment.requireContext(), "Pesanan dibatalkan, item dikembalikan ke keranjang", android.widget.Toast.LENGTH_SHORT, 4).show();
 
         // Restore items to cart
         try {
@@ -267,7 +268,7 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
                     item.setPrice(price);
                     itemsList.add(item);
                 }
-                fragment.printerHelper.A("restored_cart", fragment.settings.f(itemsList));
+                fragment.printerHelper.putString("restored_cart", fragment.settings.toJson(itemsList));
             }
         } catch (org.json.JSONException e) {}
 
@@ -297,7 +298,7 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
                 type,
                 jsonBody.toString(),
                 "", "",
-                new com.dalrilix.kedaimaster.managers.StockSaveCallback(this, stock, isDt, listener, backBtnId, originalTitle)
+                new com.dalrilix.kedaimaster.managers.OfflineStockUpdate(this, stock, isDt, listener, backBtnId, originalTitle)
             );
         } catch (Exception e) {
             e.getMessage();
@@ -406,7 +407,7 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
      * The caller picks `kind`. The fragment goes to `handler`, the callback to `primary`, and the
      * three views to `secondary`, `tertiary` and `pool`.
      */
-    public ApiClient(androidx.fragment.app.s_2 fragment, android.view.KeyEvent.Callback callback, android.view.View v1, android.view.View v2, android.view.View v3, int id) {
+    public ApiClient(androidx.fragment.app.Fragment fragment, android.view.KeyEvent.Callback callback, android.view.View v1, android.view.View v2, android.view.View v3, int id) {
         this.kind = id;
         this.handler = fragment;
         this.primary = callback;
@@ -429,7 +430,7 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
         this.pool = tags;
     }
 
-    public ApiClient(V3.a_2 executorProvider, V3.a_2 clockProvider, A2.e_2 config, V3.a_2 storeProvider, V3.a_2 executor2Provider) {
+    public ApiClient(javax.inject.Provider executorProvider, javax.inject.Provider clockProvider, javax.inject.Provider config, javax.inject.Provider storeProvider, javax.inject.Provider executor2Provider) {
         this.kind = 1;
         this.primary = executorProvider;
         this.secondary = clockProvider;
@@ -501,20 +502,20 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
                     synchronized (AppDatabase.class) {
                         if (AppDatabase.instance == null) {
                             Context appContext = ctx.getApplicationContext();
-                            k4.i_2.e(appContext, "context");
-                            if (r4.e_2.c0("kedai_master_db")) {
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContext, "context");
+                            if (kotlin.text.StringsKt.isBlank("kedai_master_db")) {
                                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                             }
-                            q0.q_2 builder = new q0.q_2(appContext);
-                            builder.a(AppDatabase.MIGRATION);
-                            AppDatabase.instance = (AppDatabase)builder.b();
+                            androidx.room.RoomDatabase.Builder builder = androidx.room.Room.databaseBuilder(appContext, AppDatabase.class, "kedai_master_db");
+                            builder.addMigrations(AppDatabase.MIGRATION);
+                            AppDatabase.instance = (AppDatabase)builder.build();
                         }
                     }
                 }
                 AppDatabase db = AppDatabase.instance;
                 this.primary = db;
                 this.secondary = db.getPendingOpsDao();
-                this.tertiary = new s3.c_2(ctx);
+                this.tertiary = new PreferenceStore(ctx);
                 // The migration task is the first job on the queue thread, so later work always
                 // runs after it. The constructor waits for it, and any failure is swallowed, so
                 // construction completes either way.
@@ -527,15 +528,15 @@ public final class ApiClient implements A1.b_2, Y2.c_2, AuthCallback, com.dalril
                 }
             case 8:
                 this.primary = ctx;
-                this.tertiary = new s3.c_2(ctx);
-                this.secondary = new u3.n_2();
+                this.tertiary = new PreferenceStore(ctx);
+                this.secondary = new com.google.gson.Gson();
                 this.pool = Executors.newSingleThreadExecutor();
                 this.handler = new android.os.Handler(android.os.Looper.getMainLooper());
                 return;
             case 7:
                 this.primary = ctx;
-                this.tertiary = new s3.c_2(ctx);
-                this.secondary = new u3.n_2();
+                this.tertiary = new PreferenceStore(ctx);
+                this.secondary = new com.google.gson.Gson();
                 this.pool = new Object();
                 this.handler = new android.os.Handler(android.os.Looper.getMainLooper());
                 return;

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 import app.network.ClientHolder;
 import com.dalrilix.kedaimaster.activitys.TokenBearerJsonRequest;
-import net.ApiRequest;
-import net.ErrorListener;
-import net.ResponseListener;
-import queue.RequestSender;
-import retry.TimeoutPolicy;
-import storage.PreferenceStore;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import prefs.PreferenceStore;
 
 /**
  * Process-wide holder of tokens in PreferenceStore. Overlapping refresh requests are merged, so
@@ -96,18 +96,18 @@ public final class AuthManager {
         String oldToken = getAccessToken();
 
         try {
-            RequestSender queue = ClientHolder.getInstance(context).getRequestQueue();
+            RequestQueue queue = ClientHolder.getInstance(context).getVolleyQueue();
 
             JSONObject body = new JSONObject();
             body.put("refreshToken", refreshToken);
             String jsonBody = body.toString();
 
-            ResponseListener onSuccess = new ResponseDispatcher(0, AuthManager.this, callback, refreshToken);
+            Response.Listener onSuccess = new ResponseDispatcher(0, AuthManager.this, callback, refreshToken);
             ErrorListener onError = new CallbackAdapter(AuthManager.this, 0, callback);
 
-            ApiRequest req = new TokenBearerJsonRequest(onSuccess, onError, jsonBody, oldToken);
+            Request req = new TokenBearerJsonRequest(onSuccess, onError, jsonBody, oldToken);
 
-            req.retryPolicy = new TimeoutPolicy(10000, 0);
+            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             queue.add(req);
 
         } catch (Exception e) {

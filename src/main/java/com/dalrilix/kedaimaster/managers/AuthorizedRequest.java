@@ -5,19 +5,21 @@ import java.util.Map;
 
 import com.dalrilix.kedaimaster.utils.BannerHolder;
 
-import http.JsonBodyRequest;
-import net.ErrorListener;
-import net.ResponseListener;
-import storage.PreferenceStore;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import prefs.PreferenceStore;
 import text.TextFormat;
 
-public final class AuthorizedRequest extends JsonBodyRequest {
+public final class AuthorizedRequest extends JsonObjectRequest {
     public final int kind;
     public final BannerHolder session;
 
-    public AuthorizedRequest(BannerHolder bannerSession, String url, ResponseListener listener, ErrorListener errorListener, int kind) {
+    public AuthorizedRequest(BannerHolder bannerSession, String url, Response.Listener listener, ErrorListener errorListener, int kind) {
         // Sends no request body; the headers below carry the token.
-        super(2, url, (String) null, listener, errorListener);
+        super(2, url, (JSONObject) null, listener, errorListener);
         this.kind = kind;
         this.session = bannerSession;
     }

@@ -16,9 +16,9 @@ public final class AuthorizedRequestTask implements Runnable {
     public final int offset;
     public final int limit;
     public final int pageSize;
-    public final E1.i_2 callback;
+    public final callbacks.DeferredCallback callback;
 
-    public AuthorizedRequestTask(TransactionManager service, boolean requiresToken, String url, String token, List items, int offset, int limit, int pageSize, E1.i_2 callback) {
+    public AuthorizedRequestTask(TransactionManager service, boolean requiresToken, String url, String token, List items, int offset, int limit, int pageSize, callbacks.DeferredCallback callback) {
         this.service = service;
         this.requiresToken = requiresToken;
         this.url = url;
@@ -39,7 +39,7 @@ public final class AuthorizedRequestTask implements Runnable {
         int pageOffset = offset;
         int pageLimit = limit;
         int size = pageSize;
-        E1.i_2 resultCallback = callback;
+        callbacks.DeferredCallback resultCallback = callback;
 
         // The return keeps the setPaid path from running after the load is queued.
         if (!needsToken) {

@@ -8,17 +8,17 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.network.ClientHolder;
-import net.ApiError;
-import net.ErrorListener;
-import net.HttpError;
-import net.ResponseListener;
-import results.PermissionResultCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * onResponse ignores kind: first is the token string and second the AuthCallback. onResult takes
  * Bluetooth permission results, with first the ReceiptPrinter and second a Context.
  */
-public final class CallbackAdapter implements ErrorListener, ResponseListener, PermissionResultCallback {
+public final class CallbackAdapter implements ErrorListener, Response.Listener, ActivityResultCallback {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -36,13 +36,13 @@ public final class CallbackAdapter implements ErrorListener, ResponseListener, P
     }
 
     @Override
-    public void onErrorResponse(ApiError apiError) {
+    public void onErrorResponse(VolleyError apiError) {
         switch (this.kind) {
             case 0:
                 AuthManager authManager = (AuthManager) this.first;
                 RefreshCallback callback = (RefreshCallback) this.second;
                 authManager.getClass();
-                HttpError response = apiError.response;
+                NetworkResponse response = apiError.networkResponse;
                 if (response != null) {
                     try {
                         new String(response.data, "utf-8");
@@ -52,7 +52,7 @@ public final class CallbackAdapter implements ErrorListener, ResponseListener, P
                 }
                 // refreshing is cleared before the session is touched or anyone is answered.
                 authManager.refreshing = false;
-                response = apiError.response;
+                response = apiError.networkResponse;
                 if (response != null) {
                     int statusCode = response.statusCode;
                     // Only 401 or 403 ends the session. Other statuses and network errors without
@@ -78,7 +78,7 @@ public final class CallbackAdapter implements ErrorListener, ResponseListener, P
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         ReceiptPrinter thermalPrinterManager = (ReceiptPrinter) this.first;
         Context context = (Context) this.second;
         Map<String, Boolean> permissions = (Map<String, Boolean>) result;

@@ -22,7 +22,7 @@ import org.json.JSONArray;
  */
 public final class CatalogCacheManager {
     public final Context context;
-    public final u3.n_2 gson;
+    public final com.google.gson.Gson gson;
     public final ExecutorService executor;
     public final Handler mainHandler;
     public final Object lock = new Object();
@@ -31,7 +31,7 @@ public final class CatalogCacheManager {
 
     public CatalogCacheManager(Context context) {
         this.context = context;
-        gson = new u3.o_2().a();
+        gson = new com.google.gson.GsonBuilder().create();
         // A single worker thread, so parse jobs run one at a time in submission order.
         executor = Executors.newSingleThreadExecutor();
         mainHandler = new Handler(Looper.getMainLooper());
@@ -42,8 +42,8 @@ public final class CatalogCacheManager {
     public final ArrayList<CategoryItem> parseCategories(String json) {
         try {
             JSONArray arr = new JSONArray(json);
-            Type type = new CategoryListType().b;
-            ArrayList<CategoryItem> list = (ArrayList<CategoryItem>) gson.c(arr.toString(), type);
+            Type type = new CategoryListType().getType();
+            ArrayList<CategoryItem> list = (ArrayList<CategoryItem>) gson.fromJson(arr.toString(), type);
             if (list != null) {
                 // The list is sorted before "Semua" is added, so that entry always stays first.
                 list.sort(new DeviceComparator(7));
@@ -67,8 +67,8 @@ public final class CatalogCacheManager {
             // The text must be a JSON array; a JSON object makes this throw and the method return
             // null.
             JSONArray arr = new JSONArray(json);
-            Type type = new ProductListType().b;
-            return (ArrayList<ProductItem>) gson.c(arr.toString(), type);
+            Type type = new ProductListType().getType();
+            return (ArrayList<ProductItem>) gson.fromJson(arr.toString(), type);
         } catch (Exception e) {
             e.getMessage();
             return null;

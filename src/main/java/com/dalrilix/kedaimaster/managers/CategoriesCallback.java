@@ -8,7 +8,7 @@ import app.db.pendingops.SessionHolder;
  * Handles the category fetch. b caches and loads the body; d falls back to the cache or reports an
  * error.
  */
-public final class CategoriesCallback implements M0.l_2, M0.k_2 {
+public final class CategoriesCallback implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final CatalogCacheManager manager;
     public final SessionHolder listener;
 
@@ -18,7 +18,7 @@ public final class CategoriesCallback implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object result) {
+    public void onResponse(Object result) {
         String json = (String) result;
         AppUtils.savePreference(manager.context, "cache_categories_json", json);
         // The body is saved before parsing, so even a body that fails to parse replaces the cached
@@ -27,10 +27,10 @@ public final class CategoriesCallback implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         manager.getClass();
         error.toString();
-        M0.g response = error.j;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         SessionHolder listener = this.listener;
         // No server response: fall back to the cached copy if there is one
         if (response == null) {
@@ -44,7 +44,7 @@ public final class CategoriesCallback implements M0.l_2, M0.k_2 {
         }
         manager.categoriesLoading = false;
         // A 401 is passed on as the fixed code SESSION_EXPIRED rather than as a readable message.
-        if (response != null && response.a == 401) {
+        if (response != null && response.statusCode == 401) {
             listener.onError("SESSION_EXPIRED");
         } else if (response == null) {
             listener.onError("Sedang offline — data kategori belum tersedia");

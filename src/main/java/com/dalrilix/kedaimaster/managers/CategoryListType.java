@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Carries the ArrayList<CategoryItem> type used by parseCategories.
  */
-class CategoryListType extends B3.a_2<ArrayList<CategoryItem>> {
+class CategoryListType extends com.google.gson.reflect.TypeToken<ArrayList<CategoryItem>> {
     public CategoryListType() {}
 }

@@ -46,7 +46,7 @@ public final class DeliverResultTask implements Runnable {
                 // The callback's delegate must be a TransactionHistoryFragment, or the cast
                 // throws.
                 if ( this.callback == null ) return ;
-                ((TransactionHistoryFragment) this.callback.delegate).Q().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 1));
+                ((TransactionHistoryFragment) this.callback.delegate).requireActivity().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 1));
                 return;
             }
             case 1 : {
@@ -59,10 +59,10 @@ public final class DeliverResultTask implements Runnable {
                 if (this.list != null && !this.list.isEmpty()) {
                     this.manager.onlineOrders = new ArrayList<>(this.list);
                     if (this.callback != null) {
-                        ((TransactionHistoryFragment) this.callback.delegate).Q().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 0));
+                        ((TransactionHistoryFragment) this.callback.delegate).requireActivity().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 0));
                     }
                 } else if (this.callback != null) {
-                    ((TransactionHistoryFragment) this.callback.delegate).Q().runOnUiThread(new OrdersSnapshotTask(this.callback, new ArrayList(), 0));
+                    ((TransactionHistoryFragment) this.callback.delegate).requireActivity().runOnUiThread(new OrdersSnapshotTask(this.callback, new ArrayList(), 0));
                 }
                 return;
             }
@@ -76,12 +76,12 @@ public final class DeliverResultTask implements Runnable {
                 if (this.list != null && !this.list.isEmpty()) {
                     this.manager.historyTransactions = new ArrayList<>(this.list);
                     if (this.callback != null) {
-                        ((TransactionHistoryFragment) this.callback.delegate).Q().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 1));
+                        ((TransactionHistoryFragment) this.callback.delegate).requireActivity().runOnUiThread(new OrdersSnapshotTask(this.callback, this.list, 1));
                     }
                     return;
                 }
                 if (this.callback == null) return;
-                ((TransactionHistoryFragment) this.callback.delegate).Q().runOnUiThread(new MultiTaskRunnable(this.callback, 16, "Sedang offline \u2014 belum ada riwayat tersimpan"));
+                ((TransactionHistoryFragment) this.callback.delegate).requireActivity().runOnUiThread(new MultiTaskRunnable(this.callback, 16, "Sedang offline \u2014 belum ada riwayat tersimpan"));
                 return;
             }
         }

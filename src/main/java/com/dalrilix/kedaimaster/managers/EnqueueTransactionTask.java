@@ -50,19 +50,19 @@ public final class EnqueueTransactionTask implements Runnable {
             RequestState op = new RequestState();
             // Mapping matches QueueMigrationTask, so migrated and new entries share one layout:
             // localId to token, type to username, payloadJson to role.
-            op.token = localId;
-            op.username = type;
-            op.role = payloadJson;
-            op.status = "PENDING";
+            op.localId = localId;
+            op.type = type;
+            op.payloadJson = payloadJson;
+            op.state = "PENDING";
             // Enqueue time. Attempts start at 0.
-            op.expiresAt = System.currentTimeMillis();
-            op.attempts = 0;
+            op.createdAt = System.currentTimeMillis();
+            op.retryCount = 0;
             // extra1 and extra2 are stored as given in lastError and lastAction.
-            op.lastError = extra1;
-            op.lastAction = extra2;
+            op.userId = extra1;
+            op.storeId = extra2;
             SessionHolder db = (SessionHolder) apiClient.secondary;
-            N4.d.o(
-                    (q0.t_2) db.target,
+            androidx.room.util.DBUtil.performBlocking(
+                    (androidx.room.RoomDatabase) db.target,
                     false,
                     true,
                     new PendingOpWriter(db, op, 0)

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Fixes the generic argument to List<HistoryTransaction>. Only its b field is read.
  */
-class HistoryTransactionCacheType extends B3.a_2<List<HistoryTransaction>> {
+class HistoryTransactionCacheType extends com.google.gson.reflect.TypeToken<List<HistoryTransaction>> {
     public HistoryTransactionCacheType() {}
 }

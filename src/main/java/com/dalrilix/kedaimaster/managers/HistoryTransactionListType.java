@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Fixes the generic argument of B3.a_2 to List<HistoryTransaction>.
  */
-class HistoryTransactionListType extends B3.a_2<List<HistoryTransaction>> {
+class HistoryTransactionListType extends com.google.gson.reflect.TypeToken<List<HistoryTransaction>> {
     public HistoryTransactionListType() {}
 }

@@ -38,15 +38,15 @@ public final class OfflineStockUpdate implements TransactionCallback {
             stockItem.setStock(quantityText);
             String id = stockItem.getId();
             ApiClient repository = this.repository;
-            u3.n_2 gson = (u3.n_2)repository.secondary;
+            com.google.gson.Gson gson = (com.google.gson.Gson)repository.secondary;
             Context context = (Context)repository.primary;
             // Keep the cached stock list in step with the local change
             try {
                 String cachedJson = AppUtils.getPreference(context, "cache_stocks_json");
                 // Without a cached list nothing is written; this method never creates the cache.
                 if (cachedJson != null) {
-                    java.lang.reflect.Type type = new StockCacheListType().b;
-                    List<Stock> list = (List)gson.c(cachedJson, type);
+                    java.lang.reflect.Type type = new StockCacheListType().getType();
+                    List<Stock> list = (List)gson.fromJson(cachedJson, type);
                     if (list != null) {
                         for (Stock obj : list) {
                             String objId = obj.getId();
@@ -59,7 +59,7 @@ public final class OfflineStockUpdate implements TransactionCallback {
                             }
                         }
                         // The list is written back even when no entry matched.
-                        AppUtils.savePreference(context, "cache_stocks_json", gson.f(list));
+                        AppUtils.savePreference(context, "cache_stocks_json", gson.toJson(list));
                     }
                 }
             } catch (Exception e) {

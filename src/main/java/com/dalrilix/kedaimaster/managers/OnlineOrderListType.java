@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Fixes the generic argument of B3.a_2 to List<OnlineOrder>.
  */
-class OnlineOrderListType extends B3.a_2<List<OnlineOrder>> {
+class OnlineOrderListType extends com.google.gson.reflect.TypeToken<List<OnlineOrder>> {
     public OnlineOrderListType() {}
 }

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Fixes the generic argument to List<OnlineOrder>. Only its b field is read.
  */
-class OnlineOrderResponseType extends B3.a_2<List<OnlineOrder>> {
+class OnlineOrderResponseType extends com.google.gson.reflect.TypeToken<List<OnlineOrder>> {
     public OnlineOrderResponseType() {}
 }

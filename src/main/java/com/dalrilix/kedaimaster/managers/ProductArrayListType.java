@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Same type argument as ProductListType.
  */
-class ProductArrayListType extends B3.a_2<ArrayList<ProductItem>> {
+class ProductArrayListType extends com.google.gson.reflect.TypeToken<ArrayList<ProductItem>> {
 }

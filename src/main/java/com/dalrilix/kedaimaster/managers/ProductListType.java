@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Carries the ArrayList<ProductItem> type used by parseProducts.
  */
-class ProductListType extends B3.a_2<ArrayList<ProductItem>> {
+class ProductListType extends com.google.gson.reflect.TypeToken<ArrayList<ProductItem>> {
     public ProductListType() {}
 }

@@ -50,23 +50,23 @@ public final class QueueMigrationTask implements Callable {
                                 // these is missing, and the catch then leaves the flag unset so
                                 // the migration runs again next call.
                                 RequestState op = new RequestState();
-                                op.token = jsonObject.getString("localId");
-                                op.username = jsonObject.getString("type");
-                                op.role = jsonObject.getString("payloadJson");
+                                op.localId = jsonObject.getString("localId");
+                                op.type = jsonObject.getString("type");
+                                op.payloadJson = jsonObject.getString("payloadJson");
                                 // A missing createdAt falls back to now, and a missing retryCount
                                 // to 0.
-                                op.expiresAt = jsonObject.optLong("createdAt", System.currentTimeMillis());
-                                op.attempts = jsonObject.optInt("retryCount", 0);
+                                op.createdAt = jsonObject.optLong("createdAt", System.currentTimeMillis());
+                                op.retryCount = jsonObject.optInt("retryCount", 0);
                                 String lastError = jsonObject.optString("lastError", "");
                                 // A recorded lastError marks the entry FAILED and keeps its text
                                 // as the message.
-                                op.status = lastError.isEmpty() ? "PENDING" : "FAILED";
+                                op.state = lastError.isEmpty() ? "PENDING" : "FAILED";
                                 if (!lastError.isEmpty()) {
-                                    op.message = lastError;
+                                    op.lastError = lastError;
                                 }
                                 SessionHolder db = (SessionHolder) apiClient.secondary;
-                                N4.d.o(
-                                        (q0.t_2) db.target,
+                                androidx.room.util.DBUtil.performBlocking(
+                                        (androidx.room.RoomDatabase) db.target,
                                         false,
                                         true,
                                         new PendingOpWriter(db, op, 0)

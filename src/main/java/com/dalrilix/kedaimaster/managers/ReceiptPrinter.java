@@ -16,22 +16,19 @@ import com.dalrilix.kedaimaster.models.HistoryTransaction;
 import com.dalrilix.kedaimaster.models.OnlineOrder;
 import com.dalrilix.kedaimaster.models.PrinterConfig;
 import com.dalrilix.kedaimaster.utils.AppUtils;
-import bluetooth.BluetoothPrinterConnection;
-import builders.StringBuilderFactory;
-import callback.PrintCallback;
-import connection.PrinterConnection;
-import executor.DirectExecutors;
-import imageload.BitmapFutureTarget;
-import imaging.ImageTagEncoder;
-import permission.PermissionChecker;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
+import callbacks.PrintCallback;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import com.dantsu.escposprinter.textparser.PrinterTextParserImg;
+import androidx.core.content.PermissionChecker;
 import app.printer.BluetoothPrinterUtil;
 import app.printer.ReceiptDialog;
-import printerlist.BluetoothPrinterFinder;
-import printjob.PrintJob;
-import printjob.PrintTask;
-import tcp.EthernetPrinterConnection;
-import textformat.TextFormat;
-import totals.LineTotals;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections;
+import printing.PrintJob;
+import printing.PrintJobTask;
+import com.dantsu.escposprinter.connection.tcp.TcpConnection;
+import text.TextFormat;
+import app.printer.LongPair;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -46,7 +43,7 @@ import java.util.Set;
 public final class ReceiptPrinter {
 
     public final Context context;
-    public androidx.fragment.app.m_2 permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher;
     /**
      * Holds the onReady callback while a Bluetooth permission request is open. A second request
      * before the result arrives replaces the first callback.
@@ -60,8 +57,8 @@ public final class ReceiptPrinter {
     public ReceiptPrinter(Context context, TransactionHistoryFragment fragment) {
         this.context = context;
         if (fragment != null) {
-            this.permissionLauncher = fragment.P(
-                new androidx.fragment.app.D_2(1),
+            this.permissionLauncher = fragment.registerForActivityResult(
+                new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                 new CallbackAdapter(this, 3, context)
             );
         }
@@ -92,7 +89,7 @@ public final class ReceiptPrinter {
                     // Stored so the permission result handler can resume the print once the user
                     // answers.
                     pendingAction = onReady;
-                    permissionLauncher.a(new String[]{
+                    permissionLauncher.launch(new String[]{
                         Manifest.permission.BLUETOOTH_CONNECT,
                         Manifest.permission.BLUETOOTH_SCAN
                     });
@@ -106,7 +103,7 @@ public final class ReceiptPrinter {
     public final void showMessage(String message) {
         // The message is shown only when the context is an Activity; otherwise it is dropped.
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new UiRunnable(this, 6, message));
+            ((Activity) context).runOnUiThread(new UiTaskRunnable(this, 6, message));
         }
     }
 
@@ -114,7 +111,7 @@ public final class ReceiptPrinter {
      * Returns null when the kitchen printer is disabled or its Ethernet IP is blank. Any type
      * other than ETHERNET is treated as Bluetooth.
      */
-    public final PrinterConnection getKitchenPrinter() {
+    public final DeviceConnection getKitchenPrinter() {
         Context context = this.context;
         if (PrinterConfig.isKitchenEnabled(context)) {
             String kitchenType = PrinterConfig.getKitchenType(context);
@@ -122,14 +119,14 @@ public final class ReceiptPrinter {
                 String str = PrinterConfig.getKitchenIp(context);
                 int i = PrinterConfig.getKitchenPort(context);
                 if (str != null && !str.trim().isEmpty()) {
-                    return new EthernetPrinterConnection(str.trim(), i);
+                    return new TcpConnection(str.trim(), i);
                 }
                 return null;
             }
             // BLUETOOTH
             String mac = PrinterConfig.getKitchenBtMac(context);
             if (mac != null && !mac.trim().isEmpty()) {
-                BluetoothPrinterConnection conn = findBluetoothDevice(mac.trim());
+                BluetoothConnection conn = findBluetoothDevice(mac.trim());
                 if (conn != null) return conn;
             }
             // If the saved MAC is blank or cannot be resolved, the first paired printer is used
@@ -143,21 +140,21 @@ public final class ReceiptPrinter {
      * Unlike the kitchen printer there is no enabled check: a cashier connection is always
      * attempted.
      */
-    public final PrinterConnection getCashierPrinter() {
+    public final DeviceConnection getCashierPrinter() {
         Context context = this.context;
         String cashierType = PrinterConfig.getCashierType(context);
         if ("ETHERNET".equalsIgnoreCase(cashierType)) {
             String str = PrinterConfig.getCashierIp(context);
             int i3 = PrinterConfig.getCashierPort(context);
             if (str != null && !str.trim().isEmpty()) {
-                return new EthernetPrinterConnection(str.trim(), i3);
+                return new TcpConnection(str.trim(), i3);
             }
             return null;
         }
         // BLUETOOTH
         String mac = PrinterConfig.getCashierBtMac(context);
         if (mac != null && !mac.trim().isEmpty()) {
-            BluetoothPrinterConnection conn = findBluetoothDevice(mac.trim());
+            BluetoothConnection conn = findBluetoothDevice(mac.trim());
             if (conn != null) return conn;
         }
         return findDefaultBluetoothDevice();
@@ -167,18 +164,18 @@ public final class ReceiptPrinter {
      * The context must be an Activity or the cast throws. The final PrintTask flag is 1 for
      * Ethernet connections and 0 for every other kind.
      */
-    public final void executePrintJob(PrinterConnection printer, PrintJob job, boolean printOnce, PrintCallback callback) {
-        if (printer instanceof EthernetPrinterConnection) {
-            new PrintTask((Activity) this.context, callback, printOnce, 1).execute(job);
+    public final void executePrintJob(DeviceConnection printer, PrintJob job, boolean printOnce, PrintCallback callback) {
+        if (printer instanceof TcpConnection) {
+            new PrintJobTask((Activity) this.context, callback, printOnce, 1).execute(job);
         } else {
-            new PrintTask((Activity) this.context, callback, printOnce, 0).execute(job);
+            new PrintJobTask((Activity) this.context, callback, printOnce, 0).execute(job);
         }
     }
 
     /**
      * Uses the kitchen printer's own paper size and auto-cut setting, not the cashier's.
      */
-    public final PrintJob createKitchenTransactionJob(PrinterConnection printer, HistoryTransaction transaction) {
+    public final PrintJob createKitchenTransactionJob(DeviceConnection printer, HistoryTransaction transaction) {
         Context context = this.context;
         String kitchenSize = PrinterConfig.getKitchenPaperSize(context);
         int charPerLine = PrinterConfig.getCharPerLine(kitchenSize);
@@ -222,7 +219,7 @@ public final class ReceiptPrinter {
         return printJob;
     }
 
-    public final PrintJob createKitchenOrderJob(PrinterConnection printer, OnlineOrder order) {
+    public final PrintJob createKitchenOrderJob(DeviceConnection printer, OnlineOrder order) {
         Context context = this.context;
         String kitchenSize = PrinterConfig.getKitchenPaperSize(context);
         int charPerLine = PrinterConfig.getCharPerLine(kitchenSize);
@@ -314,7 +311,7 @@ public final class ReceiptPrinter {
         return sb.toString();
     }
 
-    public final PrintJob createCashierTransactionJob(PrinterConnection printer, HistoryTransaction transaction) {
+    public final PrintJob createCashierTransactionJob(DeviceConnection printer, HistoryTransaction transaction) {
         Context context = this.context;
         String cashierSize = PrinterConfig.getCashierPaperSize(context);
         int charPerLine = PrinterConfig.getCharPerLine(cashierSize);
@@ -340,11 +337,11 @@ public final class ReceiptPrinter {
                 // totals are summed.
                 int price = (int) td.getUnitPrice();
                 int amount = (int) td.getAmount();
-                LineTotals totals = appendItemLine(itemsBuilder, prodName, qty, price, amount, charPerLine);
+                LongPair totals = appendItemLine(itemsBuilder, prodName, qty, price, amount, charPerLine);
                 // Despite its name, totalQuantity sums money: qty × unit price per line. It is
                 // printed as the receipt's Subtotal.
-                totalQuantity += totals.grossTotal;
-                totalItemDiscount += totals.itemDiscount;
+                totalQuantity += totals.first;
+                totalItemDiscount += totals.second;
                 // totalAmount is the sum of final line amounts, that is, after item discounts. The
                 // global discount and tax are applied to it later.
                 totalAmount += amount;
@@ -366,7 +363,7 @@ public final class ReceiptPrinter {
         return printJob;
     }
 
-    public final PrintJob createCashierOrderJob(PrinterConnection printer, OnlineOrder order) {
+    public final PrintJob createCashierOrderJob(DeviceConnection printer, OnlineOrder order) {
         Context context = this.context;
         String cashierSize = PrinterConfig.getCashierPaperSize(context);
         int charPerLine = PrinterConfig.getCharPerLine(cashierSize);
@@ -390,9 +387,9 @@ public final class ReceiptPrinter {
                 int qty = od.getQty();
                 int price = od.getUnitPrice();
                 int amount = od.getAmount();
-                LineTotals totals = appendItemLine(itemsBuilder, prodName, qty, price, amount, charPerLine);
-                totalQuantity += totals.grossTotal;
-                totalItemDiscount += totals.itemDiscount;
+                LongPair totals = appendItemLine(itemsBuilder, prodName, qty, price, amount, charPerLine);
+                totalQuantity += totals.first;
+                totalItemDiscount += totals.second;
                 // Reads getAmount() a second time; it is the same value passed to appendItemLine
                 // as finalAmount.
                 totalAmount += od.getAmount();
@@ -421,7 +418,7 @@ public final class ReceiptPrinter {
      * gross 30,000, discount 3,000, printed as "Diskon 10%". A final amount above gross is clamped
      * to a discount of 0.
      */
-    public static LineTotals appendItemLine(StringBuilder itemsBuilder, String name,
+    public static LongPair appendItemLine(StringBuilder itemsBuilder, String name,
             int qty, int unitPrice, int finalAmount, int charPerLine) {
         int grossTotal = qty * unitPrice;
         int itemDiscount = grossTotal - finalAmount;
@@ -443,7 +440,7 @@ public final class ReceiptPrinter {
                 TextFormat.builderWithNumber("  ", "x ", qty).append(AppUtils.formatCurrency(unitPrice)).toString(),
                 AppUtils.formatCurrency(finalAmount), charPerLine)).append("\n");
         }
-        return new LineTotals(grossTotal, itemDiscount);
+        return new LongPair(grossTotal, itemDiscount);
     }
 
     /** Buat ArrayList<ProductItem> dari HistoryTransaction, dengan unitPrice dari transaction detail */
@@ -551,7 +548,7 @@ public final class ReceiptPrinter {
                 TextFormat.textWithNumber("PB1/Pajak (", "%)", taxPercent), AppUtils.formatCurrency(taxAmount), charPerLine)).append("\n");
         }
 
-        StringBuilder template = StringBuilderFactory.startWith(logoTag);
+        StringBuilder template = TextFormat.startWith(logoTag);
         template.append(header.toString());
         template.append(PrinterConfig.getDivider('=', charPerLine));
         template.append(orderInfo.toString());
@@ -574,7 +571,7 @@ public final class ReceiptPrinter {
 
     // ===================== REKAP ===================
 
-    public final PrintJob createSalesRecapJob(PrinterConnection printer, java.util.ArrayList<HistoryTransaction> transactions, String rangeLabel, String dateLabel) {
+    public final PrintJob createSalesRecapJob(DeviceConnection printer, java.util.ArrayList<HistoryTransaction> transactions, String rangeLabel, String dateLabel) {
         Context ctx = this.context;
         String paperSize = PrinterConfig.getCashierPaperSize(ctx);
         int charPerLine = PrinterConfig.getCharPerLine(paperSize);
@@ -704,11 +701,10 @@ public final class ReceiptPrinter {
 
             android.graphics.drawable.Drawable drawable;
             if (logoUrl != null && !logoUrl.isEmpty()) {
-                com.bumptech.glide.l_2 bitmap =
-                        com.bumptech.glide.c_2.b(ctx).b(ctx).i()
-                                .Q(logoUrl);
-                BitmapFutureTarget target = new BitmapFutureTarget();
-                bitmap.M(target, target, bitmap, DirectExecutors.directExecutor);
+                com.bumptech.glide.RequestBuilder<Bitmap> bitmap =
+                        com.bumptech.glide.Glide.with(ctx).asBitmap()
+                                .load(logoUrl);
+                com.bumptech.glide.request.FutureTarget<Bitmap> target = bitmap.submit();
                 // Waits for the image load to finish, so this method should not run on the main
                 // thread.
                 Bitmap loaded = (Bitmap) target.get();
@@ -720,7 +716,7 @@ public final class ReceiptPrinter {
             if (drawable != null) {
                 // A 48-character line gets a 72 mm wide logo; every other width gets 48 mm.
                 float logoMm = charPerLine == 48 ? 72f : 48f;
-                String chunks = ImageTagEncoder.encode(new PrintJob(null, logoMm, charPerLine), drawable);
+                String chunks = PrinterTextParserImg.bitmapToHexadecimalString(new PrintJob(null, logoMm, charPerLine), drawable);
                 return "[C]<img>" + chunks + "</img>\n\n";
             }
         } catch (Exception e) {
@@ -795,8 +791,8 @@ public final class ReceiptPrinter {
 
     // ===================== BLUETOOTH PICKER ===================
 
-    /** Cari BluetoothPrinterConnection berdasarkan MAC address. */
-    public static BluetoothPrinterConnection findBluetoothDevice(String mac) {
+    /** Cari BluetoothConnection berdasarkan MAC address. */
+    public static BluetoothConnection findBluetoothDevice(String mac) {
         if (mac == null || mac.trim().isEmpty()) return null;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -805,7 +801,7 @@ public final class ReceiptPrinter {
                 if (paired != null) {
                     for (BluetoothDevice d : paired) {
                         if (d != null && mac.equalsIgnoreCase(d.getAddress())) {
-                            return new BluetoothPrinterConnection(d);
+                            return new BluetoothConnection(d);
                         }
                     }
                 }
@@ -814,14 +810,14 @@ public final class ReceiptPrinter {
                     // This throws for a malformed address; the inner catch lets the finder
                     // fallback still run.
                     BluetoothDevice direct = adapter.getRemoteDevice(mac.trim());
-                    if (direct != null) return new BluetoothPrinterConnection(direct);
+                    if (direct != null) return new BluetoothConnection(direct);
                 } catch (Exception ignored) {}
             }
             // Fallback: cari di daftar printer Bluetooth
-            BluetoothPrinterConnection[] printers = new BluetoothPrinterFinder().listPrinters();
+            BluetoothConnection[] printers = new BluetoothPrintersConnections().getList();
             if (printers != null) {
-                for (BluetoothPrinterConnection conn : printers) {
-                    BluetoothDevice device = conn.device;
+                for (BluetoothConnection conn : printers) {
+                    BluetoothDevice device = conn.getDevice();
                     if (device != null && mac.equalsIgnoreCase(device.getAddress())) return conn;
                 }
             }
@@ -832,7 +828,7 @@ public final class ReceiptPrinter {
     }
 
     /** Cari printer Bluetooth default (perangkat printer pertama yang sudah dipasangkan). */
-    public static BluetoothPrinterConnection findDefaultBluetoothDevice() {
+    public static BluetoothConnection findDefaultBluetoothDevice() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null) {
@@ -840,14 +836,14 @@ public final class ReceiptPrinter {
                 if (paired != null) {
                     for (BluetoothDevice device : paired) {
                         if (BluetoothPrinterUtil.isPrinterDevice(null, device, null)) {
-                            return new BluetoothPrinterConnection(device);
+                            return new BluetoothConnection(device);
                         }
                     }
                 }
             }
         } catch (Exception ignored) {
         }
-        return BluetoothPrinterFinder.firstPairedPrinter();
+        return BluetoothPrintersConnections.selectFirstPaired();
     }
 
 }

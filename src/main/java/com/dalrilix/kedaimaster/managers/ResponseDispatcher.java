@@ -11,14 +11,14 @@ import org.json.JSONObject;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
 import events.EventRunnable;
-import net.ResponseListener;
+import com.android.volley.Response;
 import ui.UiPostRunnable;
 
 /**
  * One listener for several reply kinds. kind decides how target, owner and extra are cast, so
  * passing objects that don't match the kind throws ClassCastException inside onResponse.
  */
-public final class ResponseDispatcher implements ResponseListener {
+public final class ResponseDispatcher implements Response.Listener {
     public final int kind;
     public final Object target, owner;
     public final String extra;

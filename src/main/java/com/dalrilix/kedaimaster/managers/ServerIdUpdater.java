@@ -57,7 +57,7 @@ public final class ServerIdUpdater {
             // entry whose role is not valid JSON is left as it is.
             RequestState pendingEntry = (RequestState) obj;
             try {
-                JSONObject orderParams = new JSONObject(pendingEntry.role);
+                JSONObject orderParams = new JSONObject(pendingEntry.payloadJson);
                 boolean changed = false;
                 if (orderParams.has("serverId") && orderParams.getString("serverId").equals(this.oldId)) {
                     orderParams.put("serverId", serverId);
@@ -70,7 +70,7 @@ public final class ServerIdUpdater {
                 // role is re-serialized only when a key matched, so unmatched entries keep their
                 // exact original text.
                 if (changed) {
-                    pendingEntry.role = orderParams.toString();
+                    pendingEntry.payloadJson = orderParams.toString();
                 }
             } catch (Exception e) {
                 // Ignore individual entry errors

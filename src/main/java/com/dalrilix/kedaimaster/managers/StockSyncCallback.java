@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles a failed stock sync. attempt 0 is the first try; any other value is a retry.
  */
-public final class StockSyncCallback implements M0.k_2 {
+public final class StockSyncCallback implements com.android.volley.Response.ErrorListener {
     public final TransactionManager client;
     public final int attempt;
     public final String payload;
@@ -27,7 +27,7 @@ public final class StockSyncCallback implements M0.k_2 {
     }
 
     @Override
-    public final void d(M0.n_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         ApiClient repository = (ApiClient)client.cacheManager;
         boolean isUnauthorized = TransactionManager.isUnauthorized(error);
         String stockId = this.stockId;
@@ -38,25 +38,25 @@ public final class StockSyncCallback implements M0.k_2 {
             return;
         }
 
-        M0.g response = error.j;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         boolean success = false;
         // A 2xx status in this handler still counts as success.
         if (response != null) {
-            int code = response.a;
+            int code = response.statusCode;
             if (code >= 200 && code < 300) {
                 success = true;
             }
         }
 
         if (success) {
-            repository.enqueueRunnable(stockId, new SyncSuccessTask(callback, 0));
+            repository.enqueueRunnable(stockId, new BooleanCallTask(callback, 0));
         } else {
             String message;
             if (response != null) {
                 try {
                     // The response body becomes the stored error message. With no response, or if
                     // decoding throws, a fixed text is used.
-                    message = new String(response.b, StandardCharsets.UTF_8);
+                    message = new String(response.data, StandardCharsets.UTF_8);
                 } catch (Exception e) {
                     message = "stock sync gagal";
                 }

@@ -55,8 +55,8 @@ public final class StockTask implements Runnable {
             SessionHolder holder = (SessionHolder) callback;
             Handler handler = (Handler) apiClient.handler;
             try {
-                Type listType = new StockListStringType().b;
-                ArrayList<Stock> stocks = (ArrayList<Stock>) ((u3.n_2) apiClient.secondary).c(response, listType);
+                Type listType = new StockListStringType().getType();
+                ArrayList<Stock> stocks = (ArrayList<Stock>) ((com.google.gson.Gson) apiClient.secondary).fromJson(response, listType);
                 handler.post(new CategoryListDelivery(holder, stocks, 1));
             } catch (Exception e) {
                 handler.post(new StockErrorTask(holder, 1));
@@ -72,8 +72,8 @@ public final class StockTask implements Runnable {
             Handler handler2 = (Handler) apiClient2.handler;
             try {
                 data.toString();
-                Type listType = new StockListJsonType().b;
-                ArrayList<Stock> stocks = (ArrayList<Stock>) ((u3.n_2) apiClient2.secondary).c(data.toString(), listType);
+                Type listType = new StockListJsonType().getType();
+                ArrayList<Stock> stocks = (ArrayList<Stock>) ((com.google.gson.Gson) apiClient2.secondary).fromJson(data.toString(), listType);
                 handler2.post(new CategoryListDelivery(holder2, stocks, 0));
             } catch (Exception e) {
                 e.getMessage();
@@ -96,7 +96,7 @@ public final class StockTask implements Runnable {
             // onlineOrders.
             repository.onlineOrders = new ArrayList(orders);
             if (callback != null) {
-                ((TransactionHistoryFragment) callback.delegate).Q().runOnUiThread(new OrdersSnapshotTask(callback, orders, 0));
+                ((TransactionHistoryFragment) callback.delegate).requireActivity().runOnUiThread(new OrdersSnapshotTask(callback, orders, 0));
             }
 
             break;
@@ -109,7 +109,7 @@ public final class StockTask implements Runnable {
                 repository2.progressBar.setVisibility(View.GONE);
             }
             if (callback2 != null) {
-                ((TransactionHistoryFragment) callback2.delegate).Q().runOnUiThread(new MultiTaskRunnable(callback2, 16, message));
+                ((TransactionHistoryFragment) callback2.delegate).requireActivity().runOnUiThread(new MultiTaskRunnable(callback2, 16, message));
             }
 
             break;
@@ -119,13 +119,13 @@ public final class StockTask implements Runnable {
             String errorMessage = (String) this.callback;
             SessionHolder manager = (SessionHolder) apiClient3.secondary;
             // Mark the pending operation as failed and count the attempt
-            RequestState op = (RequestState) N4.d.o((q0.t_2) manager.target, true, false, new PendingOpById(queueId, 1));
+            RequestState op = (RequestState) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) manager.target, true, false, new PendingOpById(queueId, 1));
             // Nothing is written when no pending op matches queueId.
             if (op != null) {
-                op.status = "FAILED";
-                op.message = errorMessage;
-                op.attempts++;
-                N4.d.o((q0.t_2) manager.target, false, true, new PendingOpWriter(manager, op, 1));
+                op.state = "FAILED";
+                op.lastError = errorMessage;
+                op.retryCount++;
+                androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) manager.target, false, true, new PendingOpWriter(manager, op, 1));
             }
 
             break;
@@ -134,7 +134,7 @@ public final class StockTask implements Runnable {
             String id = (String) argument;
             Runnable after = (Runnable) this.callback;
             // after is posted only once this call returns; a null after skips the post.
-            N4.d.o((q0.t_2) ((SessionHolder) apiClient4.secondary).target, false, true, new PendingOpById(id, 0));
+            androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) ((SessionHolder) apiClient4.secondary).target, false, true, new PendingOpById(id, 0));
             if (after != null) {
                 ((Handler) apiClient4.handler).post(after);
             }

@@ -2,13 +2,16 @@ package com.dalrilix.kedaimaster.managers;
 
 import android.os.Handler;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.dalrilix.kedaimaster.activitys.ProductSearchListener;
 
 /**
  * Handles the response to a discount delete. The response body is not read. Success posts code 1,
  * which closes the activity with RESULT_OK, and an error posts code 0.
  */
-public final class StringResponseListener implements M0.l_2, M0.k_2 {
+public final class StringResponseListener implements Response.Listener, Response.ErrorListener {
     public final ApiClient owner;
     public final ProductSearchListener activity;
 
@@ -18,7 +21,7 @@ public final class StringResponseListener implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object voidResponse) {
+    public void onResponse(Object voidResponse) {
         String response = (String) voidResponse;
 
         Handler handler = (Handler) owner.handler;
@@ -26,7 +29,7 @@ public final class StringResponseListener implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         error.getMessage();
         ((Handler) owner.handler).post(new DiscountDeleteRunnable(activity, 0));
     }

@@ -49,7 +49,7 @@ public final class TokenCheckCallback implements RefreshCallback {
                 StockAdjustmentCallback callback = (StockAdjustmentCallback) this.callback;
                 TransactionManager service = this.service;
                 if(tokenValid) {
-                    service.cancelTransaction(token, cancelledIds, 1, callback);
+                    service.requestCancelTransaction(token, cancelledIds, 1, callback);
                 } else {
                     ((ApiClient) service.cacheManager).enqueueSync(cancelledIds, "Token tidak valid, silakan login ulang");
                     // advance(false) still lets the caller's chain move on after the failure.
@@ -62,7 +62,7 @@ public final class TokenCheckCallback implements RefreshCallback {
                 StockAdjustmentCallback callback = (StockAdjustmentCallback) this.callback;
                 TransactionManager service = this.service;
                 if(tokenValid) {
-                    service.requestCancelTransaction(token, cancelledIds, 1, callback);
+                    service.cancelTransaction(token, cancelledIds, 1, callback);
                 } else {
                     ((ApiClient) service.cacheManager).enqueueSync(cancelledIds, "Token tidak valid, silakan login ulang");
                     callback.advance(false);

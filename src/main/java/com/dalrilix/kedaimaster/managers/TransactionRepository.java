@@ -35,7 +35,7 @@ public final class TransactionRepository {
     // ── Injected dependencies ────────────────────────────────────────────────
     public final Context               context;
     public final PreferenceStore            prefs;
-    public final u3.n_2                  gson;
+    public final com.google.gson.Gson    gson;
     /**
      * Single worker thread, so submitted tasks run one at a time in submission order.
      */
@@ -71,7 +71,7 @@ public final class TransactionRepository {
 
     public TransactionRepository( Context context,
                                   PreferenceStore    prefs,
-                                  u3.n_2   gson ) {
+                                  com.google.gson.Gson   gson ) {
         this.context     = context;
         this.prefs       = prefs;
         this.gson        = gson;
@@ -92,10 +92,10 @@ public final class TransactionRepository {
     }
 
     /**
-     * Fetches transactions for the given store/user.
+     * Fetches transactions for the given date range (both path segments are yyyy-MM-dd dates).
      *
-     * @param storeId    Store ID
-     * @param userId     Current user ID
+     * @param storeId    Start date of the range (first path segment)
+     * @param userId     End date of the range (second path segment)
      * @param forOnline  true = open online orders; false = full history (limited to 3000)
      * @param callback   Receives the result on the main thread; may be null
      */
@@ -107,7 +107,7 @@ public final class TransactionRepository {
         // A call made during a load is dropped without notifying the callback.
         if ( isLoading ) return;
 
-        // Early guard — both ids are needed to build the URL
+        // Early guard — both dates are needed to build the URL
         if ( storeId == null || storeId.isEmpty() ||
                 userId  == null || userId.isEmpty() ) {
             // Bad ids are reported before isLoading is set, so they never block a later valid
@@ -140,7 +140,7 @@ public final class TransactionRepository {
         mainHandler.post( new UiPostRunnable( 15, this ) );
 
         //  Headers
-        final Map<String, String> headers = new HashMap<>();
+        final HashMap<String, String> headers = new HashMap<>();
         final Context     ctx = context.getApplicationContext();
         headers.put( "Accept",       "application/json" );
         headers.put( "Content-Type", "application/json" );
@@ -153,10 +153,10 @@ public final class TransactionRepository {
                 null, 0 ) ;
 
         // 30-second timeout
-        request.retryPolicy = new B2.p_2( 30_000, 1 );
+        request.setRetryPolicy( new com.android.volley.DefaultRetryPolicy( 30_000, 1, 1.0f ) );
 
         // Tag the request with the shared lock object
-        request.tag = lock;
+        request.setTag( lock );
 
         // Send
         ClientHolder.getInstance( context ).enqueueRequest( request );
@@ -174,8 +174,8 @@ public final class TransactionRepository {
     @SuppressWarnings( "unchecked" )
     public ArrayList<OnlineOrder> filterOnlineOrders( JSONArray orders ) {
 
-        Type tempOld = new OnlineOrderResponseType().b;
-        List<OnlineOrder> all = (List<OnlineOrder>) gson.c( orders.toString(), tempOld );
+        Type tempOld = new OnlineOrderResponseType().getType();
+        List<OnlineOrder> all = (List<OnlineOrder>) gson.fromJson( orders.toString(), tempOld );
         // A null or empty parse yields a new empty list, never null.
         if ( all == null || all.isEmpty() ) return new ArrayList<>();
 
@@ -232,7 +232,7 @@ public final class TransactionRepository {
                     try {
                         final PreferenceStore sp = prefs;
                         // A failed cache write is ignored, so the parsed data is still delivered.
-                        final String encoded = gson.g( filtered, new OnlineOrderCacheType().b );
+                        final String encoded = gson.toJson( filtered, new OnlineOrderCacheType().getType() );
                         sp.putString( "online_orders_cache", encoded );
                         // The cache time is stored as a decimal epoch-millis string.
                         sp.putString( "online_orders_cache_time", String.valueOf( System.currentTimeMillis() ) );
@@ -245,8 +245,8 @@ public final class TransactionRepository {
             }
 
             // ── Full transaction history ─────────────────────────────────────
-            Type listType = new HistoryTransactionResponseType().b;
-            List<HistoryTransaction> parsed = (List<HistoryTransaction>) gson.c( arr.toString(), listType );
+            Type listType = new HistoryTransactionResponseType().getType();
+            List<HistoryTransaction> parsed = (List<HistoryTransaction>) gson.fromJson( arr.toString(), listType );
             if ( parsed == null ) parsed = new ArrayList<>();
 
             int total = parsed.size();
@@ -263,7 +263,7 @@ public final class TransactionRepository {
 
                 try {
                     final PreferenceStore sp = prefs;
-                    final String encoded = gson.g( parsed, new HistoryTransactionCacheType().b );
+                    final String encoded = gson.toJson( parsed, new HistoryTransactionCacheType().getType() );
                     sp.putString( "history_transaction_cache", encoded );
                     sp.putString( "history_transaction_cache_time", String.valueOf( System.currentTimeMillis() ) );
                     parsed.size() ;

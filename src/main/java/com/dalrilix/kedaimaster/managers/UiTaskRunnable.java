@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import pendingops.PendingOpsDao;
+import app.db.pendingops.SessionHolder;
 import app.db.pendingops.PendingOpsQuery;
 import app.runnable.IndexedTaskRunnable;
 
@@ -85,7 +85,7 @@ public final class UiTaskRunnable implements Runnable {
                 SyncOnPendingListener listener = (SyncOnPendingListener) this.payload;
                 // The pending count is read here and delivered to the listener through the
                 // handler.
-                int pendingCount = ((PendingOpsDao) apiClient.secondary).countPending();
+                int pendingCount = ((SessionHolder) apiClient.secondary).loadInt();
                 ((Handler) apiClient.handler).post(new IndexedTaskRunnable(listener, pendingCount, 3));
                 break;
             case 2:
@@ -96,7 +96,7 @@ public final class UiTaskRunnable implements Runnable {
                 Consumer consumer = (Consumer) this.payload;
                 // Reads pending rows, then re-posts itself as type 4 so the consumer runs on the
                 // handler's thread.
-                List items = (List) N4.d.o((q0.t_2) ((PendingOpsDao) apiClient2.secondary).database, true, false, new PendingOpsQuery(1));
+                List items = (List) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) ((SessionHolder) apiClient2.secondary).target, true, false, new PendingOpsQuery(1));
                 // A null result becomes an empty list, so the consumer never receives null.
                 if (items == null) {
                     items = new ArrayList();
@@ -109,12 +109,12 @@ public final class UiTaskRunnable implements Runnable {
             case 5:
                 ApiClient apiClient3 = (ApiClient) this.target;
                 ResultConsumer consumer4 = (ResultConsumer) this.payload;
-                int count = ((PendingOpsDao) apiClient3.secondary).countPending();
+                int count = ((SessionHolder) apiClient3.secondary).loadInt();
                 boolean cleared = false;
                 // b() runs only when no operation is pending; cleared tells the splash task
                 // whether it ran.
                 if (count == 0) {
-                    ((AppDatabase) apiClient3.database).b();
+                    ((AppDatabase) apiClient3.primary).clearAllTables();
                     cleared = true;
                 }
                 ((Handler) apiClient3.handler).post(new SplashRoutingTask(consumer4, cleared, 3));

@@ -1,6 +1,6 @@
 package com.dalrilix.kedaimaster.managers;
 
-import deferred.DeferredCallback;
+import callbacks.DeferredCallback;
 
 /**
  * Completes target with 0; both modes do the same.

@@ -3,7 +3,7 @@ package com.dalrilix.kedaimaster.models;
 import java.io.Serializable;
 import java.util.List;
 
-import v3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so every object it holds must be too. That is why TransactionDetail and its
@@ -15,9 +15,9 @@ public class HistoryTransaction implements Serializable {
     /**
      * The canceled flag is not the whole cancel state, because isCanceled also checks status.
      */
-    @b_2(value = "canceled", alternate = {"cancelled", "is_canceled", "is_cancelled"})
+    @SerializedName(value = "canceled", alternate = {"cancelled", "is_canceled", "is_cancelled"})
     private boolean canceled;
-    @b_2(value = "requestCancel", alternate = {"request_cancel", "is_request_cancel", "isRequestCancel"})
+    @SerializedName(value = "requestCancel", alternate = {"request_cancel", "is_request_cancel", "isRequestCancel"})
     private boolean requestCancel;
     private boolean paid;
     private double total;
@@ -25,10 +25,10 @@ public class HistoryTransaction implements Serializable {
      * Read by isCanceled and isRequestCancel. When status is null, both methods fall back to their
      * boolean fields alone.
      */
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2(value = "transactionDetails", alternate = {"details", "items", "transaction_details"})
+    @SerializedName(value = "transactionDetails", alternate = {"details", "items", "transaction_details"})
     private List<TransactionDetail> transactionDetails;
 
     public String getCreatedBy() {

@@ -2,78 +2,78 @@ package com.dalrilix.kedaimaster.models;
 
 import java.util.List;
 
-import v3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike HistoryTransaction, neither this class nor its nested types implement Serializable.
  * Cancel and notes handling match HistoryTransaction's.
  */
 public class OnlineOrder {
-    @b_2("id")
+    @SerializedName("id")
     private String id;
 
-    @b_2("paid")
+    @SerializedName("paid")
     private boolean paid;
 
-    @b_2("complete")
+    @SerializedName("complete")
     private boolean complete;
 
     /**
      * Cancel state is split between this flag and status, so isCanceled gives the full answer, not
      * the field alone.
      */
-    @b_2(value = "canceled", alternate = {"is_canceled", "cancelled"})
+    @SerializedName(value = "canceled", alternate = {"is_canceled", "cancelled"})
     private boolean canceled;
 
-    @b_2(value = "requestCancel", alternate = {"request_cancel", "is_request_cancel"})
+    @SerializedName(value = "requestCancel", alternate = {"request_cancel", "is_request_cancel"})
     private boolean requestCancel;
 
-    @b_2("paymentType")
+    @SerializedName("paymentType")
     private String paymentType;
 
-    @b_2(value = "dynamicQris", alternate = {"dynamic_qris", "qris"})
+    @SerializedName(value = "dynamicQris", alternate = {"dynamic_qris", "qris"})
     private String dynamicQris;
 
-    @b_2("customerName")
+    @SerializedName("customerName")
     private String customerName;
 
-    @b_2("customerPhone")
+    @SerializedName("customerPhone")
     private String customerPhone;
 
-    @b_2(value = "transactionDetails", alternate = {"details", "items", "transaction_details"})
+    @SerializedName(value = "transactionDetails", alternate = {"details", "items", "transaction_details"})
     private List<OrderDetail> transactionDetails;
 
-    @b_2("notes")
+    @SerializedName("notes")
     private String notes;
 
-    @b_2("createdOn")
+    @SerializedName("createdOn")
     private String createdOn;
 
-    @b_2("createdBy")
+    @SerializedName("createdBy")
     private String createdBy;
 
-    @b_2("updatedOn")
+    @SerializedName("updatedOn")
     private String updatedOn;
 
-    @b_2("updatedBy")
+    @SerializedName("updatedBy")
     private String updatedBy;
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2("total")
+    @SerializedName("total")
     private double total;
 
-    @b_2("table")
+    @SerializedName("table")
     private Table table;
 
-    @b_2("servingType")
+    @SerializedName("servingType")
     private String servingType;
 
-    @b_2("refNo")
+    @SerializedName("refNo")
     private String refNo;
 
-    @b_2("instance")
+    @SerializedName("instance")
     private String instance;
 
     /**
@@ -291,16 +291,16 @@ public class OnlineOrder {
      * ties amount to qty times unitPrice.
      */
     public static class OrderDetail {
-        @b_2("amount")
+        @SerializedName("amount")
         private double amount;
 
-        @b_2("product")
+        @SerializedName("product")
         private Product product;
 
-        @b_2("qty")
+        @SerializedName("qty")
         private int qty;
 
-        @b_2("unitPrice")
+        @SerializedName("unitPrice")
         private double unitPrice;
 
         /**
@@ -343,13 +343,13 @@ public class OnlineOrder {
     }
 
     public static class Product {
-        @b_2("id")
+        @SerializedName("id")
         private String id;
 
-        @b_2("imageUrl")
+        @SerializedName("imageUrl")
         private String imageUrl;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
         public String getId() {
@@ -381,10 +381,10 @@ public class OnlineOrder {
      * Getters only: this class offers no way to set id or name.
      */
     public static class Table {
-        @b_2("id")
+        @SerializedName("id")
         private String id;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
         public String getId() {

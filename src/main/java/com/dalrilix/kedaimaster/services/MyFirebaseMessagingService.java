@@ -1,6 +1,6 @@
 package com.dalrilix.kedaimaster.services;
 
-import C.o_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,22 +10,21 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import com.esotericsoftware.kryo.serializers.c_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.dalrilix.kedaimaster.R;
 
-import q3.p_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void c(p_2 remoteMessage) {
-        remoteMessage.j.getString("from");
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        remoteMessage.getFrom();
 
         // Check if message contains a notification payload.
-        if (remoteMessage.a() != null) {
-            String title = (String) remoteMessage.a().a;
-            String body = (String) remoteMessage.a().b;
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The URI is built from this app's package name and raw resource id, so the sound
@@ -40,36 +39,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
 
-                NotificationChannel channel = c_2.d();
-                c_2.x(channel);
+                NotificationChannel channel = new NotificationChannel("order_channel_v2", "Pesanan", NotificationManager.IMPORTANCE_HIGH);
+                channel.setDescription("Notifikasi pesanan baru");
                 channel.setSound(customSound, audioAttributes);
                 // If a channel with the same id already exists, Android keeps its current sound.
                 notificationManager.createNotificationChannel(channel);
             }
 
-            C.p_2 builder = new C.p_2(this, "order_channel_v2");
-            builder.s.icon = R.drawable.ic_notification;
-            builder.e = C.p_2.b(title);
-            builder.f = C.p_2.b(body);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "order_channel_v2");
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
             // high priority
-            builder.j = 1;
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             // The sound is also set on the notification itself for devices below API 26, which
             // have no channel.
-            Notification notification2 = builder.s;
-            notification2.sound = customSound;
-            notification2.audioStreamType = -1; // STREAM_DEFAULT
-            notification2.audioAttributes = o_2.a(
-                    o_2.d(
-                            o_2.c(o_2.b(), AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                            AudioAttributes.USAGE_NOTIFICATION
-                    )
-            );
+            builder.setSound(customSound);
 
-            builder.c(true);
+            builder.setAutoCancel(true);
 
             // The id is fixed at 1, so each new message replaces the one already shown.
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
         }
     }
 }

@@ -366,8 +366,8 @@ public abstract class AppUtils {
                 return new ArrayList<>();
             }
 
-            Type type = new OnlineOrderListType().b;
-            List orders = (List) new u3.n_2().c(json, type);
+            Type type = new OnlineOrderListType().getType();
+            List orders = (List) new com.google.gson.Gson().fromJson(json, type);
 
             return orders != null ? orders : new ArrayList<>();
         } catch (Exception e) {

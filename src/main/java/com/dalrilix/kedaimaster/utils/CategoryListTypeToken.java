@@ -5,5 +5,5 @@ import com.dalrilix.kedaimaster.models.CategoryItem;
 import java.util.List;
 
 // type token for List<CategoryItem>
-class CategoryListTypeToken extends B3.a_2<List<CategoryItem>> {
+class CategoryListTypeToken extends com.google.gson.reflect.TypeToken<List<CategoryItem>> {
 }

@@ -1,7 +1,5 @@
 package com.dalrilix.kedaimaster.utils;
 
-import O1.w_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -10,16 +8,13 @@ import android.net.NetworkRequest;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.manager.r_2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Two unrelated modes. The Context constructor builds the connectivity monitor. The three-argument
- * one reuses holder, context and listeners for N1.d, M1.a_2 and N1.a_2, and then only a and
- * notifySignInFailed apply.
+ * The connectivity monitor, built by the Context constructor.
  */
-public final class ConnectivityMonitor implements O1.d {
+public final class ConnectivityMonitor {
     public static ConnectivityMonitor instance;
 
     public Object holder;
@@ -30,27 +25,12 @@ public final class ConnectivityMonitor implements O1.d {
     public final Object listeners;
     public final Object handler;
 
-    public ConnectivityMonitor(N1.d googleApiManager, M1.a_2 googleApi, N1.a_2 apiKey) {
-        this.holder = googleApiManager;
-        this.handler = null;
-        this.connectivityManager = null;
-        this.connected = false;
-        this.context = googleApi;
-        this.listeners = apiKey;
-    }
-
     public static synchronized ConnectivityMonitor getInstance(Context context) {
         if (instance == null) {
             // Keeps the application context, so the singleton holds no activity.
             instance = new ConnectivityMonitor(context.getApplicationContext());
         }
         return instance;
-    }
-
-    @Override
-    public void a(L1.b_2 result) {
-        N1.d manager = (N1.d) this.holder;
-        manager.m.post(new S2.a_2(this, result, 9, false));
     }
 
     public boolean isConnected() {
@@ -73,7 +53,7 @@ public final class ConnectivityMonitor implements O1.d {
                 actNw.hasCapability(16);
     }
 
-    public void registerNetworkCallback() {
+    public void startMonitoring() {
         // Registers at most once, since a non-null holder means it is already done.
         if (holder != null) {
             return;
@@ -89,23 +69,10 @@ public final class ConnectivityMonitor implements O1.d {
         // treats as offline.
         NetworkRequest request = new NetworkRequest.Builder().addCapability(12).build();
 
-        r_2 callback = new r_2(1, this);
+        NetworkChangeCallback callback = new NetworkChangeCallback(this);
 
         holder = callback;
         ((ConnectivityManager) connectivityManager).registerNetworkCallback(request, callback);
-    }
-
-    public void notifySignInFailed(L1.b_2 result) {
-        N1.d manager = (N1.d) this.holder;
-        // Nothing happens when no client is registered under this key.
-        N1.i_2 client = (N1.i_2) manager.j.get((N1.a_2) listeners);
-
-        if (client != null) {
-            w_2.c(client.m.m);
-            M1.a_2 api = client.d_2;
-            api.d("onSignInFailed for " + api.getClass().getName() + " with " + result);
-            client.o(result, null);
-        }
     }
 
     public ConnectivityMonitor(Context context) {

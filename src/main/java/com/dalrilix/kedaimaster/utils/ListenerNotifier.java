@@ -1,7 +1,5 @@
 package com.dalrilix.kedaimaster.utils;
 
-import com.bumptech.glide.manager.r_2;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -11,9 +9,9 @@ public final class ListenerNotifier implements Runnable {
 
     public final int kind;
 
-    public final r_2 networkCallback;
+    public final NetworkChangeCallback networkCallback;
 
-    public ListenerNotifier(r_2 connectivityMonitorChangeListener, int kind) {
+    public ListenerNotifier(NetworkChangeCallback connectivityMonitorChangeListener, int kind) {
         this.kind = kind;
 
         this.networkCallback = connectivityMonitorChangeListener;
@@ -25,19 +23,19 @@ public final class ListenerNotifier implements Runnable {
             case 0:
                 // A CopyOnWriteArrayList iterates a snapshot, so listeners can be added or removed
                 // during notification. networkCallback.b must be a ConnectivityMonitor.
-                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.b).listeners) {
+                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.monitor).listeners) {
                     listener.onConnectivityGained();
                 }
                 break;
 
             case 1:
-                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.b).listeners) {
+                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.monitor).listeners) {
                     listener.onConnectivityLost();
                 }
                 break;
 
             default:
-                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.b).listeners) {
+                for (ConnectivityListener listener : (CopyOnWriteArrayList<ConnectivityListener>) ((ConnectivityMonitor) networkCallback.monitor).listeners) {
                     listener.onConnectivityLost();
                 }
         }

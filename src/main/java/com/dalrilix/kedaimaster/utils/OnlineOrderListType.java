@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Names List<OnlineOrder> in its supertype, which reflection can read despite erasure.
  */
-class OnlineOrderListType extends B3.a_2<List<OnlineOrder>> {
+class OnlineOrderListType extends com.google.gson.reflect.TypeToken<List<OnlineOrder>> {
     public OnlineOrderListType() {}
 }

@@ -5,5 +5,5 @@ import com.dalrilix.kedaimaster.models.Uom;
 import java.util.List;
 
 // type token for List<Uom>
-class UomListTypeToken extends B3.a_2<List<Uom>> {
+class UomListTypeToken extends com.google.gson.reflect.TypeToken<List<Uom>> {
 }

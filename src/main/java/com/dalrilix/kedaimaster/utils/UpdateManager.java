@@ -10,7 +10,15 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import org.json.JSONObject;
+
+import app.network.ClientHolder;
 
 import com.dalrilix.kedaimaster.activitys.DialogDismissClickListener;
 import com.dalrilix.kedaimaster.adapters.ActionClickListener;
@@ -35,7 +43,7 @@ public final class UpdateManager {
     public static long lastCheckTime = 0;
     public static long lastShownTime = -1;
 
-    public static void checkForUpdates(f.i_2 activity) {
+    public static void checkForUpdates(AppCompatActivity activity) {
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
         boolean updateAlreadyFound = prefs.getBoolean("update_available", false);
         long currentTime = System.currentTimeMillis();
@@ -69,31 +77,13 @@ public final class UpdateManager {
                 return;
             }
         }
-        D.c_2 pathStrategy = FileProvider.c(context, "com.dalrilix.kedaimasterdemov2.dev.provider");
         String canonicalPath;
         try {
             canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
-        // Pilih root terdaftar dengan path terpanjang yang memuat file
-        Map.Entry mostSpecific = null;
-        for (Object item : pathStrategy.b.entrySet()) {
-            Map.Entry root = (Map.Entry) item;
-            String rootPath = ((File) root.getValue()).getPath();
-            if (D.c_2.a(canonicalPath, rootPath)
-                    && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
-                mostSpecific = root;
-            }
-        }
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException(k4.h.f("Failed to find configured root that contains ", canonicalPath));
-        }
-        String rootPath = ((File) mostSpecific.getValue()).getPath();
-        String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                : canonicalPath.substring(rootPath.length() + 1);
-        String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
-        Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+        Uri uri = FileProvider.getUriForFile(context, "com.dalrilix.kedaimasterdemov2.dev.provider", file);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,15 +117,14 @@ public final class UpdateManager {
         }
         Activity activity = (Activity) context;
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        G3.c_2 builder = new G3.c_2(activity);
-        f.b_2 params = (f.b_2) builder.k;
-        params.d = "Update Siap Diinstall";
-        params.f = "Versi terbaru KedaiMaster sudah selesai diunduh. Install sekarang?";
-        builder.h("Install Sekarang", new InstallClickListener(context));
-        builder.g("Nanti Saja",
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle("Update Siap Diinstall");
+        builder.setMessage("Versi terbaru KedaiMaster sudah selesai diunduh. Install sekarang?");
+        builder.setPositiveButton("Install Sekarang", new InstallClickListener(context));
+        builder.setNegativeButton("Nanti Saja",
                 new DialogDismissClickListener(2));
-        params.k = true;
-        builder.i();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     // Fungsi reset update SETELAH sukses upgrade
@@ -162,7 +151,7 @@ public final class UpdateManager {
 
     public final void fetchVersionInfo() {
         clearUpdateStateAfterUpgrade(this.activity);
-        N3.c_2.w(activity).x().a(new N0.g(0, "https://download.app.example/version.json", (String) null,
+        ClientHolder.getInstance(activity).getVolleyQueue().add(new JsonObjectRequest(0, "https://download.app.example/version.json", (JSONObject) null,
                 response -> {
                     String latestVersion = response.optString("latestVersion");
                     String note = response.optString("note");
@@ -202,17 +191,16 @@ public final class UpdateManager {
     public final void showUpdateDialog(String downloadUrl, String note, String changelog, boolean mandatory) {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         String message = !changelog.isEmpty() ? note + "\n\n" + changelog : note;
-        G3.c_2 builder = new G3.c_2(activity);
-        f.b_2 params = (f.b_2) builder.k;
-        params.d = "Update Tersedia";
-        params.f = message;
-        params.k = !mandatory;
-        builder.h("Update Sekarang",
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle("Update Tersedia");
+        builder.setMessage(message);
+        builder.setCancelable(!mandatory);
+        builder.setPositiveButton("Update Sekarang",
                 new ActionClickListener(this, downloadUrl, 3));
         if (!mandatory) {
-            builder.g("Nanti",
+            builder.setNegativeButton("Nanti",
                     new DialogDismissClickListener(3));
         }
-        builder.i();
+        builder.show();
     }
 }

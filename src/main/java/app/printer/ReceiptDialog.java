@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import alertdialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.models.OnlineOrder;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
-import dialog.ActionDialog;
-import tasks.UiPostRunnable;
+import androidx.appcompat.app.AlertDialog;
+import ui.UiPostRunnable;
 
-public abstract class DialogUtils {
+public abstract class ReceiptDialog {
     /**
      * Runs only if the user has the auto_print_receipt permission or the autoPaidCheckout
      * preference is set. It then posts UiPostRunnable (mode 6) with the button to the main thread
@@ -34,7 +34,7 @@ public abstract class DialogUtils {
     /**
      * Does nothing if the dialog has no window. Gravity 17 is Gravity.CENTER.
      */
-    public static void sizeDialog(ActionDialog dialog) {
+    public static void applyDialogStyle(AlertDialog dialog) {
         if (dialog.getWindow() == null) {
             return;
         }
@@ -84,7 +84,7 @@ public abstract class DialogUtils {
         if (storeLogoIv != null) {
             // An empty logo URL hides the logo view instead of loading it.
             if (logoUrl != null && !logoUrl.isEmpty()) {
-                com.bumptech.glide.c_2.b(context).b(context).q(logoUrl).L(storeLogoIv);
+                com.bumptech.glide.Glide.with(context).load(logoUrl).into(storeLogoIv);
             } else {
                 storeLogoIv.setVisibility(View.GONE);
             }
@@ -131,11 +131,10 @@ public abstract class DialogUtils {
         if (tvReceiptGrandTotal != null) {
             tvReceiptGrandTotal.setVisibility(View.GONE);
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MaterialAlertDialog_Centered);
-        f.b_2 params = (f.b_2) builder.params;
-        params.p = dialogView;
-        params.k = false;
-        ActionDialog dialog = builder.create();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_Centered);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(dialog, 1));
         View btnClose = dialogView.findViewById(R.id.btnCloseReceipt);
         if (btnClose != null) {
