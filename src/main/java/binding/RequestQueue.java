@@ -118,8 +118,7 @@ public final class RequestQueue {
      * @param request The request to service
      */
     public void add(Request request) {
-        // Tag the request as belonging to this queue and add it to the set of current requests.
-        request.requestQueue = this;
+        // Add it to the set of current requests.
         // add and cancelAll both lock the set itself, so iteration in cancelAll never overlaps an
         // insertion.
         synchronized ((HashSet) currentRequests) {

@@ -1,12 +1,13 @@
 package jobs;
 
-import core.Task;
-import runtime.HasArity;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
 
-public abstract class RenderableLambda extends ScopedJob implements HasArity {
+public abstract class RenderableLambda extends ContinuationImpl implements FunctionBase {
    public final int arity;
 
-   public RenderableLambda(int arity, Task parent) {
+   public RenderableLambda(int arity, Continuation parent) {
       super(parent);
       this.arity = arity;
    }
@@ -19,7 +20,7 @@ public abstract class RenderableLambda extends ScopedJob implements HasArity {
    @Override
    public final String toString() {
       // The interface-based rendering is used only for jobs without a parent.
-      if (this.parent == null) {
+      if (this.getCompletion() == null) {
          String rendered = this.getClass().getGenericInterfaces()[0].toString();
          if (rendered.startsWith("kotlin.jvm.functions.")) {
             // 21 is the length of "kotlin.jvm.functions.", so

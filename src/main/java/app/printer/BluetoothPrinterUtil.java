@@ -20,15 +20,15 @@ import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.CashierTestPrintTask;
 import com.dalrilix.kedaimaster.managers.KitchenTestPrintTask;
 
-import compat.PermissionRequester;
-import permissions.PermissionHelper;
-import tasks.SequenceRunner;
-import sorting.DeviceComparator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.runnable.SequenceRunner;
+import comparators.DeviceComparator;
 import app.runnable.MultiTaskRunnable;
-import compat.UiPostRunnable;
-import printers.BluetoothPrinterFinder;
-import text.EditTextUtils;
-import connections.BluetoothPrinterConnection;
+import ui.UiPostRunnable;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections;
+import text.TextFormat;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public abstract class BluetoothPrinterUtil {
 
     Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     // Tandai tombol sebagai sedang memasangkan
-    switch (callback.mode) {
+    switch (callback.kind) {
       case 0: {
         MaterialButton button = callback.button;
         button.setEnabled(false);
@@ -193,17 +193,17 @@ public abstract class BluetoothPrinterUtil {
    * Memeriksa izin runtime untuk mencari printer Bluetooth; meminta izin bila konteks adalah Activity.
    * Pada Android 11 ke bawah juga mengingatkan pengguna bila layanan lokasi nonaktif.
    */
-  public static boolean checkBluetoothPermissions(Context ctx) {
+  public static boolean checkScanPermissions(Context ctx) {
     // On Android 12 and later both BLUETOOTH_SCAN and BLUETOOTH_CONNECT must be granted. The
     // request also asks for fine location.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      boolean scanGranted = PermissionHelper.checkPermission(ctx, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
-      boolean connectGranted = PermissionHelper.checkPermission(ctx, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+      boolean scanGranted = ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+      boolean connectGranted = ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
       if (!scanGranted || !connectGranted) {
         // With an Activity context the request is shown and false is returned. The caller must
         // retry after the permission result arrives under code 1001 or 1002.
         if (ctx instanceof Activity) {
-          PermissionRequester.requestPermissions((Activity) ctx,
+          ActivityCompat.requestPermissions((Activity) ctx,
             new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
               android.Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
           return false;
@@ -213,9 +213,9 @@ public abstract class BluetoothPrinterUtil {
       }
     } else {
       // Below Android 12 only fine location is checked.
-      if (PermissionHelper.checkPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         if (ctx instanceof Activity) {
-          PermissionRequester.requestPermissions((Activity) ctx,
+          ActivityCompat.requestPermissions((Activity) ctx,
             new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
               android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1002);
           return false;
@@ -308,11 +308,11 @@ public abstract class BluetoothPrinterUtil {
         // Fetch printers from BluetoothPrinterFinder
         try {
           // A failure here is ignored, and the bonded entries are still returned.
-          BluetoothPrinterFinder finder = new BluetoothPrinterFinder();
-          BluetoothPrinterConnection[] foundPrinters = finder.findPrinters();
+          BluetoothPrintersConnections finder = new BluetoothPrintersConnections();
+          BluetoothConnection[] foundPrinters = finder.getList();
           if (foundPrinters != null) {
-            for (BluetoothPrinterConnection printer : foundPrinters) {
-              BluetoothDevice device = printer.device;
+            for (BluetoothConnection printer : foundPrinters) {
+              BluetoothDevice device = printer.getDevice();
               if (device != null && device.getAddress() != null) {
                 String macNorm = device.getAddress().toLowerCase(java.util.Locale.ROOT);
                 if (!seenMacs.contains(macNorm)) {
@@ -398,8 +398,8 @@ public abstract class BluetoothPrinterUtil {
       int cls = bc.getDeviceClass();
       // Imaging (1536 / 0x600) adalah kelas printer standar
       if (majorClass == android.bluetooth.BluetoothClass.Device.Major.IMAGING ||
-        cls == android.bluetooth.BluetoothClass.Device.IMAGING_PRINTER ||
-        cls == android.bluetooth.BluetoothClass.Device.IMAGING_UNCATEGORIZED ||
+        cls == 0x0680 /* Device.IMAGING_PRINTER */ ||
+        cls == 0x0600 /* Device.IMAGING_UNCATEGORIZED */ ||
         bc.hasService(android.bluetooth.BluetoothClass.Service.RENDER)) {
         return true;
       }
@@ -473,14 +473,14 @@ public abstract class BluetoothPrinterUtil {
   public static void saveCashierPrinter(Context ctx, boolean isNet, android.widget.EditText etIp, android.widget.EditText etPort, android.widget.Spinner spCashierBt, boolean is80mm, boolean autoCut) {
     // isNet true means ETHERNET. The kitchen setter below takes the opposite flag, isBt.
     com.dalrilix.kedaimaster.models.PrinterConfig.setCashierType(ctx, isNet ? "ETHERNET" : "BLUETOOTH");
-    String ip = etIp.getText() != null ? EditTextUtils.readText(etIp) : "";
+    String ip = etIp.getText() != null ? TextFormat.readText(etIp) : "";
     // An empty IP leaves the previously stored IP unchanged.
     if (!ip.isEmpty()) {
       com.dalrilix.kedaimaster.models.PrinterConfig.setCashierIp(ctx, ip);
     }
     // Only non-numeric text falls back to 9100; "" throws too. A number outside the port range,
     // such as 70000, is stored as parsed.
-    String portStr = etPort.getText() != null ? EditTextUtils.readText(etPort) : "9100";
+    String portStr = etPort.getText() != null ? TextFormat.readText(etPort) : "9100";
     try {
       com.dalrilix.kedaimaster.models.PrinterConfig.setCashierPort(ctx, Integer.parseInt(portStr));
     } catch (NumberFormatException e) {
@@ -507,11 +507,11 @@ public abstract class BluetoothPrinterUtil {
     // printer is disabled.
     com.dalrilix.kedaimaster.models.PrinterConfig.setKitchenEnabled(ctx, enabled);
     com.dalrilix.kedaimaster.models.PrinterConfig.setKitchenType(ctx, isBt ? "BLUETOOTH" : "ETHERNET");
-    String ip = etIp.getText() != null ? EditTextUtils.readText(etIp) : "";
+    String ip = etIp.getText() != null ? TextFormat.readText(etIp) : "";
     if (!ip.isEmpty()) {
       com.dalrilix.kedaimaster.models.PrinterConfig.setKitchenIp(ctx, ip);
     }
-    String portStr = etPort.getText() != null ? EditTextUtils.readText(etPort) : "9100";
+    String portStr = etPort.getText() != null ? TextFormat.readText(etPort) : "9100";
     try {
       com.dalrilix.kedaimaster.models.PrinterConfig.setKitchenPort(ctx, Integer.parseInt(portStr));
     } catch (NumberFormatException e) {
@@ -623,13 +623,13 @@ public abstract class BluetoothPrinterUtil {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
       // Unlike checkBluetoothPermissions, this never asks for permissions. A missing grant is only
       // reported through onScanDone.
-      if (PermissionHelper.checkPermission(ctx, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
-        PermissionHelper.checkPermission(ctx, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
+        ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
         callback.onScanDone("Izin BLUETOOTH_SCAN / BLUETOOTH_CONNECT belum diberikan.");
         return;
       }
     } else {
-      if (PermissionHelper.checkPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         callback.onScanDone("Izin Lokasi (GPS) dibutuhkan untuk mendeteksi printer Bluetooth di Android 11 ke bawah.");
         return;
       }
@@ -764,7 +764,7 @@ public abstract class BluetoothPrinterUtil {
   public static void testCashierPrint(final android.content.Context ctx, com.dalrilix.kedaimaster.managers.ReceiptPrinter printer) {
     // The toast appears before the permission check, so it shows even if printing never starts.
     android.widget.Toast.makeText(ctx, "Mengirim test print kasir...", android.widget.Toast.LENGTH_SHORT).show();
-    CashierTestPrintAction callback = new CashierTestPrintAction(ctx, 0);
+    ConnectivityServiceProvider callback = new ConnectivityServiceProvider(ctx, 0);
     printer.ensureBluetoothPermission(new CashierTestPrintTask(printer, callback, 0));
   }
 
@@ -773,7 +773,7 @@ public abstract class BluetoothPrinterUtil {
    */
   public static void testKitchenPrint(final android.content.Context ctx, com.dalrilix.kedaimaster.managers.ReceiptPrinter printer) {
     android.widget.Toast.makeText(ctx, "Mengirim test print dapur...", android.widget.Toast.LENGTH_SHORT).show();
-    KitchenTestPrintAction callback = new KitchenTestPrintAction(ctx, 0);
+    ResourceStreamLoader callback = new ResourceStreamLoader(ctx, 0);
     printer.ensureBluetoothPermission(new KitchenTestPrintTask(printer, callback, 0));
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.callback.DeferredCallback;
+import callbacks.DeferredCallback;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 import com.dalrilix.kedaimaster.managers.ApiClient;
@@ -25,10 +25,10 @@ public final class CancelOrderClickListener implements View.OnClickListener {
     public final int mode;
     public final TaggedDispatcher dispatcher;
     public final OnlineOrder order;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final View rootView;
 
-    public CancelOrderClickListener(TaggedDispatcher dispatcher, OnlineOrder order, f.f_2 dialog, View rootView, int mode) {
+    public CancelOrderClickListener(TaggedDispatcher dispatcher, OnlineOrder order, androidx.appcompat.app.AlertDialog dialog, View rootView, int mode) {
         this.mode = mode;
         this.dispatcher = dispatcher;
         this.order = order;
@@ -45,7 +45,7 @@ public final class CancelOrderClickListener implements View.OnClickListener {
             default:
                 String id = this.order.getId();
                 TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.dispatcher.payload;
-                Context context = historyFragment.R();
+                Context context = historyFragment.requireContext();
                 ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
                 // Offline, the cancellation is stored under a fresh random id. If building or
                 // queuing it fails, only a toast is shown.
@@ -53,14 +53,14 @@ public final class CancelOrderClickListener implements View.OnClickListener {
                     try {
                         String requestId = UUID.randomUUID().toString();
                         String payload = new JSONObject().put("transactionId", id).toString();
-                        ApiClient.getInstance(historyFragment.R()).enqueueRequest(requestId, "CANCEL_TRANSACTION", payload, "", "", new BannerHolder(historyFragment, this.dialog, 21, false));
+                        ApiClient.getInstance(historyFragment.requireContext()).enqueueRequest(requestId, "CANCEL_TRANSACTION", payload, "", "", new BannerHolder(historyFragment, this.dialog, 21, false));
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(historyFragment.R(), "Gagal menyimpan pembatalan", 0).show();
+                        Toast.makeText(historyFragment.requireContext(), "Gagal menyimpan pembatalan", 0).show();
                         return;
                     }
                 }
-                final f.f_2 cancelDialog = this.dialog;
+                final androidx.appcompat.app.AlertDialog cancelDialog = this.dialog;
                 View view2 = this.rootView;
                 // The accept button is disabled and dimmed before sending, so the cancel cannot be
                 // triggered twice. The callback receives the same button.

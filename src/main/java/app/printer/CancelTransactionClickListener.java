@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.network.ClientHolder;
-import app.response.DeferredCallback;
+import callbacks.DeferredCallback;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.activitys.AuthenticatedJsonRequest;
 import com.dalrilix.kedaimaster.fragments.CancelCallback;
@@ -28,10 +28,10 @@ public final class CancelTransactionClickListener implements View.OnClickListene
     public final boolean directCancel;
     public final TaggedDispatcher dispatcher;
     public final HistoryTransaction transaction;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final View rootView;
 
-    public CancelTransactionClickListener(boolean directCancel, TaggedDispatcher dispatcher, HistoryTransaction transaction, f.f_2 dialog, View rootView) {
+    public CancelTransactionClickListener(boolean directCancel, TaggedDispatcher dispatcher, HistoryTransaction transaction, androidx.appcompat.app.AlertDialog dialog, View rootView) {
         this.directCancel = directCancel;
         this.dispatcher = dispatcher;
         this.transaction = transaction;
@@ -44,7 +44,7 @@ public final class CancelTransactionClickListener implements View.OnClickListene
         if (this.directCancel) {
             String id = this.transaction.getId();
             TransactionHistoryFragment transactionsFragment = (TransactionHistoryFragment) this.dispatcher.payload;
-            Context context = transactionsFragment.R();
+            Context context = transactionsFragment.requireContext();
             ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
             boolean isOnline = connectivityMonitor.isConnected();
             // Offline, the request is stored in the queue under a fresh random id, and the
@@ -55,10 +55,10 @@ public final class CancelTransactionClickListener implements View.OnClickListene
                     String payload = new JSONObject().put("transactionId", id).toString();
                     // Direct cancels are queued as CANCEL_TRANSACTION. The request-only path below
                     // uses REQUEST_CANCEL_TRANSACTION.
-                    ApiClient.getInstance(transactionsFragment.R()).enqueueRequest(requestId, "CANCEL_TRANSACTION", payload, "", "", new CancelCallback(transactionsFragment, this.dialog, 1));
+                    ApiClient.getInstance(transactionsFragment.requireContext()).enqueueRequest(requestId, "CANCEL_TRANSACTION", payload, "", "", new CancelCallback(transactionsFragment, this.dialog, 1));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(transactionsFragment.R(), "Gagal menyimpan pembatalan", 0).show();
+                    Toast.makeText(transactionsFragment.requireContext(), "Gagal menyimpan pembatalan", 0).show();
                     return;
                 }
             }
@@ -85,17 +85,17 @@ public final class CancelTransactionClickListener implements View.OnClickListene
             transactionsFragment.networkHelper.cancelTransaction(id, new ApiClient(transactionsFragment, this.dialog, this.rootView, buttonOverlay, loadingOverlay, 5));
         } else {
             TransactionHistoryFragment transactionsFragment2 = (TransactionHistoryFragment) this.dispatcher.payload;
-            Context context = transactionsFragment2.R();
+            Context context = transactionsFragment2.requireContext();
             ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(context);
             boolean isOnline = connectivityMonitor.isConnected();
             if (!isOnline) {
                 try {
                     String requestId = UUID.randomUUID().toString();
                     String payload = new JSONObject().put("transactionId", this.transaction.getId()).toString();
-                    ApiClient.getInstance(transactionsFragment2.R()).enqueueRequest(requestId, "REQUEST_CANCEL_TRANSACTION", payload, "", "", new CancelCallback(transactionsFragment2, this.dialog, 0));
+                    ApiClient.getInstance(transactionsFragment2.requireContext()).enqueueRequest(requestId, "REQUEST_CANCEL_TRANSACTION", payload, "", "", new CancelCallback(transactionsFragment2, this.dialog, 0));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(transactionsFragment2.R(), "Gagal menyimpan pembatalan", 0).show();
+                    Toast.makeText(transactionsFragment2.requireContext(), "Gagal menyimpan pembatalan", 0).show();
                     return;
                 }
             }
@@ -109,9 +109,9 @@ public final class CancelTransactionClickListener implements View.OnClickListene
             // The transaction id replaces the {id} placeholder as is, without URL encoding.
             String url = "https://api.store.example/api/v1/transactions/{id}/request-cancel".replace("{id}", this.transaction.getId());
             AuthenticatedJsonRequest cancelRequest = new AuthenticatedJsonRequest(transactionsFragment2, url, new DeferredCallback(transactionsFragment2, 3, this.dialog), new DeferredCallback(transactionsFragment2, 4, view2));
-            cancelRequest.w = transactionsFragment2.lock;
-            ClientHolder clientHolder = ClientHolder.getInstance(transactionsFragment2.R());
-            clientHolder.getVolleyQueue().a(cancelRequest);
+            cancelRequest.setTag(transactionsFragment2.lock);
+            ClientHolder clientHolder = ClientHolder.getInstance(transactionsFragment2.requireContext());
+            clientHolder.getVolleyQueue().add(cancelRequest);
         }
     }
 }

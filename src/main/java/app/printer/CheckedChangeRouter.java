@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.google.android.material.chip.Chip;
 
 /**
  * Kind 0 shows or hides a LinearLayout to match the checked state. Any other kind forwards the
@@ -24,13 +23,6 @@ public final class CheckedChangeRouter implements CompoundButton.OnCheckedChange
             case 0:
                 ((LinearLayout) this.target).setVisibility(z ? 0 : 8);
                 break;
-            default:
-                Chip chip = (Chip) this.target;
-                CompoundButton.OnCheckedChangeListener listener = chip.r;
-                // Nothing is forwarded when this field is null.
-                if (listener != null) {
-                    listener.onCheckedChanged(compoundButton, z);
-                }
         }
 
     }

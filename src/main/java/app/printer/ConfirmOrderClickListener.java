@@ -18,9 +18,9 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
     public final int mode;
     public final TaggedDispatcher dispatcher;
     public final OnlineOrder order;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ConfirmOrderClickListener(TaggedDispatcher dispatcher, OnlineOrder order, f.f_2 dialog, int mode) {
+    public ConfirmOrderClickListener(TaggedDispatcher dispatcher, OnlineOrder order, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.dispatcher = dispatcher;
         this.order = order;

@@ -49,7 +49,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 final TaggedDispatcher dispatcher = (TaggedDispatcher) this.host;
                 final HistoryTransaction transaction = (HistoryTransaction) this.subject;
-                final f.f_2 dialog = (f.f_2) this.extra;
+                final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 ReceiptPrinter printer = ((TransactionHistoryFragment) dispatcher.payload).receiptPrinter;
                 printer.ensureBluetoothPermission(new HistoryReceiptRunnable(printer, transaction, 0));
                 // Dismissed in the same click, once the print job has been handed to the
@@ -78,7 +78,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 2:
                 OrdersActivity ordersActivity = (OrdersActivity) this.host;
                 Button button = (Button) this.subject;
-                f.f_2 actionDialog = (f.f_2) this.extra;
+                androidx.appcompat.app.AlertDialog actionDialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 int noFlag = OrdersActivity.NO_FLAG;
                 // Disabled and dimmed before any work starts, so further taps cannot start the
                 // flow a second time.
@@ -94,7 +94,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     for (int index = 0; index < 2; index++) {
                         // Any non-zero result counts as not granted. One missing permission is
                         // enough to request both.
-                        if (D.b_2.a(ordersActivity, permissions[index]) != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(ordersActivity, permissions[index]) != 0) {
                             needsPermission = true;
                             break;
                         }
@@ -102,7 +102,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // When a permission is missing, this click requests it and does not start the
                     // runner.
                     if (needsPermission) {
-                        C.c_2.f(ordersActivity, permissions, 1001);
+                        androidx.core.app.ActivityCompat.requestPermissions(ordersActivity, permissions, 1001);
                         return;
                     } else {
                         runner.run();
@@ -115,16 +115,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 final CatalogFragment fragment = (CatalogFragment) this.host;
                 final ArrayList orders = (ArrayList) this.subject;
-                final p2.f_2 sheet = (p2.f_2) this.extra;
+                final com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) this.extra;
                 // With no orders the sheet stays open and only a toast is shown.
                 if (orders.isEmpty()) {
-                    Toast.makeText(fragment.m(), "Belum ada pesanan", 0).show();
+                    Toast.makeText(fragment.getContext(), "Belum ada pesanan", 0).show();
                 } else {
                     sheet.dismiss();
-                    Intent intent = new Intent(fragment.m(), OrdersActivity.class);
+                    Intent intent = new Intent(fragment.getContext(), OrdersActivity.class);
                     intent.addFlags(67108864);
-                    intent.putExtra("orderList", new u3.n_2().f(orders));
-                    fragment.V(intent);
+                    intent.putExtra("orderList", new com.google.gson.Gson().toJson(orders));
+                    fragment.startActivity(intent);
                 }
                 return;
         }

@@ -3,8 +3,8 @@ package app.printer;
 import android.os.Handler;
 import android.widget.Toast;
 
-import bluetooth.BluetoothPrinterFinder;
-import btprinter.BluetoothPrinterConnection;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 import com.dalrilix.kedaimaster.activitys.PrinterCallback;
 import com.dalrilix.kedaimaster.fragments.DeferredActionRunnable;
@@ -12,13 +12,13 @@ import com.dalrilix.kedaimaster.managers.ApiClient;
 import com.dalrilix.kedaimaster.managers.AuthorizedRequestTask;
 import com.dalrilix.kedaimaster.managers.PrintTestCallback;
 import com.dalrilix.kedaimaster.managers.ReceiptPrinter;
-import dbutil.DatabaseTransactions;
-import persistence.Database;
-import printers.PrinterConnection;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import com.dantsu.escposprinter.connection.DeviceConnection;
 import printing.PrintJob;
 import printing.PrintJobTask;
 import app.runnable.MultiTaskRunnable;
-import sequences.SequenceRunner;
+import app.runnable.SequenceRunner;
 import app.db.pendingops.PendingOpWriter;
 import app.db.pendingops.PendingOpsQuery;
 import app.db.pendingops.RequestState;
@@ -89,16 +89,16 @@ public final class PrintTask implements Runnable {
                     // The Bluetooth connection is cached on the activity and looked up only while
                     // it is missing. Without one, the failure task runs on the UI thread.
                     if (activity.requestQueue == null) {
-                        activity.requestQueue = BluetoothPrinterFinder.findConnection();
+                        activity.requestQueue = BluetoothPrintersConnections.selectFirstPaired();
                     }
-                    BluetoothPrinterConnection connection = activity.requestQueue;
+                    BluetoothConnection connection = activity.requestQueue;
                     if (connection == null) {
                         activity.runOnUiThread(new MultiTaskRunnable(activity, 13, failureTask));
                         return;
                     }
                     String refNo = activity.referenceNo;
                     if (refNo == null) refNo = "-";
-                    PrintJob job = activity.buildPrinterReceipt(connection, details, refNo);
+                    PrintJob job = activity.buildReceiptPrinter(connection, details, refNo);
                     // The print job is built on this thread, then handed to the UI thread as case
                     // 2.
                     activity.runOnUiThread(new PrintTask(activity, job, failureTask, doneTask, 2));
@@ -132,11 +132,11 @@ public final class PrintTask implements Runnable {
                 final String newServerId = (String) third;
                 final AuthorizedRequestTask requestTask = (AuthorizedRequestTask) fourth;
                 final SessionHolder sessionHolder = (SessionHolder) apiClient.secondary;
-                final Database database = (Database) sessionHolder.target;
+                final RoomDatabase database = (RoomDatabase) sessionHolder.target;
                 // Rewrites queued operations that still refer to oldServerId so they point at
                 // newServerId. Only the changed rows are written back, and a row whose JSON cannot
                 // be parsed is skipped.
-                final List<RequestState> pendingOps = (List) DatabaseTransactions.perform(database, true, false, new PendingOpsQuery(1));
+                final List<RequestState> pendingOps = (List) DBUtil.performBlocking(database, true, false, new PendingOpsQuery(1));
                 if (pendingOps != null) {
                     for (final RequestState pendingOp : pendingOps) {
                         try {
@@ -154,7 +154,7 @@ public final class PrintTask implements Runnable {
                             }
                             if (updated) {
                                 pendingOp.payloadJson = payload.toString();
-                                DatabaseTransactions.perform(database, false, true, new PendingOpWriter(sessionHolder, pendingOp, 1));
+                                DBUtil.performBlocking(database, false, true, new PendingOpWriter(sessionHolder, pendingOp, 1));
                             }
                         } catch (Exception e2) {
                         }
@@ -167,16 +167,16 @@ public final class PrintTask implements Runnable {
                 break;
             case 4:
                 final ReceiptPrinter receiptPrinter = (ReceiptPrinter) first;
-                final PrinterConnection connection2 = (PrinterConnection) second;
+                final DeviceConnection connection2 = (DeviceConnection) second;
                 final PrintJob job2 = (PrintJob) third;
-                final KitchenTestPrintAction action = (KitchenTestPrintAction) fourth;
+                final ResourceStreamLoader action = (ResourceStreamLoader) fourth;
                 PrintTestCallback cb = new PrintTestCallback(1, action);
                 // Kitchen test print: the flag is false and PrintTestCallback uses mode 1.
                 receiptPrinter.executePrintJob(connection2, job2, false, cb);
                 break;
             case 5:
                 final ReceiptPrinter printer = (ReceiptPrinter) first;
-                final PrinterConnection conn = (PrinterConnection) second;
+                final DeviceConnection conn = (DeviceConnection) second;
                 final PrintJob job3 = (PrintJob) third;
                 final DeferredActionRunnable deferredAction = (DeferredActionRunnable) fourth;
                 PrinterCallback printerCb2 = new PrinterCallback(printer, deferredAction);
@@ -188,9 +188,9 @@ public final class PrintTask implements Runnable {
                 // Every other taskId is a cashier test print: the flag is false and
                 // PrintTestCallback uses mode 0.
                 final ReceiptPrinter rp = (ReceiptPrinter) first;
-                final PrinterConnection conn2 = (PrinterConnection) second;
+                final DeviceConnection conn2 = (DeviceConnection) second;
                 final PrintJob job4 = (PrintJob) third;
-                final CashierTestPrintAction testAction = (CashierTestPrintAction) fourth;
+                final ConnectivityServiceProvider testAction = (ConnectivityServiceProvider) fourth;
                 PrintTestCallback printTestCb = new PrintTestCallback(0, testAction);
                 rp.executePrintJob(conn2, job4, false, printTestCb);
                 break;

@@ -1,6 +1,6 @@
 package app.printer;
 
-import strings.TextFormat;
+import text.TextFormat;
 
 public final class PrinterAddress {
 

@@ -21,12 +21,12 @@ public final class PrinterSelectionListener implements AdapterView.OnItemSelecte
     private final void nothingSelectedKitchen(AdapterView adapterView) {}
 
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        NetworkPrinterEntry entry;
+        PrinterAddress entry;
         switch (this.kind) {
             case 0:
                 // Position i must index the same list that backs the spinner's adapter. A mismatch
                 // throws IndexOutOfBoundsException or ClassCastException.
-                entry = (NetworkPrinterEntry) this.printers.get(i);
+                entry = (PrinterAddress) this.printers.get(i);
                 // Selecting an entry overwrites both fields: the host goes into nameField and the
                 // fixed port into addressField.
                 this.host.nameField.setText(entry.host);
@@ -34,7 +34,7 @@ public final class PrinterSelectionListener implements AdapterView.OnItemSelecte
                 this.host.addressField.setText(String.valueOf(9100));
                 break;
             default:
-                entry = (NetworkPrinterEntry) this.printers.get(i);
+                entry = (PrinterAddress) this.printers.get(i);
                 this.host.nameField.setText(entry.host);
                 this.host.addressField.setText(String.valueOf(9100));
         }

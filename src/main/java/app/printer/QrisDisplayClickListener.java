@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import app.qr.QrEncoder;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
@@ -29,11 +30,11 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
     public final int mode;
     public final TaggedDispatcher dispatcher;
     public final Object subject;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final Object target;
     public final Object extra;
 
-    public QrisDisplayClickListener(TaggedDispatcher dispatcher, OnlineOrder order, f.f_2 dialog, View view, f.f_2 qrDialog) {
+    public QrisDisplayClickListener(TaggedDispatcher dispatcher, OnlineOrder order, AlertDialog dialog, View view, AlertDialog qrDialog) {
         this.mode = 0;
         this.dispatcher = dispatcher;
         this.subject = order;
@@ -42,7 +43,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
         this.extra = qrDialog;
     }
 
-    public QrisDisplayClickListener(TaggedDispatcher dispatcher, ArrayList transactions, String from, String to, f.f_2 dialog) {
+    public QrisDisplayClickListener(TaggedDispatcher dispatcher, ArrayList transactions, String from, String to, AlertDialog dialog) {
         this.mode = 1;
         this.dispatcher = dispatcher;
         this.subject = transactions;
@@ -51,7 +52,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public QrisDisplayClickListener(Context context, OnlineOrder order, f.f_2 dialog, View view, TaggedDispatcher dispatcher) {
+    public QrisDisplayClickListener(Context context, OnlineOrder order, AlertDialog dialog, View view, TaggedDispatcher dispatcher) {
         this.mode = 2;
         this.extra = context;
         this.subject = order;
@@ -66,9 +67,9 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
             case 0:
                 TaggedDispatcher paidDispatcher = this.dispatcher;
                 OnlineOrder order = (OnlineOrder) this.subject;
-                f.f_2 orderDialog = this.dialog;
+                AlertDialog orderDialog = this.dialog;
                 View btnNo = (View) this.target;
-                f.f_2 qrDialog = (f.f_2) this.extra;
+                AlertDialog qrDialog = (AlertDialog) this.extra;
                 // With no dispatcher the order is not marked as paid, but the QR dialog still
                 // closes.
                 if (paidDispatcher != null) {
@@ -80,7 +81,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                 ArrayList transactions = (ArrayList) this.subject;
                 String from = (String) this.extra;
                 String to = (String) this.target;
-                f.f_2 recapDialog = this.dialog;
+                AlertDialog recapDialog = this.dialog;
                 // Mode 1 requires the dispatcher's owner to be a TransactionHistoryFragment.
                 ReceiptPrinter printer = ((TransactionHistoryFragment) this.dispatcher.payload).receiptPrinter;
                 printer.ensureBluetoothPermission(new SalesRecapPrintRunnable(printer, transactions, from, to, 1));
@@ -91,7 +92,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                 OnlineOrder qrisOrder = (OnlineOrder) this.subject;
                 View orderView = (View) this.target;
                 TaggedDispatcher owner = this.dispatcher;
-                f.f_2 parentDialog = this.dialog;
+                AlertDialog parentDialog = this.dialog;
                 SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
                 String qrisRaw = qrisOrder.getDynamicQris();
                 // The order's dynamic QRIS takes priority. If it is null, empty or the literal
@@ -112,9 +113,9 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                     }
                     // If encoding throws, the dialog still opens, just without a QR image.
                     try {
-                        D3.b_2 bitMatrix = QrEncoder.encode(qrisRaw);
-                        int w = bitMatrix.j;
-                        int h = bitMatrix.k;
+                        com.google.zxing.common.BitMatrix bitMatrix = QrEncoder.encode(qrisRaw);
+                        int w = bitMatrix.getWidth();
+                        int h = bitMatrix.getHeight();
                         int[] pixels = new int[w * h];
                         for (int y = 0; y < h; y++) {
                             // Pixels are laid out row by row. With width 3, the module at x=1, y=2
@@ -122,7 +123,7 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                             // setPixels.
                             int offset = y * w;
                             for (int x = 0; x < w; x++) {
-                                pixels[offset + x] = bitMatrix.a(x, y) ? -16777216 : -1;
+                                pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
                             }
                         }
                         Bitmap qrBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -132,11 +133,10 @@ public final class QrisDisplayClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                     }
-                    G3.c_2 builder = new G3.c_2(context, R.style.MaterialAlertDialog_Rounded);
-                    f.b_2 params = (f.b_2) builder.k;
-                    params.p = dialogView;
-                    params.k = true;
-                    f.f_2 qrDlg = builder.c();
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_Rounded);
+                    builder.setView(dialogView);
+                    builder.setCancelable(true);
+                    AlertDialog qrDlg = builder.create();
                     View closeOverlay = dialogView.findViewById(R.id.btnCloseQrOverlay);
                     if (closeOverlay != null) {
                         closeOverlay.setOnClickListener(new DialogDismissClickListener(qrDlg, 1));

@@ -3,10 +3,10 @@ package app.printer;
 import android.content.Context;
 import android.widget.TextView;
 
-import builders.StringBuilderFactory;
+
 import com.dalrilix.kedaimaster.models.HistoryTransaction;
 import com.dalrilix.kedaimaster.models.OnlineOrder;
-import strings.TextFormat;
+import text.TextFormat;
 
 import java.util.Iterator;
 import java.util.List;
@@ -320,7 +320,7 @@ public abstract class ReceiptFormatter {
         } else {
             int totalSpace = 32 - leftText.length() - rightText.length();
             int spacesNeeded = totalSpace >= 1 ? totalSpace : 1;
-            StringBuilder result = StringBuilderFactory.create(leftText);
+            StringBuilder result = TextFormat.create(leftText);
             StringBuilder spaces = new StringBuilder();
 
             for (int i = 0; i < spacesNeeded; ++i) {

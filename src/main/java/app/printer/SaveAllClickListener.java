@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import dialog.ActionDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Menyimpan pengaturan printer kasir dan dapur, lalu menutup dialog.
@@ -30,9 +30,9 @@ public final class SaveAllClickListener implements View.OnClickListener {
     public final Spinner kitchenSpinner;
     public final RadioButton kitchenAutoRadio;
     public final SwitchMaterial kitchenSwitch;
-    public final ActionDialog dialog;
+    public final AlertDialog dialog;
 
-    public SaveAllClickListener(Context context, RadioButton cashierRadio, EditText cashierName, EditText cashierAddress, Spinner cashierSpinner, RadioButton cashierAutoRadio, SwitchMaterial cashierAutoSwitch, SwitchMaterial kitchenAutoSwitch, RadioButton kitchenRadio, EditText kitchenName, EditText kitchenAddress, Spinner kitchenSpinner, RadioButton kitchenAutoRadio, SwitchMaterial kitchenSwitch, ActionDialog dialog) {
+    public SaveAllClickListener(Context context, RadioButton cashierRadio, EditText cashierName, EditText cashierAddress, Spinner cashierSpinner, RadioButton cashierAutoRadio, SwitchMaterial cashierAutoSwitch, SwitchMaterial kitchenAutoSwitch, RadioButton kitchenRadio, EditText kitchenName, EditText kitchenAddress, Spinner kitchenSpinner, RadioButton kitchenAutoRadio, SwitchMaterial kitchenSwitch, AlertDialog dialog) {
         this.context = context;
         this.cashierRadio = cashierRadio;
         this.cashierName = cashierName;

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import certs.CertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 /**
  * Delegates chain cleaning to X509TrustManagerExtensions. It returns the ordered chain that was
@@ -27,7 +27,7 @@ public final class AndroidCertificateChainCleaner extends CertificateChainCleane
 	}
 
 	@Override
-	public final List clean(String hostname, List chain)
+	public final List clean(List chain, String hostname)
 	{
 		X509Certificate[] certArray = (X509Certificate[]) chain.toArray(new X509Certificate[0]);
 		try
@@ -63,7 +63,7 @@ public final class AndroidCertificateChainCleaner extends CertificateChainCleane
 
 	// Throws a checked exception from a method that does not declare it.
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+	static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
 	{
 		// The generic cast is erased at runtime, so the throwable propagates unchanged. The return
 		// type lets callers write throw.

@@ -9,9 +9,8 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import compat.SocketCompat;
-import platform.Platform;
-import util.PlatformUtils;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.SocketAdapter;
 
 /**
  * Uses the platform SSLSockets API, which exists only from Android API level 29. isAvailable gates
@@ -20,13 +19,13 @@ import util.PlatformUtils;
 public final class AndroidSocketAdapter implements SocketAdapter
 {
 	@Override
-	public boolean supports(SSLSocket sslSocket)
+	public boolean matchesSocket(SSLSocket sslSocket)
 	{
 		return SSLSockets.isSupportedSocket(sslSocket);
 	}
 
 	@Override
-	public String getApplicationProtocol(SSLSocket sslSocket)
+	public String getSelectedProtocol(SSLSocket sslSocket)
 	{
 		String applicationProtocol = sslSocket.getApplicationProtocol();
 		// An empty string means no protocol was negotiated. It is normalised to null so callers
@@ -39,21 +38,21 @@ public final class AndroidSocketAdapter implements SocketAdapter
 	}
 
 	@Override
-	public final boolean isAvailable()
+	public final boolean isSupported()
 	{
-		Platform platform = Platform.instance;
-		return PlatformUtils.isAndroid() && Build.VERSION.SDK_INT >= 29;
+		Platform.Companion platform = Platform.Companion;
+		return platform.isAndroid() && Build.VERSION.SDK_INT >= 29;
 	}
 
 	@Override
-	public void setApplicationProtocols(SSLSocket sslSocket, String host, List protocols) throws IOException
+	public void configureTlsExtensions(SSLSocket sslSocket, String host, List protocols)
 	{
 		try
 		{
-			SocketCompat.prepare(sslSocket);
+			SSLSockets.setUseSessionTickets(sslSocket, true);
 			SSLParameters sslParameters = sslSocket.getSSLParameters();
-			Platform platform = Platform.instance;
-			sslParameters.setApplicationProtocols((String[]) PlatformUtils.protocolNames(protocols).toArray(new String[0]));
+			Platform.Companion platform = Platform.Companion;
+			sslParameters.setApplicationProtocols((String[]) platform.alpnProtocolNames(protocols).toArray(new String[0]));
 			// Parameters are read, changed and written back so the socket's other TLS settings are
 			// kept.
 			sslSocket.setSSLParameters(sslParameters);
@@ -62,7 +61,11 @@ public final class AndroidSocketAdapter implements SocketAdapter
 		{
 			// Platform argument errors are rethrown as IOException so callers treat them as a
 			// connection failure.
-			throw new IOException("Android internal error", exception);
+			throw AndroidCertificateChainCleaner.sneakyThrow(new IOException("Android internal error", exception));
 		}
 	}
+
+	// SocketAdapter's Kotlin defaults, which Java implementors must spell out.
+	@Override public javax.net.ssl.X509TrustManager trustManager(javax.net.ssl.SSLSocketFactory factory) { return null; }
+	@Override public boolean matchesSocketFactory(javax.net.ssl.SSLSocketFactory factory) { return false; }
 }

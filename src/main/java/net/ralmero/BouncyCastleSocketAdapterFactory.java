@@ -2,14 +2,17 @@ package net.ralmero;
 
 import javax.net.ssl.SSLSocket;
 
-import platform.BouncyCastlePlatform;
+import okhttp3.internal.platform.BouncyCastlePlatform;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
-public final class BouncyCastleSocketAdapterFactory implements SocketAdapterFactory
+public final class BouncyCastleSocketAdapterFactory implements DeferredSocketAdapter.Factory
 {
 	@Override
-	public final boolean supports(SSLSocket sslSocket)
+	public final boolean matchesSocket(SSLSocket sslSocket)
 	{
-		boolean supported = BouncyCastlePlatform.supported;
+		boolean supported = BouncyCastlePlatform.Companion.isSupported();
 		return false;
 	}
 

@@ -6,25 +6,26 @@ import javax.net.ssl.SSLSocket;
 
 import org.conscrypt.Conscrypt;
 
-import platform.ConscryptPlatform;
-import platform.Platform;
-import util.PlatformUtils;
+import okhttp3.internal.platform.ConscryptPlatform;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
 public final class ConscryptSocketAdapter implements SocketAdapter
 {
-	public static final ConscryptSocketAdapterFactory FACTORY;
+	public static final DeferredSocketAdapter.Factory FACTORY;
 
 	@Override
-	public final boolean supports(SSLSocket sslSocket)
+	public final boolean matchesSocket(SSLSocket sslSocket)
 	{
 		return Conscrypt.isConscrypt(sslSocket);
 	}
 
 	@Override
-	public final String getApplicationProtocol(SSLSocket sslSocket)
+	public final String getSelectedProtocol(SSLSocket sslSocket)
 	{
 		// Non-Conscrypt sockets yield null instead of failing inside the Conscrypt call.
-		if (supports(sslSocket))
+		if (matchesSocket(sslSocket))
 		{
 			return Conscrypt.getApplicationProtocol(sslSocket);
 		}
@@ -32,27 +33,31 @@ public final class ConscryptSocketAdapter implements SocketAdapter
 	}
 
 	@Override
-	public final boolean isAvailable()
+	public final boolean isSupported()
 	{
 		// Depends only on the Conscrypt platform flag, not on any socket.
-		return ConscryptPlatform.supported;
+		return ConscryptPlatform.Companion.isSupported();
 	}
 
 	@Override
-	public final void setApplicationProtocols(SSLSocket sslSocket, String str, List list)
+	public final void configureTlsExtensions(SSLSocket sslSocket, String str, List list)
 	{
-		if (supports(sslSocket))
+		if (matchesSocket(sslSocket))
 		{
 			// Session tickets are turned on together with the protocol list, letting later
 			// handshakes resume sessions.
 			Conscrypt.setUseSessionTickets(sslSocket, true);
-			Platform platform = Platform.instance;
-			Conscrypt.setApplicationProtocols(sslSocket, (String[]) PlatformUtils.protocolNames(list).toArray(new String[0]));
+			Platform.Companion platform = Platform.Companion;
+			Conscrypt.setApplicationProtocols(sslSocket, (String[]) platform.alpnProtocolNames(list).toArray(new String[0]));
 		}
 	}
 
 	static
 	{
-		FACTORY = new ConscryptSocketAdapterFactory();
+		FACTORY = okhttp3.internal.platform.android.ConscryptSocketAdapter.Companion.getFactory();
 	}
+
+	// SocketAdapter's Kotlin defaults, which Java implementors must spell out.
+	@Override public javax.net.ssl.X509TrustManager trustManager(javax.net.ssl.SSLSocketFactory factory) { return null; }
+	@Override public boolean matchesSocketFactory(javax.net.ssl.SSLSocketFactory factory) { return false; }
 }

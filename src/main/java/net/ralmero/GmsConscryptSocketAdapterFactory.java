@@ -2,19 +2,21 @@ package net.ralmero;
 
 import javax.net.ssl.SSLSocket;
 
-import text.Strings;
+import kotlin.text.StringsKt;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
-public final class GmsConscryptSocketAdapterFactory implements SocketAdapterFactory
+public final class GmsConscryptSocketAdapterFactory implements DeferredSocketAdapter.Factory
 {
 	@Override
-	public final boolean supports(SSLSocket sslSocket)
+	public final boolean matchesSocket(SSLSocket sslSocket)
 	{
 		// Matches only socket classes under the Play services Conscrypt package.
-		return Strings.startsWith(sslSocket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
+		return StringsKt.startsWith(sslSocket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
 	}
 
 	@Override
-	public final SocketAdapter create(SSLSocket sslSocket) throws NoSuchMethodException {
+	public final SocketAdapter create(SSLSocket sslSocket) {
 		// Walk up the class hierarchy to the OpenSSLSocketImpl base class.
 		Class superclass;
 		Class<?> cls = sslSocket.getClass();
@@ -28,6 +30,6 @@ public final class GmsConscryptSocketAdapterFactory implements SocketAdapterFact
 			}
 			superclass2 = superclass;
 		}
-		return new GmsConscryptSocketAdapter(superclass2);
+		return new okhttp3.internal.platform.android.AndroidSocketAdapter((Class) superclass2);
 	}
 }

@@ -5,6 +5,9 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+
 /**
  * Defers creating the real adapter until a socket is seen, since a factory may need the socket to
  * build it.
@@ -12,51 +15,55 @@ import javax.net.ssl.SSLSocket;
 public final class LazySocketAdapter implements SocketAdapter
 {
 	public SocketAdapter delegate;
-	public final SocketAdapterFactory factory;
+	public final DeferredSocketAdapter.Factory factory;
 
-	public LazySocketAdapter(SocketAdapterFactory factory)
+	public LazySocketAdapter(DeferredSocketAdapter.Factory factory)
 	{
 		this.factory = factory;
 	}
 
 	// Creates the delegate once, from the first socket the factory supports.
-	public final synchronized SocketAdapter resolveDelegate(SSLSocket sslSocket) throws NoSuchMethodException {
+	public final synchronized SocketAdapter resolveDelegate(SSLSocket sslSocket) {
 		// Synchronized so concurrent first calls create at most one delegate. Once set, it is
 		// reused for every later socket without rechecking supports.
-		if (this.delegate == null && this.factory.supports(sslSocket)) {
+		if (this.delegate == null && this.factory.matchesSocket(sslSocket)) {
 			this.delegate = this.factory.create(sslSocket);
 		}
 		return this.delegate;
 	}
 
 	@Override
-	public final boolean supports(SSLSocket sslSocket)
+	public final boolean matchesSocket(SSLSocket sslSocket)
 	{
-		return this.factory.supports(sslSocket);
+		return this.factory.matchesSocket(sslSocket);
 	}
 
 	@Override
-	public final String getApplicationProtocol(SSLSocket sslSocket) throws NoSuchMethodException {
+	public final String getSelectedProtocol(SSLSocket sslSocket) {
 		SocketAdapter resolveDelegate = resolveDelegate(sslSocket);
 		if (resolveDelegate != null) {
-			return resolveDelegate.getApplicationProtocol(sslSocket);
+			return resolveDelegate.getSelectedProtocol(sslSocket);
 		}
 		return null;
 	}
 
 	@Override
-	public final boolean isAvailable()
+	public final boolean isSupported()
 	{
 		// Always true. Whether this adapter applies is decided per socket through supports.
 		return true;
 	}
 
 	@Override
-	public final void setApplicationProtocols(SSLSocket sslSocket, String str, List list) throws IOException, NoSuchMethodException {
+	public final void configureTlsExtensions(SSLSocket sslSocket, String str, List list) {
 		SocketAdapter resolveDelegate = resolveDelegate(sslSocket);
 		// With no delegate, nothing is configured and no error is raised.
 		if (resolveDelegate != null) {
-			resolveDelegate.setApplicationProtocols(sslSocket, str, list);
+			resolveDelegate.configureTlsExtensions(sslSocket, str, list);
 		}
 	}
+
+	// SocketAdapter's Kotlin defaults, which Java implementors must spell out.
+	@Override public javax.net.ssl.X509TrustManager trustManager(javax.net.ssl.SSLSocketFactory factory) { return null; }
+	@Override public boolean matchesSocketFactory(javax.net.ssl.SSLSocketFactory factory) { return false; }
 }

@@ -2,21 +2,17 @@ package app.db.pendingops;
 
 import androidx.room.util.SQLiteStatementUtil;
 
-import data.PreferenceStore;
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 /**
- * Kind 0 lists pending operations for one user and store. Any other kind stores userId through a
- * PreferenceStore.
+ * Kind 0 lists pending operations for one user and store.
  */
 public final class PendingOpsFetcher implements Function1 {
     public final int kind;
     /**
-     * Holds a String for kind 0 and a PreferenceStore for kind 1. The casts in i depend on which
-     * constructor set kind.
+     * Holds the storeId String of kind 0.
      */
     public final Object storeId;
     public final String userId;
@@ -25,7 +21,7 @@ public final class PendingOpsFetcher implements Function1 {
     public final Object invoke(Object input) {
         try {
             switch (this.kind) {
-                case 0:
+                default:
                     // Returns only PENDING rows for this user and store, oldest createdAt first.
                     // Parameter 1 is userId and parameter 2 is storeId.
                     String stmtSql = "SELECT * FROM pending_ops WHERE userId = ? AND storeId = ? AND state = 'PENDING' ORDER BY createdAt ASC";
@@ -98,14 +94,6 @@ public final class PendingOpsFetcher implements Function1 {
                     } finally {
                         stmt.close();
                     }
-                default:
-                    PreferenceStore store = (PreferenceStore) this.storeId;
-                    Y.b_2 preferences = (Y.b_2) input;
-                    // The id is written into preferences before they are handed to store.save
-                    // together with the same userId.
-                    preferences.d(PreferenceStore.ID_KEY, this.userId);
-                    store.save(preferences, this.userId);
-                    return null;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -119,15 +107,6 @@ public final class PendingOpsFetcher implements Function1 {
         this.kind = 0;
         this.userId = userId;
         this.storeId = storeId;
-    }
-
-    /**
-     * Preference form, kind 1.
-     */
-    public PendingOpsFetcher(PreferenceStore store, String userId) {
-        this.kind = 1;
-        this.storeId = store;
-        this.userId = userId;
     }
 
     // Rethrows any exception, checked or not, without declaring it.

@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import k4.q_2;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -101,10 +100,9 @@ public final class PendingOpsQuery implements Function1 {
                         stmt2.close();
                     }
                 case 2:
-                    Intrinsics.checkNotNullParameter((U.b_2) input, "ex");
-                    q_2.a(a3.d.class).c();
+                    Intrinsics.checkNotNullParameter((androidx.datastore.core.CorruptionException) input, "ex");
                     android.os.Process.myPid();
-                    return new Y.b_2(true);
+                    return androidx.datastore.preferences.core.PreferencesFactory.createEmpty();
                 case 3:
                     Intrinsics.checkNotNullParameter((androidx.room.DatabaseConfiguration) input, "config");
                     // This kind always throws.

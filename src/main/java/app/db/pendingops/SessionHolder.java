@@ -7,10 +7,7 @@ import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-import androidx.core.os.CancellationSignal;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.google.gson.internal.ObjectConstructor;
 
@@ -18,7 +15,6 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.UnitModelLoader;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import loaders.RateLimiter;
 import com.bumptech.glide.load.model.ResourceLoader;
 import com.bumptech.glide.load.model.UriLoader;
 
@@ -35,15 +31,11 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.S_2;
-import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +48,6 @@ import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 import com.dalrilix.kedaimaster.managers.StockChangeListener;
 import com.dalrilix.kedaimaster.models.User;
-import com.mazenrashed.printooth.ui.ScanningActivity;
 
 import android.app.Activity;
 
@@ -67,9 +58,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,15 +72,12 @@ import androidx.room.RoomDatabase;
 
 import prefs.PreferenceStore;
 
-import app.ui.window.ProgressCallback;
 
 
 import androidx.room.util.DBUtil;
 
 
-import connections.Backoff;
 
-import tasks.RetryPolicy;
 
 import app.network.ClientHolder;
 
@@ -100,7 +85,6 @@ import app.network.ClientHolder;
 
 
 
-import registry.ObjectHolder;
 
 import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -109,12 +93,10 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 
 // Shared callback holder: what target holds and which methods apply depend on kind.
 public final class SessionHolder implements
-        OnApplyWindowInsetsListener,
         MenuPresenter.Callback,
         ModelLoaderFactory,
         UriLoader.LocalUriFetcherFactory,
         ObjectConstructor,
-        CancellationSignal.OnCancelListener,
         SearchView.OnQueryTextListener,
         StockChangeListener {
 
@@ -149,8 +131,7 @@ public final class SessionHolder implements
     }
 
     /**
-     * Kinds 12 and 14 get their own targets, and 26 leaves target null. Every other kind gets a
-     * Backoff.
+     * Kind 12 gets its own target; other kinds leave target null.
      */
     public SessionHolder(
             int i) {
@@ -159,14 +140,8 @@ public final class SessionHolder implements
             case 12:
                 target = new AtomicInteger(0);
                 break;
-            case 14:
-                target = new RateLimiter(500L);
-                break;
             case 26:
                 break;
-            default:
-                Backoff retryPolicyProvider = new Backoff(RetryPolicy.INSTANCE);
-                target = retryPolicyProvider;
         }
     }
 
@@ -175,14 +150,6 @@ public final class SessionHolder implements
         // Throws NullPointerException here for a null source instead of on first use.
         source.getClass();
         target = source;
-    }
-
-    public SessionHolder(ObjectHolder serviceRegistry) {
-        kind = 21;
-        // Snapshot: entries added to the registry later are not seen, and the map cannot be
-        // modified.
-        target =
-                Collections.unmodifiableMap(new HashMap<>(serviceRegistry.entries));
     }
 
     public SessionHolder(Activity activity, int i) {
@@ -236,28 +203,16 @@ public final class SessionHolder implements
     @Override
     public void onError(
             String message) {
-        // Kind 11 targets a ScanningActivity, 23 a CatalogFragment, and any other kind a
-        // StockListFragment.
+        // Kind 23 targets a CatalogFragment, and any other kind a StockListFragment.
         switch (kind) {
-            case 11:
-                ScanningActivity scanningActivity =
-                        (ScanningActivity) target;
-                Toast.makeText(
-                                scanningActivity,
-                                "Error while pairing",
-                                Toast.LENGTH_SHORT)
-                        .show();
-                BaseAdapter adapter = scanningActivity.J;
-                adapter.notifyDataSetChanged();
-                break;
             case 23:
                 CatalogFragment catalogFragment =
                         (CatalogFragment) target;
                 // Nothing is shown when the view binding is gone or s() is false.
-                if (catalogFragment.binding != null
+                if (catalogFragment.b != null
                         && catalogFragment.isAdded()) {
                     // 8 is View.GONE.
-                    catalogFragment.binding.errorView.setVisibility(8);
+                    catalogFragment.b.progressBar.setVisibility(8);
                     CatalogFragment.stopRefreshIfIdle(catalogFragment);
                     // An expired session logs the user out instead of showing the message.
                     if ("SESSION_EXPIRED".equals(message)) {
@@ -282,14 +237,6 @@ public final class SessionHolder implements
                         .show();
                 break;
         }
-    }
-
-    public void onProgress(int i) {
-        ((ProgressCallback) target).onProgress(i);
-    }
-
-    public void onComplete() {
-        ((ProgressCallback) target).onComplete();
     }
 
     public int getBoundsWidth() {
@@ -319,47 +266,6 @@ public final class SessionHolder implements
 
     public int getMeasuredHeight2() {
         return ((ExtendedFloatingActionButton) target).getMeasuredHeight();
-    }
-
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(
-            View view,
-            WindowInsetsCompat windowInsetsCompat) {
-        WindowInsetsCompat windowInsetsCompat2 =
-                windowInsetsCompat;
-        CoordinatorLayout coordinatorLayout =
-                (CoordinatorLayout) target;
-        // Only acts when the insets differ from the stored ones. Re-applying equal insets skips
-        // the relayout.
-        if (!Objects.equals(
-                coordinatorLayout.w, windowInsetsCompat)) {
-            coordinatorLayout.w = windowInsetsCompat;
-            boolean z =
-                    windowInsetsCompat.getSystemWindowInsetTop() > 0;
-            // Drawing stays enabled while there is a top inset or a background.
-            coordinatorLayout.x = z;
-            coordinatorLayout.setWillNotDraw(
-                    !z && coordinatorLayout.getBackground() == null);
-            if (!windowInsetsCompat2.isConsumed()) {
-                int childCount =
-                        coordinatorLayout.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View childAt =
-                            coordinatorLayout.getChildAt(i);
-                    if (childAt.getFitsSystemWindows()
-                            && ((CoordinatorLayout.LayoutParams)
-                                            childAt.getLayoutParams())
-                                    .getBehavior()
-                                    != null
-                            && windowInsetsCompat2.isConsumed()) {
-                        break;
-                    }
-                }
-            }
-            coordinatorLayout.requestLayout();
-        }
-        // The insets are returned as received, not consumed here.
-        return windowInsetsCompat;
     }
 
     @Override
@@ -476,16 +382,6 @@ public final class SessionHolder implements
         transactionHistoryFragment.filterList(query);
         // Returning true marks the submit as handled here.
         return true;
-    }
-
-    public void onRefresh() {
-        ((u_2) target).m.O();
-    }
-
-
-    @Override
-    public void onCancel() {
-        ((S_2) target).a();
     }
 
     public ContentInfo getContentInfo() {
@@ -626,15 +522,15 @@ public final class SessionHolder implements
         CatalogFragment catalogFragment =
                 (CatalogFragment) target;
         // Same guard as onError: no UI work without a binding or when s() is false.
-        if (catalogFragment.binding != null
+        if (catalogFragment.b != null
                 && catalogFragment.isAdded()) {
-            catalogFragment.binding.errorView.setVisibility(8);
+            catalogFragment.b.progressBar.setVisibility(8);
             CatalogFragment.stopRefreshIfIdle(catalogFragment);
-            catalogFragment.stocks = stocks;
-            catalogFragment.binding.productRecycler.setLayoutManager(
+            catalogFragment.categories = stocks;
+            catalogFragment.b.categoryList.setLayoutManager(
                     new LinearLayoutManager(catalogFragment.getContext(), 0, false));
             Context context = catalogFragment.getContext();
-            ArrayList arrayList = catalogFragment.stocks;
+            ArrayList arrayList = catalogFragment.categories;
             InventoryAdapter i0 =
                     new InventoryAdapter();
             // Edit mode starts off; a checked filter switch turns it on below and notifies every
@@ -643,7 +539,7 @@ public final class SessionHolder implements
             i0.context = context;
             i0.items = arrayList;
             catalogFragment.legacyAdapter = i0;
-            catalogFragment.binding.productRecycler.setAdapter(i0);
+            catalogFragment.b.categoryList.setAdapter(i0);
             CompoundButton filterSwitch = catalogFragment.filterSwitch;
             if (filterSwitch != null
                     && filterSwitch.isChecked()) {
@@ -655,7 +551,7 @@ public final class SessionHolder implements
             }
             InventoryAdapter i05 =
                     catalogFragment.legacyAdapter;
-            i05.actionListener = new RefreshCallback(catalogFragment);
+            i05.originalItems = new RefreshCallback(catalogFragment);
             i05.tag = new RefreshCallback(catalogFragment);
             // Grouping is skipped when no categories are loaded.
             if (!catalogFragment.categories.isEmpty()) {

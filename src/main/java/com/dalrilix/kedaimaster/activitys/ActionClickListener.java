@@ -48,21 +48,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 OrdersActivity activity = (OrdersActivity) host;
                 // Checked before the button is disabled, so a missing payment type leaves checkout
                 // usable.
-                if (activity.binding.paymentSpinner.getSelectedItem() == null) {
-                    S3.a_2.a(activity, "Jenis pembayaran harus dipilih", 0, 2).show();
+                if (((android.widget.Spinner) activity.binding.cacheQueue).getSelectedItem() == null) {
+                    toast.CustomToast.makeText(activity, "Jenis pembayaran harus dipilih", 0, 2).show();
                     return;
                 }
 
                 // Disabled before the isSubmitting check, so a repeated tap during a submission
                 // does nothing and the button stays disabled.
-                activity.binding.checkoutButton.setEnabled(false);
-                activity.binding.checkoutButton.setAlpha(0.5f);
+                ((View) activity.binding.currentRequests).setEnabled(false);
+                ((View) activity.binding.currentRequests).setAlpha(0.5f);
 
                 if (activity.isSubmitting)
                     return;
 
                 boolean autoPaid = activity.prefs.preferences.getBoolean("autoPaidCheckout", false);
-                boolean isPayment = "CASHLESS".equals(activity.binding.paymentSpinner.getSelectedItem().toString());
+                boolean isPayment = "CASHLESS".equals(((android.widget.Spinner) activity.binding.cacheQueue).getSelectedItem().toString());
 
                 // Without auto-paid, no order is placed here; the built body goes to the detail
                 // dialog. With auto-paid, placeOrder gets true first for any type other than
@@ -77,12 +77,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         JSONObject bodyJson = new JSONObject();
                         bodyJson.put("id", UUID.randomUUID().toString());
                         bodyJson.put("refNo", kasirRef);
-                        bodyJson.put("customerName", activity.binding.customerNameInput.getText().toString());
-                        bodyJson.put("customerPhone", activity.binding.customerPhoneInput.getText().toString());
-                        bodyJson.put("paymentType", activity.binding.paymentSpinner.getSelectedItem().toString());
+                        bodyJson.put("customerName", ((android.widget.EditText) activity.binding.networkQueue).getText().toString());
+                        bodyJson.put("customerPhone", ((android.widget.EditText) activity.binding.actionListener).getText().toString());
+                        bodyJson.put("paymentType", ((android.widget.Spinner) activity.binding.cacheQueue).getSelectedItem().toString());
                         bodyJson.put("servingType", "DINE_IN");
 
-                        String notes = "[KASIR] " + activity.binding.notesInput.getText().toString();
+                        String notes = "[KASIR] " + ((android.widget.EditText) activity.binding.bannerHolder).getText().toString();
                         // The tag is removed again, along with any "[KASIR]" the user typed. Notes
                         // that end up blank are sent as "-".
                         notes = notes.replace("[KASIR] ", "").replace("[KASIR]", "").trim();

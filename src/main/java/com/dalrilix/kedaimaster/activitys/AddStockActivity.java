@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.network.ClientHolder;
-import binding.RequestDispatcher;
-import json.JsonConverter;
-import json.JsonConverterBuilder;
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import listeners.IndexedErrorListener;
-import storage.PreferenceStore;
-import views.ViewLookup;
+import prefs.PreferenceStore;
+import androidx.viewbinding.ViewBindings;
 
-import com.dalrilix.kedaimaster.managers.TransactionManager;
+import binding.AddStockBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,13 @@ import java.util.List;
  * Screen for adding stock. It binds its views by hand and loads the unit-of-measure list into the
  * spinner.
  */
-public class AddStockActivity extends base.ActivityResultTask {
-    public TransactionManager binding;
+public class AddStockActivity extends androidx.appcompat.app.AppCompatActivity {
+    public AddStockBinding binding;
     public PreferenceStore session;
-    public JsonConverter gson;
+    public Gson gson;
     public List uomList = new ArrayList();
     public ArrayAdapter uomAdapter;
-    public com.bumptech.glide.d actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     public static final int DEFAULT_INDEX = 0;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,45 +44,45 @@ public class AddStockActivity extends base.ActivityResultTask {
         View view = getLayoutInflater().inflate(2131492895, null, false);
         // Each required view is looked up in turn; the first one missing is reported by its id
         int missingId = 2131296425;
-        CardView card = (CardView) ViewLookup.findChildViewById(view, 2131296425);
+        CardView card = (CardView) ViewBindings.findChildViewById(view, 2131296425);
         if (card != null) {
             missingId = 2131296701;
-            Spinner spinner = (Spinner) ViewLookup.findChildViewById(view, 2131296701);
+            Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, 2131296701);
             if (spinner != null) {
                 // The root is cast directly, so the layout's top element must be a
                 // CoordinatorLayout or this throws ClassCastException.
                 CoordinatorLayout layout = (CoordinatorLayout) view;
                 missingId = 2131296781;
-                EditText firstInput = (EditText) ViewLookup.findChildViewById(view, 2131296781);
+                EditText firstInput = (EditText) ViewBindings.findChildViewById(view, 2131296781);
                 if (firstInput != null) {
                     missingId = 2131296801;
-                    EditText secondInput = (EditText) ViewLookup.findChildViewById(view, 2131296801);
+                    EditText secondInput = (EditText) ViewBindings.findChildViewById(view, 2131296801);
                     if (secondInput != null) {
                         missingId = 2131296848;
-                        ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, 2131296848);
+                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296848);
                         if (progressBar != null) {
                             missingId = 2131297019;
-                            TextView titleView = (TextView) ViewLookup.findChildViewById(view, 2131297019);
+                            TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131297019);
                             if (titleView != null) {
-                                binding = new TransactionManager(layout, card, spinner, firstInput, secondInput, progressBar, titleView);
+                                binding = new AddStockBinding(layout, card, spinner, firstInput, secondInput, progressBar, titleView);
                                 setContentView(layout);
 
                                 session = new PreferenceStore(this);
 
-                                gson = new JsonConverterBuilder()
-                                        .build();
+                                gson = new GsonBuilder()
+                                        .create();
 
                                 // There is no null check here, so the theme must supply an action
                                 // bar or this line throws.
                                 actionBar = getSupportActionBar();
-                                actionBar.D("Tambah Stock Barang");
-                                actionBar.B();
-                                actionBar.A(true);
+                                actionBar.setTitle("Tambah Stock Barang");
+                                actionBar.show();
+                                actionBar.setDisplayHomeAsUpEnabled(true);
 
                                 // UomListListener fills the spinner when the unit list arrives.
-                                UomListRequest request = new UomListRequest(this, new UomListListener(this), new IndexedErrorListener(21));
+                                AuthenticatedRequest request = new AuthenticatedRequest(this, new UomListListener(this), new IndexedErrorListener(21));
 
-                                RequestDispatcher queue = ClientHolder.getInstance(this).getVolleyQueue();
+                                RequestQueue queue = ClientHolder.getInstance(this).getVolleyQueue();
                                 queue.add(request);
                                 return;
                             }

@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.dalrilix.kedaimaster.models.Stock;
 
-import http.ApiError;
-import http.ResponseErrorListener;
-import http.ResponseListener;
-import toast.StyledToast;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+
+import toast.CustomToast;
 
 import java.lang.reflect.Type;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * "refresh" extra set to true. On failure the screen stays open.
  */
 public final class AddStockListener
-        implements ResponseListener, ResponseErrorListener {
+        implements Response.Listener, Response.ErrorListener {
 
     private static final int DEFAULT_INDEX = 0;
 
@@ -50,15 +50,15 @@ public final class AddStockListener
             // and no result is set.
             new JSONObject(s);
 
-            Type type = new StockType().type;
+            Type type = new StockType().getType();
 
             Stock stock =
-                    (Stock) host.gson.deserialize(
+                    (Stock) host.gson.fromJson(
                             s,
                             type
                     );
 
-            StyledToast.make(
+            CustomToast.makeText(
                     host,
                     "Tambah Stok Berhasil",
                     DEFAULT_INDEX,
@@ -110,12 +110,12 @@ public final class AddStockListener
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
 
         AddStockActivity host =
                 (AddStockActivity) this.activity;
 
-        StyledToast.make(
+        CustomToast.makeText(
                 host,
                 "Terjadi kesalahan",
                 DEFAULT_INDEX,

@@ -5,7 +5,7 @@ import com.dalrilix.kedaimaster.models.CategoryItem;
 import java.util.List;
 
 // Type token for parsing a list of categories.
-class CategoryListType extends B3.a_2<List<CategoryItem>> {
+class CategoryListType extends com.google.gson.reflect.TypeToken<List<CategoryItem>> {
     /**
      * It is subclassed so List<CategoryItem> stays readable from the generic superclass at
      * runtime.

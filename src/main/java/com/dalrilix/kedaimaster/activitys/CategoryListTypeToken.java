@@ -4,7 +4,7 @@ import com.dalrilix.kedaimaster.models.CategoryItem;
 
 import java.util.List;
 
-import typeinfo.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for deserializing a list of categories.

@@ -7,6 +7,13 @@ import com.dalrilix.kedaimaster.models.Uom;
 
 import org.json.JSONObject;
 
+import app.network.ClientHolder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import text.TextFormat;
+import toast.CustomToast;
+
 /**
  * Click listener shared by AddMenuActivity and AddStockActivity.
  * <ul>
@@ -61,7 +68,7 @@ public final class FormClickListener implements View.OnClickListener {
     // ── Mode 1: save menu ──────────────────────────────────────────
 
     private void handleSaveMenu(AddMenuActivity activity) {
-        String name = k0.a_2.l(activity.binding.nameInput);
+        String name = TextFormat.trimmedText(activity.binding.nameInput);
 
         if (name.isEmpty()) {
             activity.binding.nameInput.setError("Nama menu harus diisi");
@@ -75,15 +82,15 @@ public final class FormClickListener implements View.OnClickListener {
         activity.binding.progressBar.setVisibility(View.VISIBLE);
         activity.binding.saveText.setVisibility(View.GONE);
 
-        M0.j_2 request = new CategoryUploadRequest(
+        Request request = new CategoryUploadRequest(
             activity,
             new AddMenuResponseListener(activity),
             new AddMenuResponseListener(activity),
             name
         );
 
-        request.u = new B2.p_2(0, 0);
-        N3.c_2.w(activity).x().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        ClientHolder.getInstance(activity).getVolleyQueue().add(request);
     }
 
     // ── Other modes: save stock item ───────────────────────────────
@@ -108,15 +115,15 @@ public final class FormClickListener implements View.OnClickListener {
 
         // A selection is required because it is cast to Uom to read uomId below.
         if (activity.binding.uomSpinner.getSelectedItem() == null) {
-            S3.a_2.a(activity, "Jenis barang harus dipilih", 0, 2).show();
+            CustomToast.makeText(activity, "Jenis barang harus dipilih", 0, 2).show();
             return;
         }
 
         activity.binding.progressBar.setVisibility(View.VISIBLE);
-        activity.binding.submitText.setVisibility(View.GONE);
+        activity.binding.titleText.setVisibility(View.GONE);
 
         try {
-            J3.d queue = N3.c_2.w(activity).x();
+            RequestQueue queue = ClientHolder.getInstance(activity).getVolleyQueue();
 
             JSONObject object = new JSONObject();
             object.put("name", activity.binding.nameInput.getText().toString());
@@ -133,8 +140,8 @@ public final class FormClickListener implements View.OnClickListener {
                 1
             );
             // A 10-second timeout applies.
-            req.u = new B2.p_2(10000, 0);
-            queue.a(req);
+            req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            queue.add(req);
         } catch (Exception e) {
             e.printStackTrace();
         }

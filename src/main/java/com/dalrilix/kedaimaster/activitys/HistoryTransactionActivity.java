@@ -17,12 +17,12 @@ import org.joda.time.base.BaseDateTime;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import base.BaseBindingActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.network.ClientHolder;
-import listeners.DefaultErrorListener;
+import listeners.IndexedErrorListener;
 import prefs.PreferenceStore;
-import qr.QrEncoder;
-import shared.DeferredCallback;
+import androidx.viewbinding.ViewBindings;
+import callbacks.DeferredCallback;
 import com.dalrilix.kedaimaster.adapters.TransactionAdapter;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
@@ -30,13 +30,13 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
  * Loads today's transactions for the history list. Any of the three child views missing from the
  * layout is a hard failure, not a blank screen.
  */
-public class HistoryTransactionActivity extends BaseBindingActivity {
+public class HistoryTransactionActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_MODE = 0;
     public DeferredCallback binding;
     public TransactionAdapter adapter;
     public PreferenceStore session;
-    public com.bumptech.glide.d actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     public ArrayList transactions = new ArrayList<>();
 
     @Override
@@ -46,14 +46,14 @@ public class HistoryTransactionActivity extends BaseBindingActivity {
         // Holds the ID of the lookup being tried, so the exception below names the first child
         // that was absent.
         int missingId = 2131296658;
-        GifImageView loadingGif = (GifImageView) QrEncoder.findChildViewById(view, 2131296658);
+        GifImageView loadingGif = (GifImageView) ViewBindings.findChildViewById(view, 2131296658);
         if (loadingGif != null) {
             CoordinatorLayout layout = (CoordinatorLayout) view;
             missingId = 2131296907;
-            RecyclerView recyclerView = (RecyclerView) QrEncoder.findChildViewById(view, 2131296907);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131296907);
             if (recyclerView != null) {
                 missingId = 2131297023;
-                TextView emptyText = (TextView) QrEncoder.findChildViewById(view, 2131297023);
+                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 2131297023);
                 if (emptyText != null) {
                     // The binding is built only when all three lookups returned a view; any null
                     // falls through to the throw.
@@ -62,9 +62,9 @@ public class HistoryTransactionActivity extends BaseBindingActivity {
 
                     // ─── Back button ─────────────────────────────────────────────
                     actionBar = getSupportActionBar();
-                    actionBar.D("Riwayat Pesanan");
-                    actionBar.B();
-                    actionBar.A(true);
+                    actionBar.setTitle("Riwayat Pesanan");
+                    actionBar.show();
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     session = new PreferenceStore(this);
 
                     // Today's date range in Asia/Jakarta, the end set to 23:59:59
@@ -74,15 +74,15 @@ public class HistoryTransactionActivity extends BaseBindingActivity {
                     DateTime now = DateTime.now(zone);
                     LocalDate today = now.toLocalDate();
                     LocalDate endDate = now.toLocalDate();
-                    BaseDateTime startOfDay = today.l(zone);
-                    DateTime endBase = endDate.l(zone);
-                    DateTime endWithHour = endBase.k(endBase.a().r().a(23, endBase.b()));
-                    DateTime endWithMinute = endWithHour.k(endWithHour.a().x().a(59, endWithHour.b()));
-                    BaseDateTime endOfDay = endWithMinute.k(endWithMinute.a().C().a(59, endWithMinute.b()));
+                    BaseDateTime startOfDay = today.toDateTimeAtStartOfDay(zone);
+                    DateTime endBase = endDate.toDateTimeAtStartOfDay(zone);
+                    DateTime endWithHour = endBase.withHourOfDay(23);
+                    DateTime endWithMinute = endWithHour.withMinuteOfHour(59);
+                    BaseDateTime endOfDay = endWithMinute.withSecondOfMinute(59);
                     // Both bounds use the same pattern and go into the URL as two path segments,
                     // start first, then end.
-                    range[0] = AppUtils.formatDate(new Date(startOfDay.b()), "yyyy-MM-dd HH:mm:ss");
-                    range[1] = AppUtils.formatDate(new Date(endOfDay.b()), "yyyy-MM-dd HH:mm:ss");
+                    range[0] = AppUtils.formatDate(new Date(startOfDay.getMillis()), "yyyy-MM-dd HH:mm:ss");
+                    range[1] = AppUtils.formatDate(new Date(endOfDay.getMillis()), "yyyy-MM-dd HH:mm:ss");
                     String start = range[0];
                     String end = range[1];
                     String url = "https://api.pos-service.example/api/v1/transactions/"
@@ -95,7 +95,7 @@ public class HistoryTransactionActivity extends BaseBindingActivity {
                             HistoryTransactionActivity.this,
                             url,
                             new HistoryTransactionCallback(HistoryTransactionActivity.this),
-                            new DefaultErrorListener(22));
+                            new IndexedErrorListener(22));
                     ClientHolder.getInstance(HistoryTransactionActivity.this).getVolleyQueue().add(request);
                     // Returning here is the only way to skip the missing-view exception below.
                     return;

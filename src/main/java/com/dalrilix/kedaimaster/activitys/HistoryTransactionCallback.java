@@ -22,7 +22,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Acts both as the row click listener and as the success callback for the transaction list
  * request.
  */
-public final class HistoryTransactionCallback implements TransactionClickListener, M0.l_2 {
+public final class HistoryTransactionCallback implements TransactionClickListener, com.android.volley.Response.Listener {
     public final HistoryTransactionActivity activity;
 
     public HistoryTransactionCallback(HistoryTransactionActivity historyTransactionActivity) {
@@ -37,15 +37,15 @@ public final class HistoryTransactionCallback implements TransactionClickListene
     }
 
     @Override // M0.l_2
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         JSONArray jSONArray = (JSONArray) obj;
         int i = HistoryTransactionActivity.DEFAULT_MODE;
         HistoryTransactionActivity historyTransactionActivity = this.activity;
         jSONArray.toString();
-        Type type = new HistoryTransactionListType().b;
+        Type type = new HistoryTransactionListType().getType();
         // Each response replaces the whole list. The target type comes from
         // HistoryTransactionListType, whose generic argument names the element type.
-        historyTransactionActivity.transactions = (ArrayList) new u3.n_2().c(jSONArray.toString(), type);
+        historyTransactionActivity.transactions = (ArrayList) new com.google.gson.Gson().fromJson(jSONArray.toString(), type);
         // An empty array hides the list and shows the empty-state GIF and text. It returns before
         // any adapter is built.
         if (historyTransactionActivity.transactions.isEmpty()) {
@@ -57,11 +57,11 @@ public final class HistoryTransactionCallback implements TransactionClickListene
         ((RecyclerView) historyTransactionActivity.binding.transactionRecyclerView).setVisibility(0);
         ((GifImageView) historyTransactionActivity.binding.emptyStateGif).setVisibility(8);
         ((TextView) historyTransactionActivity.binding.emptyStateText).setVisibility(8);
-        ((RecyclerView) historyTransactionActivity.binding.transactionRecyclerView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) historyTransactionActivity.binding.transactionRecyclerView).setLayoutManager(new LinearLayoutManager(historyTransactionActivity, 1, false));
         // Every non-empty response builds a new adapter, and each row click goes to a fresh
         // instance of this class.
         historyTransactionActivity.adapter = new TransactionAdapter(historyTransactionActivity, historyTransactionActivity.transactions, new HistoryTransactionCallback(historyTransactionActivity));
         ((RecyclerView) historyTransactionActivity.binding.transactionRecyclerView).setAdapter(historyTransactionActivity.adapter);
-        historyTransactionActivity.adapter.d();
+        historyTransactionActivity.adapter.notifyDataSetChanged();
     }
 }

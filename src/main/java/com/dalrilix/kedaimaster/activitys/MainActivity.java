@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.ActivityResultTask;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.dalrilix.kedaimaster.R;
@@ -21,7 +21,7 @@ import com.dalrilix.kedaimaster.fragments.CatalogFragment;
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 import com.dalrilix.kedaimaster.managers.ApiClient;
-import com.dalrilix.kedaimaster.managers.ApiTask;
+import com.dalrilix.kedaimaster.managers.UiTaskRunnable;
 import com.dalrilix.kedaimaster.managers.AuthManager;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.dalrilix.kedaimaster.utils.ListenerRegistry;
@@ -29,13 +29,13 @@ import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 import com.dalrilix.kedaimaster.utils.UpdateManager;
 import com.dalrilix.kedaimaster.utils.ViewBindingHolder;
 
-import handlers.RequestErrorListener;
-import json.JsonParserFactory;
+import listeners.IndexedErrorListener;
+import com.google.gson.GsonBuilder;
 import app.network.AuthRetryRequest;
 import app.network.ClientHolder;
-import policy.TimeoutPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import prefs.PreferenceStore;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
 
-public class MainActivity extends ActivityResultTask {
+public class MainActivity extends AppCompatActivity {
 
     public ViewBindingHolder binding;
 
@@ -57,12 +57,12 @@ public class MainActivity extends ActivityResultTask {
     public Fragment activeFragment;
     public PreferenceStore sessionPrefs;
 
-    public final ConnectivityChangeListener connectivityCallbackListener = new ConnectivityChangeListener(this);
+    public final RefreshCallback connectivityCallbackListener = new RefreshCallback(this);
 
     /**
      * Shows the given fragment in place of the active one and updates the action bar title.
      */
-    public static void switchFragment(MainActivity activity, Fragment fragment) {
+    public static void selectFragment(MainActivity activity, Fragment fragment) {
         if (activity.activeFragment != fragment) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.hide(activity.activeFragment);
@@ -70,22 +70,22 @@ public class MainActivity extends ActivityResultTask {
             transaction.commit();
             activity.activeFragment = fragment;
         }
-        com.bumptech.glide.d actionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             if (fragment == activity.homeFragment) {
-                actionBar.D("Home");
+                actionBar.setTitle("Home");
                 return;
             }
             if (fragment == activity.cartFragment) {
-                actionBar.D("Kon");
+                actionBar.setTitle("Kon");
                 return;
             }
             if (fragment == activity.stockFragment) {
-                actionBar.D("Stock");
+                actionBar.setTitle("Stock");
                 return;
             }
             if (fragment == activity.profileFragment) {
-                actionBar.D("Profile");
+                actionBar.setTitle("Profile");
             }
         }
     }
@@ -97,13 +97,13 @@ public class MainActivity extends ActivityResultTask {
         // Inflate the layout and look up its required views
         View view = getLayoutInflater().inflate(2131492900, null, false);
         int missingId = 2131296365;
-        SmoothBottomBar bottomBar = (SmoothBottomBar) ViewLookup.findChildViewById(view, 2131296365);
+        SmoothBottomBar bottomBar = (SmoothBottomBar) ViewBindings.findChildViewById(view, 2131296365);
         TextView offlineBanner = null;
         if (bottomBar != null) {
             missingId = 2131296500;
-            if ((FrameLayout) ViewLookup.findChildViewById(view, 2131296500) != null) {
+            if ((FrameLayout) ViewBindings.findChildViewById(view, 2131296500) != null) {
                 missingId = 2131297119;
-                offlineBanner = (TextView) ViewLookup.findChildViewById(view, 2131297119);
+                offlineBanner = (TextView) ViewBindings.findChildViewById(view, 2131297119);
             }
         }
         if (offlineBanner == null) {
@@ -118,7 +118,7 @@ public class MainActivity extends ActivityResultTask {
         sessionPrefs = new PreferenceStore(this);
 
         // Create the JSON parser up front
-        new JsonParserFactory().create();
+        new GsonBuilder().create();
 
         // 1. Initialize Fragments & Container Logic
         if (savedInstanceState == null) {
@@ -148,18 +148,18 @@ public class MainActivity extends ActivityResultTask {
             listeners.add(connectivityCallbackListener);
         }
 
-        ConnectivityMonitor.getInstance(this).registerNetworkCallback2();
+        ConnectivityMonitor.getInstance(this).startMonitoring();
 
         // Query the pending count in the background
         ApiClient apiClient = ApiClient.getInstance(this);
         SyncOnPendingListener pendingListener = new SyncOnPendingListener(this);
-        ((ExecutorService) apiClient.executor).execute(new ApiTask(apiClient, 1, pendingListener));
+        ((ExecutorService) apiClient.pool).execute(new UiTaskRunnable(apiClient, 1, pendingListener));
 
         // Set the initial visibility of the offline banner
         if (!ConnectivityMonitor.getInstance(this).isConnected()) {
-            ((TextView) binding.secondaryView).setVisibility(View.VISIBLE);
+            ((TextView) binding.bannerText).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) binding.secondaryView).setVisibility(View.GONE);
+            ((TextView) binding.bannerText).setVisibility(View.GONE);
         }
     }
 
@@ -268,7 +268,7 @@ public class MainActivity extends ActivityResultTask {
         ConnectivityMonitor monitor = ConnectivityMonitor.getInstance(this);
         ConnectivityManager connectivityManager = (ConnectivityManager) monitor.connectivityManager;
         if (connectivityManager != null) {
-            com.bumptech.glide.manager.r_2 networkCallback = (com.bumptech.glide.manager.r_2) monitor.networkCallback;
+            ConnectivityManager.NetworkCallback networkCallback = (ConnectivityManager.NetworkCallback) monitor.holder;
             if (networkCallback != null) {
                 try {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -277,7 +277,7 @@ public class MainActivity extends ActivityResultTask {
                 }
             }
         }
-        monitor.networkCallback = null;
+        monitor.holder = null;
 
         super.onDestroy();
 
@@ -295,7 +295,7 @@ public class MainActivity extends ActivityResultTask {
     }
 
     public final void loadCurrentStore() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         final String url = "https://api.storefront.example/api/v1/stores/current";
 
         AuthRetryRequest stringRequest = new AuthRetryRequest(
@@ -303,12 +303,12 @@ public class MainActivity extends ActivityResultTask {
             0,
             url,
             new ResponseHandler(this, 2),
-            new RequestErrorListener(23),
+            new IndexedErrorListener(23),
             params,
             null,
             0
         );
-        stringRequest.retryPolicy = new TimeoutPolicy(10000, 0);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 
         // Use ClientHolder for request processing
         ClientHolder.getInstance(this).enqueueRequest(stringRequest);

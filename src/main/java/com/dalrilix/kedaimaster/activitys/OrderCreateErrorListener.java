@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses HTTP error details, shows user-friendly error message,
  * and falls back to offline order creation if there is no network response.
  */
-public final class OrderCreateErrorListener implements M0.k_2 {
+public final class OrderCreateErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final OrdersActivity activity;
     public final OrderRequest request;
@@ -30,16 +30,16 @@ public final class OrderCreateErrorListener implements M0.k_2 {
     }
 
     @Override
-    public final void d(M0.n_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // The submit UI is reset first, so every outcome, including the offline fallback, leaves
         // the button usable.
         activity.isSubmitting = false;
-        activity.binding.progressBar.setVisibility(View.GONE);
-        activity.binding.submitText.setVisibility(View.VISIBLE);
-        activity.binding.submitCard.setEnabled(true);
-        activity.binding.submitCard.setAlpha(1f);
+        ((View) activity.binding.delivery).setVisibility(View.GONE);
+        ((View) activity.binding.titleText).setVisibility(View.VISIBLE);
+        ((View) activity.binding.currentRequests).setEnabled(true);
+        ((View) activity.binding.currentRequests).setAlpha(1f);
 
-        M0.g httpError = error.j;
+        com.android.volley.NetworkResponse httpError = error.networkResponse;
         String errorMessage;
 
         // A null HTTP response means there was no server reply. The order is then saved offline
@@ -49,12 +49,12 @@ public final class OrderCreateErrorListener implements M0.k_2 {
             return;
         }
 
-        int statusCode = httpError.a;
+        int statusCode = httpError.statusCode;
         String jsonError = "";
         try {
             // A null body throws here and is caught. jsonError stays "" and the status code alone
             // decides the message.
-            jsonError = new String(httpError.b, StandardCharsets.UTF_8);
+            jsonError = new String(httpError.data, StandardCharsets.UTF_8);
         } catch (Exception ignored) {}
 
         String lowerError = jsonError.toLowerCase();
@@ -76,7 +76,7 @@ public final class OrderCreateErrorListener implements M0.k_2 {
         }
 
         try {
-            new String(httpError.b, StandardCharsets.UTF_8);
+            new String(httpError.data, StandardCharsets.UTF_8);
         } catch (Exception ignored) {}
 
         Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();

@@ -33,16 +33,16 @@ public final class OrderDialogClickListener implements View.OnClickListener {
      * mode acts on.
      */
     public final OrdersActivity activity;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final int mode;
 
-    public OrderDialogClickListener(OrdersActivity activity, f.f_2 dialog, int mode) {
+    public OrderDialogClickListener(OrdersActivity activity, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.activity = activity;
         this.dialog = dialog;
         this.mode = mode;
     }
 
-    public OrderDialogClickListener(OrdersActivity activity, f.f_2 dialog, JSONObject object, int mode) {
+    public OrderDialogClickListener(OrdersActivity activity, androidx.appcompat.app.AlertDialog dialog, JSONObject object, int mode) {
         this.activity = activity;
         this.dialog = dialog;
         this.mode = mode;
@@ -143,8 +143,8 @@ public final class OrderDialogClickListener implements View.OnClickListener {
                     activity.finish();
                 } catch (Exception ignored) {}
             } else {
-                String url = k4.h.b(new StringBuilder("https://api.pos-app.example/api/v1/transactions/"),
-                        activity.transactionId, "/cancel");
+                String url = "https://api.pos-app.example/api/v1/transactions/"
+                        + activity.transactionId + "/cancel";
 
                 // Callback mode 2 shows a toast and returns to MainActivity. Mode 3 shows the
                 // error toast.
@@ -154,9 +154,9 @@ public final class OrderDialogClickListener implements View.OnClickListener {
                     new OrderActionCallback(activity, 3),
                     0
                 );
-                req.u = new B2.p_2(15000, 0);
-                req.w = activity.requestTag;
-                N3.c_2.w(activity).x().a(req);
+                req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1.0f));
+                req.setTag(activity.requestTag);
+                app.network.ClientHolder.getInstance(activity).getVolleyQueue().add(req);
             }
         } else {
             if (!ConnectivityMonitor.getInstance(activity).isConnected()) {
@@ -184,9 +184,9 @@ public final class OrderDialogClickListener implements View.OnClickListener {
                     new OrderActionCallback(activity, 5),
                     1
                 );
-                req.u = new B2.p_2(15000, 0);
-                req.w = activity.requestTag;
-                N3.c_2.w(activity).x().a(req);
+                req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1.0f));
+                req.setTag(activity.requestTag);
+                app.network.ClientHolder.getInstance(activity).getVolleyQueue().add(req);
             }
         }
     }
@@ -207,10 +207,10 @@ public final class OrderDialogClickListener implements View.OnClickListener {
         // does the same.
         activity.isSubmitting = false;
         activity.setLoading(false);
-        activity.binding.submitCard.setEnabled(true);
-        activity.binding.submitCard.setAlpha(1.0f);
-        activity.binding.progressBar.setVisibility(View.GONE);
-        activity.binding.submitText.setVisibility(View.VISIBLE);
+        ((View) activity.binding.currentRequests).setEnabled(true);
+        ((View) activity.binding.currentRequests).setAlpha(1.0f);
+        ((View) activity.binding.delivery).setVisibility(View.GONE);
+        ((View) activity.binding.titleText).setVisibility(View.VISIBLE);
     }
 
     private void handleForcePending(boolean forceCreate) {
@@ -244,9 +244,9 @@ public final class OrderDialogClickListener implements View.OnClickListener {
         }
         activity.isSubmitting = false;
         activity.setLoading(false);
-        activity.binding.submitCard.setEnabled(true);
-        activity.binding.submitCard.setAlpha(1.0f);
-        activity.binding.progressBar.setVisibility(View.GONE);
-        activity.binding.submitText.setVisibility(View.VISIBLE);
+        ((View) activity.binding.currentRequests).setEnabled(true);
+        ((View) activity.binding.currentRequests).setAlpha(1.0f);
+        ((View) activity.binding.delivery).setVisibility(View.GONE);
+        ((View) activity.binding.titleText).setVisibility(View.VISIBLE);
     }
 }

@@ -35,7 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bluetooth.BluetoothPrinterConnection;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
 import com.bumptech.glide.Glide;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.zxing.WriterException;
@@ -51,16 +51,17 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
-import json.JsonParserFactory;
-import json.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import app.network.ClientHolder;
 import app.printer.LongPair;
 import app.printer.MultiActionClickListener;
 import app.printer.ReceiptDialog;
 import app.printer.ReceiptFormatter;
-import qr.QrEncoder;
-import storage.PreferenceStore;
-import ui.CustomToast;
+import app.qr.QrEncoder;
+import androidx.viewbinding.ViewBindings;
+import prefs.PreferenceStore;
+import toast.CustomToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class OrdersActivity extends AppCompatActivity {
      */
     public final String[] paymentMethods = {"CASH", "CASHLESS"};
 
-    public BluetoothPrinterConnection requestQueue;
+    public BluetoothConnection requestQueue;
     public static final int NO_FLAG = 0;
     public String transactionId;
     public String referenceNo;
@@ -89,7 +90,7 @@ public class OrdersActivity extends AppCompatActivity {
      * passes the same object to the queue.
      */
     public final Object requestTag = new Object();
-    public JsonSerializer serializer;
+    public Gson serializer;
     public PreferenceStore prefs;
     public ActionBar actionBar;
     public OrderItemAdapter itemAdapter;
@@ -110,7 +111,7 @@ public class OrdersActivity extends AppCompatActivity {
      */
     public AlertDialog activeDialog;
 
-    public J3.d binding;
+    public binding.RequestQueue binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -120,79 +121,79 @@ public class OrdersActivity extends AppCompatActivity {
         // view not found. Some views are only checked for presence and not kept in the binding,
         // but a missing one still fails creation.
         int missingId = 2131296393;
-        CardView btnPlaceOrder = (CardView) QrEncoder.findChildViewById(rootView, 2131296393);
+        CardView btnPlaceOrder = (CardView) ViewBindings.findChildViewById(rootView, 2131296393);
         if (btnPlaceOrder != null) {
             missingId = 2131296453;
-            LinearLayout cvNote = (LinearLayout) QrEncoder.findChildViewById(rootView, 2131296453);
+            LinearLayout cvNote = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296453);
             if (cvNote != null) {
                 missingId = 2131296572;
-                TextView emptyView = (TextView) QrEncoder.findChildViewById(rootView, 2131296572);
+                TextView emptyView = (TextView) ViewBindings.findChildViewById(rootView, 2131296572);
                 if (emptyView != null) {
                     missingId = 2131296701;
-                    SearchableSpinner spinnerPayment = (SearchableSpinner) QrEncoder.findChildViewById(rootView, 2131296701);
+                    SearchableSpinner spinnerPayment = (SearchableSpinner) ViewBindings.findChildViewById(rootView, 2131296701);
                     if (spinnerPayment != null) {
                         CoordinatorLayout layout = (CoordinatorLayout) rootView;
                         missingId = 2131296781;
-                        EditText etCustomerName = (EditText) QrEncoder.findChildViewById(rootView, 2131296781);
+                        EditText etCustomerName = (EditText) ViewBindings.findChildViewById(rootView, 2131296781);
                         if (etCustomerName != null) {
                             missingId = 2131296801;
-                            EditText etCustomerPhone = (EditText) QrEncoder.findChildViewById(rootView, 2131296801);
+                            EditText etCustomerPhone = (EditText) ViewBindings.findChildViewById(rootView, 2131296801);
                             if (etCustomerPhone != null) {
                                 missingId = 2131296848;
-                                ProgressBar progressBar = (ProgressBar) QrEncoder.findChildViewById(rootView, 2131296848);
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131296848);
                                 if (progressBar != null) {
                                     missingId = 2131296856;
-                                    EditText etNote = (EditText) QrEncoder.findChildViewById(rootView, 2131296856);
+                                    EditText etNote = (EditText) ViewBindings.findChildViewById(rootView, 2131296856);
                                     if (etNote != null) {
                                         missingId = 2131296911;
-                                        RecyclerView rvItems = (RecyclerView) QrEncoder.findChildViewById(rootView, 2131296911);
+                                        RecyclerView rvItems = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296911);
                                         if (rvItems != null) {
                                             missingId = 2131297019;
-                                            TextView tvGrandTotal = (TextView) QrEncoder.findChildViewById(rootView, 2131297019);
+                                            TextView tvGrandTotal = (TextView) ViewBindings.findChildViewById(rootView, 2131297019);
                                             if (tvGrandTotal != null) {
                                                 missingId = 2131297027;
-                                                TextView tvPlacingOrder = (TextView) QrEncoder.findChildViewById(rootView, 2131297027);
+                                                TextView tvPlacingOrder = (TextView) ViewBindings.findChildViewById(rootView, 2131297027);
                                                 if (tvPlacingOrder != null) {
                                                     missingId = 2131297039;
-                                                    if ((TextView) QrEncoder.findChildViewById(rootView, 2131297039) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(rootView, 2131297039) != null) {
                                                         missingId = 2131297040;
-                                                        if ((TextView) QrEncoder.findChildViewById(rootView, 2131297040) != null) {
+                                                        if ((TextView) ViewBindings.findChildViewById(rootView, 2131297040) != null) {
                                                             missingId = 2131297042;
-                                                            TextView tvPlaceOrderLabel = (TextView) QrEncoder.findChildViewById(rootView, 2131297042);
+                                                            TextView tvPlaceOrderLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131297042);
                                                             if (tvPlaceOrderLabel != null) {
                                                                 missingId = 2131297044;
-                                                                if ((TextView) QrEncoder.findChildViewById(rootView, 2131297044) != null) {
+                                                                if ((TextView) ViewBindings.findChildViewById(rootView, 2131297044) != null) {
                                                                     missingId = 2131297045;
-                                                                    if ((TextView) QrEncoder.findChildViewById(rootView, 2131297045) != null) {
+                                                                    if ((TextView) ViewBindings.findChildViewById(rootView, 2131297045) != null) {
                                                                         missingId = 2131297077;
-                                                                        TextView tvTotalAmount = (TextView) QrEncoder.findChildViewById(rootView, 2131297077);
+                                                                        TextView tvTotalAmount = (TextView) ViewBindings.findChildViewById(rootView, 2131297077);
                                                                         if (tvTotalAmount != null) {
                                                                             missingId = 2131297177;
-                                                                            if (QrEncoder.findChildViewById(rootView, 2131297177) != null) {
-                                                                                this.binding = new J3.d(layout, btnPlaceOrder, spinnerPayment, etCustomerName, etCustomerPhone, progressBar, etNote, rvItems, tvGrandTotal, tvPlaceOrderLabel, tvTotalAmount);
+                                                                            if (ViewBindings.findChildViewById(rootView, 2131297177) != null) {
+                                                                                this.binding = new binding.RequestQueue(layout, btnPlaceOrder, spinnerPayment, etCustomerName, etCustomerPhone, progressBar, etNote, rvItems, tvGrandTotal, tvPlaceOrderLabel, tvTotalAmount);
                                                                                 this.setContentView(layout);
                                                                                 this.actionBar = this.getSupportActionBar();
                                                                                 this.actionBar.setTitle("Buat Pesanan");
                                                                                 this.actionBar.show();
                                                                                 this.actionBar.setDisplayHomeAsUpEnabled(true);
-                                                                                this.serializer = new JsonParserFactory().createSerializer();
+                                                                                this.serializer = new GsonBuilder().create();
                                                                                 this.prefs = new PreferenceStore(this);
                                                                                 // Reset on every creation. showQrisDialog is the
                                                                                 // only place in this class that sets it to "true".
                                                                                 this.prefs.putString("local_qris_active", "false");
-                                                                                ((RecyclerView) this.binding.c).setLayoutManager(new LinearLayoutManager(1));
+                                                                                ((RecyclerView) this.binding.dispatchers).setLayoutManager(new LinearLayoutManager(this, 1, false));
                                                                                 // The adapter works on the list returned by
                                                                                 // CartManager and calls refreshTotals when it
                                                                                 // reports a change, so the total on screen follows
                                                                                 // the cart.
-                                                                                this.itemAdapter = new OrderItemAdapter(this, CartManager.getInstance().getItems(), this::refreshTotals);
+                                                                                this.itemAdapter = new OrderItemAdapter(this, CartManager.getInstance().getItems(), new OrderTask(this, 0));
                                                                                 this.itemAdapter.readOnly = true;
                                                                                 this.itemAdapter.refresh();
-                                                                                ((RecyclerView) this.binding.c).setAdapter(this.itemAdapter);
+                                                                                ((RecyclerView) this.binding.dispatchers).setAdapter(this.itemAdapter);
                                                                                 ArrayAdapter<String> adapterPayment = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.paymentMethods);
                                                                                 adapterPayment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                                                                ((SearchableSpinner) this.binding.g).setAdapter(adapterPayment);
-                                                                                ((CardView) this.binding.f).setOnClickListener(v -> placeOrder(false, false));
+                                                                                ((SearchableSpinner) this.binding.cacheQueue).setAdapter(adapterPayment);
+                                                                                ((CardView) this.binding.currentRequests).setOnClickListener(v -> placeOrder(false, false));
                                                                                 return;
                                                                             }
                                                                         }
@@ -286,7 +287,7 @@ public class OrdersActivity extends AppCompatActivity {
 
             // Build queue payload with IDs
             JSONObject payload = new JSONObject();
-            payload.put("orderRequest", new JSONObject(serializer.serialize(orderRequest)));
+            payload.put("orderRequest", new JSONObject(serializer.toJson(orderRequest)));
             payload.put("markPaid", markAsPaid);
             payload.put("clientRef", localRef);
 
@@ -341,10 +342,10 @@ public class OrdersActivity extends AppCompatActivity {
      * tapped again while a request runs. 0 and 8 are View.VISIBLE and View.GONE.
      */
     public final void setLoading(boolean loading) {
-        ((ProgressBar)this.binding.j).setVisibility(loading ? 0 : 8);
-        ((TextView)this.binding.d).setVisibility(loading ? 8 : 0);
-        ((CardView)this.binding.f).setEnabled(!loading);
-        ((CardView)this.binding.f).setAlpha(loading ? 0.5F : 1.0F);
+        ((ProgressBar)this.binding.delivery).setVisibility(loading ? 0 : 8);
+        ((TextView)this.binding.titleText).setVisibility(loading ? 8 : 0);
+        ((CardView)this.binding.currentRequests).setEnabled(!loading);
+        ((CardView)this.binding.currentRequests).setAlpha(loading ? 0.5F : 1.0F);
     }
 
     /**
@@ -373,10 +374,10 @@ public class OrdersActivity extends AppCompatActivity {
         referenceNo = AppUtils.shortenToEightChars(refNumber != null ? refNumber : "-");
         String refDisplay = referenceNo;
 
-        String paymentMethod = ((SearchableSpinner)this.binding.g).getSelectedItem().toString();
-        String customerName = ((EditText)this.binding.b).getText().toString();
-        String customerPhone = ((EditText)this.binding.i).getText().toString();
-        String note = ((EditText)this.binding.h).getText().toString();
+        String paymentMethod = ((SearchableSpinner)this.binding.cacheQueue).getSelectedItem().toString();
+        String customerName = ((EditText)this.binding.networkQueue).getText().toString();
+        String customerPhone = ((EditText)this.binding.actionListener).getText().toString();
+        String note = ((EditText)this.binding.bannerHolder).getText().toString();
 
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String userName = AppUtils.getFullNameFromToken(this.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("accessToken", "null"));
@@ -817,8 +818,8 @@ public class OrdersActivity extends AppCompatActivity {
         }
         isSubmitting = true;
         setLoading(true);
-        ((ProgressBar)this.binding.j).setVisibility(0);
-        ((TextView)this.binding.d).setVisibility(8);
+        ((ProgressBar)this.binding.delivery).setVisibility(0);
+        ((TextView)this.binding.titleText).setVisibility(8);
 
         ArrayList<ProductItem> cartItems = CartManager.getInstance().getItems();
         ArrayList<OrderItem> items = new ArrayList<OrderItem>();
@@ -849,13 +850,13 @@ public class OrdersActivity extends AppCompatActivity {
 
         // The prefix is always added, so an empty note is sent as "[KASIR] ".
         String kasirTag = "[KASIR] ";
-        String noteValue = kasirTag + ((EditText)this.binding.h).getText().toString();
+        String noteValue = kasirTag + ((EditText)this.binding.bannerHolder).getText().toString();
 
         // The reference is the local time to the second, so two orders placed within the same
         // second share it.
         String refNumber = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String selectedPayment = ((SearchableSpinner)this.binding.g).getSelectedItem().toString();
-        OrderRequest orderRequest = new OrderRequest(refNumber, selectedPayment, "DINE_IN", noteValue, ((EditText)this.binding.b).getText().toString(), ((EditText)this.binding.i).getText().toString(), items);
+        String selectedPayment = ((SearchableSpinner)this.binding.cacheQueue).getSelectedItem().toString();
+        OrderRequest orderRequest = new OrderRequest(refNumber, selectedPayment, "DINE_IN", noteValue, ((EditText)this.binding.networkQueue).getText().toString(), ((EditText)this.binding.actionListener).getText().toString(), items);
         orderRequest.setPaid(markPaid);
 
         String fullName = AppUtils.getFullNameFromToken(prefs.getString("accessToken"));
@@ -913,26 +914,26 @@ public class OrdersActivity extends AppCompatActivity {
         // out without it. The same key is also handed to the request object separately.
         orderRequest.setIdempotencyKey(idempotencyKey);
 
-        String requestBody = this.serializer.serialize(orderRequest);
+        String requestBody = this.serializer.toJson(orderRequest);
 
         try {
             JSONObject jsonBody = new JSONObject(requestBody);
             TransactionResponseListener success = new TransactionResponseListener(this, useLocalQris, markPaid);
             OrderCreateErrorListener error = new OrderCreateErrorListener(this, orderRequest, markPaid, jsonBody);
-            M0.j_2 request = new TransactionRequest(0, error, success, this, idempotencyKey, jsonBody);
-            J3.d queue = ClientHolder.getInstance(this).getVolleyQueue();
-            request.u = new B2.p_2(15000, 0);
+            com.android.volley.Request request = new TransactionRequest(0, error, success, this, idempotencyKey, jsonBody);
+            com.android.volley.RequestQueue queue = ClientHolder.getInstance(this).getVolleyQueue();
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1.0f));
             // The same tag object is passed again in onDestroy.
-            request.w = this.requestTag;
-            queue.a(request);
+            request.setTag(this.requestTag);
+            queue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
             // Mirrors setLoading(false) by hand and clears isSubmitting so the user can try again.
             isSubmitting = false;
-            ((ProgressBar)this.binding.j).setVisibility(8);
-            ((TextView)this.binding.d).setVisibility(0);
-            ((CardView)this.binding.f).setEnabled(true);
-            ((CardView)this.binding.f).setAlpha(1.0F);
+            ((ProgressBar)this.binding.delivery).setVisibility(8);
+            ((TextView)this.binding.titleText).setVisibility(0);
+            ((CardView)this.binding.currentRequests).setEnabled(true);
+            ((CardView)this.binding.currentRequests).setAlpha(1.0F);
             Toast.makeText(this, "Gagal membuat pesanan", 0).show();
         }
     }
@@ -945,17 +946,17 @@ public class OrdersActivity extends AppCompatActivity {
     public final void refreshTotals() {
         ArrayList<ProductItem> items = CartManager.getInstance().getItems();
         double subtotal = CartManager.getInstance().getTotal();
-        ((TextView) binding.e).setVisibility(View.GONE);
-        ((TextView) binding.k).setVisibility(View.VISIBLE);
-        ((CardView) binding.f).setVisibility(View.VISIBLE);
+        ((TextView) binding.eventListeners).setVisibility(View.GONE);
+        ((TextView) binding.finishedListeners).setVisibility(View.VISIBLE);
+        ((CardView) binding.currentRequests).setVisibility(View.VISIBLE);
 
         if (items.isEmpty()) {
-            ((RecyclerView) binding.c).setVisibility(View.GONE);
-            ((TextView) binding.k).setText("Rp 0");
-            ((CardView) binding.f).setEnabled(false);
-            ((CardView) binding.f).setAlpha(0.5f);
+            ((RecyclerView) binding.dispatchers).setVisibility(View.GONE);
+            ((TextView) binding.finishedListeners).setText("Rp 0");
+            ((CardView) binding.currentRequests).setEnabled(false);
+            ((CardView) binding.currentRequests).setAlpha(0.5f);
         } else {
-            ((RecyclerView) binding.c).setVisibility(View.VISIBLE);
+            ((RecyclerView) binding.dispatchers).setVisibility(View.VISIBLE);
 
             String taxStr = prefs.getString("selected_store_tax_percent");
             int taxPercent = (taxStr != null && !taxStr.isEmpty()) ? Integer.parseInt(taxStr) : 0;
@@ -997,13 +998,13 @@ public class OrdersActivity extends AppCompatActivity {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
 
-                ((TextView) binding.k).setText(spannable);
+                ((TextView) binding.finishedListeners).setText(spannable);
             } else {
-                ((TextView) binding.k).setText(formattedAmount);
+                ((TextView) binding.finishedListeners).setText(formattedAmount);
             }
 
-            ((CardView) binding.f).setEnabled(true);
-            ((CardView) binding.f).setAlpha(1f);
+            ((CardView) binding.currentRequests).setEnabled(true);
+            ((CardView) binding.currentRequests).setAlpha(1f);
         }
     }
 
@@ -1027,7 +1028,7 @@ public class OrdersActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ClientHolder.getInstance(this).getVolleyQueue().b(this.requestTag);
+        ClientHolder.getInstance(this).getVolleyQueue().cancelAll(this.requestTag);
         // Dismiss active dialog jika masih tampil
         Dialog dlg = this.activeDialog;
         if (dlg != null && dlg.isShowing()) {
@@ -1063,7 +1064,7 @@ public class OrdersActivity extends AppCompatActivity {
             markServerOrderPaid(pendingOrderId);
             // Tampilkan struk dari isi cart saat ini
             ArrayList<ProductItem> items = new ArrayList<ProductItem>(CartManager.getInstance().getItems());
-            ((CoordinatorLayout) binding.a).post(new Runnable() {
+            ((CoordinatorLayout) binding.sequenceGenerator).post(new Runnable() {
                 @Override
                 public void run() {
                     showReceiptDialog(null, items);
@@ -1073,14 +1074,14 @@ public class OrdersActivity extends AppCompatActivity {
         }
         // Online: call API set-paid
         String url = "https://api.pos.example/api/v1/transactions/" + transactionId + "/set-paid";
-        M0.j_2 req = new OrdersRequest(this, url,
+        com.android.volley.Request req = new OrdersRequest(this, url,
                 response -> showReceiptDialog(referenceNo, new ArrayList<ProductItem>(CartManager.getInstance().getItems())),
                 error -> setLoading(false),
                 2);
-        J3.d queue = ClientHolder.getInstance(this).getVolleyQueue();
-        req.u = new B2.p_2(15000, 0);
-        req.w = requestTag;
-        queue.a(req);
+        com.android.volley.RequestQueue queue = ClientHolder.getInstance(this).getVolleyQueue();
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 0, 1.0f));
+        req.setTag(requestTag);
+        queue.add(req);
     }
 
     /**
@@ -1105,12 +1106,12 @@ public class OrdersActivity extends AppCompatActivity {
     /**
      * Susun struk berformat printer (markup [L]/[C]/[R]) dari item cart dan data form.
      */
-    public final I3.c_2 buildReceiptPrinter(X0.b_2 connection, ArrayList<ProductItem> items, String refNumber) {
+    public final printing.PrintJob buildReceiptPrinter(com.dantsu.escposprinter.connection.DeviceConnection connection, ArrayList<ProductItem> items, String refNumber) {
         // Returns null if anything throws, including a non-numeric tax or discount preference.
         // Rows built with formatLabelledRow carry no [L], [C] or [R] tag and are already padded to
         // 32 columns.
         try {
-            I3.c_2 printer = new I3.c_2(connection, 48.0F, 32);
+            printing.PrintJob printer = new printing.PrintJob(connection, 48.0F, 32);
             String taxStr = prefs.getString("selected_store_tax_percent");
             int taxPercent = (taxStr != null && !taxStr.isEmpty()) ? Integer.parseInt(taxStr) : 0;
             String globalDiscStr = prefs.getString("selected_store_global_discount_percent");
@@ -1184,7 +1185,7 @@ public class OrdersActivity extends AppCompatActivity {
                     drawable = getApplicationContext().getResources().getDrawableForDensity(2131165582, 160);
                 }
                 if (drawable != null) {
-                    logoSection = "[C]<img>" + Z4.b_2.e(printer, drawable) + "</img>\n\n";
+                    logoSection = "[C]<img>" + com.dantsu.escposprinter.textparser.PrinterTextParserImg.bitmapToHexadecimalString(printer, drawable) + "</img>\n\n";
                 } else {
                     logoSection = "\n";
                 }
@@ -1216,13 +1217,13 @@ public class OrdersActivity extends AppCompatActivity {
                         .append(AppUtils.formatCurrency(taxAmount)).append("\n");
             }
 
-            String customerName = ((EditText) binding.b).getText().toString();
+            String customerName = ((EditText) binding.networkQueue).getText().toString();
             // Customer, phone and note rows are left out when blank, where the on-screen receipt
             // prints "-".
             String customerLine = customerName != null && !customerName.trim().isEmpty() ? formatLabelledRow("Customer", customerName) + "\n" : "";
-            String customerPhone = ((EditText) binding.i).getText().toString();
+            String customerPhone = ((EditText) binding.actionListener).getText().toString();
             String phoneLine = customerPhone != null && !customerPhone.trim().isEmpty() ? formatLabelledRow("Telepon", customerPhone) + "\n" : "";
-            String note = ((EditText) binding.h).getText().toString();
+            String note = ((EditText) binding.bannerHolder).getText().toString();
             String noteLine = note != null && !note.trim().isEmpty() ? formatLabelledRow("Catatan", note) + "\n" : "";
             String refValue = AppUtils.normalizeOrNull(refNumber);
             // "-" prints the ref row with an empty value; null leaves the row out.
@@ -1232,12 +1233,12 @@ public class OrdersActivity extends AppCompatActivity {
             String refLine = refValue != null ? formatLabelledRow("No. Ref", refValue) + "\n" : "";
             String tableNumber = AppUtils.normalizeOrNull(prefs.getString("tableNumber"));
             String tableLine = tableNumber != null && !tableNumber.isEmpty() ? formatLabelledRow("No. Meja", tableNumber) + "\n" : "";
-            String paymentMethod = AppUtils.normalizeOrNull(((SearchableSpinner) binding.g).getSelectedItem()
-                    != null ? ((SearchableSpinner) binding.g).getSelectedItem().toString() : null);
+            String paymentMethod = AppUtils.normalizeOrNull(((SearchableSpinner) binding.cacheQueue).getSelectedItem()
+                    != null ? ((SearchableSpinner) binding.cacheQueue).getSelectedItem().toString() : null);
             String paymentLine = paymentMethod != null ? formatLabelledRow("Metode Bayar", paymentMethod) + "\n" : "";
             String header = "[C]<b>" + storeDisplayName + "</b>\n" + (storeAddr != null ? "[C]" + storeAddr + "\n" : "");
 
-            printer.b(logoSection + header + "[C]================================\n" + refLine + tableLine
+            printer.addText(logoSection + header + "[C]================================\n" + refLine + tableLine
                     + formatLabelledRow("Tanggal", formattedDate != null ? formattedDate : "") + "\n"
                     + formatLabelledRow("Waktu", formattedTime != null ? formattedTime : "") + "\n"
                     + cashierLine + customerLine + phoneLine + noteLine

@@ -6,19 +6,19 @@ import com.android.volley.Response;
 import java.util.HashMap;
 import java.util.Map;
 
-import request.BodyRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import text.TextFormat;
 
 /**
  * PUT request whose headers are the same for every kind.
  */
-public final class OrdersRequest extends BodyRequest {
+public final class OrdersRequest extends JsonObjectRequest {
     public final OrdersActivity activity;
     public final int kind;
 
     public OrdersRequest(OrdersActivity activity, String url, Response.Listener responseListener, Response.ErrorListener errorListener, int kind) {
         // The body is null, so only the URL and headers carry data.
-        super(Request.Method.PUT, url, (String) null, responseListener, errorListener);
+        super(Request.Method.PUT, url, (org.json.JSONObject) null, responseListener, errorListener);
         this.kind = kind;
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package com.dalrilix.kedaimaster.activitys;
 import com.dalrilix.kedaimaster.fragments.DeferredActionRunnable;
 import com.dalrilix.kedaimaster.managers.ReceiptPrinter;
 
-import printer.PrintCallback;
+import callbacks.PrintCallback;
 import app.runnable.MultiTaskRunnable;
 
 /**

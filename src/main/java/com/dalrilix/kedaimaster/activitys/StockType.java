@@ -3,6 +3,6 @@ package com.dalrilix.kedaimaster.activitys;
 import com.dalrilix.kedaimaster.models.Stock;
 
 class StockType
-        extends types.TypeHolder<Stock> {
+        extends com.google.gson.reflect.TypeToken<Stock> {
     public StockType() {}
 }

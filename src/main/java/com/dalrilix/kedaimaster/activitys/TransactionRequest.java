@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * - mode 0: auth header built from the access token of OrdersActivity
  * - other modes: auth headers from TransactionManager
  */
-public final class TransactionRequest extends N0.g {
+public final class TransactionRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     private static final String API_URL = "https://api.pos-app.example/api/v1/transactions";
 
@@ -20,8 +20,8 @@ public final class TransactionRequest extends N0.g {
     public final Object context;
     public final String idempotencyKey;
 
-    public TransactionRequest(int mode, M0.k_2 errorListener,
-                       M0.l_2 responseListener, Object context,
+    public TransactionRequest(int mode, com.android.volley.Response.ErrorListener errorListener,
+                       com.android.volley.Response.Listener responseListener, Object context,
                        String idempotencyKey, JSONObject body) {
         // The first argument, 1, is the POST method.
         super(1, API_URL,
@@ -32,14 +32,14 @@ public final class TransactionRequest extends N0.g {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         HashMap<String, String> headers;
         switch (mode) {
             case 0: {
                 OrdersActivity actx = (OrdersActivity) context;
                 headers = new HashMap<>();
                 StringBuilder builder = new StringBuilder("Bearer ");
-                k0.a_2.v(actx.prefs, "accessToken", builder, headers, "Authorization");
+                text.TextFormat.putTokenHeader(actx.prefs, "accessToken", builder, headers, "Authorization");
                 headers.put("Content-Type", "application/json");
                 // Retries that reuse the same key are treated as the same submission rather than a
                 // new transaction.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the response of the transaction POST in OrdersActivity
  * (QRIS payment, local order or pay-later order).
  */
-public final class TransactionResponseListener implements M0.l_2 {
+public final class TransactionResponseListener implements com.android.volley.Response.Listener {
 
     public final OrdersActivity activity;
     public final boolean isQris;
@@ -24,7 +24,7 @@ public final class TransactionResponseListener implements M0.l_2 {
     }
 
     @Override
-    public final void b(Object objData) {
+    public final void onResponse(Object objData) {
         JSONObject data = (JSONObject) objData;
         try {
             // The id is null when the response lacks it. The later paid and cancel flows read
@@ -60,7 +60,7 @@ public final class TransactionResponseListener implements M0.l_2 {
             if (isLocal) {
                 activity.markCurrentOrderPaid();
             } else {
-                OnlineOrder order = (OnlineOrder) new u3.n_2().b(data.toString(), new B3.a_2<>(OnlineOrder.class));
+                OnlineOrder order = (OnlineOrder) new com.google.gson.Gson().fromJson(data.toString(), com.google.gson.reflect.TypeToken.get(OnlineOrder.class));
                 activity.saveAsPayLater();
             }
         } catch (Exception e) {

@@ -5,9 +5,9 @@ import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
 
-import http.ResponseListener;
-import json.JsonConverter;
-import navigation.OnSectionSelectedListener;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import me.ibrahimsn.lib.OnItemSelectedListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -19,16 +19,16 @@ import org.json.JSONArray;
  * it to MainActivity. Using either with the other host throws ClassCastException.
  */
 public final class UomListListener
-        implements ResponseListener,
-        OnSectionSelectedListener {
+        implements Response.Listener,
+        OnItemSelectedListener {
 
     private static final int STOCK_SELECTED = 2;
     private static final int CART_SELECTED = 1;
     private static final int HOME_SELECTED = 0;
 
-    public final base.ActivityResultTask activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public UomListListener(base.ActivityResultTask activity) {
+    public UomListListener(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -40,17 +40,17 @@ public final class UomListListener
 
         responseArray.toString();
 
-        JsonConverter jsonSerializer =
-                new JsonConverter();
+        Gson jsonSerializer =
+                new Gson();
 
-        Type collectionType = new UomListType().type;
+        Type collectionType = new UomListType().getType();
 
         AddStockActivity host =
                 (AddStockActivity) this.activity;
 
         // The whole list is replaced on each response, not appended to.
         host.uomList =
-                (List) jsonSerializer.deserialize(
+                (List) jsonSerializer.fromJson(
                         responseArray.toString(),
                         collectionType
                 );
@@ -72,7 +72,7 @@ public final class UomListListener
                     2131492908
             );
 
-            ((Spinner) host.binding.spinnerCategory)
+            ((Spinner) host.binding.uomSpinner)
                     .setAdapter(
                             host.uomAdapter
                     );
@@ -81,7 +81,7 @@ public final class UomListListener
                     (CardView) host.binding.cardSummary;
 
             cardView.setOnClickListener(
-                    new CardClickListener(
+                    new FormClickListener(
                             2,
                             this
                     )
@@ -90,7 +90,7 @@ public final class UomListListener
     }
 
     @Override
-    public void onSectionSelected(int section) {
+    public boolean onItemSelect(int section) {
 
         MainActivity host =
                 (MainActivity) this.activity;
@@ -105,7 +105,7 @@ public final class UomListListener
                         host.homeFragment
                 );
 
-                return;
+                return true;
 
             case CART_SELECTED:
 
@@ -114,7 +114,7 @@ public final class UomListListener
                         host.cartFragment
                 );
 
-                return;
+                return true;
 
             case STOCK_SELECTED:
 
@@ -123,7 +123,7 @@ public final class UomListListener
                         host.stockFragment
                 );
 
-                return;
+                return true;
 
             case 3:
 
@@ -132,9 +132,10 @@ public final class UomListListener
                         host.profileFragment
                 );
 
-                return;
+                return true;
 
             default:
         }
+        return false;
     }
 }

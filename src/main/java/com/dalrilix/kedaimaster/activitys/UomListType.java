@@ -8,6 +8,6 @@ import java.util.List;
  * Keeps the generic type List<Uom> at runtime so the converter can build Uom elements from a JSON
  * array.
  */
-class UomListType extends types.TypeHolder<List<Uom>> {
+class UomListType extends com.google.gson.reflect.TypeToken<List<Uom>> {
     public UomListType() {}
 }

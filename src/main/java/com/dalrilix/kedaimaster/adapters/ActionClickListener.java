@@ -20,7 +20,7 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.models.Stock;
 import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
-import com.dalrilix.kedaimaster.utils.NetworkManager;
+import app.network.ClientHolder;
 import com.dalrilix.kedaimaster.utils.UpdateManager;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0:
                 ProductViewHolder holder = (ProductViewHolder) target;
                 ProductItem product = (ProductItem) payload;
-                int position = holder.c();
+                int position = holder.getAdapterPosition();
                 // A position of -1 skips everything, including the local cart removal.
                 if (position != -1) {
                     CartManager cartManager = CartManager.getInstance();
@@ -76,32 +76,29 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                     ProductListAdapter adapter = holder.owner;
                     String productId = product.getId();
-                    if (H2.e_2.k == null) {
-                        H2.e_2.k = new H2.e_2(6);
-                    }
                     Context context = adapter.context;
-                    G3.c_2 deleteCallback = new G3.c_2(adapter, productId, position);
+                    app.product.ProductDeleteHolder deleteCallback = new app.product.ProductDeleteHolder(adapter, productId, position);
                     String productUrl = "https://api.pos.example/api/v1/products/" + productId;
                     String accessToken = context.getApplicationContext()
                             .getSharedPreferences("com.dalrilix.kedaimaster", 0)
                             .getString("accessToken", "null");
-                    M0.j_2 productRequest = new O3.d(productUrl, new O3.c_2(deleteCallback),
-                            new O3.c_2(deleteCallback), accessToken);
-                    NetworkManager networkManager;
+                    com.android.volley.Request productRequest = new app.product.AuthenticateRequest(productUrl, new app.product.ProductDeleteCallback(deleteCallback),
+                            new app.product.ProductDeleteCallback(deleteCallback), accessToken);
+                    ClientHolder networkManager;
                     // Creation is done under the class lock so that concurrent callers share one
                     // NetworkManager.
-                    synchronized (NetworkManager.class) {
-                        if (NetworkManager.instance == null) {
-                            NetworkManager.instance = new NetworkManager(context, 0);
+                    synchronized (ClientHolder.class) {
+                        if (ClientHolder.instance == null) {
+                            ClientHolder.getInstance(context);
                         }
-                        networkManager = NetworkManager.instance;
+                        networkManager = ClientHolder.instance;
                     }
                     // When offline the request is never queued. Instead it is passed an M0.n_2
                     // that carries the offline message.
-                    if (!ConnectivityMonitor.getInstance((Context) networkManager.context).isOnline()) {
-                        productRequest.c(new M0.n_2("Sedang offline \u2014 coba lagi nanti"));
+                    if (!ConnectivityMonitor.getInstance(ClientHolder.appContext).isConnected()) {
+                        productRequest.deliverError(new com.android.volley.VolleyError("Sedang offline \u2014 coba lagi nanti"));
                     } else {
-                        ((J3.d) networkManager.requestQueue).a(productRequest);
+                        networkManager.getVolleyQueue().add(productRequest);
                     }
                 }
                 break;
@@ -111,8 +108,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // A transaction without a getCreatedBy value is ignored, and no toast or reload
                 // happens.
                 if (clientTxId != null) {
-                    ApiClient.getInstance(fragment.R()).enqueueRunnable(clientTxId, null);
-                    S3.a_2.a(fragment.R(), "Transaksi lokal dibatalkan", 0, 2).show();
+                    ApiClient.getInstance(fragment.requireContext()).enqueueRunnable(clientTxId, null);
+                    toast.CustomToast.makeText(fragment.requireContext(), "Transaksi lokal dibatalkan", 0, 2).show();
                     fragment.orderRepository.refresh();
                     fragment.reloadTransactions();
                 }
@@ -127,7 +124,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         new StockResponseHandler(stockListFragment, 3),
                         1
                 );
-                N3.c_2.w(stockListFragment.R()).x().a(deleteRequest);
+                ClientHolder.getInstance(stockListFragment.requireContext()).getVolleyQueue().add(deleteRequest);
                 break;
             default:
                 UpdateManager updateManager = (UpdateManager) target;
@@ -156,12 +153,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (dm != null) {
                     // downloadId is static, so only the most recently enqueued download is
                     // tracked.
-                    UpdateManager.downloadId = dm.enqueue(request);
+                    UpdateManager.lastShownTime = dm.enqueue(request);
                     AppUpdateReceiver receiver = new AppUpdateReceiver(2, updateManager);
                     // A reference to the receiver is kept on updateManager before it is registered
                     // for DOWNLOAD_COMPLETE.
-                    updateManager.downloadReceiver = receiver;
-                    D.b_2.e(activity, receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), 4);
+                    updateManager.fragment = receiver;
+                    activity.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), 4);
                 }
                 break;
         }

@@ -25,11 +25,11 @@ import com.dalrilix.kedaimaster.models.Stock;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
-import G3.c_2;
-import f.b_2;
-import f.f_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import p0.I;
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One click handler for three adapters, chosen by mode. 0 passes a transaction to
@@ -40,10 +40,10 @@ import p0.I;
 public final class ActionClickListener2 implements android.view.View.OnClickListener {
 
     public final int mode;
-    public final I target;
+    public final RecyclerView.Adapter target;
     public final Object payload;
 
-    public ActionClickListener2(I target, Object payload, int mode) {
+    public ActionClickListener2(RecyclerView.Adapter target, Object payload, int mode) {
         this.mode = mode;
         this.target = target;
         this.payload = payload;
@@ -72,14 +72,13 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
                 if (listener != null) {
                     TransactionHistoryFragment fragment = listener.fragment;
                     order.getRefNo();
-                    Context context2 = fragment.R();
-                    TaggedDispatcher orderCallback = fragment.orderCallback;
+                    Context context2 = fragment.requireContext();
+                    TaggedDispatcher orderCallback = fragment.dispatcher;
                     View receiptView = LayoutInflater.from(context2).inflate(2131492933, null);
-                    c_2 builderC = new c_2(context2, 2131951910);
-                    b_2 paramsP = (b_2) builderC.k;
-                    paramsP.p = receiptView;
-                    paramsP.k = false;
-                    f_2 dialogC = builderC.c();
+                    MaterialAlertDialogBuilder builderC = new MaterialAlertDialogBuilder(context2, 2131951910);
+                    builderC.setView(receiptView);
+                    builderC.setCancelable(false);
+                    AlertDialog dialogC = builderC.create();
                     // The show listener is attached before show(), so it runs for this showing.
                     dialogC.setOnShowListener(new DialogAnimShowListener(context2, receiptView, dialogC, 1));
                     View statusStampView = receiptView.findViewById(2131297151);
@@ -96,7 +95,7 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
                         String logoUrl = context2.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("selected_store_logo", "null");
                         // An empty stored logo hides the image instead of loading it.
                         if (logoUrl != null && !logoUrl.isEmpty()) {
-                            com.bumptech.glide.c_2.b(context2).b(context2).q(logoUrl).L(logoImageView);
+                            com.bumptech.glide.Glide.with(context2).load(logoUrl).into(logoImageView);
                         } else {
                             logoImageView.setVisibility(8);
                         }
@@ -182,20 +181,18 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
             default: {
                 InventoryAdapter adapter = (InventoryAdapter) this.target;
                 PlaceholderViewHolder holder = (PlaceholderViewHolder) this.payload;
-                int position = holder.c();
+                int position = holder.getAdapterPosition();
                 // A position of -1 is ignored. The stock is looked up when tapped, not when bound,
                 // so it follows the row's current index.
                 if (position != -1) {
                     final Stock stock = (Stock) adapter.items.get(position);
                     String[] options = {"Edit", "Hapus"};
-                    c_2 builder = new c_2(adapter.context);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(adapter.context);
                     String name = stock.getName();
-                    b_2 params = (b_2) builder.k;
-                    params.d = name;
+                    builder.setTitle(name);
                     final StockOptionsListener listener = new StockOptionsListener(adapter, stock, position);
-                    params.m = options;
-                    params.o = listener;
-                    builder.i();
+                    builder.setItems(options, listener);
+                    builder.show();
                 }
                 return;
             }

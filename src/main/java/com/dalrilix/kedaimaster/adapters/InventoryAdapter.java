@@ -21,14 +21,17 @@ import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Mode 0 is set by the no-arg constructor and shows categories. Mode 1 is set by the two-argument
  * constructor and shows stock. The mode is final, so one instance never switches layouts.
  */
-public final class InventoryAdapter extends I {
+public final class InventoryAdapter extends RecyclerView.Adapter {
     public final int mode;
 
     /**
@@ -52,7 +55,7 @@ public final class InventoryAdapter extends I {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         switch (mode) {
             case 1: {
                 Stock stock = (Stock) items.get(position);
@@ -63,13 +66,13 @@ public final class InventoryAdapter extends I {
                 return position;
             }
             default:
-                return super.b(position);
+                return super.getItemId(position);
         }
     }
 
     @NonNull
     @Override
-    public h0_2 h(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (mode) {
             case 0: {
                 // Mode 0 inflates with the context field, not the parent's, so context must
@@ -105,7 +108,7 @@ public final class InventoryAdapter extends I {
     }
 
     @Override
-    public void f(@NonNull h0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
                 bindCategory((CategoryViewHolder) holder, position);
@@ -136,10 +139,9 @@ public final class InventoryAdapter extends I {
                     // A stock without a unit image URL shows the ic_store drawable instead.
                     if (url != null && !url.isEmpty()) {
                         RequestBuilder request = Glide.with(context).load(url);
-                        b1.b_2 transition = new b1.b_2();
-                        transition.j = new g0.b_2(0);
-                        request.S(transition).I_3(new h1.g().h(S0.l_2.d).c().t().k().B().z(false).i())
-                                .N((DrawableLoadListener) dispatcher.payload).into(icon);
+                        DrawableTransitionOptions transition = DrawableTransitionOptions.withCrossFade();
+                        request.transition(transition).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().disallowHardwareConfig().skipMemoryCache(false))
+                                .listener((DrawableLoadListener) dispatcher.payload).into(icon);
                     } else {
                         icon.setImageResource(R.drawable.ic_store);
                     }
@@ -162,7 +164,7 @@ public final class InventoryAdapter extends I {
      * "PAYLOAD_EDIT_MODE" for stock. Any other payload, or none, leads to a full rebind.
      */
     @Override
-    public void g(@NonNull h0_2 holder, int position, @NonNull List payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         switch (mode) {
             case 0: {
                 CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
@@ -195,7 +197,7 @@ public final class InventoryAdapter extends I {
                         container.setOnClickListener(new ActionClickListener2(this, stockHolder, 2));
                     }
                 } else {
-                    f(stockHolder, position);
+                    onBindViewHolder(stockHolder, position);
                 }
                 break;
             }
@@ -203,7 +205,7 @@ public final class InventoryAdapter extends I {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (mode) {
             case 0:
                 return items.size();
@@ -234,12 +236,12 @@ public final class InventoryAdapter extends I {
 
         // The diff is computed while items still holds the old rows. It is dispatched only after
         // the swap, so the change notifications describe the new contents.
-        T0.f_2 diffResult = p0.n_2.c(new DiffCallback(this, filteredList, 2));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(this, filteredList, 2));
 
         items.clear();
         items.addAll(filteredList);
 
-        diffResult.b(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     /**
@@ -255,14 +257,11 @@ public final class InventoryAdapter extends I {
         this.items = new ArrayList<>(items);
         this.originalItems = new ArrayList<>(items);
         // Stable ids are switched off; this is refused while observers are registered
-        if (a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        b = false;
+        setHasStableIds(false);
     }
 
     @Override
-    public void i(@NonNull h0_2 holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         switch (mode) {
             case 1: {
                 PlaceholderViewHolder stockHolder = (PlaceholderViewHolder) holder;
@@ -272,7 +271,7 @@ public final class InventoryAdapter extends I {
                 if (icon != null) {
                     // When a stock row is handed back, its pending image load on the icon is
                     // released. Category rows need nothing here.
-                    Glide.with(context).o(new com.bumptech.glide.m_2(icon));
+                    Glide.with(context).clear(icon);
                 }
                 break;
             }
@@ -288,9 +287,9 @@ public final class InventoryAdapter extends I {
 
         Glide.with(context)
                 .load(category.getImgUrl())
-                .t()
-                .k()
-                .c()
+                .dontAnimate()
+                .disallowHardwareConfig()
+                .centerCrop()
                 .into(holder.imageView);
 
         // Category id "0" never shows the edit frame, and it always takes the filter listener.
@@ -303,7 +302,7 @@ public final class InventoryAdapter extends I {
     public void bindClickListeners(CategoryViewHolder holder, CategoryItem category, boolean isOther) {
         // Reused holders can carry listeners from either mode, so all of them are cleared before
         // new ones are attached.
-        holder.a.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
         holder.cardView.setOnClickListener(null);
         holder.nameView.setOnClickListener(null);
         holder.editButton.setOnClickListener(null);
@@ -312,7 +311,7 @@ public final class InventoryAdapter extends I {
         // editor, the edit button is shown only with update_category permission, and the delete
         // button stays hidden.
         if (editMode && isOther) {
-            holder.a.setClickable(false);
+            holder.itemView.setClickable(false);
             holder.cardView.setClickable(false);
             holder.editButton.setVisibility(AppUtils.hasPermission(context, "update_category") ? View.VISIBLE : View.GONE);
             CategoryClickListener listener = new CategoryClickListener(this, category, holder, 0);
@@ -323,7 +322,7 @@ public final class InventoryAdapter extends I {
             // Outside edit mode, and always for id "0", the card, the root view and the name all
             // filter the catalog.
             CategoryClickListener listener = new CategoryClickListener(this, category, holder, 1);
-            holder.a.setOnClickListener(listener);
+            holder.itemView.setOnClickListener(listener);
             holder.cardView.setOnClickListener(listener);
             holder.nameView.setOnClickListener(listener);
         }

@@ -18,14 +18,14 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Binds online orders to cards and colours each card by its tag. Rows are read from `orders`;
  * `filteredOrders` is only rebuilt as a copy.
  */
-public final class OrderAdapter extends I
+public final class OrderAdapter extends RecyclerView.Adapter
 {
     /**
      * Assigns a display tag to an order based on its status and payment state.
@@ -135,7 +135,7 @@ public final class OrderAdapter extends I
     }
 
     @Override
-    public h0_2 h(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates the order card without attaching it and caches every child view in the holder.
         // Each id must exist in order_adapter_layout, or the matching field is null and binding
         // fails on it.
@@ -163,7 +163,7 @@ public final class OrderAdapter extends I
     }
 
     @Override
-    public void f(h0_2 h, int position)
+    public void onBindViewHolder(ViewHolder h, int position)
     {
         OrderViewHolder holder = (OrderViewHolder)h;
         // Positions past the end of `orders`, and null entries, leave the holder as it was.
@@ -297,7 +297,7 @@ public final class OrderAdapter extends I
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // An adapter with a null list reports zero rows.
         return this.orders !=null ? this.orders.size() : 0;
     }
@@ -315,7 +315,7 @@ public final class OrderAdapter extends I
                 orders.remove(i);
                 // Rebuilds the copy so it matches `orders` after the removal.
                 filteredOrders = new ArrayList(orders);
-                a.f(i, 1);
+                notifyItemRangeRemoved(i, 1);
                 return;
             }
         }

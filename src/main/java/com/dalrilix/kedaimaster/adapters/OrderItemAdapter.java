@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Lists cart products with their line totals. When readOnly is true the quantity buttons are
  * hidden and quantities show as "3x".
  */
-public final class OrderItemAdapter extends I {
+public final class OrderItemAdapter extends RecyclerView.Adapter {
     public final OrdersActivity activity;
     public final List items;
     public final OrderTask onChange;
@@ -40,7 +40,7 @@ public final class OrderItemAdapter extends I {
 
     @NonNull
     @Override
-    public h0_2 h(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_order_item, parent, false);
         OrderItemViewHolder h = new OrderItemViewHolder(v);
         h.nameView = v.findViewById(R.id.tv_product_name);
@@ -52,7 +52,7 @@ public final class OrderItemAdapter extends I {
     }
 
     @Override
-    public void f(@NonNull h0_2 baseHolder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder baseHolder, int position) {
         OrderItemViewHolder holder = (OrderItemViewHolder) baseHolder;
         // A position past the end, or a null item, leaves the reused row showing its old content.
         if (position >= items.size()) return;
@@ -114,7 +114,7 @@ public final class OrderItemAdapter extends I {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return items != null ? items.size() : 0;
     }

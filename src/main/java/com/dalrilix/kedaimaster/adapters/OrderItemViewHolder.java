@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the views of one order line. OrderItemAdapter assigns every field right after
  * construction.
  */
-public final class OrderItemViewHolder extends h0_2 {
+public final class OrderItemViewHolder extends ViewHolder {
     public TextView nameView;
     public TextView priceView;
     public TextView quantityView;

@@ -6,7 +6,7 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.ProductItemListener;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pushes a product change onto the row already on screen, with no full rebind.
@@ -37,7 +37,7 @@ public final class ProductUpdateHandler implements ProductItemListener {
                     localItem.setQuantity(cartQty);
 
                     // Update UI langsung
-                    h0_2 vh = this.adapter.recyclerView.F(index);
+                    RecyclerView.ViewHolder vh = this.adapter.recyclerView.findViewHolderForAdapterPosition(index);
                     // An off-screen row gives no ProductViewHolder and is skipped. It takes the
                     // synced quantity from the item when it is bound again.
                     if (vh instanceof ProductViewHolder) {

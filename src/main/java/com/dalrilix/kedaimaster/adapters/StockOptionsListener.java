@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrilix.kedaimaster.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.network.ClientHolder;
 import com.dalrilix.kedaimaster.fragments.MaterialSaveListener;
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.models.Stock;
@@ -33,10 +35,10 @@ public final class StockOptionsListener implements DialogInterface.OnClickListen
 
         if (i == 0) {
             // Without a tag on the adapter, neither dialog opens.
-            N3.c_2 clientHolder = (N3.c_2) adapter.tag;
+            ClientHolder clientHolder = (ClientHolder) adapter.tag;
             if (clientHolder != null) {
-                StockListFragment fragment = (StockListFragment) clientHolder.k;
-                View dialogView = LayoutInflater.from(fragment.m()).inflate(R.layout.dialog_add_stock, null);
+                StockListFragment fragment = (StockListFragment) clientHolder.delegate;
+                View dialogView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_add_stock, null);
                 EditText nameInput = dialogView.findViewById(R.id.nameEditText);
                 EditText descInput = dialogView.findViewById(R.id.descriptionEditText);
                 TextView infoInput = dialogView.findViewById(R.id.stockLabelInfoText);
@@ -49,25 +51,25 @@ public final class StockOptionsListener implements DialogInterface.OnClickListen
                 // The info label is hidden because this dialog edits an existing item.
                 infoInput.setVisibility(View.GONE);
 
-                G3.c_2 builder = new G3.c_2(fragment.R());
-                ((f.b_2) builder.k).d = "Edit Stok";
-                ((f.b_2) builder.k).p = dialogView;
-                builder.h("Simpan", new MaterialSaveListener(fragment, nameInput, descInput, stock));
-                builder.g("Batal", null);
-                builder.i();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                builder.setTitle("Edit Stok");
+                builder.setView(dialogView);
+                builder.setPositiveButton("Simpan", new MaterialSaveListener(fragment, nameInput, descInput, stock));
+                builder.setNegativeButton("Batal", null);
+                builder.show();
             }
         } else if (i == 1) {
-            N3.c_2 clientHolder = (N3.c_2) adapter.tag;
+            ClientHolder clientHolder = (ClientHolder) adapter.tag;
             if (clientHolder != null) {
-                StockListFragment fragment = (StockListFragment) clientHolder.k;
-                G3.c_2 builder = new G3.c_2(fragment.R());
-                ((f.b_2) builder.k).d = "Hapus";
-                ((f.b_2) builder.k).f = "Yakin ingin menghapus " + stock.getName() + "?";
+                StockListFragment fragment = (StockListFragment) clientHolder.delegate;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+                builder.setTitle("Hapus");
+                builder.setMessage("Yakin ingin menghapus " + stock.getName() + "?");
                 // position is passed along, but the stock constructor of ActionClickListener does
                 // not keep it. The click builds a kind 2 delete.
-                builder.h("Ya", new ActionClickListener(fragment, stock, position));
-                builder.g("Batal", null);
-                builder.i();
+                builder.setPositiveButton("Ya", new ActionClickListener(fragment, stock, position));
+                builder.setNegativeButton("Batal", null);
+                builder.show();
             }
         }
     }

@@ -19,10 +19,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class TransactionAdapter extends I {
+public final class TransactionAdapter extends RecyclerView.Adapter {
 
     public final SimpleDateFormat inputDateFormat;
     public final SimpleDateFormat outputDateFormat;
@@ -51,7 +51,7 @@ public final class TransactionAdapter extends I {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         if (transactions != null) {
             return transactions.size();
         }
@@ -59,7 +59,7 @@ public final class TransactionAdapter extends I {
     }
 
     @Override
-    public final void f(h0_2 holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         TransactionViewHolder vh = (TransactionViewHolder) holder;
         CardView paymentCard = vh.paymentCard;
         HistoryTransaction tx = (HistoryTransaction) this.transactions.get(position);
@@ -170,11 +170,11 @@ public final class TransactionAdapter extends I {
 
         // The listener is replaced on each bind, so a recycled row reports its current
         // transaction.
-        vh.a.setOnClickListener(new ActionClickListener2(this, tx, 0));
+        vh.itemView.setOnClickListener(new ActionClickListener2(this, tx, 0));
     }
 
     @Override
-    public final h0_2 h(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewInflate = LayoutInflater.from(this.context)
             .inflate(2131492950, parent, false);
         TransactionViewHolder holder = new TransactionViewHolder(viewInflate);

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Fields start null and are set by TransactionAdapter right after the row view is inflated.
  */
-public final class TransactionViewHolder extends h0_2 {
+public final class TransactionViewHolder extends ViewHolder {
     public CardView baseCard;
     public TextView dateText;
     public TextView statusText;

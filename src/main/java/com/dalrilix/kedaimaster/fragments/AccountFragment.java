@@ -1,5 +1,6 @@
 package com.dalrilix.kedaimaster.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -23,7 +24,8 @@ import com.dalrilix.kedaimaster.utils.UpdateManager;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import binding.FragmentAccountBinding;
-import session.PreferenceStore;
+import prefs.PreferenceStore;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Account screen: shows the user's name and identifier, shows or hides the admin entry and the
@@ -37,59 +39,59 @@ public class AccountFragment extends Fragment {
     public final AppUpdateReceiver updateReceiver = new AppUpdateReceiver(1, this);
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Inflated without attaching to container; the returned root is attached by the caller.
         View view = inflater.inflate(2131492940, container, false);
         // Each required child view is looked up in turn; the first missing one is reported below
         int id = 2131296383;
-        ConstraintLayout layoutProfile = (ConstraintLayout) N4.l_2.o(view, 2131296383);
+        ConstraintLayout layoutProfile = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131296383);
         if (layoutProfile != null) {
             id = 2131296405;
-            ConstraintLayout layoutAdmin = (ConstraintLayout) N4.l_2.o(view, 2131296405);
+            ConstraintLayout layoutAdmin = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131296405);
             if (layoutAdmin != null) {
                 id = 2131296409;
-                MaterialButton buttonLogout = (MaterialButton) N4.l_2.o(view, 2131296409);
+                MaterialButton buttonLogout = (MaterialButton) ViewBindings.findChildViewById(view, 2131296409);
                 if (buttonLogout != null) {
                     id = 2131296459;
                     // Some views are only checked for presence and not kept in the binding; a
                     // layout without them still fails here.
-                    if ((CardView) N4.l_2.o(view, 2131296459) != null) {
+                    if ((CardView) ViewBindings.findChildViewById(view, 2131296459) != null) {
                         id = 2131296460;
-                        if ((CardView) N4.l_2.o(view, 2131296460) != null) {
+                        if ((CardView) ViewBindings.findChildViewById(view, 2131296460) != null) {
                             id = 2131296463;
-                            if ((CardView) N4.l_2.o(view, 2131296463) != null) {
+                            if ((CardView) ViewBindings.findChildViewById(view, 2131296463) != null) {
                                 id = 2131296464;
-                                if ((CardView) N4.l_2.o(view, 2131296464) != null) {
+                                if ((CardView) ViewBindings.findChildViewById(view, 2131296464) != null) {
                                     id = 2131296560;
-                                    ConstraintLayout layoutSettings = (ConstraintLayout) N4.l_2.o(view, 2131296560);
+                                    ConstraintLayout layoutSettings = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131296560);
                                     if (layoutSettings != null) {
                                         id = 2131296566;
-                                        TextView emailText = (TextView) N4.l_2.o(view, 2131296566);
+                                        TextView emailText = (TextView) ViewBindings.findChildViewById(view, 2131296566);
                                         if (emailText != null) {
                                             id = 2131296652;
-                                            if ((ImageView) N4.l_2.o(view, 2131296652) != null) {
+                                            if ((ImageView) ViewBindings.findChildViewById(view, 2131296652) != null) {
                                                 id = 2131296654;
-                                                if ((ImageView) N4.l_2.o(view, 2131296654) != null) {
+                                                if ((ImageView) ViewBindings.findChildViewById(view, 2131296654) != null) {
                                                     id = 2131296655;
-                                                    if ((ImageView) N4.l_2.o(view, 2131296655) != null) {
+                                                    if ((ImageView) ViewBindings.findChildViewById(view, 2131296655) != null) {
                                                         id = 2131296656;
-                                                        if ((ImageView) N4.l_2.o(view, 2131296656) != null) {
+                                                        if ((ImageView) ViewBindings.findChildViewById(view, 2131296656) != null) {
                                                             id = 2131296677;
-                                                            if ((ImageView) N4.l_2.o(view, 2131296677) != null) {
+                                                            if ((ImageView) ViewBindings.findChildViewById(view, 2131296677) != null) {
                                                                 id = 2131296678;
-                                                                ImageView updateIndicator = (ImageView) N4.l_2.o(view, 2131296678);
+                                                                ImageView updateIndicator = (ImageView) ViewBindings.findChildViewById(view, 2131296678);
                                                                 if (updateIndicator != null) {
                                                                     id = 2131296716;
-                                                                    if ((ImageView) N4.l_2.o(view, 2131296716) != null) {
+                                                                    if ((ImageView) ViewBindings.findChildViewById(view, 2131296716) != null) {
                                                                         id = 2131296868;
-                                                                        if ((CircleImageView) N4.l_2.o(view, 2131296868)
+                                                                        if ((CircleImageView) ViewBindings.findChildViewById(view, 2131296868)
                                                                                 != null) {
                                                                             id = 2131296945;
-                                                                            ConstraintLayout layoutHelp = (ConstraintLayout) N4.l_2.o(view,
+                                                                            ConstraintLayout layoutHelp = (ConstraintLayout) ViewBindings.findChildViewById(view,
                                                                                     2131296945);
                                                                             if (layoutHelp != null) {
                                                                                 id = 2131297171;
-                                                                                TextView usernameText = (TextView) N4.l_2.o(view,
+                                                                                TextView usernameText = (TextView) ViewBindings.findChildViewById(view,
                                                                                         2131297171);
                                                                                 if (usernameText != null) {
                                                                                     // The binding holds only the views used later and
@@ -100,7 +102,7 @@ public class AccountFragment extends Fragment {
                                                                                             emailText, updateIndicator, layoutHelp, usernameText);
                                                                                     // Must be set before refreshUserInfo, which reads
                                                                                     // the token from this store.
-                                                                                    sessionManager = new PreferenceStore(k());
+                                                                                    sessionManager = new PreferenceStore(getActivity());
 
                                                                                     refreshUserInfo();
 
@@ -137,14 +139,14 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public final void I() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
 
         // Register receiver for real-time update status
-        if (m() != null) {
+        if (getContext() != null) {
             // Runs before refreshUserInfo at the end of this method, so the badge reads
             // preferences after this call.
-            UpdateManager.clearUpdateStateAfterUpgrade(m());
+            UpdateManager.clearUpdateStateAfterUpgrade(getContext());
             // Any registration failure is swallowed; the screen then gets no live status changes,
             // but refreshUserInfo still runs.
             try {
@@ -152,9 +154,9 @@ public class AccountFragment extends Fragment {
                 // Receiver export flags exist from API 33 onward; older releases use the
                 // two-argument registerReceiver.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    com.esotericsoftware.kryo.serializers.c_2.D(m(), updateReceiver, filter);
+                    getContext().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    m().registerReceiver(updateReceiver, filter);
+                    getContext().registerReceiver(updateReceiver, filter);
                 }
             } catch (Exception e) {
                 // Ignore
@@ -165,15 +167,15 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        L = true;
+    public final void onPause() {
+        super.onPause();
 
         // Unregister receiver
-        if (m() != null) {
+        if (getContext() != null) {
             try {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered, e.g. when registration failed in I.
-                m().unregisterReceiver(updateReceiver);
+                getContext().unregisterReceiver(updateReceiver);
             } catch (Exception e) {
                 // Ignore if not registered
             }
@@ -239,15 +241,15 @@ public class AccountFragment extends Fragment {
      */
     public final void logout() {
         // Does nothing when not attached to an activity.
-        if (k() != null) {
+        if (getActivity() != null) {
             SharedPreferences prefs = (SharedPreferences) sessionManager.preferences;
             prefs.edit().clear().apply();
 
-            Intent intent = new Intent(k(), LoginActivity.class);
-            V(intent);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
             // Finishing the host keeps Back on the login screen from returning to the signed-in
             // screen.
-            k().finish();
+            getActivity().finish();
         }
     }
 }

@@ -37,16 +37,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 {
                     StockListFragment fragment = (StockListFragment) this.target;
-                    Intent intent = new Intent(fragment.k(), AddStockActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), AddStockActivity.class);
                     // Started through the fragment's launcher, so its result reaches the callback
                     // registered there instead of being lost.
-                    fragment.addStockLauncher.a(intent);
+                    fragment.permissionLauncher.launch(intent);
                     return;
                 }
             case 2:
                 {
                     StockListFragment fragment = (StockListFragment) this.target;
-                    ((SearchView) fragment.binding.searchView).r();
+                    ((SearchView) fragment.binding.searchView).setQuery("", false);
                     ((SearchView) fragment.binding.searchView).clearFocus();
                     // The filter is cleared only once the adapter exists.
                     InventoryAdapter adapter = fragment.adapter;
@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                ((p2.f_2) this.target).dismiss();
+                ((com.google.android.material.bottomsheet.BottomSheetDialog) this.target).dismiss();
                 return;
         }
     }

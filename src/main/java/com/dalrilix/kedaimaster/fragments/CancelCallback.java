@@ -6,10 +6,10 @@ package com.dalrilix.kedaimaster.fragments;
  */
 public final class CancelCallback implements com.dalrilix.kedaimaster.managers.TransactionCallback {
     public final int type;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment fragment;
 
-    public CancelCallback(com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment transactionHistoryFragment, f.f_2 actionDialog, int i) {
+    public CancelCallback(com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment transactionHistoryFragment, androidx.appcompat.app.AlertDialog actionDialog, int i) {
         this.type = i;
         this.fragment = transactionHistoryFragment;
         this.dialog = actionDialog;
@@ -19,10 +19,10 @@ public final class CancelCallback implements com.dalrilix.kedaimaster.managers.T
     public final void onError(Exception exc) {
         switch (this.type) {
             case 0:
-                android.widget.Toast.makeText(this.fragment.R(), "Gagal menyimpan pembatalan", 0).show();
+                android.widget.Toast.makeText(this.fragment.requireContext(), "Gagal menyimpan pembatalan", 0).show();
                 break;
             default:
-                android.widget.Toast.makeText(this.fragment.R(), "Gagal menyimpan pembatalan", 0).show();
+                android.widget.Toast.makeText(this.fragment.requireContext(), "Gagal menyimpan pembatalan", 0).show();
                 break;
         }
     }

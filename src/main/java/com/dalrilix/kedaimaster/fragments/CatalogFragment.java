@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -45,7 +46,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.activitys.LoginActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
-import com.dalrilix.kedaimaster.activitys.OrderCompletionActivity;
+import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 import com.dalrilix.kedaimaster.adapters.CartAdapter;
 import com.dalrilix.kedaimaster.adapters.InventoryAdapter;
 import com.dalrilix.kedaimaster.adapters.ProductListAdapter;
@@ -64,7 +65,7 @@ import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.dalrilix.kedaimaster.utils.ProductItemListener;
 import com.dalrilix.kedaimaster.utils.UpdateManager;
 
-import api.ApiClient;
+import com.dalrilix.kedaimaster.managers.ApiClient;
 import binding.CatalogBinding;
 import app.network.AuthRetryRequest;
 import app.network.ClientHolder;
@@ -109,28 +110,28 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
     public Boolean lastHasItems = null;
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_catalog, container, false);
 
         // Ambil view dari layout; view yang wajib ada dicek di bawah
-        FloatingActionButton addButtonView = (FloatingActionButton) N4.l_2.o(view, R.id.add_product_button);
-        Button checkoutButtonView = (Button) N4.l_2.o(view, R.id.checkout_button);
-        ImageButton menuButtonView = (ImageButton) N4.l_2.o(view, R.id.menu_left);
-        MaterialCardView updateCardView = (MaterialCardView) N4.l_2.o(view, R.id.update_card);
-        CircleImageView storeLogoView = (CircleImageView) N4.l_2.o(view, R.id.store_logo);
-        ImageView gifView = (ImageView) N4.l_2.o(view, R.id.loading_gif);
-        CardView cartHeaderView = (CardView) N4.l_2.o(view, R.id.cart_header);
-        ConstraintLayout cartSectionView = (ConstraintLayout) N4.l_2.o(view, R.id.cart_layout);
-        ProgressBar progressView = (ProgressBar) N4.l_2.o(view, R.id.progress_bar);
-        RecyclerView categoryRecycler = (RecyclerView) N4.l_2.o(view, R.id.category_list);
-        RecyclerView cartRecycler = (RecyclerView) N4.l_2.o(view, R.id.cartlist_list);
-        RecyclerView productRecycler = (RecyclerView) N4.l_2.o(view, R.id.product_list);
-        SearchView searchWidget = (SearchView) N4.l_2.o(view, R.id.search_view);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) N4.l_2.o(view, R.id.swipe_refresh);
-        TextView storeNameView = (TextView) N4.l_2.o(view, R.id.store_name);
-        TextView emptyTextView = (TextView) N4.l_2.o(view, R.id.empty_cart_text);
-        TextView totalTextView = (TextView) N4.l_2.o(view, R.id.total_text);
-        TextView updateTextView = (TextView) N4.l_2.o(view, R.id.update_text);
+        FloatingActionButton addButtonView = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.add_product_button);
+        Button checkoutButtonView = (Button) ViewBindings.findChildViewById(view, R.id.checkout_button);
+        ImageButton menuButtonView = (ImageButton) ViewBindings.findChildViewById(view, R.id.menu_left);
+        MaterialCardView updateCardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.update_card);
+        CircleImageView storeLogoView = (CircleImageView) ViewBindings.findChildViewById(view, R.id.store_logo);
+        ImageView gifView = (ImageView) ViewBindings.findChildViewById(view, R.id.loading_gif);
+        CardView cartHeaderView = (CardView) ViewBindings.findChildViewById(view, R.id.cart_header);
+        ConstraintLayout cartSectionView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cart_layout);
+        ProgressBar progressView = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
+        RecyclerView categoryRecycler = (RecyclerView) ViewBindings.findChildViewById(view, R.id.category_list);
+        RecyclerView cartRecycler = (RecyclerView) ViewBindings.findChildViewById(view, R.id.cartlist_list);
+        RecyclerView productRecycler = (RecyclerView) ViewBindings.findChildViewById(view, R.id.product_list);
+        SearchView searchWidget = (SearchView) ViewBindings.findChildViewById(view, R.id.search_view);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipe_refresh);
+        TextView storeNameView = (TextView) ViewBindings.findChildViewById(view, R.id.store_name);
+        TextView emptyTextView = (TextView) ViewBindings.findChildViewById(view, R.id.empty_cart_text);
+        TextView totalTextView = (TextView) ViewBindings.findChildViewById(view, R.id.total_text);
+        TextView updateTextView = (TextView) ViewBindings.findChildViewById(view, R.id.update_text);
 
         // Only the ids tested here are required, and the first one missing is reported. Views not
         // tested (checkout, menu, update card, gif, cart header, cart section, cart list, empty
@@ -138,15 +139,15 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         int missingId = 0;
         if (addButtonView == null) {
             missingId = R.id.add_product_button;
-        } else if (N4.l_2.o(view, R.id.store_card) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.store_card) == null) {
             missingId = R.id.store_card;
         } else if (storeLogoView == null) {
             missingId = R.id.store_logo;
-        } else if (N4.l_2.o(view, R.id.store_label) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.store_label) == null) {
             missingId = R.id.store_label;
-        } else if (N4.l_2.o(view, R.id.header_layout) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.header_layout) == null) {
             missingId = R.id.header_layout;
-        } else if (N4.l_2.o(view, R.id.filterContainer) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.filterContainer) == null) {
             missingId = R.id.filterContainer;
         } else if (progressView == null) {
             missingId = R.id.progress_bar;
@@ -158,11 +159,11 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             missingId = R.id.search_view;
         } else if (refreshLayout == null) {
             missingId = R.id.swipe_refresh;
-        } else if (N4.l_2.o(view, R.id.filterSwitch) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.filterSwitch) == null) {
             missingId = R.id.filterSwitch;
         } else if (storeNameView == null) {
             missingId = R.id.store_name;
-        } else if (N4.l_2.o(view, R.id.cart_title) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.cart_title) == null) {
             missingId = R.id.cart_title;
         } else if (totalTextView == null) {
             missingId = R.id.total_text;
@@ -180,19 +181,19 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         if (gifView != null) {
             Glide.with(this)
-                    .p()
-                    .c()
-                    .i()
+                    .asGif()
+                    .load(R.raw.loading)
+                    .centerInside()
                     .into(b.loadingGif);
         }
 
-        sessionManager = AuthManager.getInstance(R());
-        productRepository = new CatalogCacheManager(R());
-        storePrefs = new PreferenceStore(R());
+        sessionManager = AuthManager.getInstance(requireContext());
+        productRepository = new CatalogCacheManager(requireContext());
+        storePrefs = new PreferenceStore(requireContext());
 
-        Window window = Q().getWindow();
+        Window window = requireActivity().getWindow();
 
-        int orientation = p().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -200,7 +201,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-            window.setStatusBarColor(R().getColor(R.color.gray_light));
+            window.setStatusBarColor(requireContext().getColor(R.color.gray_light));
         } else {
             // Landscape → status bar transparan
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -215,10 +216,10 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         // Any one of the four product permissions shows the manage-mode filter.
         boolean hasProductAccess =
-                (AppUtils.hasPermission(R(), "create_product") ||
-                        AppUtils.hasPermission(R(), "update_product") ||
-                        AppUtils.hasPermission(R(), "delete_product") ||
-                        AppUtils.hasPermission(R(), "update_product_visibility")
+                (AppUtils.hasPermission(requireContext(), "create_product") ||
+                        AppUtils.hasPermission(requireContext(), "update_product") ||
+                        AppUtils.hasPermission(requireContext(), "delete_product") ||
+                        AppUtils.hasPermission(requireContext(), "update_product_visibility")
         );
 
         if (filterSwitch != null) {
@@ -232,7 +233,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         if (filterSwitch != null) {
             filterSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (productAdapter != null) {
-                    productAdapter.setManageMode(isChecked);
+                    productAdapter.setEditMode(isChecked);
                 }
             });
         }
@@ -245,7 +246,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         });
 
         // Cart Adapter
-        cartAdapter = new CartAdapter(m(), cartItems, new ApiClient(22));
+        cartAdapter = new CartAdapter(getContext(), cartItems, new ApiClient(this, b.cartList, b.totalText, b.emptyCartText, b.checkoutButton, 22));
         // Totals and visibility are posted to the root view, so they run after the adapter's
         // current work instead of inside it.
         cartAdapter.changeListener = () -> b.root.post(() -> {
@@ -258,8 +259,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         if (sheet != null) {
             bottomSheetBehavior = BottomSheetBehavior.from(sheet);
 
-            bottomSheetBehavior.H(200);
-            bottomSheetBehavior.I(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setPeekHeight(200);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         // Cart Layout + List
@@ -269,8 +270,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                     cartLayout.findViewById(R.id.cartlist_list);
             if (cartList != null) {
                 cartList.setLayoutManager(
-                        new LinearLayoutManager(
-                                RecyclerView.VERTICAL));
+                        new LinearLayoutManager(getContext(),
+                                RecyclerView.VERTICAL, false));
                 // With no item animator, cart rows change without animation.
                 cartList.setItemAnimator(null);
                 cartList.setAdapter(cartAdapter);
@@ -287,9 +288,9 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             View headerBtn2 = b.cartHeader;
             headerBtn2.setOnClickListener(v -> {
                 if (bottomSheetBehavior != null) {
-                    int state = bottomSheetBehavior.E();
+                    int state = bottomSheetBehavior.getState();
                     // Any state other than expanded, including mid-drag, goes to expanded.
-                    bottomSheetBehavior.I(state == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(state == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
         }
@@ -302,7 +303,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                     return;
                 }
 
-                Intent intent = new Intent(m(), OrderCompletionActivity.class);
+                Intent intent = new Intent(getContext(), OrdersActivity.class);
                 startActivity(intent);
             });
         }
@@ -313,18 +314,18 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         // The span lookup gets the same count, and both must agree.
         int spanCount = 4;
 
-        boolean isPortrait = p().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        boolean isLargeScreen = p().getConfiguration().smallestScreenWidthDp >= 600; // tablet-ish
+        boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean isLargeScreen = getResources().getConfiguration().smallestScreenWidthDp >= 600; // tablet-ish
 
         if (isPortrait && !isLargeScreen) {
             spanCount = 2;
         }
 
-        int spacing = p().getDimensionPixelOffset(isPortrait ? R.dimen.grid_spacing_large : R.dimen.grid_spacing_small);
+        int spacing = getResources().getDimensionPixelOffset(isPortrait ? R.dimen.grid_spacing_large : R.dimen.grid_spacing_small);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
 
-        layoutManager.K = new ProductSpanSizeLookup(this, spanCount);  // Menyesuaikan dengan posisi
+        layoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(this, spanCount));  // Menyesuaikan dengan posisi
 
         productList.setLayoutManager(layoutManager);
         productList.setItemAnimator(null);
@@ -335,11 +336,11 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             if (decorationCount <= 0) {
                 throw new IndexOutOfBoundsException("0 is an invalid index for size " + decorationCount);
             }
-            productList.removeItemDecoration(productList.x.get(0));
+            productList.removeItemDecorationAt(0);
         }
         productList.addItemDecoration(new GridSpacingDecoration(spanCount, spacing));
 
-        productAdapter = new ProductListAdapter(m(), products);
+        productAdapter = new ProductListAdapter(getContext(), products);
 
         productAdapter.recyclerView = productList;
 
@@ -390,8 +391,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         ImageButton menuLeft = root.findViewById(R.id.menu_left);
         if (menuLeft != null) {
             menuLeft.setOnClickListener(v -> {
-                if (k() instanceof MainActivity) {
-                    ((MainActivity) k()).openDrawer();
+                if (getActivity() instanceof MainActivity) {
+                    new ToolbarClickListener(this, 1).onClick(v);
                 }
             });
         }
@@ -403,7 +404,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         // The local list is a copy of CartManager's items. The cart adapter works on this copy.
         cartItems.clear();
         cartItems.addAll(CartManager.getInstance().getItems());
-        cartAdapter.d();
+        cartAdapter.notifyDataSetChanged();
         updateTotals();
         updateCartVisibility();
 
@@ -415,7 +416,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
     }
 
     @Override
-    public void B() {
+    public void onDestroyView() {
 
         if (productAdapter != null && productAdapter.updateHandler != null) {
             CartManager manager = CartManager.getInstance();
@@ -438,35 +439,35 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         b = null;
 
-        super.B();
+        super.onDestroyView();
     }
 
     @Override
-    public void F() {
+    public void onPause() {
         synchronized (AuthManager.class) {
-            AuthManager.listeners.remove(this);
+            AuthManager.pendingListeners.remove(this);
         }
-        ConnectivityMonitor.getInstance(R()).listeners.remove(this);
-        if (m() != null) {
+        ((java.util.List) ConnectivityMonitor.getInstance(requireContext()).listeners).remove(this);
+        if (getContext() != null) {
             try {
-                m().unregisterReceiver(networkReceiver);
+                getContext().unregisterReceiver(networkReceiver);
             } catch (Exception ignored) {
             }
         }
-        super.F();
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
-        AuthManager.addListener(this);
+    public void onResume() {
+        super.onResume();
+        AuthManager.addSessionListener(this);
 
-        if (k() != null && k().getIntent() != null) {
-            if (k().getIntent().getBooleanExtra("fromCancelledOrder", false)) {
-                Toast.makeText(R(), "Pesanan dibatalkan — item di keranjang masih tersimpan.", Toast.LENGTH_SHORT).show();
+        if (getActivity() != null && getActivity().getIntent() != null) {
+            if (getActivity().getIntent().getBooleanExtra("fromCancelledOrder", false)) {
+                Toast.makeText(requireContext(), "Pesanan dibatalkan — item di keranjang masih tersimpan.", Toast.LENGTH_SHORT).show();
                 // The extra is removed so the cancelled-order toast and highlight appear only once
                 // for this intent.
-                k().getIntent().removeExtra("fromCancelledOrder");
+                getActivity().getIntent().removeExtra("fromCancelledOrder");
 
                 // Visual feedback bahwa cart tetap tersimpan
                 View cartSection = b.cartLayout;
@@ -478,34 +479,34 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             }
         }
 
-        ConnectivityMonitor monitor = ConnectivityMonitor.getInstance(R());
+        ConnectivityMonitor monitor = ConnectivityMonitor.getInstance(requireContext());
         monitor.startMonitoring();
         // This method can run many times in the fragment's life, so the listener is added only if
         // it is not already there.
-        if (!monitor.listeners.contains(this)){
-            monitor.listeners.add(this);
+        if (!((java.util.List) monitor.listeners).contains(this)){
+            ((java.util.List) monitor.listeners).add(this);
         }
 
         if (!monitor.isConnected()) {
-            R();
+            requireContext();
         }
 
         bindStoreInfo();
 
         // Sinkronkan store saat resume
-        if (k() instanceof MainActivity) {
-            MainActivity mainActivity = ((MainActivity) k());
+        if (getActivity() instanceof MainActivity) {
+            MainActivity mainActivity = ((MainActivity) getActivity());
 
             mainActivity.loadCurrentStore();
         }
 
-        if (m() != null) {
+        if (getContext() != null) {
             try {
                 IntentFilter filter = new IntentFilter("com.dalrilix.kedaimaster.ACTION_UPDATE_STATUS_CHANGED");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    com.esotericsoftware.kryo.serializers.c_2.z(m(), networkReceiver, filter);
+                    getContext().registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    m().registerReceiver(networkReceiver, filter);
+                    getContext().registerReceiver(networkReceiver, filter);
                 }
             } catch (Exception e) {
                 // Ignore
@@ -518,8 +519,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
     @Override
     public void onConnectivityGained() {
-        if (s() && m() != null) {
-            AppUtils.showToast(m(), "Koneksi kembali online");
+        if (isAdded() && getContext() != null) {
+            AppUtils.showToast(getContext(), "Koneksi kembali online");
         }
     }
 
@@ -586,7 +587,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
     public void clearCart() {
         CartManager.getInstance().clear();
         cartItems.clear();
-        cartAdapter.d();
+        cartAdapter.notifyDataSetChanged();
         updateTotals();
         updateCartVisibility();
 
@@ -596,7 +597,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                     product.setQuantity(0);
                 }
             }
-            productAdapter.refreshProducts();
+            productAdapter.notifyProductsChanged();
         }
     }
 
@@ -606,7 +607,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
     public void onSessionChanged() {
         if (b == null) return;
 
-        boolean createAllowed = AppUtils.hasPermission(R(), "create_product");
+        boolean createAllowed = AppUtils.hasPermission(requireContext(), "create_product");
 
         // The add button's visibility changes only when canCreateProduct is true.
         if (canCreateProduct) {
@@ -615,9 +616,9 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         boolean hasProductAccess =
                 (createAllowed ||
-                        AppUtils.hasPermission(R(), "update_product") ||
-                        AppUtils.hasPermission(R(), "delete_product") ||
-                        AppUtils.hasPermission(R(), "update_product_visibility")
+                        AppUtils.hasPermission(requireContext(), "update_product") ||
+                        AppUtils.hasPermission(requireContext(), "delete_product") ||
+                        AppUtils.hasPermission(requireContext(), "update_product_visibility")
         );
 
         if (filterSwitch != null) {
@@ -636,10 +637,10 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
      */
 
     public void showUpdateBanner() {
-        if (b == null || m() == null) return;
+        if (b == null || getContext() == null) return;
 
-        boolean isReadyToInstall = UpdateManager.isReadyToInstall(R());
-        boolean hasNewVersion = storePrefs.prefs.getBoolean("update_available", false);
+        boolean isReadyToInstall = UpdateManager.isUpdateReady(requireContext());
+        boolean hasNewVersion = storePrefs.getBoolean("update_available", false);
 
         if (!isReadyToInstall && !hasNewVersion) {
             if (b.updateCard != null) b.updateCard.setVisibility(View.GONE);
@@ -687,8 +688,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         if(b.updateCard != null){
             b.updateCard.setOnClickListener(v -> {
-                if (k() instanceof MainActivity) {
-                    ((MainActivity) k()).startAppUpdate();
+                if (getActivity() instanceof MainActivity) {
+                    new ToolbarClickListener(this, 0).onClick(v);
                 }
             });
         }
@@ -715,10 +716,10 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         CartAdapter adapter = (CartAdapter) cartRecyclerView.getAdapter();
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
-        double subtotal = CartManager.getInstance().getSubtotal();
+        double subtotal = CartManager.getInstance().getTotal();
         double finalTotal = applyTax(subtotal);
 
         String taxLabel = buildTaxLabel();
@@ -759,9 +760,9 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         if (!TextUtils.isEmpty(logoUrl)) {
             Glide.with(this)
                     .load(logoUrl)
-                    .d()
-                    .t()
-                    .k()
+                    .centerCrop()
+                    .dontAnimate()
+                    .disallowHardwareConfig()
                     .into(b.storeLogo);
         } else {
             b.storeLogo.setImageResource(R.drawable.file1);
@@ -773,7 +774,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         // Orientation here comes from pixel size, not from Configuration as elsewhere. A square
         // screen counts as landscape.
-        boolean isPortrait = p().getDisplayMetrics().heightPixels > p().getDisplayMetrics().widthPixels;
+        boolean isPortrait = getResources().getDisplayMetrics().heightPixels > getResources().getDisplayMetrics().widthPixels;
         boolean isEmpty = cartItems.isEmpty();
         boolean hasItems = !isEmpty;
 
@@ -787,7 +788,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                     b.cartHeader.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
 
                 if (bottomSheetBehavior != null)
-                    bottomSheetBehavior.I(isEmpty ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(isEmpty ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
             } else {
                 if (cartLayout != null) {
                     // In landscape the cart panel stays visible even when empty. Only its contents
@@ -819,14 +820,14 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
     }
 
     public void updateTotals() {
-        double finalTotal = applyTax(CartManager.getInstance().getSubtotal());
+        double finalTotal = applyTax(CartManager.getInstance().getTotal());
 
         String taxLabel = buildTaxLabel();
         String formattedTotal = String.format(Locale.getDefault(), "%,d", (long) finalTotal).replace(',', '.');
 
         if (b != null && b.totalText != null) {
             // The total has a shorter prefix in portrait and "Total: Rp " in landscape.
-            String prefix = (p().getConfiguration().orientation
+            String prefix = (getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_PORTRAIT) ? "Rp " : "Total: Rp ";
 
             String html = prefix + formattedTotal;
@@ -844,7 +845,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         // The sheet state is set on every call, not only when emptiness changes. It follows the
         // local cartItems, while the total comes from CartManager.
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.I(cartItems.isEmpty() ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(cartItems.isEmpty() ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
         }
 
         updateCartVisibility();
@@ -865,14 +866,14 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         if (cartIndex >= 0) {
             if (item.getQuantity() == 0) {
                 cartItems.remove(cartIndex);
-                cartAdapter.a.f(cartIndex, 1);
+                cartAdapter.notifyItemRangeRemoved(cartIndex, 1);
             } else {
-                cartAdapter.e(cartIndex);
+                cartAdapter.notifyItemChanged(cartIndex);
             }
         } else {
             if (item.getQuantity() > 0) {
                 cartItems.add(item);
-                cartAdapter.a.e(cartItems.size() - 1, 1);
+                cartAdapter.notifyItemRangeInserted(cartItems.size() - 1, 1);
             }
         }
 
@@ -931,7 +932,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             productAdapter.setItems(items);
             // Manage mode is set again after setItems so the new rows follow the switch's current
             // state.
-            productAdapter.setManageMode(filterSwitch != null && filterSwitch.isChecked());
+            productAdapter.setEditMode(filterSwitch != null && filterSwitch.isChecked());
         }
     }
 
@@ -947,10 +948,10 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         Context context = repository.context;
         // The flag is set before the request is queued. A second call while it is set sends
         // nothing, but the progress bar is still shown.
-        if (repository.loadingCategories) {
+        if (repository.categoriesLoading) {
             return;
         }
-        repository.loadingCategories = true;
+        repository.categoriesLoading = true;
 
         HashMap<String, String> headers = new HashMap<>();
         Context appContext = context.getApplicationContext();
@@ -958,7 +959,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         CategoriesCallback onError = new CategoriesCallback(repository, callback);
         AuthRetryRequest request = new AuthRetryRequest(appContext, 0,
                 "https://api.shop.example/api/v1/productCategories", onResponse, onError, headers, null, 0);
-        request.w = repository.requestTag;
+        request.setTag(repository.lock);
         ClientHolder.getInstance(context).enqueueRequest(request);
     }
 
@@ -969,10 +970,10 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         ClientHolder callback = new ClientHolder(20, this);
         Context context = repository.context;
         // The same single-request guard as categories, using its own flag.
-        if (repository.loadingProducts) {
+        if (repository.productsLoading) {
             return;
         }
-        repository.loadingProducts = true;
+        repository.productsLoading = true;
 
         HashMap<String, String> headers = new HashMap<>();
         Context appContext = context.getApplicationContext();
@@ -980,8 +981,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         ProductsCallback onError = new ProductsCallback(repository, callback);
         AuthRetryRequest request = new AuthRetryRequest(appContext, 0,
                 "https://api.shop.example/api/v1/products", onResponse, onError, headers, null, 0);
-        request.u = new B2.p_2(30000, 1);
-        request.w = repository.requestTag;
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setTag(repository.lock);
         ClientHolder.getInstance(context).enqueueRequest(request);
     }
 
@@ -989,24 +990,24 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         CatalogCacheManager repository = fragment.productRepository;
         // The refresh spinner stops only when both the category and product loads have cleared
         // their flags.
-        if (!repository.loadingCategories && !repository.loadingProducts) {
-            if (fragment.b != null && fragment.b.swipeRefresh.l) {
+        if (!repository.categoriesLoading && !repository.productsLoading) {
+            if (fragment.b != null && fragment.b.swipeRefresh.isRefreshing()) {
                 fragment.b.swipeRefresh.setRefreshing(false);
             }
         }
     }
 
     public static void forceLogout(CatalogFragment fragment) {
-        fragment.sessionManager.logout();
+        fragment.sessionManager.clearSession();
 
-        Toast.makeText(fragment.R(), "Sesi berakhir, silakan login lagi", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.requireContext(), "Sesi berakhir, silakan login lagi", Toast.LENGTH_SHORT).show();
 
-        Intent intent = new Intent(fragment.Q(), LoginActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), LoginActivity.class);
         // Clearing the task and finishing the activity means Back cannot return to the catalog
         // after logout.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivity(intent);
-        fragment.Q().finish();
+        fragment.requireActivity().finish();
     }
 
     @Override
@@ -1022,7 +1023,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
                 loadCategories();
                 loadProducts();
 
-                Toast.makeText(m(), "Menu berhasil diupdate", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Menu berhasil diupdate", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -34,7 +34,7 @@ public final class DeferredActionRunnable implements Runnable {
                 SwipeRefreshLayout swipeRefreshLayout;
                 // The view may be torn down by the time this runs, so a missing binding or layout
                 // turns the call into a no-op.
-                if (mainScreenBinding != null && (swipeRefreshLayout = mainScreenBinding.refreshLayout) != null) {
+                if (mainScreenBinding != null && (swipeRefreshLayout = mainScreenBinding.swipeRefresh) != null) {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -44,13 +44,13 @@ public final class DeferredActionRunnable implements Runnable {
                 TransactionHistoryFragment reloadFragment = (TransactionHistoryFragment) taggedDispatcher.payload;
                 // The cache is cleared before the reload, so the reload cannot be served from
                 // stale data.
-                reloadFragment.orderRepository.clearCache();
+                reloadFragment.orderRepository.refresh();
                 reloadFragment.reloadTransactions();
                 return;
             case 2:
-                CatalogBinding catalogBinding = ((CatalogFragment) obj).binding;
+                CatalogBinding catalogBinding = ((CatalogFragment) obj).b;
                 View bannerView;
-                if (catalogBinding != null && (bannerView = catalogBinding.bannerView) != null) {
+                if (catalogBinding != null && (bannerView = catalogBinding.updateCard) != null) {
                     bannerView.setVisibility(8);
                     return;
                 }
@@ -62,10 +62,10 @@ public final class DeferredActionRunnable implements Runnable {
                 StockListFragment stockListFragment = (StockListFragment) ((GlobalLayoutHandler) obj).target;
                 // The swipe guide needs at least one laid-out row. With none, nothing happens and
                 // the session flag stays unset.
-                if (((RecyclerView) stockListFragment.binding.layoutTop).getChildCount() > 0) {
+                if (((RecyclerView) stockListFragment.binding.recyclerView).getChildCount() > 0) {
                     stockListFragment.preferences.putBoolean("swipe_guide_shown_in_session", true);
-                    StockListFragment.revealCard(stockListFragment);
-                    View childAt = ((RecyclerView) stockListFragment.binding.layoutTop).getChildAt(0);
+                    StockListFragment.showSwipeGuide(stockListFragment);
+                    View childAt = ((RecyclerView) stockListFragment.binding.recyclerView).getChildAt(0);
                     // Moves the first row 80 px to the right over 400 ms. The end action is
                     // handled by ViewRunnable.
                     childAt.animate().translationX(80.0f).setDuration(400L).withEndAction(new ViewRunnable(childAt, 1)).start();

@@ -13,7 +13,8 @@ import com.dalrilix.kedaimaster.activitys.AddNewProductActivity;
 import com.dalrilix.kedaimaster.managers.TransactionManager;
 import com.dalrilix.kedaimaster.managers.UiTaskRunnable;
 
-import common.DeferredCallback;
+import callbacks.DeferredCallback;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.concurrent.ExecutorService;
 
@@ -55,17 +56,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final Fragment fragment = (CatalogFragment) owner;
                 // n is the chosen row of the add menu; any index other than 0, 1 or 2 is ignored.
                 if (n == 0) {
-                    fragment.startActivity(new Intent(fragment.k(), AddNewProductActivity.class));
+                    fragment.startActivity(new Intent(fragment.getActivity(), AddNewProductActivity.class));
                     return;
                 }
                 if (n == 1) {
                     // Only the category screen is started for a result. Its request code 101 must
                     // match the result handler.
-                    fragment.startActivityForResult(new Intent(fragment.k(), AddMenuActivity.class), 101);
+                    fragment.startActivityForResult(new Intent(fragment.getActivity(), AddMenuActivity.class), 101);
                     return;
                 }
                 if (n == 2) {
-                    fragment.startActivity(new Intent(fragment.k(), AddDiscountActivity.class));
+                    fragment.startActivity(new Intent(fragment.getActivity(), AddDiscountActivity.class));
                     return;
                 }
                 break;
@@ -76,18 +77,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             default: {
                 final Fragment fragment2 = (AccountFragment) owner;
-                final G3.c_2 builder = new G3.c_2(fragment2.R());
-                final f.b_2 params = (f.b_2) builder.k;
-                params.d = "Menyinkronkan Transaksi";
-                params.f = "Sedang mengunggah transaksi offline, mohon tunggu...";
-                params.k = false;
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment2.requireContext());
+                builder.setTitle("Menyinkronkan Transaksi");
+                builder.setMessage("Sedang mengunggah transaksi offline, mohon tunggu...");
+                builder.setCancelable(false);
                 // The progress dialog is shown before the upload is queued, and it is passed to
                 // the callback together with the fragment.
-                final Dialog syncingDialog = builder.c();
+                final Dialog syncingDialog = builder.create();
                 syncingDialog.show();
 
                 // upload pending offline transactions in the background
-                final TransactionManager transactionManager = TransactionManager.getInstance(fragment2.R());
+                final TransactionManager transactionManager = TransactionManager.getInstance(fragment2.requireContext());
                 final DeferredCallback callback = new DeferredCallback(fragment2, 5, syncingDialog);
                 ((ExecutorService) transactionManager.executor).execute(new UiTaskRunnable(transactionManager, 7, callback));
                 break;

@@ -16,7 +16,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.RequestQueue;
+import binding.FragmentDiscountBinding;
+import androidx.viewbinding.ViewBindings;
+import app.network.ClientHolder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import listeners.IndexedErrorListener;
+import prefs.PreferenceStore;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalrilix.kedaimaster.activitys.AddDiscountActivity;
@@ -34,121 +40,120 @@ import java.util.Locale;
  * Lists discounts ten per page with a text filter. allDiscounts holds everything;
  * filteredDiscounts holds the current matches.
  */
-public class DiscountListFragment extends androidx.fragment.app.s_2
+public class DiscountListFragment extends androidx.fragment.app.Fragment
 {
    public ApiClient requestManager;
    public ActiveDiscountAdapter discountAdapter;
    public final ArrayList<ActiveDiscount> allDiscounts = new ArrayList<>();
    public final ArrayList<ActiveDiscount> filteredDiscounts = new ArrayList<>();
-   public androidx.fragment.app.m_2 intentLauncher;
+   public androidx.activity.result.ActivityResultLauncher intentLauncher;
    /**
     * One-based. applyFilterAndPage keeps it no greater than pageCount.
     */
    public int currentPage = 1;
    public int pageCount = 1;
    public String searchQuery = "";
-   public RequestQueue binding;
+   public FragmentDiscountBinding binding;
 
    @Override
-   public final View A(LayoutInflater inflater, ViewGroup container)
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState)
    {
       View root = inflater.inflate(2131492939, container, false);
       // Id reported when a required child view is missing.
       int missingId = 2131296375;
-      FloatingActionButton addButton = (FloatingActionButton)N4.l_2.o(root, 2131296375);
+      FloatingActionButton addButton = (FloatingActionButton)ViewBindings.findChildViewById(root, 2131296375);
       if(addButton != null)
       {
          missingId = 2131296377;
-         ImageView backMenuButton = (ImageView)N4.l_2.o(root, 2131296377);
+         ImageView backMenuButton = (ImageView)ViewBindings.findChildViewById(root, 2131296377);
          if(backMenuButton != null)
          {
             missingId = 2131296412;
-            ImageView editButton = (ImageView)N4.l_2.o(root, 2131296412);
+            ImageView editButton = (ImageView)ViewBindings.findChildViewById(root, 2131296412);
             if(editButton != null)
             {
                missingId = 2131296414;
-               ImageView removeButton = (ImageView)N4.l_2.o(root, 2131296414);
+               ImageView removeButton = (ImageView)ViewBindings.findChildViewById(root, 2131296414);
                if(removeButton != null)
                {
                   missingId = 2131296569;
-                  LinearLayout emptyStateLayout = (LinearLayout)N4.l_2.o(root, 2131296569);
+                  LinearLayout emptyStateLayout = (LinearLayout)ViewBindings.findChildViewById(root, 2131296569);
                   if(emptyStateLayout != null)
                   {
                      missingId = 2131296588;
-                     EditText searchInput = (EditText)N4.l_2.o(root, 2131296588);
+                     EditText searchInput = (EditText)ViewBindings.findChildViewById(root, 2131296588);
                      if(searchInput != null)
                      {
                         missingId = 2131296625;
-                        if((LinearLayout)N4.l_2.o(root, 2131296625) != null)
+                        if((LinearLayout)ViewBindings.findChildViewById(root, 2131296625) != null)
                         {
                            missingId = 2131296658;
-                           if((ImageView)N4.l_2.o(root, 2131296658) != null)
+                           if((ImageView)ViewBindings.findChildViewById(root, 2131296658) != null)
                            {
                               missingId = 2131296906;
-                              RecyclerView discountList = (RecyclerView)N4.l_2.o(root, 2131296906);
+                              RecyclerView discountList = (RecyclerView)ViewBindings.findChildViewById(root, 2131296906);
                               if(discountList != null)
                               {
                                  missingId = 2131296927;
-                                 if((CardView)N4.l_2.o(root, 2131296927) != null)
+                                 if((CardView)ViewBindings.findChildViewById(root, 2131296927) != null)
                                  {
                                     missingId = 2131297023;
-                                    if((TextView)N4.l_2.o(root, 2131297023) != null)
+                                    if((TextView)ViewBindings.findChildViewById(root, 2131297023) != null)
                                     {
                                        missingId = 2131297127;
-                                       TextView dashboardTitle = (TextView)N4.l_2.o(root, 2131297127);
+                                       TextView dashboardTitle = (TextView)ViewBindings.findChildViewById(root, 2131297127);
                                        if(dashboardTitle != null)
                                        {
                                           missingId = 2131297163;
-                                          TextView emptyMessage = (TextView)N4.l_2.o(root, 2131297163);
+                                          TextView emptyMessage = (TextView)ViewBindings.findChildViewById(root, 2131297163);
                                           if(emptyMessage != null)
                                           {
                                              missingId = 2131297190;
-                                             CardView notificationBadge = (CardView)N4.l_2.o(root, 2131297190);
+                                             CardView notificationBadge = (CardView)ViewBindings.findChildViewById(root, 2131297190);
                                              if(notificationBadge != null)
                                              {
                                                 CoordinatorLayout rootLayout = (CoordinatorLayout)root;
-                                                this.binding = new RequestQueue(rootLayout, addButton, backMenuButton, editButton,
+                                                this.binding = new FragmentDiscountBinding(rootLayout, addButton, backMenuButton, editButton,
                                                       removeButton, emptyStateLayout, searchInput, discountList, dashboardTitle, emptyMessage, notificationBadge);
-                                                Context context = this.R();
+                                                Context context = this.requireContext();
                                                 this.requestManager = new ApiClient(context, 7);
-                                                Window window = this.Q().getWindow();
+                                                Window window = this.requireActivity().getWindow();
                                                 // Integer.MIN_VALUE is
                                                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
                                                 // setStatusBarColor needs to take effect.
                                                 window.addFlags(Integer.MIN_VALUE);
-                                                window.setStatusBarColor(this.R().getColor(2131034665));
-                                                ((ImageView)this.binding.cache).setOnClickListener(new FragmentClickListener(this, 3));
+                                                window.setStatusBarColor(this.requireContext().getColor(2131034665));
+                                                ((ImageView)this.binding.backButton).setOnClickListener(new FragmentClickListener(this, 3));
                                                 // openEditDiscount launches through intentLauncher,
                                                 // which is assigned here before the adapter is
                                                 // handed this fragment.
-                                                this.intentLauncher = this.P(new androidx.fragment.app.D_2(2), new ProductImageCallback(this));
-                                                Context adapterContext = this.R();
+                                                this.intentLauncher = this.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ProductImageCallback(this));
+                                                Context adapterContext = this.requireContext();
                                                 // The adapter starts empty; applyFilterAndPage
                                                 // replaces its items with each page.
                                                 this.discountAdapter = new ActiveDiscountAdapter(adapterContext, new ArrayList<>());
                                                 this.discountAdapter.fragment = this;
-                                                RecyclerView discounts = (RecyclerView)this.binding.dispatchers;
-                                                this.R();
-                                                discounts.setLayoutManager(new LinearLayoutManager(1));
-                                                ((RecyclerView)this.binding.dispatchers).setAdapter(this.discountAdapter);
-                                                ((EditText)this.binding.cacheQueue).addTextChangedListener(new QueryTextWatcher(0, this));
+                                                RecyclerView discounts = (RecyclerView)this.binding.discountList;
+                                                discounts.setLayoutManager(new LinearLayoutManager(this.requireContext()));
+                                                ((RecyclerView)this.binding.discountList).setAdapter(this.discountAdapter);
+                                                ((EditText)this.binding.searchInput).addTextChangedListener(new QueryTextWatcher(0, this));
                                                 // Without manage_discount, the add button is hidden
                                                 // and gets no click handler.
-                                                if (!com.dalrilix.kedaimaster.utils.AppUtils.hasPermission(this.R(), "manage_discount")) {
-                                                   ((FloatingActionButton)this.binding.networkQueue).setVisibility(8);
+                                                if (!com.dalrilix.kedaimaster.utils.AppUtils.hasPermission(this.requireContext(), "manage_discount")) {
+                                                   ((FloatingActionButton)this.binding.addButton).setVisibility(8);
                                                 } else {
-                                                   ((FloatingActionButton)this.binding.networkQueue).setOnClickListener(new FragmentClickListener(this, 2));
+                                                   ((FloatingActionButton)this.binding.addButton).setOnClickListener(new FragmentClickListener(this, 2));
                                                 }
 
-                                                ((ImageView)this.binding.responseDelivery).setOnClickListener(new FragmentClickListener(this, 0));
-                                                ((ImageView)this.binding.networkDelivery).setOnClickListener(new FragmentClickListener(this, 1));
-                                                context = this.R();
-                                                s3.c_2 session = new s3.c_2(context);
-                                                M0.j_2 request = new AuthenticatedRequest(new ProductImageCallback(this), new F0.l_2(24), session);
-                                                request.u = new B2.p_2(10000, 1);
-                                                N3.c_2.w(this.R()).x().a(request);
+                                                ((ImageView)this.binding.prevPageButton).setOnClickListener(new FragmentClickListener(this, 0));
+                                                ((ImageView)this.binding.nextPageButton).setOnClickListener(new FragmentClickListener(this, 1));
+                                                context = this.requireContext();
+                                                PreferenceStore session = new PreferenceStore(context);
+                                                Request request = new AuthenticatedRequest(new ProductImageCallback(this), new IndexedErrorListener(24), session);
+                                                request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+                                                ClientHolder.getInstance(this.requireContext()).getVolleyQueue().add(request);
                                                 this.loadDiscounts();
-                                                return (CoordinatorLayout)this.binding.sequenceCounter;
+                                                return (CoordinatorLayout)this.binding.root;
                                              }
                                           }
                                        }
@@ -170,9 +175,9 @@ public class DiscountListFragment extends androidx.fragment.app.s_2
    }
 
    @Override
-   public final void B()
+   public final void onDestroyView()
    {
-      this.L = true;
+      super.onDestroyView();
       // applyFilterAndPage dereferences binding, so it must not run after the view is destroyed.
       this.binding = null;
    }
@@ -216,22 +221,22 @@ public class DiscountListFragment extends androidx.fragment.app.s_2
        }
 
        final ActiveDiscountAdapter adapter = this.discountAdapter;
-       adapter.j();
+       adapter.getClass();
        new ArrayList(pageItems);
        // The adapter receives its own list, so clearing filteredDiscounts later does not change
        // what is displayed.
        adapter.items = new ArrayList(pageItems);
-       adapter.d();
+       adapter.notifyDataSetChanged();
        // The empty-state layout replaces the list when nothing matches.
        if (this.filteredDiscounts.isEmpty()) {
-           ((LinearLayout) this.binding.finishedRequests).setVisibility(View.VISIBLE);
-           ((RecyclerView) this.binding.dispatchers).setVisibility(View.GONE);
+           ((LinearLayout) this.binding.emptyStateLayout).setVisibility(View.VISIBLE);
+           ((RecyclerView) this.binding.discountList).setVisibility(View.GONE);
        } else {
-           ((LinearLayout) this.binding.finishedRequests).setVisibility(View.GONE);
-           ((RecyclerView) this.binding.dispatchers).setVisibility(View.VISIBLE);
+           ((LinearLayout) this.binding.emptyStateLayout).setVisibility(View.GONE);
+           ((RecyclerView) this.binding.discountList).setVisibility(View.VISIBLE);
        }
 
-       ((TextView) this.binding.statusView).setText((CharSequence) ("Halaman " + this.currentPage + " dari " + this.pageCount));
+       ((TextView) this.binding.pageInfoText).setText((CharSequence) ("Halaman " + this.currentPage + " dari " + this.pageCount));
        // The previous arrow is dimmed to 0.3 on the first page and the next arrow on the last.
        // With a single page, both are dimmed.
        float alpha;
@@ -241,14 +246,14 @@ public class DiscountListFragment extends androidx.fragment.app.s_2
           alpha = 0.3F;
        }
 
-       ((ImageView) this.binding.responseDelivery).setAlpha(alpha);
+       ((ImageView) this.binding.prevPageButton).setAlpha(alpha);
        if (this.currentPage < this.pageCount) {
           alpha = 1.0F;
        } else {
           alpha = 0.3F;
        }
 
-       ((ImageView) this.binding.networkDelivery).setAlpha(alpha);
+       ((ImageView) this.binding.nextPageButton).setAlpha(alpha);
    }
 
    public final void loadDiscounts()
@@ -256,10 +261,10 @@ public class DiscountListFragment extends androidx.fragment.app.s_2
       ApiClient client = this.requestManager;
       com.dalrilix.kedaimaster.utils.TaggedDispatcher dispatcher = new com.dalrilix.kedaimaster.utils.TaggedDispatcher(23, this);
       // Success and error listeners share one dispatcher tagged 23 for this fragment.
-      M0.j_2 request = new AuthenticatedRequest(client, new JsonArrayResponseListener(client, dispatcher), new JsonArrayResponseListener(client, dispatcher));
-      request.u = new B2.p_2(15000, 1);
-      request.w = client.pool;
-      N3.c_2.w((Context)client.primary).x().a(request);
+      Request request = new AuthenticatedRequest(client, new JsonArrayResponseListener(client, dispatcher), new JsonArrayResponseListener(client, dispatcher));
+      request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+      request.setTag(client.pool);
+      ClientHolder.getInstance((Context)client.primary).getVolleyQueue().add(request);
    }
 
    /**
@@ -268,10 +273,10 @@ public class DiscountListFragment extends androidx.fragment.app.s_2
     */
    public final void openEditDiscount(ActiveDiscount discount)
    {
-      Intent intent = new Intent(this.R(), AddDiscountActivity.class);
+      Intent intent = new Intent(this.requireContext(), AddDiscountActivity.class);
       intent.putExtra("edit_mode", true);
       intent.putExtra("discount_id", discount.getId());
-      intent.putExtra("discount_json", (new u3.n_2()).f(discount));
-      this.intentLauncher.a(intent);
+      intent.putExtra("discount_json", (new com.google.gson.Gson()).toJson(discount));
+      this.intentLauncher.launch(intent);
    }
 }

@@ -37,8 +37,8 @@ public final class EditModeToggleListener implements CompoundButton.OnCheckedCha
             default: {
                 final StockListFragment fragment = (StockListFragment) owner;
                 // Only switching on is blocked offline; switching off always goes through.
-                if (canCreateProduct && !ConnectivityMonitor.getInstance(fragment.R()).isConnected()) {
-                    Toast.makeText(fragment.R(), "Tidak dapat mengedit data stok saat offline!", Toast.LENGTH_LONG).show();
+                if (canCreateProduct && !ConnectivityMonitor.getInstance(fragment.requireContext()).isConnected()) {
+                    Toast.makeText(fragment.requireContext(), "Tidak dapat mengedit data stok saat offline!", Toast.LENGTH_LONG).show();
                     // The uncheck is posted rather than done here, so it runs after the current
                     // change finishes. It re-enters this listener with false, which passes.
                     compoundButton.post(new UncheckRunnable(compoundButton, 1));
@@ -53,7 +53,7 @@ public final class EditModeToggleListener implements CompoundButton.OnCheckedCha
                     if (adapter.editMode != canCreateProduct) {
                         adapter.editMode = canCreateProduct;
                         if (items.size() > 0) {
-                            adapter.a.d("PAYLOAD_EDIT_MODE", 0, items.size());
+                            adapter.notifyItemRangeChanged(0, items.size(), "PAYLOAD_EDIT_MODE");
                         }
                     }
                 }
@@ -62,8 +62,8 @@ public final class EditModeToggleListener implements CompoundButton.OnCheckedCha
             }
             case 0: {
                 final CatalogFragment catalogFragment = (CatalogFragment) owner;
-                if (canCreateProduct && !ConnectivityMonitor.getInstance(catalogFragment.R()).isConnected()) {
-                    Toast.makeText(catalogFragment.R(), "Tidak dapat mengedit data produk saat offline!", Toast.LENGTH_LONG).show();
+                if (canCreateProduct && !ConnectivityMonitor.getInstance(catalogFragment.requireContext()).isConnected()) {
+                    Toast.makeText(catalogFragment.requireContext(), "Tidak dapat mengedit data produk saat offline!", Toast.LENGTH_LONG).show();
                     compoundButton.post(new UncheckRunnable(compoundButton, 0));
                     return;
                 }
@@ -78,20 +78,20 @@ public final class EditModeToggleListener implements CompoundButton.OnCheckedCha
                     final int size = legacyAdapter.items.size();
                     // Unlike the stock screen, the legacy adapter is notified on every toggle,
                     // even when it has no rows.
-                    legacyAdapter.a.d("editModePayload", 0, size);
+                    legacyAdapter.notifyItemRangeChanged(0, size, "editModePayload");
                 }
                 if (canCreateProduct) {
-                    final boolean hasCreatePermission = AppUtils.hasPermission(catalogFragment.R(), "create_product");
+                    final boolean hasCreatePermission = AppUtils.hasPermission(catalogFragment.requireContext(), "create_product");
                     // The add button needs both edit mode and the create_product permission.
-                    catalogFragment.binding.addButton.setVisibility(hasCreatePermission ? View.VISIBLE : View.GONE);
+                    catalogFragment.b.addProductButton.setVisibility(hasCreatePermission ? View.VISIBLE : View.GONE);
                     // Entering edit mode with items in the cart asks first: Ya clears the cart
                     // (type 2), Batal unchecks filterSwitch (type 3). Edit mode is already applied
                     // at this point.
                     if (!catalogFragment.cartItems.isEmpty()) {
-                        new AlertDialog.Builder(catalogFragment.R()).setTitle("Hapus Semua Pesanan").setMessage("Masuk ke mode edit akan menghapus semua item di pesanan. Lanjutkan?").setPositiveButton("Ya", new DialogClickListener(2, catalogFragment)).setNegativeButton("Batal", new DialogClickListener(3, catalogFragment)).show();
+                        new AlertDialog.Builder(catalogFragment.requireContext()).setTitle("Hapus Semua Pesanan").setMessage("Masuk ke mode edit akan menghapus semua item di pesanan. Lanjutkan?").setPositiveButton("Ya", new DialogClickListener(2, catalogFragment)).setNegativeButton("Batal", new DialogClickListener(3, catalogFragment)).show();
                     }
                 } else {
-                    catalogFragment.binding.addButton.setVisibility(View.GONE);
+                    catalogFragment.b.addProductButton.setVisibility(View.GONE);
                 }
                 break;
             }

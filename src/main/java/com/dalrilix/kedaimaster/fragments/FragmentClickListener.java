@@ -44,14 +44,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             case 2:
                 DiscountListFragment fragment2 = (DiscountListFragment) this.fragment;
-                fragment2.intentLauncher.a(new Intent(fragment2.R(), (Class<?>) AddDiscountActivity.class));
+                fragment2.intentLauncher.launch(new Intent(fragment2.requireContext(), (Class<?>) AddDiscountActivity.class));
                 return;
             default:
                 // Any action other than 0–2 acts as back, and nothing happens when k() returns
                 // null.
-                androidx.fragment.app.s_2 activity = this.fragment;
-                if (activity.k() != null) {
-                    activity.k().onBackPressed();
+                androidx.fragment.app.Fragment activity = this.fragment;
+                if (activity.getActivity() != null) {
+                    activity.getActivity().onBackPressed();
                     return;
                 }
                 return;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l.C0_2;
 
 /**
  * type decides how target is cast: 0 TransactionHistoryFragment, 1 StockListFragment, 2 k.e_2, 3
@@ -29,8 +28,8 @@ public final class GlobalLayoutHandler implements android.view.ViewTreeObserver.
             case 0: {
                 TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) this.target;
                 // Removed first, so the indicator animates only on the first layout pass.
-                transactionHistoryFragment.binding.tabContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                transactionHistoryFragment.animateIndicator(transactionHistoryFragment.binding.defaultTab);
+                transactionHistoryFragment.binding.frameTop.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                transactionHistoryFragment.animateIndicator(transactionHistoryFragment.binding.subtitleText);
                 break;
             }
             case 1: {
@@ -41,68 +40,11 @@ public final class GlobalLayoutHandler implements android.view.ViewTreeObserver.
                     // The session flag is set before the nudge, and the card slides 80 px over 400
                     // ms.
                     stockListFragment.preferences.putBoolean("swipe_guide_shown_in_session", true);
-                    StockListFragment.revealCard(stockListFragment);
+                    StockListFragment.showSwipeGuide(stockListFragment);
                     View childAt2 = ((RecyclerView) stockListFragment.binding.recyclerView).getChildAt(0);
                     childAt2.animate().translationX(80.0f).setDuration(400L).withEndAction(new ViewRunnable(childAt2, 1)).start();
                 } else {
                     ((RecyclerView) stockListFragment.binding.recyclerView).postDelayed(new DeferredActionRunnable(4, this), 500L);
-                }
-                break;
-            }
-            case 2: {
-                k.e_2 menuPopup = (k.e_2) this.target;
-                ArrayList arrayList = menuPopup.q;
-                if (menuPopup.a() && arrayList.size() > 0 && !((k.d) arrayList.get(0)).a.H) {
-                    // Stays registered for every layout pass and dismisses once the anchor is null
-                    // or not shown.
-                    View anchor = menuPopup.x;
-                    if (anchor != null && anchor.isShown()) {
-                        Iterator it = arrayList.iterator();
-                        while (it.hasNext()) {
-                            ((k.d) it.next()).a.e();
-                        }
-                    } else {
-                        menuPopup.dismiss();
-                    }
-                }
-                break;
-            }
-            case 3: {
-                k.B_2 popup = (k.B_2) this.target;
-                C0_2 listPopup = popup.q;
-                if (popup.a() && !listPopup.H) {
-                    // Same rule as the previous case: dismiss once the anchor view is null or no
-                    // longer shown.
-                    View anchor = popup.v;
-                    if (anchor != null && anchor.isShown()) {
-                        listPopup.e();
-                    } else {
-                        popup.dismiss();
-                    }
-                }
-                break;
-            }
-            case 4: {
-                l.N_2 spinner = (l.N_2) this.target;
-                if (!spinner.getInternalPopup().a()) {
-                    spinner.o.m(spinner.getTextDirection(), spinner.getTextAlignment());
-                }
-                // Unlike cases 2 and 3, this listener removes itself after one pass.
-                ViewTreeObserver viewTreeObserver = spinner.getViewTreeObserver();
-                if (viewTreeObserver != null) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
-                }
-                break;
-            }
-            default: {
-                l.K_2 dropdownPopup = (l.K_2) this.target;
-                View view = dropdownPopup.P;
-                // Dismisses when P is detached or has no visible area on screen.
-                if (view.isAttachedToWindow() && view.getGlobalVisibleRect(dropdownPopup.N)) {
-                    dropdownPopup.s();
-                    dropdownPopup.e();
-                } else {
-                    dropdownPopup.dismiss();
                 }
                 break;
             }

@@ -24,7 +24,7 @@ public final class GuideDismissRunnable implements Runnable {
                     StockListFragment fragment = this.fragment;
                     ((CardView) fragment.binding.swipeGuideCard).setVisibility(View.GONE);
                     // Stored after hiding so the user's choice outlives this view.
-                    fragment.preferenceStore.putBoolean("swipe_guide_closed_manually", true);
+                    fragment.preferences.putBoolean("swipe_guide_closed_manually", true);
                     return;
                 }
             default:

@@ -24,13 +24,13 @@ public final class ItemDeleteListener implements DialogInterface.OnClickListener
             case 0:
                 {
                     int position = this.position;
-                    fragment.adapter.e(position);
+                    fragment.adapter.notifyItemChanged(position);
                     return;
                 }
             default:
                 {
                     int position = this.position;
-                    fragment.adapter.e(position);
+                    fragment.adapter.notifyItemChanged(position);
                     return;
                 }
         }

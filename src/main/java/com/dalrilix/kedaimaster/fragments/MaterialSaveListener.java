@@ -10,6 +10,7 @@ import com.dalrilix.kedaimaster.models.Stock;
 import org.json.JSONObject;
 
 import app.network.ClientHolder;
+import text.TextFormat;
 
 /**
  * Save button of the edit-material dialog: sends the new name and remarks of one material to the
@@ -31,11 +32,11 @@ public final class MaterialSaveListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         StockListFragment fragment = this.fragment;
-        String name = k0.a_2.l(nameField);
-        String remarks = k0.a_2.l(remarksField);
+        String name = TextFormat.trimmedText(nameField);
+        String remarks = TextFormat.trimmedText(remarksField);
         // An empty name sends nothing; remarks may be empty.
         if (!name.isEmpty()) {
-            String url = k4.h.f("https://api.inventory.example/api/v1/materials/", stock.getId());
+            String url = "https://api.inventory.example/api/v1/materials/" + stock.getId();
             try {
                 JSONObject body = new JSONObject();
                 body.put("name", name);
@@ -45,10 +46,10 @@ public final class MaterialSaveListener implements DialogInterface.OnClickListen
                 StockResponseHandler onError = new StockResponseHandler(fragment, 5);
                 AuthenticatedJsonRequest request = new AuthenticatedJsonRequest(3,
                         onError, onSuccess, fragment, url, body);
-                ClientHolder.getInstance(fragment.R()).getVolleyQueue().add(request);
+                ClientHolder.getInstance(fragment.requireContext()).getVolleyQueue().add(request);
                 return;
             } catch (Exception e) {
-                Toast.makeText(fragment.m(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -1,8 +1,8 @@
 package com.dalrilix.kedaimaster.fragments;
 
 import app.db.pendingops.RequestState;
-import app.sorting.DeviceComparator;
-import app.toast.CustomToast;
+import comparators.DeviceComparator;
+import toast.CustomToast;
 
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.adapters.OrderAdapter;
@@ -38,7 +38,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
         OnlineOrder onlineOrder = this.order;
         java.util.HashSet hashSet = transactionHistoryFragment.selectedIds;
         // Nothing is touched once the fragment has no host or its view binding is gone.
-        if (transactionHistoryFragment.k() == null || transactionHistoryFragment.binding == null) {
+        if (transactionHistoryFragment.getActivity() == null || transactionHistoryFragment.binding == null) {
             return;
         }
         // A pending offline "paid" operation for this order marks it as paid
@@ -109,12 +109,12 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
             // the range method over 0 to size.
             if (structureChanged) {
                 orderAdapter1.filteredOrders = new ArrayList(orderAdapter1.orders);
-                orderAdapter1.d();
+                orderAdapter1.notifyDataSetChanged();
                 return;
             }
             orderAdapter1.filteredOrders = new ArrayList(orderAdapter1.orders);
             int listSize = orderAdapter1.orders.size();
-            orderAdapter1.a.d(null, 0, listSize);
+            orderAdapter1.notifyItemRangeChanged(0, listSize, null);
             return;
         }
         OrderAdapter orderAdapter2 = transactionHistoryFragment.onlineAdapter;
@@ -123,7 +123,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
             orderAdapter2.orders.add(0, onlineOrder);
             Collections.sort(orderAdapter2.orders, new DeviceComparator(5));
             orderAdapter2.filteredOrders = new ArrayList(orderAdapter2.orders);
-            orderAdapter2.d();
+            orderAdapter2.notifyDataSetChanged();
             onlineOrder.getRefNo();
         }
         // Remove duplicate ids, the later entry replacing the earlier one
@@ -156,7 +156,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
         orderAdapter3.orders = arrayList;
         orderAdapter3.filteredOrders = new ArrayList(arrayList);
         Collections.sort(orderAdapter3.orders, new DeviceComparator(6));
-        orderAdapter3.d();
+        orderAdapter3.notifyDataSetChanged();
         transactionHistoryFragment.updateEmptyState();
         String customerName = onlineOrder.getCustomerName() != null ? onlineOrder.getCustomerName().trim() : "";
         String customerPhone = onlineOrder.getCustomerPhone() != null ? onlineOrder.getCustomerPhone().trim() : "";
@@ -184,7 +184,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
                 transactionHistoryFragment.mediaPlayer.stop();
                 transactionHistoryFragment.mediaPlayer.release();
             }
-            android.media.AudioManager audioManager = (android.media.AudioManager) transactionHistoryFragment.R().getSystemService("audio");
+            android.media.AudioManager audioManager = (android.media.AudioManager) transactionHistoryFragment.requireContext().getSystemService("audio");
             if (audioManager != null) {
                 // Stream 4 is the alarm stream, raised to its maximum with no volume UI (flags 0).
                 audioManager.setStreamVolume(4, audioManager.getStreamMaxVolume(4), 0);
@@ -193,7 +193,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
             transactionHistoryFragment.mediaPlayer = mediaPlayer2;
             // Usage 4 is alarm and content type 4 is sonification.
             mediaPlayer2.setAudioAttributes(new android.media.AudioAttributes.Builder().setUsage(4).setContentType(4).build());
-            android.content.res.AssetFileDescriptor assetFileDescriptorOpenRawResourceFd = transactionHistoryFragment.R().getResources().openRawResourceFd(R.raw.alarm_alert);
+            android.content.res.AssetFileDescriptor assetFileDescriptorOpenRawResourceFd = transactionHistoryFragment.requireContext().getResources().openRawResourceFd(R.raw.alarm_alert);
             transactionHistoryFragment.mediaPlayer.setDataSource(assetFileDescriptorOpenRawResourceFd.getFileDescriptor(), assetFileDescriptorOpenRawResourceFd.getStartOffset(), assetFileDescriptorOpenRawResourceFd.getLength());
             // setDataSource has already returned, so the descriptor is closed before prepare.
             assetFileDescriptorOpenRawResourceFd.close();
@@ -203,6 +203,6 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
             transactionHistoryFragment.mediaPlayer.start();
         } catch (Exception unused2) {
         }
-        CustomToast.makeText(transactionHistoryFragment.R(), !customerName.isEmpty() ? "🛒 Ada pesanan online baru dari " + customerName + "!" : "🛒 Ada pesanan online baru masuk!", 1, 1).show();
+        CustomToast.makeText(transactionHistoryFragment.requireContext(), !customerName.isEmpty() ? "🛒 Ada pesanan online baru dari " + customerName + "!" : "🛒 Ada pesanan online baru masuk!", 1, 1).show();
     }
 }

@@ -222,7 +222,7 @@ public final class OrderListConsumer implements Consumer {
                     // filteredOrders gets its own copy, so filtering it leaves orders unchanged.
                     orderAdapter.filteredOrders = new ArrayList(sortedOrders);
                     orderAdapter.orders.size();
-                    orderAdapter.refresh();
+                    orderAdapter.notifyDataSetChanged();
                     onlineFragment.updateEmptyState();
                     return;
                 }

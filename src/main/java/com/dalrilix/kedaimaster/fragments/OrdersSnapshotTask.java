@@ -34,18 +34,18 @@ public final class OrdersSnapshotTask implements Runnable {
         switch (type) {
             default: {
                 final ClientHolder owner = this.owner;
-                ApiClient.getInstance(((TransactionHistoryFragment) owner.delegate).R()).submit(new OrdersResultTask(owner, orders, 2));
+                ApiClient.getInstance(((TransactionHistoryFragment) owner.delegate).requireContext()).runAsync(new OrderListConsumer(owner, orders, 2));
                 return;
             }
             case 0: {
                 final TransactionHistoryFragment transactionHistoryFragment2 = (TransactionHistoryFragment) owner.delegate;
-                final Context context = transactionHistoryFragment2.R();
+                final Context context = transactionHistoryFragment2.requireContext();
                 List orders = this.orders;
                 // A null list skips the snapshot but is still passed to fetchOnlineOrders below.
                 if (orders != null) {
                     // keep a local copy of the latest online orders and when they were fetched
                     final SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
-                    final String json = new u3.n_2().f(orders);
+                    final String json = new com.google.gson.Gson().toJson(orders);
                     sharedPreferences.edit().putString("online_orders_snapshot", json).apply();
                     // The time is saved as a decimal string of epoch milliseconds in its own
                     // apply, so readers must parse it as a long.

@@ -6,7 +6,7 @@ import com.dalrilix.kedaimaster.activitys.MainActivity;
  * Refresh trigger for CatalogFragment. It reloads categories and products, plus the current store
  * when hosted by MainActivity.
  */
-public final class RefreshCallback implements D0.i_2 {
+public final class RefreshCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     public final CatalogFragment owner;
 
@@ -16,14 +16,14 @@ public final class RefreshCallback implements D0.i_2 {
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         final CatalogFragment fragment = this.owner;
         fragment.loadCategories();
         fragment.loadProducts();
         // instanceof is also false when k() is null, so a detached fragment skips the store
         // reload.
-        if (fragment.k() instanceof MainActivity) {
-            ((MainActivity) fragment.k()).loadCurrentStore();
+        if (fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) fragment.getActivity()).loadCurrentStore();
         }
     }
 }

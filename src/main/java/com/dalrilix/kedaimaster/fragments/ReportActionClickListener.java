@@ -13,11 +13,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import alertdialog.ActionDialog;
-import alertdialog.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import binding.MainScreenBinding;
-import dialog.AlertDialogBuilder;
-import formatting.TextFormat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import text.TextFormat;
 
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.ApiClient;
@@ -62,7 +61,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 // picker opens here. Otherwise the spinner is only moved to 5 and no picker is
                 // opened by this click.
                 if (transactionHistoryFragment.binding.spinnerFilter.getSelectedItemPosition() == 5) {
-                    transactionHistoryFragment.dateFilter.apply(transactionHistoryFragment.getDateRange(), new DateRangeListener(transactionHistoryFragment));
+                    transactionHistoryFragment.dateFilter.showDateRangePicker(transactionHistoryFragment.getParentFragmentManager(), new TransactionDetailListener(transactionHistoryFragment));
                     return;
                 } else {
                     transactionHistoryFragment.binding.spinnerFilter.setSelection(5);
@@ -70,7 +69,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 }
             case 1:
                 MainScreenBinding searchBinding = transactionHistoryFragment.binding;
-                searchBinding.searchView.collapse();
+                searchBinding.searchView.onActionViewCollapsed();
                 searchBinding.searchView.clearFocus();
                 // An empty query resets the list filter, so every item shows again once the search
                 // is collapsed.
@@ -117,7 +116,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 }
                 transactionHistoryFragment.setTabSelected(true);
                 transactionHistoryFragment.isHistoryMode = true;
-                transactionHistoryFragment.binding.searchView.collapse();
+                transactionHistoryFragment.binding.searchView.onActionViewCollapsed();
                 // cached online orders younger than two minutes are shown without reloading
                 if (!transactionHistoryFragment.orderRepository.onlineOrders.isEmpty() && System.currentTimeMillis() - transactionHistoryFragment.orderRepository.lastUpdated < 120000L) {
                     // A copy of the cache is passed, so changes to the passed list do not alter
@@ -141,7 +140,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 transactionHistoryFragment.binding.root.requestLayout();
                 // The layout manager is set only on the first visit.
                 if (transactionHistoryFragment.binding.recyclerSecondary.getLayoutManager() == null) {
-                    transactionHistoryFragment.binding.recyclerSecondary.setLayoutManager(new LinearLayoutManager(transactionHistoryFragment.getRequiredContext()));
+                    transactionHistoryFragment.binding.recyclerSecondary.setLayoutManager(new LinearLayoutManager(transactionHistoryFragment.requireContext()));
                 }
                 transactionHistoryFragment.binding.recyclerSecondary.setNestedScrollingEnabled(false);
                 transactionHistoryFragment.binding.recyclerSecondary.setHasFixedSize(false);
@@ -152,11 +151,11 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 }
                 transactionHistoryFragment.setTabSelected(false);
                 transactionHistoryFragment.isHistoryMode = false;
-                transactionHistoryFragment.binding.searchView.collapse();
+                transactionHistoryFragment.binding.searchView.onActionViewCollapsed();
                 // Cached history is snapshotted here. The async consumer merges this snapshot with
                 // the result it receives.
                 ArrayList historyTransactions = new ArrayList(transactionHistoryFragment.orderRepository.historyTransactions);
-                ApiClient.getInstance(transactionHistoryFragment.getRequiredContext()).runAsync(new OrderListConsumer(transactionHistoryFragment, historyTransactions, 0));
+                ApiClient.getInstance(transactionHistoryFragment.requireContext()).runAsync(new OrderListConsumer(transactionHistoryFragment, historyTransactions, 0));
                 // The merge above runs either way. A full reload is added only when the cache is
                 // empty or at least 120000 ms (two minutes) old.
                 if (historyTransactions.isEmpty() || System.currentTimeMillis() - transactionHistoryFragment.orderRepository.lastUpdated >= 120000L) {
@@ -180,7 +179,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 // With nothing to summarize, only a toast is shown and no dialog is built.
                 if (paidTransactions.isEmpty()) {
                     Toast.makeText(
-                            transactionHistoryFragment.getRequiredContext(), "Tidak ada transaksi yang sudah dibayar pada periode ini", 0).show();
+                            transactionHistoryFragment.requireContext(), "Tidak ada transaksi yang sudah dibayar pada periode ini", 0).show();
                     return;
                 }
                 
@@ -189,8 +188,8 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 // "Custom".
                 String period = position != 0 ? (position != 1 ? (position != 2 ? (position != 3 ? (position != 4 ? "Custom" : "Tahun Ini") : "Bulan Ini") : "Minggu Ini") : "Kemarin") : "Hari Ini";
                 String dateText = transactionHistoryFragment.binding.labelQuinary.getText().toString();
-                Context context = transactionHistoryFragment.getRequiredContext();
-                TaggedDispatcher callback = transactionHistoryFragment.orderCallback;
+                Context context = transactionHistoryFragment.requireContext();
+                TaggedDispatcher callback = transactionHistoryFragment.dispatcher;
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View dialogView = inflater.inflate(R.layout.dialog_receipt_simple, null);
                 TextView storeNameView = (TextView)dialogView.findViewById(R.id.tv_store_name);
@@ -202,7 +201,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                     // The logo view is hidden only for a null or empty value. Any other stored
                     // value is handed to the image loader.
                     if (logoUrl != null && !logoUrl.isEmpty()) {
-                        com.bumptech.glide.c_2.b(context).b(context).q(logoUrl).L(logoView);
+                        com.bumptech.glide.Glide.with(context).load(logoUrl).into(logoView);
                     } else {
                         logoView.setVisibility(8);
                     }
@@ -346,10 +345,10 @@ public final class ReportActionClickListener implements View.OnClickListener {
                     
                     // The dialog cannot be dismissed by back or an outside tap. It closes only
                     // through its own buttons.
-                    AlertDialogBuilder acd = new AlertDialogBuilder(context, 2131951910);
-                    ((AlertParams)acd.params).view = dialogView;
-                    ((AlertParams)acd.params).cancelable = false;
-                    ActionDialog ad = acd.create();
+                    MaterialAlertDialogBuilder acd = new MaterialAlertDialogBuilder(context, 2131951910);
+                    acd.setView(dialogView);
+                    acd.setCancelable(false);
+                    AlertDialog ad = acd.create();
                     ad.setOnShowListener(new DialogShowListener(ad, 0));
                     View btnClose = dialogView.findViewById(R.id.btn_close);
                     if (btnClose != null) {

@@ -53,17 +53,16 @@ public final class ResultConsumer implements Consumer {
                 // button starts the sync through DialogClickListener type 4; true logs out at
                 // once.
                 if (!((Boolean) obj).booleanValue()) {
-                    final G3.c_2 builder = new G3.c_2(fragment.R());
-                    final f.b_2 params = (f.b_2) builder.k;
-                    params.d = "Transaksi Offline Pending";
-                    params.f = "Masih ada transaksi offline yang belum terkirim. Sinkronisasi sekarang sebelum logout?";
-                    builder.h("Sinkronisasi", new DialogClickListener(4, fragment));
-                    builder.g("Batal", null);
-                    params.k = false;
-                    builder.i();
+                    final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext());
+                    builder.setTitle("Transaksi Offline Pending");
+                    builder.setMessage("Masih ada transaksi offline yang belum terkirim. Sinkronisasi sekarang sebelum logout?");
+                    builder.setPositiveButton("Sinkronisasi", new DialogClickListener(4, fragment));
+                    builder.setNegativeButton("Batal", null);
+                    builder.setCancelable(false);
+                    builder.show();
                     return;
                 }
-                fragment.developerInitiatedLogout();
+                fragment.logout();
                 break;
             }
         }

@@ -23,7 +23,7 @@ import com.dalrilix.kedaimaster.models.PrinterConfig;
 
 import java.util.concurrent.ExecutorService;
 
-import printer.ActionClickListener;
+import app.printer.ActionClickListener;
 import app.printer.BluetoothPrinterUtil;
 import app.printer.BluetoothScanClickListener;
 import app.printer.CheckedChangeRouter;
@@ -31,7 +31,7 @@ import app.printer.DialogDismissClickListener;
 import app.printer.DialogWindowConfigurer;
 import app.printer.DismissRouter;
 import app.printer.KitchenSaveClickListener;
-import printer.ModeRadioListener;
+import app.printer.ModeRadioListener;
 import app.printer.ModeToggleClickListener;
 import app.printer.PrinterMacClickListener;
 import app.printer.SaveAllClickListener;
@@ -52,29 +52,28 @@ public final class SettingsClickListener implements View.OnClickListener
       switch(this.action)
       {
       case 0:
-         this.fragment.V(new Intent(this.fragment.k(), EditProfileActivity.class));
+         this.fragment.startActivity(new Intent(this.fragment.getActivity(), EditProfileActivity.class));
          return;
       case 1:
-         this.fragment.V(new Intent(this.fragment.k(), SelectStoreActivity.class));
+         this.fragment.startActivity(new Intent(this.fragment.getActivity(), SelectStoreActivity.class));
          // Finishes the current activity after starting store selection, so Back does not return
          // to it.
-         this.fragment.k().finish();
+         this.fragment.getActivity().finish();
          return;
       case 2:
       {
          // Printer settings dialog for the cashier and kitchen printers.
-         Context context = this.fragment.R();
+         Context context = this.fragment.requireContext();
          // Requires R() to be an Activity. The dialog is shown only while that activity is alive,
          // since showing a window on a finishing activity fails.
          Activity activity = (Activity)context;
          if(!activity.isFinishing() && !activity.isDestroyed())
          {
             View dialogView = LayoutInflater.from(context).inflate(2131492931, null);
-            G3.c_2 builder = new G3.c_2(context, 2131951910);
-            f.b_2 params = (f.b_2)builder.k;
-            params.p = dialogView;
-            params.k = true;
-            f.f_2 dialog = builder.c();
+            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, 2131951910);
+            builder.setView(dialogView);
+            builder.setCancelable(true);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogWindowConfigurer(dialog, context));
             dialog.setOnDismissListener(new DismissRouter(context, 1));
             View closeButton = (ImageView)dialogView.findViewById(2131296378);
@@ -224,14 +223,14 @@ public final class SettingsClickListener implements View.OnClickListener
       }
       case 3:
       {
-         ApiClient client = ApiClient.getInstance(this.fragment.R());
+         ApiClient client = ApiClient.getInstance(this.fragment.requireContext());
          ResultConsumer consumer = new ResultConsumer(1, this.fragment);
          ((ExecutorService)client.pool).execute(new UiTaskRunnable(client, 5, consumer));
          return;
       }
       default:
       {
-         f.i_2 activity = this.fragment.k();
+         Activity activity = this.fragment.getActivity();
          int flags = com.dalrilix.kedaimaster.utils.UpdateManager.NO_FLAGS;
          // The check time is recorded before fetching, so it is set even if the fetch fails.
          com.dalrilix.kedaimaster.utils.UpdateManager.lastCheckTime = System.currentTimeMillis();

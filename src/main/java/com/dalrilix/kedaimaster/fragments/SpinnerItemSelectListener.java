@@ -7,9 +7,6 @@ import androidx.appcompat.widget.SearchView;
 
 import com.dalrilix.kedaimaster.managers.DateRangePickerHelper;
 
-import l.C0_2;
-import l.r0_2;
-
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
@@ -41,33 +38,18 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
     @Override
     public final void onItemSelected(final AdapterView parent, final View view, final int position, final long id) {
         switch (type) {
-            default:
-                ((SearchView) target).o(position);
-                break;
-            case 1:
-                // -1 is AdapterView.INVALID_POSITION, meaning no row is selected, so the drop-down
-                // is left as it is.
-                if (position == -1) {
-                    break;
-                }
-                final r0_2 dropDownList = ((C0_2) target).l_3;
-                if (dropDownList != null) {
-                    dropDownList.setListSelectionHidden(false);
-                    return;
-                }
-                break;
             case 0:
                 final TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) target;
                 // position 5 is the custom range entry
                 if (position == 5) {
                     // The custom range returns before orderRepository.reset(), so the current
                     // results stay until the picker reports back through the callback.
-                    transactionHistoryFragment.dateFilter.showDateRangePicker(transactionHistoryFragment.getHostActivity(), new ProductImageCallback(this));
+                    transactionHistoryFragment.dateFilter.showDateRangePicker(transactionHistoryFragment.getParentFragmentManager(), new ProductImageCallback(this));
                     return;
                 }
                 // Every other position resets the repository first. That includes positions above
                 // 5, which then match no case and leave the dates unchanged.
-                transactionHistoryFragment.orderRepository.reset();
+                transactionHistoryFragment.orderRepository.refresh();
                 switch (position) {
                     default:
                         return;
@@ -75,9 +57,9 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                         final DateRangePickerHelper dateFilter = transactionHistoryFragment.dateFilter;
                         // All presets read the clock through dateFilter.timeZone and store the
                         // range as yyyy-MM-dd strings.
-                        final DateTime now = DateTime.i(dateFilter.timeZone);
-                        final LocalDate start = new DateTime.Property(now, now.a().g()).e().toLocalDate();
-                        final LocalDate end = new DateTime.Property(now, now.a().g()).d().toLocalDate();
+                        final DateTime now = DateTime.now(dateFilter.timeZone);
+                        final LocalDate start = now.dayOfYear().withMinimumValue().toLocalDate();
+                        final LocalDate end = now.dayOfYear().withMaximumValue().toLocalDate();
                         // startDate and endDate must be set before reloadTransactions(), which
                         // loads whatever range dateFilter holds at that moment.
                         dateFilter.startDate = start.toString("yyyy-MM-dd");
@@ -88,9 +70,9 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                     }
                     case 3: {
                         final DateRangePickerHelper dateFilter2 = transactionHistoryFragment.dateFilter;
-                        final DateTime now = DateTime.i(dateFilter2.timeZone);
-                        final LocalDate start = new DateTime.Property(now, now.a().e()).e().toLocalDate();
-                        final LocalDate end = new DateTime.Property(now, now.a().e()).d().toLocalDate();
+                        final DateTime now = DateTime.now(dateFilter2.timeZone);
+                        final LocalDate start = now.dayOfMonth().withMinimumValue().toLocalDate();
+                        final LocalDate end = now.dayOfMonth().withMaximumValue().toLocalDate();
                         dateFilter2.startDate = start.toString("yyyy-MM-dd");
                         dateFilter2.endDate = end.toString("yyyy-MM-dd");
                         transactionHistoryFragment.setDateLabel("Menampilkan: Bulan Ini (" + start.toString("MMMM yyyy") + ")");
@@ -99,9 +81,9 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                     }
                     case 2: {
                         final DateRangePickerHelper dateFilter3 = transactionHistoryFragment.dateFilter;
-                        final DateTime now = DateTime.i(dateFilter3.timeZone);
-                        final LocalDate start = new DateTime.Property(now, now.a().f()).e().toLocalDate();
-                        final LocalDate end = new DateTime.Property(now, now.a().f()).d().toLocalDate();
+                        final DateTime now = DateTime.now(dateFilter3.timeZone);
+                        final LocalDate start = now.dayOfWeek().withMinimumValue().toLocalDate();
+                        final LocalDate end = now.dayOfWeek().withMaximumValue().toLocalDate();
                         dateFilter3.startDate = start.toString("yyyy-MM-dd");
                         dateFilter3.endDate = end.toString("yyyy-MM-dd");
                         // Only end carries the year in this label, so a week that spans two years
@@ -112,10 +94,10 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                     }
                     case 1: {
                         final DateRangePickerHelper dateFilter4 = transactionHistoryFragment.dateFilter;
-                        final DateTime now = DateTime.i(dateFilter4.timeZone);
+                        final DateTime now = DateTime.now(dateFilter4.timeZone);
                         // Yesterday is a one-day range: startDate and endDate are the same day,
                         // one day before now.
-                        DateTime yesterday = now.k(now.a().h().a(-1, now.b()));
+                        DateTime yesterday = now.minusDays(1);
                         final LocalDate local = yesterday.toLocalDate();
                         dateFilter4.startDate = local.toString("yyyy-MM-dd");
                         dateFilter4.endDate = local.toString("yyyy-MM-dd");
@@ -126,7 +108,7 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                     case 0: {
                         final DateRangePickerHelper dateFilter5 = transactionHistoryFragment.dateFilter;
                         // Today is also a single day, with start and end equal.
-                        final LocalDate local2 = DateTime.i(dateFilter5.timeZone).toLocalDate();
+                        final LocalDate local2 = DateTime.now(dateFilter5.timeZone).toLocalDate();
                         dateFilter5.startDate = local2.toString("yyyy-MM-dd");
                         dateFilter5.endDate = local2.toString("yyyy-MM-dd");
                         transactionHistoryFragment.setDateLabel("Menampilkan: Hari Ini (" + local2.toString("dd MMM yyyy") + ")");

@@ -15,6 +15,9 @@ import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
 import app.network.ClientHolder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import text.TextFormat;
 
 /**
  * Submits a stock-in with an optional cost per unit, online to the server or kept locally when
@@ -27,10 +30,10 @@ public final class StockInClickListener implements View.OnClickListener {
     public final Button button;
     public final Stock stock;
     public final int position;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     public StockInClickListener(StockListFragment fragment, EditText amountField, EditText costField, Button button,
-            Stock stock, int position, f.f_2 dialog) {
+            Stock stock, int position, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.amountField = amountField;
         this.costField = costField;
@@ -45,14 +48,14 @@ public final class StockInClickListener implements View.OnClickListener {
         StockListFragment fragment = this.fragment;
         // Separate from the stock-out flag, so a stock-in can run while a stock-out is pending.
         if (fragment.stockInProcessing) {
-            Toast.makeText(fragment.m(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
             return;
         }
-        String amountText = k0.a_2.l(this.amountField);
-        String costText = k0.a_2.l(costField);
+        String amountText = TextFormat.trimmedText(this.amountField);
+        String costText = TextFormat.trimmedText(costField);
         // Unlike stock-out, an empty amount shows a toast and the dialog stays open.
         if (amountText.isEmpty()) {
-            Toast.makeText(fragment.m(), "Jumlah tidak boleh kosong", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Jumlah tidak boleh kosong", Toast.LENGTH_SHORT).show();
             return;
         }
         int amount = Integer.parseInt(amountText);
@@ -63,26 +66,26 @@ public final class StockInClickListener implements View.OnClickListener {
         Button button = this.button;
         button.setEnabled(false);
         button.setText("Menyimpan...");
-        ApiClient apiClient = fragment.apiClient;
-        TaggedDispatcher dispatcher = fragment.dispatcher;
+        ApiClient apiClient = fragment.stockManager;
+        TaggedDispatcher dispatcher = fragment.swipeHelper;
         Stock stock = this.stock;
         String url = "https://api.inventory.example/api/v1/materials/" + stock.getId() + "/stockIn";
         // Expected stock after the change, e.g. stock "10" and amount 4 give 14.
         int newStock = Integer.parseInt(stock.getStock()) + amount;
-        Context context = (Context) apiClient.context;
-        boolean online = ConnectivityMonitor.getInstance(context).isOnline();
+        Context context = (Context) apiClient.primary;
+        boolean online = ConnectivityMonitor.getInstance(context).isConnected();
         int position = this.position;
         if (!online) {
             // Offline: keep the change locally
-            apiClient.saveOfflineStockChange(stock, amount, cost, "stockIn", newStock, position, dispatcher,
-                    k0.a_2.k(amount, "Stok ditambah +"));
+            apiClient.saveStockChange(stock, amount, cost, "stockIn", newStock, position, dispatcher,
+                    TextFormat.format(amount, "Stok ditambah +"));
         } else {
-            M0.j_2 request = new PriceUpdateRequest(apiClient, url,
+            Request request = new PriceUpdateRequest(apiClient, url,
                     new StockUpdateListener(stock, newStock, dispatcher, position, amount, 1),
                     new StockIncreaseCallback(apiClient, stock, newStock, dispatcher, position, amount, cost),
                     amount, cost, 1);
-            request.u = new B2.p_2(15000, 0);
-            request.w = "stock_in";
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            request.setTag("stock_in");
             ClientHolder.getInstance(context).getVolleyQueue().add(request);
         }
         // Closes right after queueing, before any reply; results arrive through the listeners.

@@ -12,13 +12,13 @@ import com.dalrilix.kedaimaster.models.Stock;
  */
 public final class StockInDialogListener implements DialogInterface.OnShowListener {
     public final StockListFragment fragment;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText amountField;
     public final EditText costField;
     public final Stock stock;
     public final int position;
 
-    public StockInDialogListener(StockListFragment fragment, f.f_2 dialog, EditText amountField, EditText costField,
+    public StockInDialogListener(StockListFragment fragment, androidx.appcompat.app.AlertDialog dialog, EditText amountField, EditText costField,
             Stock stock, int position) {
         this.fragment = fragment;
         this.dialog = dialog;
@@ -30,8 +30,8 @@ public final class StockInDialogListener implements DialogInterface.OnShowListen
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        f.f_2 dialog = this.dialog;
-        Button positiveButton = dialog.o.i;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replaces the default close-on-click, so an empty amount leaves the dialog open with a
         // toast.
         positiveButton.setOnClickListener(new StockInClickListener(fragment, amountField, costField, positiveButton,

@@ -34,7 +34,12 @@ import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import p0.h0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.viewbinding.ViewBindings;
+import app.db.pendingops.SessionHolder;
+import app.network.ClientHolder;
+import binding.FragmentStockBinding;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -42,15 +47,17 @@ import pl.droidsonroids.gif.GifImageView;
  * follow permission changes. The canEdit field gates both swiping and the create button.
  */
 public class StockListFragment extends Fragment implements SessionListener {
-    public s3.c_2 preferences;
-    public H2.j_2 binding;
+    public PreferenceStore preferences;
+    public FragmentStockBinding binding;
     public ArrayList stocks = new ArrayList<>();
     public InventoryAdapter adapter;
     public ApiClient stockManager;
-    public androidx.fragment.app.m_2 permissionLauncher;
+    public androidx.activity.result.ActivityResultLauncher permissionLauncher;
     public boolean loading = false;
     public boolean refreshing = false;
     public boolean canEdit = false;
+    public boolean stockInProcessing = false;
+    public boolean stockOutProcessing = false;
 
     public final TaggedDispatcher swipeHelper = new TaggedDispatcher(24, this);
 
@@ -59,10 +66,10 @@ public class StockListFragment extends Fragment implements SessionListener {
      * from flashing at full opacity before the animation starts.
      */
     public static void showSwipeGuide(StockListFragment fragment) {
-        ((CardView) fragment.binding.e).setVisibility(View.VISIBLE);
-        ((CardView) fragment.binding.e).setAlpha(0.0F);
-        ((CardView) fragment.binding.e).animate().alpha(1.0F).setDuration(300L).start();
-        ((ImageView) fragment.binding.c).setOnClickListener(new ActionClickListener(0, fragment));
+        ((CardView) fragment.binding.swipeGuideCard).setVisibility(View.VISIBLE);
+        ((CardView) fragment.binding.swipeGuideCard).setAlpha(0.0F);
+        ((CardView) fragment.binding.swipeGuideCard).animate().alpha(1.0F).setDuration(300L).start();
+        ((ImageView) fragment.binding.guideCloseButton).setOnClickListener(new ActionClickListener(0, fragment));
     }
 
     /**
@@ -72,86 +79,86 @@ public class StockListFragment extends Fragment implements SessionListener {
      * throws.
      */
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(2131492941, container, false);
         int missingId = 2131296376;
-        FloatingActionButton addButton = (FloatingActionButton) N4.l_2.o(view, 2131296376);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131296376);
         if (addButton != null) {
             missingId = 2131296389;
-            ImageView guideCloseButton = (ImageView) N4.l_2.o(view, 2131296389);
+            ImageView guideCloseButton = (ImageView) ViewBindings.findChildViewById(view, 2131296389);
             if (guideCloseButton != null) {
                 missingId = 2131296641;
-                if ((ImageView) N4.l_2.o(view, 2131296641) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(view, 2131296641) != null) {
                     missingId = 2131296658;
-                    GifImageView emptyGif = (GifImageView) N4.l_2.o(view, 2131296658);
+                    GifImageView emptyGif = (GifImageView) ViewBindings.findChildViewById(view, 2131296658);
                     if (emptyGif != null) {
                         missingId = 2131296665;
-                        CardView guideCard = (CardView) N4.l_2.o(view, 2131296665);
+                        CardView guideCard = (CardView) ViewBindings.findChildViewById(view, 2131296665);
                         if (guideCard != null) {
                             missingId = 2131296691;
-                            LinearLayout editModeLayout = (LinearLayout) N4.l_2.o(view, 2131296691);
+                            LinearLayout editModeLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296691);
                             if (editModeLayout != null) {
                                 missingId = 2131296713;
-                                LinearLayout loadingLayout = (LinearLayout) N4.l_2.o(view, 2131296713);
+                                LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296713);
                                 if (loadingLayout != null) {
                                     missingId = 2131296716;
-                                    if ((ImageView) N4.l_2.o(view, 2131296716) != null) {
+                                    if ((ImageView) ViewBindings.findChildViewById(view, 2131296716) != null) {
                                         missingId = 2131296914;
-                                        RecyclerView stockList = (RecyclerView) N4.l_2.o(view, 2131296914);
+                                        RecyclerView stockList = (RecyclerView) ViewBindings.findChildViewById(view, 2131296914);
                                         if (stockList != null) {
                                             missingId = 2131296927;
-                                            if ((CardView) N4.l_2.o(view, 2131296927) != null) {
+                                            if ((CardView) ViewBindings.findChildViewById(view, 2131296927) != null) {
                                                 missingId = 2131296930;
-                                                SearchView searchView = (SearchView) N4.l_2.o(view, 2131296930);
+                                                SearchView searchView = (SearchView) ViewBindings.findChildViewById(view, 2131296930);
                                                 if (searchView != null) {
                                                     missingId = 2131296999;
-                                                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) N4.l_2.o(view, 2131296999);
+                                                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131296999);
                                                     if (refreshLayout != null) {
                                                         missingId = 2131297001;
-                                                        SwitchCompat editSwitch = (SwitchCompat) N4.l_2.o(view, 2131297001);
+                                                        SwitchCompat editSwitch = (SwitchCompat) ViewBindings.findChildViewById(view, 2131297001);
                                                         if (editSwitch != null) {
                                                             missingId = 2131297023;
-                                                            TextView emptyText = (TextView) N4.l_2.o(view, 2131297023);
+                                                            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 2131297023);
                                                             if (emptyText != null) {
                                                                 missingId = 2131297070;
-                                                                if ((TextView) N4.l_2.o(view, 2131297070) != null) {
+                                                                if ((TextView) ViewBindings.findChildViewById(view, 2131297070) != null) {
                                                                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
-                                                                    H2.j_2 newBinding = new H2.j_2(0);
-                                                                    newBinding.a = coordinatorLayout;
-                                                                    newBinding.b = addButton;
-                                                                    newBinding.c = guideCloseButton;
-                                                                    newBinding.d = emptyGif;
-                                                                    newBinding.e = guideCard;
-                                                                    newBinding.f = editModeLayout;
-                                                                    newBinding.g = loadingLayout;
-                                                                    newBinding.h = stockList;
-                                                                    newBinding.i = searchView;
-                                                                    newBinding.j = refreshLayout;
-                                                                    newBinding.k = editSwitch;
-                                                                    newBinding.l = emptyText;
+                                                                    FragmentStockBinding newBinding = new FragmentStockBinding();
+                                                                    newBinding.root = coordinatorLayout;
+                                                                    newBinding.addButton = addButton;
+                                                                    newBinding.guideCloseButton = guideCloseButton;
+                                                                    newBinding.emptyGif = emptyGif;
+                                                                    newBinding.swipeGuideCard = guideCard;
+                                                                    newBinding.editModeLayout = editModeLayout;
+                                                                    newBinding.loadingLayout = loadingLayout;
+                                                                    newBinding.recyclerView = stockList;
+                                                                    newBinding.searchView = searchView;
+                                                                    newBinding.swipeRefresh = refreshLayout;
+                                                                    newBinding.editSwitch = editSwitch;
+                                                                    newBinding.emptyText = emptyText;
                                                                     binding = newBinding;
 
-                                                                    f.i_2 activity = k();
-                                                                    preferences = new s3.c_2(activity);
+                                                                    androidx.fragment.app.FragmentActivity activity = getActivity();
+                                                                    preferences = new PreferenceStore(activity);
 
-                                                                    preferences.B("swipe_guide_shown_in_session", false);
+                                                                    preferences.putBoolean("swipe_guide_shown_in_session", false);
 
-                                                                    Context appContext = R();
+                                                                    Context appContext = requireContext();
                                                                     stockManager = new ApiClient(appContext, 8);
 
-                                                                    permissionLauncher = P(
-                                                                            new androidx.fragment.app.D_2(2),
-                                                                            new StockListCallbacks(this, 0)
+                                                                    permissionLauncher = registerForActivityResult(
+                                                                            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                                                                            new StockResponseHandler(this, 0)
                                                                     );
 
-                                                                    ((RecyclerView) binding.h).setLayoutManager(new LinearLayoutManager(1));
-                                                                    ((RecyclerView) binding.h).setHasFixedSize(true);
+                                                                    ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(requireContext()));
+                                                                    ((RecyclerView) binding.recyclerView).setHasFixedSize(true);
 
-                                                                    ((SwipeRefreshLayout) binding.j).setOnRefreshListener(new StockListCallbacks(this, 1));
+                                                                    ((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new StockResponseHandler(this, 1));
 
-                                                                    ((SearchView) binding.i).setOnQueryTextListener(new s3.c_2(20, this));
+                                                                    ((SearchView) binding.searchView).setOnQueryTextListener(new StockSearchListener(this));
 
-                                                                    View closeIcon = ((SearchView) binding.i).findViewById(R.id.search_close_btn);
+                                                                    View closeIcon = ((SearchView) binding.searchView).findViewById(R.id.search_close_btn);
                                                                     if (closeIcon != null) {
                                                                         closeIcon.setOnClickListener(new ActionClickListener(2, this));
                                                                     }
@@ -163,23 +170,23 @@ public class StockListFragment extends Fragment implements SessionListener {
                                                                     // controls the edit-mode switch. Later permission
                                                                     // changes reach only the button and the edit-mode
                                                                     // row, through onSessionChanged.
-                                                                    boolean canCreate = AppUtils.hasPermission(R(), "create_stock");
+                                                                    boolean canCreate = AppUtils.hasPermission(requireContext(), "create_stock");
 
-                                                                    boolean canSwipeStock = AppUtils.hasPermission(R(), "stock_in") ||
-                                                                            AppUtils.hasPermission(R(), "stock_out");
+                                                                    boolean canSwipeStock = AppUtils.hasPermission(requireContext(), "stock_in") ||
+                                                                            AppUtils.hasPermission(requireContext(), "stock_out");
 
-                                                                    boolean canUpdate = AppUtils.hasPermission(R(), "update_stock") ||
-                                                                            AppUtils.hasPermission(R(), "delete_stock");
+                                                                    boolean canUpdate = AppUtils.hasPermission(requireContext(), "update_stock") ||
+                                                                            AppUtils.hasPermission(requireContext(), "delete_stock");
 
                                                                     // Both branches start the button hidden, and only
                                                                     // updateCreateButton makes it visible, which also
                                                                     // needs canEdit. Without create_stock, no click
                                                                     // listener is attached.
                                                                     if (canCreate) {
-                                                                        ((FloatingActionButton) binding.b).setOnClickListener(new ActionClickListener(1, this));
-                                                                        ((FloatingActionButton) binding.b).setVisibility(View.GONE);
+                                                                        ((FloatingActionButton) binding.addButton).setOnClickListener(new ActionClickListener(1, this));
+                                                                        ((FloatingActionButton) binding.addButton).setVisibility(View.GONE);
                                                                     } else {
-                                                                        ((FloatingActionButton) binding.b).setVisibility(View.GONE);
+                                                                        ((FloatingActionButton) binding.addButton).setVisibility(View.GONE);
                                                                     }
 
                                                                     // The touch helper is attached only with stock_in or
@@ -189,84 +196,25 @@ public class StockListFragment extends Fragment implements SessionListener {
                                                                     // swipes here.
                                                                     if (canSwipeStock) {
                                                                         StockSwipeCallback swipeCallback = new StockSwipeCallback(this);
-                                                                        p0.x_2 itemTouchHelper = new p0.x_2(swipeCallback);
-                                                                        RecyclerView recyclerView = (RecyclerView) binding.h;
-                                                                        RecyclerView attached = itemTouchHelper.r;
+                                                                        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
+                                                                        RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
                                                                         // attach the touch helper to the stock list, detaching it from a previous list first
-                                                                        if (attached != recyclerView) {
-                                                                            p0.t_2 touchListener = itemTouchHelper.z;
-                                                                            if (attached != null) {
-                                                                                attached.X(itemTouchHelper);
-                                                                                RecyclerView previous = itemTouchHelper.r;
-                                                                                previous.y.remove(touchListener);
-                                                                                if (previous.z == touchListener) {
-                                                                                    previous.z = null;
-                                                                                }
-                                                                                ArrayList attachListeners = itemTouchHelper.r.K;
-                                                                                if (attachListeners != null) {
-                                                                                    attachListeners.remove(itemTouchHelper);
-                                                                                }
-                                                                                ArrayList recoverAnimations = itemTouchHelper.p;
-                                                                                for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
-                                                                                    p0.u_2 animation = (p0.u_2) recoverAnimations.get(0);
-                                                                                    animation.g.cancel();
-                                                                                    h0_2 holder = animation.e;
-                                                                                    p0.v_2.a(holder);
-                                                                                }
-                                                                                recoverAnimations.clear();
-                                                                                itemTouchHelper.w = null;
-                                                                                VelocityTracker velocityTracker = itemTouchHelper.t;
-                                                                                if (velocityTracker != null) {
-                                                                                    velocityTracker.recycle();
-                                                                                    itemTouchHelper.t = null;
-                                                                                }
-                                                                                p0.w_2 gestureListener = itemTouchHelper.y;
-                                                                                if (gestureListener != null) {
-                                                                                    gestureListener.a = false;
-                                                                                    itemTouchHelper.y = null;
-                                                                                }
-                                                                                if (itemTouchHelper.x != null) {
-                                                                                    itemTouchHelper.x = null;
-                                                                                }
-                                                                            }
-                                                                            // Dimensions and touch slop are read from the new
-                                                                            // list's own resources and context, so they match
-                                                                            // the list the helper now serves.
-                                                                            itemTouchHelper.r = recyclerView;
-                                                                            Resources resources = recyclerView.getResources();
-                                                                            itemTouchHelper.f = resources.getDimension(2131099827);
-                                                                            itemTouchHelper.g = resources.getDimension(2131099826);
-                                                                            itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext())
-                                                                                    .getScaledTouchSlop();
-                                                                            itemTouchHelper.r.g(itemTouchHelper);
-                                                                            itemTouchHelper.r.y.add(touchListener);
-                                                                            RecyclerView current = itemTouchHelper.r;
-                                                                            // K is created lazily, so the list must exist before
-                                                                            // the helper is added to it.
-                                                                            if (current.K == null) {
-                                                                                current.K = new ArrayList<>();
-                                                                            }
-                                                                            current.K.add(itemTouchHelper);
-                                                                            itemTouchHelper.y = new p0.w_2(itemTouchHelper);
-                                                                            Context listContext = itemTouchHelper.r.getContext();
-                                                                            p0.w_2 gestureListener = itemTouchHelper.y;
-                                                                            itemTouchHelper.x = new N3.c_2(listContext, gestureListener);
-                                                                        }
+                                                                        itemTouchHelper.attachToRecyclerView(recyclerView);
                                                                     }
 
                                                                     // canEdit starts false and nothing in this class
                                                                     // sets it true. Swipes and the create button stay
                                                                     // off until it is set elsewhere.
                                                                     if (canUpdate) {
-                                                                        ((SwitchCompat) binding.k).setOnCheckedChangeListener(new EditModeToggleListener(1, this));
+                                                                        ((SwitchCompat) binding.editSwitch).setOnCheckedChangeListener(new EditModeToggleListener(1, this));
                                                                     }
 
                                                                     if (!canUpdate) {
-                                                                        ((LinearLayout) binding.f).setVisibility(View.GONE);
+                                                                        ((LinearLayout) binding.editModeLayout).setVisibility(View.GONE);
                                                                     }
 
-                                                                    ((RecyclerView) binding.h).post(new GuideDismissRunnable(this, 1));
-                                                                    return (CoordinatorLayout) binding.a;
+                                                                    ((RecyclerView) binding.recyclerView).post(new GuideDismissRunnable(this, 1));
+                                                                    return (CoordinatorLayout) binding.root;
                                                                 }
                                                             }
                                                         }
@@ -288,9 +236,9 @@ public class StockListFragment extends Fragment implements SessionListener {
     }
 
     @Override
-    public final void B() {
-        L = true;
-        preferences.B("swipe_guide_shown_in_session", false);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        preferences.putBoolean("swipe_guide_shown_in_session", false);
         ApiClient manager = stockManager;
         if (manager != null) {
             ExecutorService executor = (ExecutorService) manager.pool;
@@ -302,17 +250,17 @@ public class StockListFragment extends Fragment implements SessionListener {
     }
 
     @Override
-    public final void F() {
+    public final void onPause() {
         AuthManager instance = AuthManager.instance;
         synchronized (AuthManager.class) {
-            AuthManager.sessionListeners.remove(this);
+            AuthManager.pendingListeners.remove(this);
         }
-        L = true;
+        super.onPause();
     }
 
     @Override
-    public final void I() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
         refreshing = false;
         loading = false;
         AuthManager.addSessionListener(this);
@@ -323,13 +271,13 @@ public class StockListFragment extends Fragment implements SessionListener {
     public final void onSessionChanged() {
         // Skipped while binding is null, as after B(), or when s() is false.
         if (!(binding == null ||
-                !s())) {
+                !isAdded())) {
             // This local shadows the field. The edit-mode row follows update_stock or
             // delete_stock, but the canEdit field that gates swiping and the create button is left
             // unchanged.
-            boolean canEdit = AppUtils.hasPermission(R(), "update_stock") || AppUtils.hasPermission(R(), "delete_stock");
+            boolean canEdit = AppUtils.hasPermission(requireContext(), "update_stock") || AppUtils.hasPermission(requireContext(), "delete_stock");
             updateCreateButton();
-            ((LinearLayout) binding.f).setVisibility(canEdit ? View.VISIBLE : View.GONE);
+            ((LinearLayout) binding.editModeLayout).setVisibility(canEdit ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -338,30 +286,30 @@ public class StockListFragment extends Fragment implements SessionListener {
      * queues the request. It dereferences binding without a check, so it needs a live view.
      */
     public final void loadStocks() {
-        ((LinearLayout) binding.g).setVisibility(View.VISIBLE);
-        ((RecyclerView) binding.h).setVisibility(View.GONE);
-        ((GifImageView) binding.d).setVisibility(View.GONE);
-        ((TextView) binding.l).setVisibility(View.GONE);
+        ((LinearLayout) binding.loadingLayout).setVisibility(View.VISIBLE);
+        ((RecyclerView) binding.recyclerView).setVisibility(View.GONE);
+        ((GifImageView) binding.emptyGif).setVisibility(View.GONE);
+        ((TextView) binding.emptyText).setVisibility(View.GONE);
 
         ApiClient manager = stockManager;
 
         // The same onLoaded is wrapped for both success and error, so either outcome reaches it.
-        K3.g onLoaded = new K3.g(24, this);
+        SessionHolder onLoaded = new SessionHolder(24, this);
         StockLoadCallback successListener = new StockLoadCallback(manager, onLoaded);
         StockLoadCallback errorListener = new StockLoadCallback(manager, onLoaded);
 
         AuthenticatedRequest request = new AuthenticatedRequest(manager, successListener, errorListener);
-        N3.c_2.w(
+        ClientHolder.getInstance(
                 (Context) manager.primary
-        ).x().a(request);
+        ).getVolleyQueue().add(request);
     }
 
     public final void updateCreateButton() {
         // The null check lets this run safely after B(). The button shows only when canEdit is
         // true and create_stock is held.
         if (binding != null) {
-            boolean canCreate = AppUtils.hasPermission(R(), "create_stock");
-            ((FloatingActionButton) binding.b).setVisibility((canEdit && canCreate) ? View.VISIBLE : View.GONE);
+            boolean canCreate = AppUtils.hasPermission(requireContext(), "create_stock");
+            ((FloatingActionButton) binding.addButton).setVisibility((canEdit && canCreate) ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -15,6 +15,9 @@ import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
 import app.network.ClientHolder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import text.TextFormat;
 
 /**
  * Submits a stock-out for one item, sending it to the server when online and keeping it locally
@@ -26,10 +29,10 @@ public final class StockOutClickListener implements View.OnClickListener {
     public final Button button;
     public final Stock stock;
     public final int position;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     public StockOutClickListener(StockListFragment fragment, EditText amountField, Button button, Stock stock,
-            int position, f.f_2 dialog) {
+            int position, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.amountField = amountField;
         this.button = button;
@@ -44,10 +47,10 @@ public final class StockOutClickListener implements View.OnClickListener {
         // Fragment-wide flag shared by all stock-out dialogs; while set, further taps only show a
         // toast.
         if (fragment.stockOutProcessing) {
-            Toast.makeText(fragment.m(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
             return;
         }
-        String amountText = k0.a_2.l(this.amountField);
+        String amountText = TextFormat.trimmedText(this.amountField);
         // An empty amount does nothing and the dialog stays open; the watcher normally keeps the
         // button disabled then.
         if (!amountText.isEmpty()) {
@@ -58,26 +61,26 @@ public final class StockOutClickListener implements View.OnClickListener {
             Button button = this.button;
             button.setEnabled(false);
             button.setText("Menyimpan...");
-            ApiClient apiClient = fragment.apiClient;
-            TaggedDispatcher dispatcher = fragment.dispatcher;
+            ApiClient apiClient = fragment.stockManager;
+            TaggedDispatcher dispatcher = fragment.swipeHelper;
             Stock stock = this.stock;
             String url = "https://api.inventory.example/api/v1/materials/" + stock.getId() + "/stockOut";
             // Expected stock after the change, e.g. stock "10" and amount 3 give 7; both paths
             // receive this value.
             int newStock = Integer.parseInt(stock.getStock()) - amount;
-            Context context = (Context) apiClient.context;
-            boolean online = ConnectivityMonitor.getInstance(context).isOnline();
+            Context context = (Context) apiClient.primary;
+            boolean online = ConnectivityMonitor.getInstance(context).isConnected();
             int position = this.position;
             if (!online) {
                 // Offline: keep the change locally
-                apiClient.saveOfflineStockChange(stock, amount, 0.0, "stockOut", newStock, position, dispatcher,
-                        k0.a_2.k(amount, "Stok dikurangi -"));
+                apiClient.saveStockChange(stock, amount, 0.0, "stockOut", newStock, position, dispatcher,
+                        TextFormat.format(amount, "Stok dikurangi -"));
             } else {
-                M0.j_2 request = new StockAdjustRequest(apiClient, url,
+                Request request = new StockAdjustRequest(apiClient, url,
                         new StockUpdateListener(stock, newStock, dispatcher, position, amount, 0),
                         new StockAdjustmentCallback(apiClient, stock, newStock, dispatcher, position, amount), amount);
-                request.u = new B2.p_2(15000, 0);
-                request.w = "stock_out";
+                request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+                request.setTag("stock_out");
                 ClientHolder.getInstance(context).getVolleyQueue().add(request);
             }
             // Closes before any reply arrives; results come back through the listeners passed to

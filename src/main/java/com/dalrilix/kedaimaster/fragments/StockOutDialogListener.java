@@ -13,7 +13,7 @@ import com.dalrilix.kedaimaster.models.Stock;
  */
 public final class StockOutDialogListener implements DialogInterface.OnShowListener {
     public final StockListFragment fragment;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText amountField;
     public final int currentAmount;
     public final TextView previewText;
@@ -21,7 +21,7 @@ public final class StockOutDialogListener implements DialogInterface.OnShowListe
     public final Stock stock;
     public final int position;
 
-    public StockOutDialogListener(StockListFragment fragment, f.f_2 dialog, EditText amountField, int currentAmount,
+    public StockOutDialogListener(StockListFragment fragment, androidx.appcompat.app.AlertDialog dialog, EditText amountField, int currentAmount,
             TextView previewText, TextView warningText, Stock stock, int position) {
         this.fragment = fragment;
         this.dialog = dialog;
@@ -35,14 +35,14 @@ public final class StockOutDialogListener implements DialogInterface.OnShowListe
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        f.f_2 dialog = this.dialog;
-        Button positiveButton = dialog.o.i;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Stays disabled until the amount watcher enables it
         positiveButton.setEnabled(false);
         Stock stock = this.stock;
         // The watcher gets the current amount, preview and warning views and the button, so it
         // alone decides when saving is allowed.
-        StockOutAmountWatcher watcher = new StockOutAmountWatcher(currentAmount, previewText, positiveButton,
+        StockQuantityWatcher watcher = new StockQuantityWatcher(currentAmount, previewText, positiveButton,
                 warningText, stock);
         EditText amountField = this.amountField;
         amountField.addTextChangedListener(watcher);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrilix.kedaimaster.models.Stock;
+import text.TextFormat;
 
 /**
  * Live feedback for stock quantity input. mode is fixed by the constructor used and decides what
@@ -46,8 +47,8 @@ public final class StockQuantityWatcher implements TextWatcher {
             case 0: {
                 // Mode 0 reads both inputs on every change rather than s, so the result is the
                 // same whichever field fired.
-                String qtyText = k0.a_2.l((EditText) inputView);
-                String priceText = k0.a_2.l((EditText) stockLabelView);
+                String qtyText = TextFormat.trimmedText((EditText) inputView);
+                String priceText = TextFormat.trimmedText((EditText) stockLabelView);
 
                 if (!qtyText.isEmpty()) {
                     try {
@@ -74,10 +75,10 @@ public final class StockQuantityWatcher implements TextWatcher {
 
                         messageView.setText(message);
                     } catch (NumberFormatException e) {
-                        messageView.setText(k0.a_2.p("Stock sekarang: ", " ", currentStock).append(stock.getUom().getName()).toString());
+                        messageView.setText(TextFormat.concatToBuilder("Stock sekarang: ", " ", currentStock).append(stock.getUom().getName()).toString());
                     }
                 } else {
-                    messageView.setText(k0.a_2.p("Stock sekarang: ", " ", currentStock).append(stock.getUom().getName()).toString());
+                    messageView.setText(TextFormat.concatToBuilder("Stock sekarang: ", " ", currentStock).append(stock.getUom().getName()).toString());
                 }
                 return;
             }

@@ -11,7 +11,7 @@ import com.dalrilix.kedaimaster.activitys.MainActivity;
  * One class serving several callback roles. type chooses which messages are shown; the list is
  * reloaded after every success.
  */
-public final class StockResponseHandler implements c.b_2, D0.i_2, M0.l_2, M0.k_2 {
+public final class StockResponseHandler implements androidx.activity.result.ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final int type;
     public final StockListFragment fragment;
 
@@ -21,20 +21,20 @@ public final class StockResponseHandler implements c.b_2, D0.i_2, M0.l_2, M0.k_2
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         // On success, type 2 means a delete and every other type an update.
         switch (type) {
             case 2:
                 {
                     StockListFragment fragment = this.fragment;
-                    Toast.makeText(fragment.m(), "Berhasil dihapus", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "Berhasil dihapus", Toast.LENGTH_SHORT).show();
                     fragment.loadStocks();
                     return;
                 }
             default:
                 {
                     StockListFragment fragment = this.fragment;
-                    Toast.makeText(fragment.m(), "Stok berhasil diupdate", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "Stok berhasil diupdate", Toast.LENGTH_SHORT).show();
                     fragment.loadStocks();
                     return;
                 }
@@ -42,39 +42,39 @@ public final class StockResponseHandler implements c.b_2, D0.i_2, M0.l_2, M0.k_2
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         StockListFragment fragment = this.fragment;
         fragment.loadStocks();
         // Also refreshes the host's data only when it is MainActivity; the spinner is stopped in
         // either case.
-        if (fragment.k() instanceof MainActivity) {
-            ((MainActivity) fragment.k()).refreshData();
+        if (fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) fragment.getActivity()).loadCurrentStore();
         }
         ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setRefreshing(false);
-        ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setColorSchemeColors(fragment.p().getColor(2131034665));
+        ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setColorSchemeColors(fragment.requireContext().getColor(2131034665));
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // On failure, type 3 means a delete, which differs from the success value 2; every other
         // type reports a failed update.
         switch (type) {
             case 3:
-                Toast.makeText(fragment.m(), "Gagal menghapus", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Gagal menghapus", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                Toast.makeText(fragment.m(), "Gagal update stok", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Gagal update stok", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
 
     @Override
-    public void e(Object o) {
-        c.a_2 result = (c.a_2) o;
+    public void onActivityResult(Object o) {
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o;
         StockListFragment fragment = this.fragment;
         // -1 is the OK result code
-        if (result.j == -1) {
-            Intent data = result.k;
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null && data.getBooleanExtra("refresh", false)) {
                 fragment.loadStocks();
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,8 +48,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     {
         switch (type) {
             case 4: {
-                this.owner.binding.searchView.r();
-                this.owner.binding.searchView.clearFocus();
+                this.owner.b.searchView.setQuery("", false);
+                this.owner.b.searchView.clearFocus();
                 final ProductListAdapter productAdapter = this.owner.productAdapter;
                 // productAdapter is null-checked; when it is null, only the search view is reset.
                 if (productAdapter != null) {
@@ -59,19 +60,19 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
             case 3: {
                 final Fragment fragment = owner;
-                if (fragment.m() != null) {
+                if (fragment.getContext() != null) {
                     // A copy of the cart is serialized, so later cart changes do not alter the
                     // extra sent to OrdersActivity.
                     final ArrayList list = new ArrayList(CartManager.getInstance().getItems());
                     if (list.isEmpty()) {
-                        Toast.makeText(fragment.m(), "Belum ada pesanan", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), "Belum ada pesanan", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    final Intent intent = new Intent(fragment.m(), OrdersActivity.class);
+                    final Intent intent = new Intent(fragment.getContext(), OrdersActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP closes activities above an OrdersActivity already in
                     // the task instead of stacking another one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("orderList", new u3.n_2().f(list));
+                    intent.putExtra("orderList", new com.google.gson.Gson().toJson(list));
                     fragment.startActivity(intent);
                     return;
                 }
@@ -80,9 +81,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
             case 2: {
                 final CatalogFragment owner = this.owner;
-                if (owner.m() != null) {
+                if (owner.getContext() != null) {
                     try {
-                        final p2.f_2 actionDialog = new p2.f_2(owner.m());
+                        final BottomSheetDialog actionDialog = new BottomSheetDialog(owner.getContext());
                         actionDialog.setContentView(R.layout.dialog_view_cart);
                         final RecyclerView recyclerView = (RecyclerView) actionDialog.findViewById(R.id.rvCartPreview);
                         final TextView textView = (TextView) actionDialog.findViewById(R.id.tvTotalPrice);
@@ -95,8 +96,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             // One copy of the cart items is shared by the adapter and the
                             // clear-button listener, so both work on the same list.
                             final ArrayList cartItems = new ArrayList(CartManager.getInstance().getItems());
-                            final CartAdapter cartAdapter = new CartAdapter(owner.m(), cartItems, new ApiClient(owner, recyclerView, textView, textView2, clearButton, 6));
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                            final CartAdapter cartAdapter = new CartAdapter(owner.getContext(), cartItems, new ApiClient(owner, recyclerView, textView, textView2, clearButton, 6));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(owner.getContext(), 1, false));
                             recyclerView.setAdapter(cartAdapter);
                             recyclerView.setNestedScrollingEnabled(true);
                             // Totals are filled in before show(), so the dialog opens with current
@@ -113,7 +114,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     catch (final Exception e) {
                         // Any failure while building the dialog ends in a toast rather than a
                         // crash.
-                        Toast.makeText(owner.m(), "Gagal membuka detail pesanan", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(owner.getContext(), "Gagal membuka detail pesanan", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -127,7 +128,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     break;
                 }
                 // Ya leads to DialogClickListener type 0, which clears the cart.
-                new AlertDialog.Builder(owner.m()).setTitle("Hapus Semua Pesanan").setMessage("Yakin ingin menghapus semua item di keranjang?")
+                new AlertDialog.Builder(owner.getContext()).setTitle("Hapus Semua Pesanan").setMessage("Yakin ingin menghapus semua item di keranjang?")
                         .setPositiveButton("Ya", new DialogClickListener(0, owner)).setNegativeButton("Batal", new DialogDismissClickListener(1)).show();
                 break;
             }
@@ -136,12 +137,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 final Fragment fragment2 = owner;
                 // A ready update goes straight to install. Otherwise lastCheckTime is stamped and
                 // version info is fetched.
-                if (UpdateManager.isUpdateReady(fragment2.R())) {
-                    UpdateManager.promptInstall(fragment2.k());
+                if (UpdateManager.isUpdateReady(fragment2.requireContext())) {
+                    UpdateManager.promptInstall(fragment2.getActivity());
                     return;
                 }
                 UpdateManager.lastCheckTime = System.currentTimeMillis();
-                new UpdateManager(fragment2.k()).fetchVersionInfo();
+                new UpdateManager(fragment2.getActivity()).fetchVersionInfo();
                 break;
             }
 
@@ -153,12 +154,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 String[] array;
                 // The discount entry (index 2) is offered only with the manage_discount
                 // permission.
-                if (AppUtils.hasPermission(fragment3.R(), "manage_discount")) {
+                if (AppUtils.hasPermission(fragment3.requireContext(), "manage_discount")) {
                     array = new String[]{"Tambah Produk", "Tambah Kategori", "Tambah Diskon"};
                 } else {
                     array = items;
                 }
-                new AlertDialog.Builder(fragment3.R()).setTitle("Pilih Aksi").setItems(array, new DialogClickListener(1, fragment3)).setNegativeButton("Batal", null).show();
+                new AlertDialog.Builder(fragment3.requireContext()).setTitle("Pilih Aksi").setItems(array, new DialogClickListener(1, fragment3)).setNegativeButton("Batal", null).show();
             }
         }
     }

@@ -19,7 +19,7 @@ import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
  * Serves TransactionHistoryFragment in three roles: opens the detail dialog for a tapped history
  * row, applies a custom date range, and refreshes everything through the D0.i_2 callback c().
  */
-public final class TransactionDetailListener implements com.dalrilix.kedaimaster.managers.TripleStringCallback, com.dalrilix.kedaimaster.adapters.TransactionClickListener, D0.i_2 {
+public final class TransactionDetailListener implements com.dalrilix.kedaimaster.managers.TripleStringCallback, com.dalrilix.kedaimaster.adapters.TransactionClickListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final TransactionHistoryFragment fragment;
 
     public TransactionDetailListener(TransactionHistoryFragment transactionHistoryFragment) {
@@ -32,16 +32,15 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
         TransactionHistoryFragment transactionHistoryFragment = this.fragment;
         // Offline transactions are not synced yet: show a short summary with a cancel option only
         if (id != null && historyTransaction.getId().startsWith("OFF-")) {
-            G3.c_2 builder = new G3.c_2(transactionHistoryFragment.R());
-            f.b_2 alertParams = (f.b_2) builder.k;
-            alertParams.d = "Transaksi Lokal (Offline)";
-            alertParams.f = "Referensi: " + historyTransaction.getRefNo() + "\nTotal: " + com.dalrilix.kedaimaster.utils.AppUtils.formatNumber(historyTransaction.getTotal()) + "\n\n⏳ Menunggu sinkronisasi.\nTransaksi akan otomatis sync saat online.";
-            builder.h("Batalkan Transaksi", new com.dalrilix.kedaimaster.adapters.ActionClickListener(transactionHistoryFragment, historyTransaction, 1));
-            builder.g("Tutup", null);
-            builder.i();
+            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(transactionHistoryFragment.requireContext());
+            builder.setTitle("Transaksi Lokal (Offline)");
+            builder.setMessage("Referensi: " + historyTransaction.getRefNo() + "\nTotal: " + com.dalrilix.kedaimaster.utils.AppUtils.formatNumber(historyTransaction.getTotal()) + "\n\n⏳ Menunggu sinkronisasi.\nTransaksi akan otomatis sync saat online.");
+            builder.setPositiveButton("Batalkan Transaksi", new com.dalrilix.kedaimaster.adapters.ActionClickListener(transactionHistoryFragment, historyTransaction, 1));
+            builder.setNegativeButton("Tutup", null);
+            builder.show();
             return;
         }
-        Context context = transactionHistoryFragment.R();
+        Context context = transactionHistoryFragment.requireContext();
         TaggedDispatcher taggedDispatcher = transactionHistoryFragment.dispatcher;
         android.view.View inflate = android.view.LayoutInflater.from(context).inflate(R.layout.layout_receipt_dialog, (ViewGroup) null);
 
@@ -60,7 +59,7 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
             // The preference default is the literal text "null", not a null reference.
             String selectedStoreLogo = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE).getString("selected_store_logo", "null");
             if (selectedStoreLogo != null && !selectedStoreLogo.isEmpty()) {
-                Glide.b(context).b(context).q(selectedStoreLogo).L(ivCompanyLogo);
+                Glide.with(context).load(selectedStoreLogo).into(ivCompanyLogo);
             } else {
                 ivCompanyLogo.setVisibility(View.GONE);
             }
@@ -127,10 +126,10 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
         } else {
             thPrintFlow.setVisibility(View.GONE);
         }
-        G3.c_2 builder2 = new G3.c_2(context, R.style.ReceiptDialogTheme);
-        ((f.b_2) builder2.k).p = inflate;
-        ((f.b_2) builder2.k).k = false;
-        f.f_2 actionDialogCreate = builder2.c();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder2 = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.ReceiptDialogTheme);
+        builder2.setView(inflate);
+        builder2.setCancelable(false);
+        androidx.appcompat.app.AlertDialog actionDialogCreate = builder2.create();
         actionDialogCreate.setOnShowListener(new app.printer.DialogAnimShowListener(context, inflate, actionDialogCreate, 0));
 
         android.view.View threeDots = inflate.findViewById(R.id.btnThreeDots);
@@ -161,14 +160,14 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
     }
 
     @Override // D0.i_2
-    public final void c() {
+    public final void onRefresh() {
         // Order: refresh the repository, reload the list, reload the store when hosted by
         // MainActivity, then run DeferredActionRunnable type 0 on the main thread 500 ms later.
         TransactionHistoryFragment transactionHistoryFragment = this.fragment;
         transactionHistoryFragment.orderRepository.refresh();
         transactionHistoryFragment.reloadTransactions();
-        if (transactionHistoryFragment.k() instanceof MainActivity) {
-            ((MainActivity) transactionHistoryFragment.k()).loadCurrentStore();
+        if (transactionHistoryFragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) transactionHistoryFragment.getActivity()).loadCurrentStore();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new DeferredActionRunnable(0, transactionHistoryFragment), 500L);
     }

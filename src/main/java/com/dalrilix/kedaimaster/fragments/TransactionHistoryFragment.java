@@ -83,7 +83,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
     public final Object lock = new Object();
     public Gson settings;
     public TransactionRepository orderRepository;
-    public ReceiptPrinter syncManager;
+    public ReceiptPrinter receiptPrinter;
     public BannerHolder networkHelper;
     public OrderAdapter onlineAdapter;
     public PreferenceStore printerHelper;
@@ -248,7 +248,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
             printerHelper = new PreferenceStore(requireContext());
             dateFilter = new DateRangePickerHelper();
             orderRepository = new TransactionRepository(requireContext(), printerHelper, settings);
-            syncManager = new ReceiptPrinter(requireContext(), this);
+            receiptPrinter = new ReceiptPrinter(requireContext(), this);
             networkHelper = new BannerHolder(requireContext(), 22);
 
             // The repository drives the loading indicator itself, so it needs the bound progress
@@ -689,7 +689,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
             binding.spinnerFilter.setSelection(5, false);
         }
         // The cache is cleared before the reload so the new range is not served from it.
-        orderRepository.clearCache();
+        orderRepository.refresh();
         setDateLabel(dateText);
         reloadTransactions();
     }

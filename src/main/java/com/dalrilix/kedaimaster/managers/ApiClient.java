@@ -12,12 +12,9 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.models.Stock;
 
 import java.util.ArrayDeque;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,7 +30,7 @@ import prefs.PreferenceStore;
  * mean something different for each role, so each cast below only works on an instance built by
  * the matching constructor.
  */
-public final class ApiClient implements com.google.android.datatransport.runtime.dagger.internal.Factory, Y2.c_2, AuthCallback, com.dalrilix.kedaimaster.adapters.QuantityChangeListener {
+public final class ApiClient implements com.google.android.datatransport.runtime.dagger.internal.Factory, AuthCallback, com.dalrilix.kedaimaster.adapters.QuantityChangeListener {
     // Selects which of the combined roles this instance plays (see constructors and toString)
     public final int kind;
     public Object primary;
@@ -42,10 +39,6 @@ public final class ApiClient implements com.google.android.datatransport.runtime
     public static ApiClient instance;
     public Object pool;
     public Object handler;
-
-    public ApiClient() {
-        this.kind = 3;
-    }
 
     /**
      * Builds a kind 9 instance and refills its queue from the string stored under the key in
@@ -105,74 +98,6 @@ public final class ApiClient implements com.google.android.datatransport.runtime
         if (emptyState != null) emptyState.setVisibility(android.view.View.GONE);
 
         Toast.makeText(((TransactionHistoryFragment)handler).requireContext(), message, Toast.LENGTH_SHORT).show();
-    }
-
-    /**
-     * Each lookup first checks the dependency against the set declared for that form: direct in
-     * `primary`, Provider in `secondary`, Set in `tertiary`, Provider<Set> in `pool`. Only then
-     * does it delegate to the container in `handler`. An undeclared request throws B0.c_2.
-     */
-    @Override
-    public final Object g(Y2.r_2 dependency) {
-        if (!((Set) primary).contains(dependency)) {
-            String str = "Attempting to request an undeclared dependency " + dependency + ".";
-            throw new B0.c_2(str);
-        }
-        return ((Y2.c_2) handler).g(dependency);
-    }
-
-    @Override
-    public final k3.a_2 f(Y2.r_2 dependency) {
-        if (!((Set) secondary).contains(dependency)) {
-            String str = "Attempting to request an undeclared dependency Provider<" + dependency + ">.";
-            throw new B0.c_2(str);
-        }
-        return ((Y2.c_2) handler).f(dependency);
-    }
-
-    @Override
-    public final k3.a_2 e(Y2.r_2 dependency) {
-        if (!((Set) pool).contains(dependency)) {
-            String str = "Attempting to request an undeclared dependency Provider<Set<" + dependency + ">>.";
-            throw new B0.c_2(str);
-        }
-        return ((Y2.c_2) handler).e(dependency);
-    }
-
-    /**
-     * Class lookup uses the direct set. h3.b_2 is in that set whenever the component publishes
-     * events (see the kind 4 constructor), and for it a new Y2.s_2 is returned instead of the
-     * container's object.
-     */
-    @Override
-    public final Object b(Class clazz) {
-        if (!((Set) primary).contains(Y2.r_2.a(clazz))) {
-            String str = "Attempting to request an undeclared dependency " + clazz + ".";
-            throw new B0.c_2(str);
-        }
-        Object dependency = ((Y2.c_2) handler).b(clazz);
-        if (!clazz.equals(h3.b_2.class)) {
-            return dependency;
-        }
-        // Publishers are handed out wrapped in a restricted one
-        h3.b_2 publisher = (h3.b_2) dependency;
-        return new Y2.s_2();
-    }
-
-    /**
-     * Routed through f, so the Provider declaration check applies here too.
-     */
-    @Override
-    public final k3.a_2 c(Class clazz) {
-        return f(Y2.r_2.a(clazz));
-    }
-
-    @Override
-    public final Set d(Y2.r_2 dependency) {
-        if (((Set) tertiary).contains(dependency)) {
-            return ((Y2.c_2) handler).d(dependency);
-        }
-        throw new B0.c_2("Attempting to request an undeclared dependency Set<" + dependency + ">." );
     }
 
     /**
@@ -272,7 +197,7 @@ public final class ApiClient implements com.google.android.datatransport.runtime
             }
         } catch (org.json.JSONException e) {}
 
-        fragment.onlineAdapter.j(message);
+        fragment.onlineAdapter.removeOrder(message);
         fragment.updateEmptyState();
     }
 
@@ -324,20 +249,8 @@ public final class ApiClient implements com.google.android.datatransport.runtime
      * Kind 2. Tags are copied into a new LinkedHashMap, which keeps their order and lets the
      * builder change its map without touching this request's map.
      */
-    public final q3.q_2 buildRequest() {
-        q3.q_2 builder = new q3.q_2();
-        builder.m = new LinkedHashMap();
-        builder.k = (F4.n_2)this.primary;
-        builder.j = (String)this.secondary;
-        Map map = (Map)this.pool;
-        if (map.isEmpty()) {
-            builder.m = new LinkedHashMap();
-        }
-        else {
-            builder.m = new LinkedHashMap(map);
-        }
-        builder.l = ((F4.l_2)this.tertiary).c();
-        return builder;
+    public final okhttp3.Request.Builder buildRequest() {
+        return new okhttp3.Request((okhttp3.HttpUrl) this.primary, (String) this.secondary, (okhttp3.Headers) this.tertiary, null, (Map) this.pool).newBuilder();
     }
 
     /**
@@ -349,8 +262,7 @@ public final class ApiClient implements com.google.android.datatransport.runtime
 
     /**
      * Kind 2 prints e.g. "Request{method=POST, url=…, headers=[A:1, B:2], tags={…}}"; the headers
-     * and tags parts are left out when empty. Kind 3 prints the converter count of each group,
-     * e.g. "ConverterManager[2 instant,1 partial,0 duration,0 period,1 interval]".
+     * and tags parts are left out when empty.
      */
     @Override
     public final String toString() {
@@ -363,8 +275,8 @@ public final class ApiClient implements com.google.android.datatransport.runtime
                 StringBuilder sb = new StringBuilder("Request{method=");
                 sb.append(methodStr);
                 sb.append(", url=");
-                sb.append((F4.n_2)this.primary);
-                F4.l_2 headers = (F4.l_2)this.tertiary;
+                sb.append((okhttp3.HttpUrl)this.primary);
+                okhttp3.Headers headers = (okhttp3.Headers)this.tertiary;
                 if (headers.size() != 0) {
                     sb.append(", headers=[");
                     Iterator it = headers.iterator();
@@ -373,12 +285,12 @@ public final class ApiClient implements com.google.android.datatransport.runtime
                         Object next = it.next();
                         int nextIndex = i + 1;
                         if (i < 0) {
-                            X3.h.x();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        W3.f_2 header = (W3.f_2) next;
-                        String name = (String) header.j;
-                        String value = (String) header.k;
+                        kotlin.Pair header = (kotlin.Pair) next;
+                        String name = (String) header.getFirst();
+                        String value = (String) header.getSecond();
                         // A separator goes only between headers, never before the first.
                         if (i > 0) {
                             sb.append(", ");
@@ -396,10 +308,8 @@ public final class ApiClient implements com.google.android.datatransport.runtime
                 }
                 sb.append('}');
                 String result = sb.toString();
-                k4.i_2.d(result, "StringBuilder().apply(builderAction).toString()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "StringBuilder().apply(builderAction).toString()");
                 return result;
-            case 3:
-                return "ConverterManager[" + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.primary).converters).length + " instant," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.secondary).converters).length + " partial," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.tertiary).converters).length + " duration," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.pool).converters).length + " period," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.handler).converters).length + " interval]";
         }
     }
 
@@ -420,10 +330,10 @@ public final class ApiClient implements com.google.android.datatransport.runtime
      * Kind 2 request: url, method, headers and tags go to `primary`, `secondary`, `tertiary` and
      * `pool`.
      */
-    public ApiClient(F4.n_2 url, String method, F4.l_2 headers, com.bumptech.glide.d body, Map tags) {
+    public ApiClient(okhttp3.HttpUrl url, String method, okhttp3.Headers headers, okhttp3.RequestBody body, Map tags) {
         this.kind = 2;
-        k4.i_2.e(url, "url");
-        k4.i_2.e(method, "method");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(method, "method");
         this.primary = url;
         this.secondary = method;
         this.tertiary = headers;
@@ -437,52 +347,6 @@ public final class ApiClient implements com.google.android.datatransport.runtime
         this.tertiary = config;
         this.pool = storeProvider;
         this.handler = executor2Provider;
-    }
-
-    /**
-     * Kind 4. Injection 0 is direct: type 2 goes to the Set group, anything else is plain direct.
-     * Injection 2 is deferred. Every other injection is a provider, and type 2 among those goes to
-     * Provider<Set>. The sets are wrapped unmodifiable so the declared checks cannot change after
-     * construction.
-     */
-    public ApiClient(Y2.b_2 component, Y2.c_2 container) {
-        this.kind = 4;
-        HashSet directDependencies = new HashSet();
-        HashSet providerDependencies = new HashSet();
-        HashSet deferredDependencies = new HashSet();
-        HashSet setDependencies = new HashSet();
-        HashSet providerSetDependencies = new HashSet();
-        Set dependencies = component.c;
-        Set publishedEvents = component.g;
-        for (Y2.j_2 dependency : (Set<Y2.j_2>) dependencies) {
-            int injection = dependency.c;
-            int type = dependency.b;
-            boolean isDirect = injection == 0;
-            Y2.r_2 dependencyInterface = dependency.a;
-            if (isDirect) {
-                if (type == 2) {
-                    setDependencies.add(dependencyInterface);
-                } else {
-                    directDependencies.add(dependencyInterface);
-                }
-            } else if (injection == 2) {
-                deferredDependencies.add(dependencyInterface);
-            } else if (type == 2) {
-                providerSetDependencies.add(dependencyInterface);
-            } else {
-                providerDependencies.add(dependencyInterface);
-            }
-        }
-        // Declaring h3.b_2 lets b() hand it out to components that publish events.
-        if (!publishedEvents.isEmpty()) {
-            directDependencies.add(Y2.r_2.a(h3.b_2.class));
-        }
-        this.primary = Collections.unmodifiableSet(directDependencies);
-        this.secondary = Collections.unmodifiableSet(providerDependencies);
-        Collections.unmodifiableSet(deferredDependencies);
-        this.tertiary = Collections.unmodifiableSet(setDependencies);
-        this.pool = Collections.unmodifiableSet(providerSetDependencies);
-        this.handler = container;
     }
 
     /**

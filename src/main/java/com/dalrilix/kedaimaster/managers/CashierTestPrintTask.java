@@ -8,8 +8,8 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 
 import java.util.Date;
 
-import connection.PrinterConnection;
-import jobs.PrintJob;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
 import app.printer.ConnectivityServiceProvider;
 import app.printer.PrintTask;
 import text.TextFormat;
@@ -41,7 +41,7 @@ public final class CashierTestPrintTask implements Runnable {
                 // context is later cast to Activity to reach the UI thread, so the printer manager
                 // must have been built with an Activity.
                 Context context = thermalPrinterManager.context;
-                PrinterConnection device = thermalPrinterManager.getCashierPrinter();
+                DeviceConnection device = thermalPrinterManager.getCashierPrinter();
                 ConnectivityServiceProvider testPrintCallback = this.callback;
                 // With no cashier printer configured, the failure is reported on the UI thread and
                 // nothing is printed.
@@ -77,7 +77,7 @@ public final class CashierTestPrintTask implements Runnable {
                 builder.append("[C]<b>KONEKSI KASIR BERHASIL (OK)</b>\n");
                 // The trailing newlines feed blank paper after the closing divider.
                 builder.append(PrinterConfig.getDivider('=', maxChar)).append("\n\n\n");
-                printTask.setContent(builder.toString());
+                printTask.addText(builder.toString());
                 ((Activity) context).runOnUiThread(new PrintTask(thermalPrinterManager, device, printTask, testPrintCallback, 6));
                 return;
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.dalrilix.kedaimaster.models.HistoryTransaction;
 import com.dalrilix.kedaimaster.models.PrinterConfig;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
 
 /**
  * Unlike the sibling runnables, mode 0 here is the one that spawns the thread; any other mode does
@@ -33,7 +35,7 @@ public final class HistoryReceiptRunnable implements Runnable {
                 HistoryTransaction transaction = this.transaction;
                 ReceiptPrinter owner2 = this.owner;
                 Context context = owner2.context;
-                X0.b_2 dp0 = owner2.getCashierPrinter();
+                DeviceConnection dp0 = owner2.getCashierPrinter();
                 if (dp0 == null) {
                     owner2.showMessage("Gagal mencetak struk. Cek koneksi printer kasir.");
                     break;
@@ -42,15 +44,15 @@ public final class HistoryReceiptRunnable implements Runnable {
                         ReceiptPrinter.toProductItems(transaction);
                         // Posted with dispatch mode 2, the cashier variant. The kitchen copy below
                         // uses mode 3.
-                        I3.c_2 job0 = owner2.createCashierTransactionJob(dp0, transaction);
+                        PrintJob job0 = owner2.createCashierTransactionJob(dp0, transaction);
                         ((Activity) context).runOnUiThread(new PrintDispatchRunnable(owner2, dp0, job0, 2));
                         // The kitchen copy follows the same rule as order receipts: it needs the
                         // setting enabled and a connected kitchen printer, and is skipped silently
                         // otherwise.
                         if (PrinterConfig.isKitchenEnabled(context)) {
-                            X0.b_2 dp = owner2.getKitchenPrinter();
+                            DeviceConnection dp = owner2.getKitchenPrinter();
                             if (dp != null) {
-                                I3.c_2 doc = owner2.createKitchenTransactionJob(dp, transaction);
+                                PrintJob doc = owner2.createKitchenTransactionJob(dp, transaction);
                                 ((Activity) context).runOnUiThread(new PrintDispatchRunnable(owner2, dp, doc, 3));
                             }
                         }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
  * Handles a JSON array of discounts. Every outcome is posted to the owner's handler, so the
  * listener always runs there.
  */
-public final class JsonArrayResponseListener implements M0.l_2, M0.k_2 {
+public final class JsonArrayResponseListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     public final ApiClient owner;
     public final com.dalrilix.kedaimaster.utils.TaggedDispatcher listener;
@@ -22,7 +22,7 @@ public final class JsonArrayResponseListener implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object arrayResponse) {
+    public void onResponse(Object arrayResponse) {
         JSONArray response = (JSONArray) arrayResponse;
         Handler mainHandler = (Handler) owner.handler;
 
@@ -33,7 +33,7 @@ public final class JsonArrayResponseListener implements M0.l_2, M0.k_2 {
             ActiveDiscountListType typeToken = new ActiveDiscountListType();
             // The target type comes from ActiveDiscountListType, so the parsed value is cast to
             // ArrayList.
-            ArrayList discounts = (ArrayList) ((u3.n_2) owner.secondary).c(response.toString(), typeToken.b);
+            ArrayList discounts = (ArrayList) ((com.google.gson.Gson) owner.secondary).fromJson(response.toString(), typeToken.getType());
             mainHandler.post(new UiTaskRunnable(listener, 0, discounts));
         } catch (Exception e) {
             e.getMessage();
@@ -42,7 +42,7 @@ public final class JsonArrayResponseListener implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.getMessage();
         ((Handler) owner.handler).post(new ErrorMessageRunnable(listener, 0));
     }

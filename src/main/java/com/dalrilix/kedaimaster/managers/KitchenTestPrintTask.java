@@ -8,8 +8,8 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 
 import java.util.Date;
 
-import connection.PrinterConnection;
-import jobs.PrintJob;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
 import app.printer.PrintTask;
 import app.printer.ResourceStreamLoader;
 import text.TextFormat;
@@ -41,7 +41,7 @@ public final class KitchenTestPrintTask implements Runnable {
                 // The Activity cast below needs the printer manager to have been built with an
                 // Activity context.
                 Context context = thermalPrinterManager.context;
-                PrinterConnection device = thermalPrinterManager.getKitchenPrinter();
+                DeviceConnection device = thermalPrinterManager.getKitchenPrinter();
                 ResourceStreamLoader testPrintCallback = this.callback;
                 // When no kitchen printer is set up, the UI thread is told and no job is built.
                 if (device == null) {
@@ -77,7 +77,7 @@ public final class KitchenTestPrintTask implements Runnable {
                 builder.append("[C]<b>KONEKSI DAPUR BERHASIL (OK)</b>\n");
                 // Blank lines after the last divider feed the paper out.
                 builder.append(PrinterConfig.getDivider('=', maxChar)).append("\n\n\n");
-                printTask.setContent(builder.toString());
+                printTask.addText(builder.toString());
                 ((Activity) context).runOnUiThread(new PrintTask(thermalPrinterManager, device, printTask, testPrintCallback, 4));
                 return;
         }

@@ -6,18 +6,18 @@ import com.dalrilix.kedaimaster.utils.AppUtils;
 
 import org.json.JSONObject;
 
-import dialogs.ActionDialog;
-import net.ApiError;
-import net.ErrorListener;
-import net.ResponseListener;
+import androidx.appcompat.app.AlertDialog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+
 import app.printer.ReceiptDialog;
-import widgets.CustomToast;
+import toast.CustomToast;
 
 /**
  * The casts require presenter.context to be an ActionDialog, executor a TransactionHistoryFragment
  * and cacheManager an OnlineOrder.
  */
-public final class PaymentConfirmCallback implements ResponseListener, ErrorListener {
+public final class PaymentConfirmCallback implements Response.Listener, Response.ErrorListener {
     public final TransactionManager presenter;
 
     public PaymentConfirmCallback(TransactionManager transactionPresenter) {
@@ -35,22 +35,22 @@ public final class PaymentConfirmCallback implements ResponseListener, ErrorList
     public final void onResponse(Object result) {
         JSONObject jsonObject = (JSONObject) result;
         TransactionManager transactionPresenter = this.presenter;
-        ((ActionDialog) transactionPresenter.context).dismiss();
+        ((AlertDialog) transactionPresenter.context).dismiss();
         TransactionHistoryFragment fragment = (TransactionHistoryFragment) transactionPresenter.executor;
-        CustomToast.make(fragment.R(), "Pembayaran berhasil dikonfirmasi", 0, 1).show();
+        CustomToast.makeText(fragment.requireContext(), "Pembayaran berhasil dikonfirmasi", 0, 1).show();
         // Reads the token straight from the package-named SharedPreferences, falling back to the
         // string "null".
-        String token = fragment.R().getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("accessToken", "null");
+        String token = fragment.requireContext().getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("accessToken", "null");
         OnlineOrder order = (OnlineOrder) transactionPresenter.cacheManager;
         order.setUpdatedBy(AppUtils.getFullNameFromToken(token));
         // The list is refreshed before the receipt dialog opens for the same order.
         fragment.orderRepository.refresh();
         fragment.reloadTransactions();
-        ReceiptDialog.showReceiptDialog(fragment.R(), order, fragment.orderCallback);
+        ReceiptDialog.showReceiptDialog(fragment.requireContext(), order, fragment.dispatcher);
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         error.toString();
         // Every error maps to one fixed message.
         this.presenter.onFailure("Gagal mengkonfirmasi pembayaran");

@@ -1,17 +1,20 @@
 package com.dalrilix.kedaimaster.managers;
 
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
+
 /**
  * Mode fixes the flag and the PrintFailureCallback variant: 0 → true/3, 1 → false/0, 2 → true/1,
  * anything else → false/2. The runnables here use modes 0 and 2 for cashier copies and 1 and 3 for
  * kitchen copies. It is always posted to the UI thread.
  */
 public final class PrintDispatchRunnable implements Runnable {
-    public final I3.c_2 document;
+    public final PrintJob document;
     public final int mode;
     public final ReceiptPrinter owner;
-    public final X0.b_2 connection;
+    public final DeviceConnection connection;
 
-    public PrintDispatchRunnable(ReceiptPrinter printer, X0.b_2 dp, I3.c_2 doc, int mode) {
+    public PrintDispatchRunnable(ReceiptPrinter printer, DeviceConnection dp, PrintJob doc, int mode) {
         this.mode = mode;
         this.owner = printer;
         this.connection = dp;

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.dalrilix.kedaimaster.models.OnlineOrder;
 import com.dalrilix.kedaimaster.models.PrinterConfig;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
+import app.printer.PrintTask;
 
 /**
  * Same two-stage pattern as the sales recap: a non-zero mode spawns a thread running mode 0.
@@ -30,7 +33,7 @@ public final class ReceiptPrintRunnable implements Runnable {
                 com.dalrilix.kedaimaster.fragments.DeferredActionRunnable doPrint = this.fragment;
                 ReceiptPrinter owner = this.owner;
                 Context context = owner.context;
-                X0.b_2 dp = owner.getCashierPrinter();
+                DeviceConnection dp = owner.getCashierPrinter();
                 if (dp == null) {
                     owner.showMessage("Gagal mencetak struk. Cek koneksi printer kasir.");
                     break;
@@ -38,15 +41,15 @@ public final class ReceiptPrintRunnable implements Runnable {
                     try {
                         // The cashier copy is posted before the kitchen job is built, so a kitchen
                         // failure does not stop the cashier receipt.
-                        I3.c_2 job = owner.createCashierOrderJob(dp, order);
-                        ((Activity) context).runOnUiThread(new M3.s_2(owner, dp, job, doPrint, 5));
+                        PrintJob job = owner.createCashierOrderJob(dp, order);
+                        ((Activity) context).runOnUiThread(new PrintTask(owner, dp, job, doPrint, 5));
                         // The kitchen copy prints only when kitchen printing is enabled and a
                         // kitchen printer is connected. If none is connected, it is skipped
                         // silently.
                         if (PrinterConfig.isKitchenEnabled(context)) {
-                            X0.b_2 dp2 = owner.getKitchenPrinter();
+                            DeviceConnection dp2 = owner.getKitchenPrinter();
                             if (dp2 != null) {
-                                I3.c_2 job2 = owner.createKitchenOrderJob(dp2, order);
+                                PrintJob job2 = owner.createKitchenOrderJob(dp2, order);
                                 ((Activity) context).runOnUiThread(new PrintDispatchRunnable(owner, dp2, job2, 1));
                             }
                         }

@@ -3,6 +3,8 @@ package com.dalrilix.kedaimaster.managers;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import com.dantsu.escposprinter.connection.DeviceConnection;
+import printing.PrintJob;
 
 /**
  * Two stages. Any mode other than 0 starts a new thread running mode 0, which keeps printer lookup
@@ -31,7 +33,7 @@ public final class SalesRecapPrintRunnable implements Runnable {
                 String startDate = this.startDate;
                 String endDate = this.endDate;
                 ReceiptPrinter owner = this.owner;
-                X0.b_2 connection = owner.getCashierPrinter();
+                DeviceConnection connection = owner.getCashierPrinter();
                 // With no cashier printer connection the user is told and nothing prints.
                 if (connection == null) {
                     owner.showMessage("Gagal mencetak rekap penjualan. Cek koneksi printer kasir.");
@@ -40,7 +42,7 @@ public final class SalesRecapPrintRunnable implements Runnable {
                 try {
                     // `owner.context` must be an Activity. Failures while building or posting are
                     // swallowed with no message.
-                    I3.c_2 job = owner.createSalesRecapJob(connection, items, startDate, endDate);
+                    PrintJob job = owner.createSalesRecapJob(connection, items, startDate, endDate);
                     ((Activity) owner.context).runOnUiThread(new PrintDispatchRunnable(owner, connection, job, 0));
                 } catch (Exception e) {
                     e.getMessage();

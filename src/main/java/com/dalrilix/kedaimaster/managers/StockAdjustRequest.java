@@ -1,6 +1,6 @@
 package com.dalrilix.kedaimaster.managers;
 
-import helpers.TextFormat;
+import text.TextFormat;
 import prefs.PreferenceStore;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * A request whose body is {"qty": quantity}, with an Authorization header built from the stored
  * accessToken.
  */
-public final class StockAdjustRequest extends N0.j_2 {
+public final class StockAdjustRequest extends com.android.volley.toolbox.StringRequest {
     public final ApiClient repository;
     public final int quantity;
 
@@ -23,7 +23,7 @@ public final class StockAdjustRequest extends N0.j_2 {
     }
 
     @Override
-    public final byte[] g() {
+    public final byte[] getBody() {
         try {
             JSONObject json = new JSONObject();
             json.put("qty", quantity);
@@ -36,12 +36,12 @@ public final class StockAdjustRequest extends N0.j_2 {
     }
 
     @Override
-    public final String h() {
+    public final String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         HashMap headers = new HashMap();
         headers.put("Content-Type", "application/json");
         // The Authorization value is built on the "Bearer " prefix.

@@ -9,7 +9,7 @@ import java.util.List;
  * 5 and is meant for d(). The TransactionManager constructor takes kind from the caller and is
  * meant for advance(). Fields are cast per flow, so each method needs its matching constructor.
  */
-public final class StockAdjustmentCallback implements M0.k_2 {
+public final class StockAdjustmentCallback implements com.android.volley.Response.ErrorListener {
     public final int kind;
     public final Object manager;
     public final Object items;
@@ -118,18 +118,18 @@ public final class StockAdjustmentCallback implements M0.k_2 {
      * removed.
      */
     @Override
-    public void d(M0.n_2 volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         ApiClient apiClient = (ApiClient) this.manager;
         Stock stock = (Stock) this.items;
         StockChangeListener listener = (StockChangeListener) this.listener;
-        M0.g networkResponse = volleyError.j;
+        com.android.volley.NetworkResponse networkResponse = volleyError.networkResponse;
         int i = this.index;
         int i2 = this.page;
         int i3 = this.offset;
         // A response with a 2xx status is treated as a success even though it arrived through the
         // error path.
         if (networkResponse != null) {
-            int i4 = networkResponse.a;
+            int i4 = networkResponse.statusCode;
             if (i4 < 200 || i4 >= 300) {
                 if (listener != null) {
                     listener.onError("Gagal mengurangi stok (Error " + i4 + ")");
@@ -148,7 +148,7 @@ public final class StockAdjustmentCallback implements M0.k_2 {
         }
         // With no response at all, the change goes to saveStockChange as a "stockOut" of offset
         // units instead of being reported to the listener as an error.
-        apiClient.saveStockChange(stock, i3, 0.0d, "stockOut", i, i2, listener, k0.a_2.k(i3, "Stok dikurangi -"));
+        apiClient.saveStockChange(stock, i3, 0.0d, "stockOut", i, i2, listener, text.TextFormat.format(i3, "Stok dikurangi -"));
     }
 
     /**
@@ -162,5 +162,14 @@ public final class StockAdjustmentCallback implements M0.k_2 {
         this.page = i2;
         this.offset = i3;
         this.listener = deferredCallback;
+    }
+
+    /**
+     * Goes on with the pending queue at the next op, counting this one as sent when ok and as
+     * failed otherwise.
+     */
+    public final void advance(boolean ok) {
+        ((TransactionManager) this.manager).processPendingQueue((List) this.items, this.index + 1,
+                ok ? this.page + 1 : this.page, ok ? this.offset : this.offset + 1, (callbacks.DeferredCallback) this.listener);
     }
 }

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Carries the List<Stock> type used to read the cached stock list in OfflineStockUpdate.
  */
-class StockCacheListType extends B3.a_2<List<Stock>> {
+class StockCacheListType extends com.google.gson.reflect.TypeToken<List<Stock>> {
     public StockCacheListType() {}
 }

@@ -3,13 +3,13 @@ package com.dalrilix.kedaimaster.managers;
 import com.dalrilix.kedaimaster.models.Stock;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
-import helpers.TextFormat;
+import text.TextFormat;
 
 /**
  * Handles a failed stock increase. quantity is stored as the new stock value; amount is the
  * increment shown to the user.
  */
-public final class StockIncreaseCallback implements M0.k_2 {
+public final class StockIncreaseCallback implements com.android.volley.Response.ErrorListener {
     public final ApiClient repository;
     public final Stock stock;
     public final int quantity;
@@ -18,7 +18,7 @@ public final class StockIncreaseCallback implements M0.k_2 {
     public final int amount;
     public final double price;
 
-    public StockIncreaseCallback(ApiClient repository, Stock stock, int quantity, TaggedDispatcher listener, int index, int amount, double price) {
+    public StockIncreaseCallback(ApiClient repository, Stock stock, int quantity, StockChangeListener listener, int index, int amount, double price) {
         this.repository = repository;
         this.stock = stock;
         this.quantity = quantity;
@@ -29,16 +29,16 @@ public final class StockIncreaseCallback implements M0.k_2 {
     }
 
     @Override
-    public final void d(M0.n_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         repository.getClass();
-        M0.g response = error.j;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         Stock stock = this.stock;
         int quantity = this.quantity;
         StockChangeListener listener = this.listener;
         int index = this.index;
         int amount = this.amount;
         if (response != null) {
-            int responseCode = response.a;
+            int responseCode = response.statusCode;
             // A 2xx status reaching this handler still counts as success, and the local stock is
             // set to quantity.
             if (responseCode >= 200 && responseCode < 300) {

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Carries the List<Stock> type used for the JSONArray text in StockTask mode 1.
  */
-class StockListJsonType extends B3.a_2<List<Stock>> {
+class StockListJsonType extends com.google.gson.reflect.TypeToken<List<Stock>> {
     public StockListJsonType() {}
 }

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Carries the List<Stock> type used for the response string in StockTask mode 0.
  */
-class StockListStringType extends B3.a_2<List<Stock>> {
+class StockListStringType extends com.google.gson.reflect.TypeToken<List<Stock>> {
     public StockListStringType() {}
 }

@@ -9,12 +9,11 @@ import org.json.JSONArray;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 
 import app.db.pendingops.SessionHolder;
-import net.ApiError;
-import net.ErrorListener;
-import net.HttpError;
-import net.ResponseListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 
-public final class StockLoadCallback implements ResponseListener, ErrorListener {
+public final class StockLoadCallback implements Response.Listener, Response.ErrorListener {
     public final ApiClient owner;
     public final SessionHolder listener;
 
@@ -29,24 +28,24 @@ public final class StockLoadCallback implements ResponseListener, ErrorListener 
         ApiClient owner = this.owner;
         // Each good reply is cached as raw JSON before parsing. That cache is the offline fallback
         // below.
-        AppUtils.savePreference((Context) owner.context, "cache_stocks_json", jsonArray.toString());
-        ExecutorService executor = (ExecutorService) owner.executor;
+        AppUtils.savePreference((Context) owner.primary, "cache_stocks_json", jsonArray.toString());
+        ExecutorService executor = (ExecutorService) owner.pool;
         executor.execute(new StockTask(owner, jsonArray, listener, 1));
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         ApiClient repo = this.owner;
         repo.getClass();
         error.getMessage();
-        HttpError res = error.response;
+        NetworkResponse res = error.networkResponse;
         SessionHolder listener = this.listener;
         // The cache is used only when there was no HTTP response at all. An error status never
         // falls back to it.
         if (res == null) {
-            String cached = AppUtils.getPreference((Context) repo.context, "cache_stocks_json");
+            String cached = AppUtils.getPreference((Context) repo.primary, "cache_stocks_json");
             if (cached != null) {
-                ((ExecutorService) repo.executor).execute(new StockTask(repo, cached, listener, 0));
+                ((ExecutorService) repo.pool).execute(new StockTask(repo, cached, listener, 0));
                 return;
             }
         }

@@ -1,14 +1,13 @@
 package com.dalrilix.kedaimaster.managers;
 
 import com.dalrilix.kedaimaster.models.Stock;
-import com.dalrilix.kedaimaster.utils.StockResultHandler;
 
-import net.ResponseListener;
+import com.android.volley.Response;
 
 /**
  * kind 0 reports a decrease and any other kind an increase. The server reply is never read.
  */
-public final class StockUpdateListener implements ResponseListener {
+public final class StockUpdateListener implements Response.Listener {
     public final int kind;
     public final int position;
     public final int delta;
@@ -20,7 +19,7 @@ public final class StockUpdateListener implements ResponseListener {
      * quantity is the stock value to store. delta only appears in the message, e.g. 3 gives "-3"
      * or "+3".
      */
-    public StockUpdateListener(Stock stock, int newStock, StockResultHandler callback, int position, int delta, int kind) {
+    public StockUpdateListener(Stock stock, int newStock, StockChangeListener callback, int position, int delta, int kind) {
         this.kind = kind;
         this.stock = stock;
         this.quantity = newStock;

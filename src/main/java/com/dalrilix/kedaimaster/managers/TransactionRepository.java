@@ -84,7 +84,7 @@ public final class TransactionRepository {
     // =========================================================================
 
     /** Invalidates all cached data. */
-    public void clearCache() {
+    public void refresh() {
         // Lists are emptied in place, not replaced, so existing references to them see the change.
         lastUpdated  = 0L;
         onlineOrders.clear();
@@ -92,10 +92,10 @@ public final class TransactionRepository {
     }
 
     /**
-     * Fetches transactions for the given date range (both path segments are yyyy-MM-dd dates).
+     * Fetches transactions for the given store/user.
      *
-     * @param storeId    Start date of the range (first path segment)
-     * @param userId     End date of the range (second path segment)
+     * @param storeId    Store ID
+     * @param userId     Current user ID
      * @param forOnline  true = open online orders; false = full history (limited to 3000)
      * @param callback   Receives the result on the main thread; may be null
      */
@@ -107,7 +107,7 @@ public final class TransactionRepository {
         // A call made during a load is dropped without notifying the callback.
         if ( isLoading ) return;
 
-        // Early guard — both dates are needed to build the URL
+        // Early guard — both ids are needed to build the URL
         if ( storeId == null || storeId.isEmpty() ||
                 userId  == null || userId.isEmpty() ) {
             // Bad ids are reported before isLoading is set, so they never block a later valid

@@ -220,7 +220,7 @@ public final class TaggedDispatcher implements com.google.android.datatransport.
             progress.setVisibility(0);
         }
 
-        BannerHolder bannerHolder = fragment.bannerHolder;
+        BannerHolder bannerHolder = fragment.networkHelper;
 
         String orderId = order.getId();
 
