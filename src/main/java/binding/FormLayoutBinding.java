@@ -1,6 +1,6 @@
 package binding;
 
-import util.QrEncoder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,16 +49,16 @@ public final class FormLayoutBinding {
   public final View separatorView;
 
   @NonNull
-  public final EditText inputAddress;
+  public final EditText stockInput;
 
   @NonNull
-  public final EditText inputEmail;
+  public final EditText priceInput;
 
   @NonNull
-  public final EditText inputName;
+  public final EditText nameInput;
 
   @NonNull
-  public final EditText inputPhone;
+  public final EditText buyPriceInput;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -93,16 +93,21 @@ public final class FormLayoutBinding {
     this.imageIcon = imageIcon;
     this.separatorView = separatorView;
     this.progressBar = progressBar;
-    this.inputName = inputName;
-    this.inputEmail = inputEmail;
+    this.nameInput = inputName;
+    this.priceInput = inputEmail;
     this.layoutExtra = layoutExtra;
-    this.inputPhone = inputPhone;
-    this.inputAddress = inputAddress;
+    this.buyPriceInput = inputPhone;
+    this.stockInput = inputAddress;
     this.spinnerCategory = spinnerCategory;
     this.switchEnabled = switchEnabled;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.layoutFooter = layoutFooter;
+  }
+
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -116,31 +121,31 @@ public final class FormLayoutBinding {
     // view.
     missingId: {
       id = 2131296331;
-      CardView cardDetails = (CardView) QrEncoder.findChildViewById(rootView, id);
+      CardView cardDetails = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardDetails == null) {
         break missingId;
       }
 
       id = 2131296427;
-      CardView cardSummary = (CardView) QrEncoder.findChildViewById(rootView, id);
+      CardView cardSummary = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardSummary == null) {
         break missingId;
       }
 
       id = 2131296470;
-      View dividerView = QrEncoder.findChildViewById(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = 2131296639;
-      ImageView imageIcon = (ImageView) QrEncoder.findChildViewById(rootView, id);
+      ImageView imageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon == null) {
         break missingId;
       }
 
       id = 2131296701;
-      View separatorView = QrEncoder.findChildViewById(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
@@ -150,77 +155,77 @@ public final class FormLayoutBinding {
       CoordinatorLayout root = (CoordinatorLayout) rootView;
 
       id = 2131296848;
-      ProgressBar progressBar = (ProgressBar) QrEncoder.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131296864;
-      EditText inputName = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText inputName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputName == null) {
         break missingId;
       }
 
       id = 2131296867;
-      EditText inputEmail = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText inputEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputEmail == null) {
         break missingId;
       }
 
       // Optional view; its absence is not an error.
-      ScrollView nestedScrollView = (ScrollView) QrEncoder.findChildViewById(rootView, 2131296897);
+      ScrollView nestedScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, 2131296897);
 
       id = 2131296986;
-      LinearLayout layoutExtra = (LinearLayout) QrEncoder.findChildViewById(rootView, id);
+      LinearLayout layoutExtra = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutExtra == null) {
         break missingId;
       }
 
       id = 2131296987;
-      EditText inputPhone = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText inputPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputPhone == null) {
         break missingId;
       }
 
       id = 2131296988;
       // This view is required even though it is not kept. If it is absent, inflation still fails.
-      CardView cardAddress = (CardView) QrEncoder.findChildViewById(rootView, id);
+      CardView cardAddress = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardAddress == null) {
         break missingId;
       }
 
       id = 2131296989;
-      EditText inputAddress = (EditText) QrEncoder.findChildViewById(rootView, id);
+      EditText inputAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputAddress == null) {
         break missingId;
       }
 
       id = 2131296990;
-      SearchableSpinner spinnerCategory = (SearchableSpinner) QrEncoder.findChildViewById(rootView, id);
+      SearchableSpinner spinnerCategory = (SearchableSpinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerCategory == null) {
         break missingId;
       }
 
       id = 2131297002;
-      SwitchCompat switchEnabled = (SwitchCompat) QrEncoder.findChildViewById(rootView, id);
+      SwitchCompat switchEnabled = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchEnabled == null) {
         break missingId;
       }
 
       id = 2131297030;
-      TextView titleText = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297143;
-      TextView subtitleText = (TextView) QrEncoder.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131297169;
-      LinearLayout layoutFooter = (LinearLayout) QrEncoder.findChildViewById(rootView, id);
+      LinearLayout layoutFooter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFooter == null) {
         break missingId;
       }

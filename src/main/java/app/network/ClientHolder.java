@@ -137,7 +137,7 @@ public class ClientHolder implements ModelLoaderFactory, AssetUriLoader.AssetFet
      * grouping, so the list shows what is already in the cart.
      */
     public void showProductItems (ArrayList pp){
-                ((CatalogFragment) delegate).binding.loadingIndicator.setVisibility(View.GONE);
+                ((CatalogFragment) delegate).b.progressBar.setVisibility(View.GONE);
                 CatalogFragment.stopRefreshIfIdle((CatalogFragment) delegate);
                 CatalogFragment catalogFragment = ((CatalogFragment) delegate);
                 catalogFragment.products = pp;
@@ -151,7 +151,7 @@ public class ClientHolder implements ModelLoaderFactory, AssetUriLoader.AssetFet
             }
     
     public void showProductError (String check) {
-                ((CatalogFragment) delegate).binding.loadingIndicator.setVisibility(View.GONE);
+                ((CatalogFragment) delegate).b.progressBar.setVisibility(View.GONE);
                 CatalogFragment.stopRefreshIfIdle((CatalogFragment) delegate);
                 // "SESSION_EXPIRED" forces a logout, and any other string is shown as the error
                 // text.

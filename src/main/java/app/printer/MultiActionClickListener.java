@@ -73,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The checkbox is set from the list after the toggle instead of being flipped, so
                 // it always matches the selection.
                 holder.checkBox.setChecked(arrayList.contains(productId));
-                addDiscountActivity.binding.tvSelectedCount.setText(arrayList.size() + " produk dipilih");
+                addDiscountActivity.binding.selectedProductCountText.setText(arrayList.size() + " produk dipilih");
                 return;
             case 2:
                 OrdersActivity ordersActivity = (OrdersActivity) this.host;

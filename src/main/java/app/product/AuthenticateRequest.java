@@ -24,7 +24,7 @@ public final class AuthenticateRequest extends StringRequest {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         switch (mode) {
             case 1:
                 String body = token;

@@ -13,7 +13,7 @@ import com.dalrilix.kedaimaster.models.ProductItem;
 
 import app.network.ClientHolder;
 
-import store.PreferenceStore;
+import callback.AdapterCallback;
 
 /**
  * Each callback casts target and item differently. onResponse expects a TransactionRepository and a ClientHolder. onErrorResponse expects a
@@ -41,7 +41,7 @@ public final class ProductUpdateCallback implements ErrorListener, Response.List
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        PreferenceStore store = (PreferenceStore) target;
+        AdapterCallback store = (AdapterCallback) target;
         ProductItem item = (ProductItem) this.item;
         error.toString();
         // The error is not reported to the user. The store is still updated with the requested

@@ -10,7 +10,7 @@ import com.dalrilix.kedaimaster.adapters.ProductListAdapter;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import store.PreferenceStore;
+import callback.AdapterCallback;
 
 import callbacks.PrintCallback;
 
@@ -29,7 +29,7 @@ public final class ProductVisibilityCallback implements Response.Listener, OnSuc
 
     @Override
     public void onResponse(Object obj) {
-        Context context = ((ProductListAdapter) ((PreferenceStore) target).adapter).context;
+        Context context = ((ProductListAdapter) ((AdapterCallback) target).adapter).context;
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, visible ? "Produk ditampilkan" : "Produk disembunyikan", 0).show();
     }

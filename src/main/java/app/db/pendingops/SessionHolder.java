@@ -507,7 +507,7 @@ public final class SessionHolder implements
                         stockListFragment.requireContext(), "stock_out")) {
             // The guide is shown at most once per session; once the flag is set, no layout
             // listener is added.
-            if (((SharedPreferences) stockListFragment.preferences.target).getBoolean(
+            if (((SharedPreferences) stockListFragment.preferences.preferences).getBoolean(
                     "swipe_guide_shown_in_session", false)) {
                 return;
             }

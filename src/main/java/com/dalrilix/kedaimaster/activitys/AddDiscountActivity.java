@@ -19,15 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ClientHolder;
-import base.ActivityResultTask;
+import androidx.appcompat.app.AppCompatActivity;
 import binding.AddDiscountBinding;
 import com.dalrilix.kedaimaster.managers.ApiClient;
 import com.dalrilix.kedaimaster.models.ActiveDiscount;
-import json.JsonSerializer;
+import com.google.gson.Gson;
 import prefs.PreferenceStore;
-import reflect.TypeRef;
-import retry.RequestRetryPolicy;
-import views.ViewFinder;
+import com.android.volley.DefaultRetryPolicy;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,14 +35,14 @@ import java.util.Calendar;
  * Screen for creating a discount or, with the "edit_mode" extra, editing one passed in as
  * "discount_json".
  */
-public class AddDiscountActivity extends ActivityResultTask {
+public class AddDiscountActivity extends AppCompatActivity {
   public static final int ZERO;
 
   public AddDiscountBinding binding;
   
   public PreferenceStore sessionManager;
   
-  public JsonSerializer jsonHelper;
+  public Gson jsonHelper;
   
   public ApiClient repository;
   
@@ -51,7 +50,7 @@ public class AddDiscountActivity extends ActivityResultTask {
    * Dirty flag, dates and edit state start empty; startDate and endDate stay null until set from
    * the discount or a picker.
    */
-  public ArrayList items = new ArrayList();
+  public ArrayList<com.dalrilix.kedaimaster.models.ProductItem> items = new ArrayList();
   
   /**
    * Holds product ids as strings; edit mode starts it with at most one id.
@@ -82,81 +81,81 @@ public class AddDiscountActivity extends ActivityResultTask {
     int id;
     findViews: {
       id = 2131296335;
-      LinearLayout contentLayout = (LinearLayout) ViewFinder.findById(root, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (contentLayout == null) break findViews;
       id = 2131296377;
-      ImageView backButton = (ImageView) ViewFinder.findById(root, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(root, id);
       if (backButton == null) break findViews;
       id = 2131296397;
-      TextView cardActionText = (TextView) ViewFinder.findById(root, id);
+      TextView cardActionText = (TextView) ViewBindings.findChildViewById(root, id);
       if (cardActionText == null) break findViews;
       id = 2131296398;
-      CardView actionCard = (CardView) ViewFinder.findById(root, id);
+      CardView actionCard = (CardView) ViewBindings.findChildViewById(root, id);
       if (actionCard == null) break findViews;
       id = 2131296425;
-      TextView submitText = (TextView) ViewFinder.findById(root, id);
+      TextView submitText = (TextView) ViewBindings.findChildViewById(root, id);
       if (submitText == null) break findViews;
       id = 2131296426;
       // This view is only checked for presence and is not kept in the binding. The same holds for
       // the two similar checks further down.
-      if ((CardView) ViewFinder.findById(root, id) == null) break findViews;
+      if ((CardView) ViewBindings.findChildViewById(root, id) == null) break findViews;
       id = 2131296433;
-      TextView selectorText = (TextView) ViewFinder.findById(root, id);
+      TextView selectorText = (TextView) ViewBindings.findChildViewById(root, id);
       if (selectorText == null) break findViews;
       id = 2131296443;
-      LinearLayout selectorLayout = (LinearLayout) ViewFinder.findById(root, id);
+      LinearLayout selectorLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (selectorLayout == null) break findViews;
       id = 2131296582;
-      EditText descriptionInput = (EditText) ViewFinder.findById(root, id);
+      EditText descriptionInput = (EditText) ViewBindings.findChildViewById(root, id);
       if (descriptionInput == null) break findViews;
       id = 2131296583;
-      EditText nameInput = (EditText) ViewFinder.findById(root, id);
+      EditText nameInput = (EditText) ViewBindings.findChildViewById(root, id);
       if (nameInput == null) break findViews;
       id = 2131296584;
-      EditText valueInput = (EditText) ViewFinder.findById(root, id);
+      EditText valueInput = (EditText) ViewBindings.findChildViewById(root, id);
       if (valueInput == null) break findViews;
       id = 2131296587;
-      EditText minQtyInput = (EditText) ViewFinder.findById(root, id);
+      EditText minQtyInput = (EditText) ViewBindings.findChildViewById(root, id);
       if (minQtyInput == null) break findViews;
       id = 2131296625;
-      if ((LinearLayout) ViewFinder.findById(root, id) == null) break findViews;
+      if ((LinearLayout) ViewBindings.findChildViewById(root, id) == null) break findViews;
       id = 2131296637;
-      ImageView secondaryIcon = (ImageView) ViewFinder.findById(root, id);
+      ImageView secondaryIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (secondaryIcon == null) break findViews;
       id = 2131296683;
-      LinearLayout editModeLayout = (LinearLayout) ViewFinder.findById(root, id);
+      LinearLayout editModeLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (editModeLayout == null) break findViews;
       id = 2131296913;
-      RecyclerView productList = (RecyclerView) ViewFinder.findById(root, id);
+      RecyclerView productList = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (productList == null) break findViews;
       id = 2131296929;
-      SearchView productSearch = (SearchView) ViewFinder.findById(root, id);
+      SearchView productSearch = (SearchView) ViewBindings.findChildViewById(root, id);
       if (productSearch == null) break findViews;
       id = 2131296968;
-      Spinner typeSpinner = (Spinner) ViewFinder.findById(root, id);
+      Spinner typeSpinner = (Spinner) ViewBindings.findChildViewById(root, id);
       if (typeSpinner == null) break findViews;
       id = 2131296988;
-      if ((CardView) ViewFinder.findById(root, id) == null) break findViews;
+      if ((CardView) ViewBindings.findChildViewById(root, id) == null) break findViews;
       id = 2131297000;
-      SwitchCompat activeSwitch = (SwitchCompat) ViewFinder.findById(root, id);
+      SwitchCompat activeSwitch = (SwitchCompat) ViewBindings.findChildViewById(root, id);
       if (activeSwitch == null) break findViews;
       id = 2131297106;
-      TextView endDateText = (TextView) ViewFinder.findById(root, id);
+      TextView endDateText = (TextView) ViewBindings.findChildViewById(root, id);
       if (endDateText == null) break findViews;
       id = 2131297109;
-      TextView titleText = (TextView) ViewFinder.findById(root, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) break findViews;
       id = 2131297114;
-      TextView labelText = (TextView) ViewFinder.findById(root, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(root, id);
       if (labelText == null) break findViews;
       id = 2131297139;
-      TextView selectedProductsText = (TextView) ViewFinder.findById(root, id);
+      TextView selectedProductsText = (TextView) ViewBindings.findChildViewById(root, id);
       if (selectedProductsText == null) break findViews;
       id = 2131297141;
-      TextView startDateText = (TextView) ViewFinder.findById(root, id);
+      TextView startDateText = (TextView) ViewBindings.findChildViewById(root, id);
       if (startDateText == null) break findViews;
       id = 2131297161;
-      TextView footerText = (TextView) ViewFinder.findById(root, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
       if (footerText == null) break findViews;
       binding = new AddDiscountBinding((CoordinatorLayout) root, contentLayout, backButton, cardActionText, actionCard,
           submitText, selectorText, selectorLayout, descriptionInput, nameInput, valueInput, minQtyInput,
@@ -173,7 +172,7 @@ public class AddDiscountActivity extends ActivityResultTask {
     if (getSupportActionBar() != null)
       getSupportActionBar().hide(); 
     sessionManager = new PreferenceStore(this);
-    jsonHelper = new JsonSerializer();
+    jsonHelper = new Gson();
     repository = new ApiClient(this, 7);
     this.editMode = getIntent().getBooleanExtra("edit_mode", false);
     this.discountId = getIntent().getStringExtra("discount_id");
@@ -196,7 +195,7 @@ public class AddDiscountActivity extends ActivityResultTask {
     ResponseHandler errorListener = new ResponseHandler(this, 1);
     // The product request is queued in both create and edit mode, before any prefill.
     AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(this, responseHandler, errorListener);
-    authenticatedRequest.retryPolicy = new RequestRetryPolicy(10000, 1);
+    authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
     ClientHolder.getInstance(this).getVolleyQueue().add(authenticatedRequest);
     if (this.editMode) {
       binding.titleText.setText("Edit Diskon");
@@ -206,9 +205,9 @@ public class AddDiscountActivity extends ActivityResultTask {
       String discountJson = getIntent().getStringExtra("discount_json");
       // Without "discount_json" the edit labels are shown but every field stays empty.
       if (discountJson != null) {
-        ActiveDiscount discount = (ActiveDiscount)jsonHelper.fromJson(discountJson, new TypeRef<>(ActiveDiscount.class));
-        binding.nameInput.setText((CharSequence)discount.getName());
-        binding.valueInput.setText(String.valueOf(discount.getDiscountValue()));
+        ActiveDiscount discount = (ActiveDiscount)jsonHelper.fromJson(discountJson, ActiveDiscount.class);
+        binding.discountNameInput.setText((CharSequence)discount.getName());
+        binding.discountValueInput.setText(String.valueOf(discount.getDiscountValue()));
         binding.descriptionInput.setText((CharSequence)discount.getDescription());
         binding.minQtyInput.setText(String.valueOf(discount.getMinPurchaseQty()));
         if (discount.getStartDate() != null && !discount.getStartDate().isEmpty()) {
@@ -225,7 +224,7 @@ public class AddDiscountActivity extends ActivityResultTask {
           // Cleared first so the discount's single product is the only selection.
           selectedProductIds.clear();
           selectedProductIds.add(String.valueOf(discount.getProductId()));
-          binding.selectedProductsText.setText("1 produk dipilih");
+          binding.selectedProductCountText.setText("1 produk dipilih");
         } 
         // Only "fixed", in any case, selects position 1. A null or any other type falls back to
         // percent.
@@ -248,7 +247,7 @@ public class AddDiscountActivity extends ActivityResultTask {
   
   public final void showProducts(ArrayList products) {
     // Each call installs a fresh layout manager and adapter, replacing the previous list.
-    binding.productList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(1));
+    binding.productList.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this));
     ProductSelectAdapter adapter = new ProductSelectAdapter(this, products);
     binding.productList.setAdapter((RecyclerView.Adapter)adapter);
   }

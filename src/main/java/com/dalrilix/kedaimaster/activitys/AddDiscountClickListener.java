@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalrilix.kedaimaster.managers.ApiClient;
-import com.dalrilix.kedaimaster.managers.DiscountCreateCallback;
+import com.dalrilix.kedaimaster.managers.DiscountRequestCallback;
 import com.dalrilix.kedaimaster.managers.DiscountRequest;
-import com.dalrilix.kedaimaster.managers.DiscountUpdateCallback;
+import com.dalrilix.kedaimaster.managers.DiscountFetchCallback;
 import com.dalrilix.kedaimaster.models.ActiveDiscount;
 import com.dalrilix.kedaimaster.models.ProductItem;
 
@@ -17,6 +17,12 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONObject;
+
+import app.network.ClientHolder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import text.TextFormat;
 
 public final class AddDiscountClickListener implements View.OnClickListener {
     // Selects which button of the discount screen this listener serves
@@ -36,8 +42,8 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ArrayList<String> arrayList = this.activity.selectedProductIds;
-                String trimmed = k0.a_2.l(this.activity.binding.discountNameInput);
-                String trimmed2 = k0.a_2.l(this.activity.binding.discountValueInput);
+                String trimmed = TextFormat.trimmedText(this.activity.binding.discountNameInput);
+                String trimmed2 = TextFormat.trimmedText(this.activity.binding.discountValueInput);
                 // Validation stops at the first failure: name, then value, then at least one
                 // selected product.
                 if (trimmed.isEmpty()) {
@@ -60,7 +66,7 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                 // Spinner position 0 means a percentage and any other position a fixed amount.
                 // Only percentages are capped, so 150 is rejected as a percentage but accepted as
                 // a fixed value.
-                boolean isPercentage = this.activity.binding.discountTypeSpinner.getSelectedItemPosition() == 0;
+                boolean isPercentage = this.activity.binding.typeSpinner.getSelectedItemPosition() == 0;
                 String str = isPercentage ? "PERCENTAGE" : "FIXED";
                 if (isPercentage && parseInt > 100) {
                     this.activity.binding.discountValueInput.setError("Maksimal 100%");
@@ -76,11 +82,11 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                 activeDiscount.setProductId(arrayList.get(0));
                 // New discounts are always active; in edit mode the switch decides.
                 activeDiscount.setActive(!this.activity.editMode || this.activity.binding.activeSwitch.isChecked());
-                String trimmed3 = k0.a_2.l(this.activity.binding.descriptionInput);
+                String trimmed3 = TextFormat.trimmedText(this.activity.binding.descriptionInput);
                 if (!trimmed3.isEmpty()) {
                     activeDiscount.setDescription(trimmed3);
                 }
-                String trimmed4 = k0.a_2.l(this.activity.binding.minPurchaseQtyInput);
+                String trimmed4 = TextFormat.trimmedText(this.activity.binding.minQtyInput);
                 if (!trimmed4.isEmpty()) {
                     // Same parsing rule as the discount value; an empty field leaves the model's
                     // value untouched.
@@ -122,15 +128,15 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                             jSONObject.put("description", activeDiscount.getDescription());
                         }
                         jSONObject.toString();
-                        M0.j_2 request = new DiscountRequest(apiClient,
+                        Request request = new DiscountRequest(apiClient,
                                 "https://api.posbackend.example/api/v1/discounts/" + discountId, jSONObject,
-                                new DiscountUpdateCallback(apiClient, updateListener),
-                                new DiscountUpdateCallback(apiClient, updateListener));
-                        request.u = new B2.p_2(15000, 0);
-                        request.w = apiClient.requestTag;
-                        N3.c_2.w((Context) apiClient.context).x().a(request);
+                                new DiscountFetchCallback(apiClient, updateListener),
+                                new DiscountFetchCallback(apiClient, updateListener));
+                        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+                        request.setTag(apiClient.pool);
+                        ClientHolder.getInstance((Context) apiClient.primary).getVolleyQueue().add(request);
                     } catch (Exception e) {
-                        updateListener.onError("Gagal membuat request");
+                        updateListener.showError("Gagal membuat request");
                     }
                     return;
                 } else {
@@ -154,29 +160,28 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                             jSONObject.put("description", activeDiscount.getDescription());
                         }
                         jSONObject.toString();
-                        M0.j_2 request = new DiscountRequest(apiClient, jSONObject,
-                                new DiscountCreateCallback(apiClient, createListener),
-                                new DiscountCreateCallback(apiClient, createListener));
-                        request.u = new B2.p_2(15000, 0);
-                        request.w = apiClient.requestTag;
-                        N3.c_2.w((Context) apiClient.context).x().a(request);
+                        Request request = new DiscountRequest(apiClient, jSONObject,
+                                new DiscountRequestCallback(apiClient, createListener),
+                                new DiscountRequestCallback(apiClient, createListener));
+                        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+                        request.setTag(apiClient.pool);
+                        ClientHolder.getInstance((Context) apiClient.primary).getVolleyQueue().add(request);
                     } catch (Exception e) {
-                        createListener.onError("Gagal membuat request");
+                        createListener.showError("Gagal membuat request");
                     }
                     return;
                 }
             case 2:
                 // Without a discountId the button does nothing.
                 if (this.activity.discountId != null) {
-                    G3.c_2 dialogBuilder = new G3.c_2(this.activity);
-                    f.b_2 alertParams = (f.b_2) dialogBuilder.k;
-                    alertParams.d = "Hapus Diskon";
-                    alertParams.f = "Apakah Anda yakin ingin menghapus diskon ini?";
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.activity);
+                    dialogBuilder.setTitle("Hapus Diskon");
+                    dialogBuilder.setMessage("Apakah Anda yakin ingin menghapus diskon ini?");
                     // Deletion runs only through DialogClickListener action 0 after confirmation.
                     // "Batal" has no listener, so it only closes the dialog.
-                    dialogBuilder.h("Hapus", new DialogClickListener(this.activity, 0));
-                    dialogBuilder.g("Batal", null);
-                    dialogBuilder.i();
+                    dialogBuilder.setPositiveButton("Hapus", new DialogClickListener(this.activity, 0));
+                    dialogBuilder.setNegativeButton("Batal", null);
+                    dialogBuilder.show();
                     return;
                 }
                 return;
@@ -208,8 +213,8 @@ public final class AddDiscountClickListener implements View.OnClickListener {
                     }
                     this.activity.binding.selectedProductCountText.setText(arrayList2.size() + " produk dipilih");
                 }
-                if (this.activity.binding.productRecyclerView.getAdapter() != null) {
-                    this.activity.binding.productRecyclerView.getAdapter().d();
+                if (this.activity.binding.productList.getAdapter() != null) {
+                    this.activity.binding.productList.getAdapter().notifyDataSetChanged();
                     return;
                 }
                 return;

@@ -15,13 +15,13 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import base.ActivityResultTask;
+import androidx.appcompat.app.AppCompatActivity;
 import layouts.AddMenuBinding;
 import prefs.PreferenceStore;
 
 import java.util.Objects;
 
-public class AddMenuActivity extends ActivityResultTask {
+public class AddMenuActivity extends AppCompatActivity {
 
     public static final int ZERO;
 
@@ -59,7 +59,7 @@ public class AddMenuActivity extends ActivityResultTask {
         }
 
         ((CardView) binding.cameraCard).setOnClickListener(new FormClickListener(0, this));
-        ((CardView) binding.galleryCard).setOnClickListener(new FormClickListener(1, this));
+        ((CardView) binding.saveCard).setOnClickListener(new FormClickListener(1, this));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AddMenuActivity extends ActivityResultTask {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        getSessionManager().handleBack();
+        getOnBackPressedDispatcher().onBackPressed();
         return super.onSupportNavigateUp();
     }
 

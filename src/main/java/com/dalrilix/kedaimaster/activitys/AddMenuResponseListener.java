@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles both success and error responses of the menu creation request in AddMenuActivity.
  */
-public final class AddMenuResponseListener implements M0.l_2, M0.k_2 {
+public final class AddMenuResponseListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     public final AddMenuActivity activity;
 
@@ -19,10 +19,10 @@ public final class AddMenuResponseListener implements M0.l_2, M0.k_2 {
     }
 
     @Override
-    public void b(Object objData) {
-        M0.g response = (M0.g) objData;
+    public void onResponse(Object objData) {
+        com.android.volley.NetworkResponse response = (com.android.volley.NetworkResponse) objData;
         // The body is decoded with the platform default charset.
-        String res = new String(response.b);
+        String res = new String(response.data);
 
         // The save UI is restored before parsing, so it is usable even if parsing fails.
         activity.binding.saveText.setVisibility(View.VISIBLE);
@@ -34,7 +34,7 @@ public final class AddMenuResponseListener implements M0.l_2, M0.k_2 {
             // stays on the screen.
             JSONObject responseJson = new JSONObject(res);
 
-            S3.a_2.a(activity, "Berhasil tambah menu", 1, 1).show();
+            toast.CustomToast.makeText(activity, "Berhasil tambah menu", 1, 1).show();
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("refreshMenu", true);
@@ -43,30 +43,30 @@ public final class AddMenuResponseListener implements M0.l_2, M0.k_2 {
             activity.finish();
         } catch (JSONException e) {
             String msg = e.getMessage();
-            S3.a_2.a(activity, "Error parsing response", 0, 3).show();
+            toast.CustomToast.makeText(activity, "Error parsing response", 0, 3).show();
         }
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.binding.progressBar.setVisibility(View.GONE);
         activity.binding.saveText.setVisibility(View.VISIBLE);
         activity.binding.saveCard.setEnabled(true);
 
-        M0.g httpError = error.j;
+        com.android.volley.NetworkResponse httpError = error.networkResponse;
         // The server "message" is preferred. A non-JSON body gives the generic text, and no
         // response at all gives the connection hint.
         if (httpError != null) {
-            String responseBody = new String(httpError.b);
+            String responseBody = new String(httpError.data);
             try {
                 JSONObject errorResponse = new JSONObject(responseBody);
                 String errorMsg = errorResponse.optString("message", "Gagal menyimpan menu");
-                S3.a_2.a(activity, errorMsg, 0, 3).show();
+                toast.CustomToast.makeText(activity, errorMsg, 0, 3).show();
             } catch (Exception e) {
-                S3.a_2.a(activity, "Gagal menyimpan menu", 0, 3).show();
+                toast.CustomToast.makeText(activity, "Gagal menyimpan menu", 0, 3).show();
             }
         } else {
-            S3.a_2.a(activity, "Periksa koneksi internet Anda", 0, 3).show();
+            toast.CustomToast.makeText(activity, "Periksa koneksi internet Anda", 0, 3).show();
         }
     }
 }

@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 
 import app.network.ClientHolder;
 import binding.FormLayoutBinding;
-import binding.RequestDispatcher;
+import com.android.volley.RequestQueue;
 import callbacks.IndexedCallback;
-import json.JsonConverter;
-import retry.RetryConfig;
-import storage.PreferenceStore;
+import com.google.gson.Gson;
+import com.android.volley.DefaultRetryPolicy;
+import prefs.PreferenceStore;
 
 import com.dalrilix.kedaimaster.models.PriceRequest;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Form for adding a product. Request codes used here: 100 asks for camera plus storage, 200 asks
  * for storage only, 300 is a camera capture and 400 is a gallery pick.
  */
-public class AddNewProductActivity extends base.ActivityResultTask {
+public class AddNewProductActivity extends androidx.appcompat.app.AppCompatActivity {
     public FormLayoutBinding binding;
     public PreferenceStore session;
     public String[] permissions;
@@ -47,18 +47,18 @@ public class AddNewProductActivity extends base.ActivityResultTask {
     public boolean imageSelected = false;
     public ArrayList items = new ArrayList();
     public ArrayList units = new ArrayList();
-    public String selectedValue = null;
+    public String selectedCategoryId = null;
     public static final int DEFAULT_INDEX = 0;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = FormLayoutBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
         session = new PreferenceStore(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().D("Tambah Produk");
-            getSupportActionBar().A(true);
+            getSupportActionBar().setTitle("Tambah Produk");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // From API 33 gallery images need READ_MEDIA_IMAGES; older versions use the external
@@ -81,37 +81,37 @@ public class AddNewProductActivity extends base.ActivityResultTask {
         spinner = (Spinner) binding.dividerView;
         searchableSpinner = binding.spinnerCategory;
 
-        RequestDispatcher queue = ClientHolder.getInstance(this).getVolleyQueue();
+        RequestQueue queue = ClientHolder.getInstance(this).getVolleyQueue();
 
         // Both dropdown requests start as soon as the screen opens. Each one reports back through
         // its own pair of ProductCallback indices.
         DropdownRequest itemsRequest = new DropdownRequest(
                 this,
-                new ProductCallback(this, 1),
-                new ProductCallback(this, 6)
+                new AddNewProductCallbacks(this, 1),
+                new AddNewProductCallbacks(this, 6)
         );
-        itemsRequest.retryPolicy = new RetryConfig(
+        itemsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1
-        );
+        , 1.0f));
 
         queue.add(itemsRequest);
 
-        RequestDispatcher queue2 = ClientHolder.getInstance(this).getVolleyQueue();
+        RequestQueue queue2 = ClientHolder.getInstance(this).getVolleyQueue();
 
         // The extra byte argument picks a different DropdownRequest constructor from the one used
         // for the items request.
         DropdownRequest unitsRequest = new DropdownRequest(
                 this,
-                new ProductCallback(this, 0),
-                new ProductCallback(this, 5),
+                new AddNewProductCallbacks(this, 0),
+                new AddNewProductCallbacks(this, 5),
                 (byte) 0
         );
         // Unlike the items request, this one passes 0 as the second RetryConfig argument.
-        unitsRequest.retryPolicy = new RetryConfig(
+        unitsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0
-        );
+        , 1.0f));
         queue2.add(unitsRequest);
 
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this,1));
@@ -207,12 +207,12 @@ public class AddNewProductActivity extends base.ActivityResultTask {
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.titleText.setVisibility(View.GONE);
 
-        MaterialRequest postCommentRequest = new MaterialRequest(this, new IndexedCallback(this, position, 1), new MaterialResponseHandler(this, text, position, detail, 2), text, detail);
-        postCommentRequest.retryPolicy = new RetryConfig(
+        ProductCreateRequest postCommentRequest = new ProductCreateRequest(this, new IndexedCallback(this, position, 1), new ProductAddResponseHandler(this, text, position, detail, 2), text, detail);
+        postCommentRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0
-        );
-        RequestDispatcher volleyQueue = ClientHolder.getInstance(this).getVolleyQueue();
+        , 1.0f));
+        RequestQueue volleyQueue = ClientHolder.getInstance(this).getVolleyQueue();
         volleyQueue.add(postCommentRequest);
     }
     public final void submitStockIn(String materialId, int qty, double unitPrice, String materialName, int size) {
@@ -223,14 +223,14 @@ public class AddNewProductActivity extends base.ActivityResultTask {
         PriceUpdateRequest request = new PriceUpdateRequest(
                 this,
                 path,
-                new MaterialResponseHandler(this, materialName, size, materialId, 0),
-                new MaterialResponseHandler(this, materialName, size, materialId, 1),
+                new ProductAddResponseHandler(this, materialName, size, materialId, 0),
+                new ProductAddResponseHandler(this, materialName, size, materialId, 1),
                 qty,
                 unitPrice,
                 0
         );
 
-        request.retryPolicy = new RetryConfig(30000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
 
         ClientHolder.getInstance(this)
                 .getVolleyQueue()
@@ -247,10 +247,10 @@ public class AddNewProductActivity extends base.ActivityResultTask {
 
         pricePayload.toString();
 
-        JsonConverter jsonSerializer = new JsonConverter();
+        Gson jsonSerializer = new Gson();
         // The payload is serialized, then parsed back into a JSONObject, because
         // ProductPriceRequest takes a JSONObject body.
-        String json = jsonSerializer.serialize(pricePayload);
+        String json = jsonSerializer.toJson(pricePayload);
 
         try {
             JSONObject requestBody = new JSONObject(json);
@@ -258,17 +258,17 @@ public class AddNewProductActivity extends base.ActivityResultTask {
             String path =
                     "https://api.store.example/api/v1/products/" + materialId + "/price";
 
-            ProductPriceRequest newPriceRequest =
-                    new ProductPriceRequest(
+            AuthenticatedJsonRequest newPriceRequest =
+                    new AuthenticatedJsonRequest(
                             0,
-                            new ProductCallback(this,4),
-                            new ProductCallback(this,3),
+                            new AddNewProductCallbacks(this,4),
+                            new AddNewProductCallbacks(this,3),
                             this,
                             path,
                             requestBody
                     );
 
-            RequestDispatcher volleyQueue =
+            RequestQueue volleyQueue =
                     ClientHolder.getInstance(this).getVolleyQueue();
 
             volleyQueue.add(newPriceRequest);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 // Response and error callbacks of the requests made by AddNewProductActivity; kind selects the request.
 public final class AddNewProductCallbacks
-        implements M0.l_2, M0.k_2 {
+        implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     /**
      * b() reads 0 as units, 1 as categories and anything else as product created. d() tests 2, 4
@@ -30,16 +30,16 @@ public final class AddNewProductCallbacks
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         switch (kind) {
             case 0: {
                 JSONArray response2 = (JSONArray) response;
                 AddNewProductActivity owner = this.owner;
                 owner.units.clear();
-                B3.a_2 typeToken = new UomListType2();
+                com.google.gson.reflect.TypeToken typeToken = new UomListType2();
                 // Units are bound to the spinner as they are, so a spinner position equals the
                 // index in owner.units.
-                owner.units = (ArrayList) new u3.n_2().c(response2.toString(), typeToken.b);
+                owner.units = (ArrayList) new com.google.gson.Gson().fromJson(response2.toString(), typeToken.getType());
                 ArrayAdapter arrayAdapter = new ArrayAdapter(owner, android.R.layout.simple_spinner_item, owner.units);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 owner.searchableSpinner.setAdapter(arrayAdapter);
@@ -49,8 +49,8 @@ public final class AddNewProductCallbacks
                 JSONArray response2 = (JSONArray) response;
                 AddNewProductActivity owner = this.owner;
                 owner.items.clear();
-                B3.a_2 typeToken = new CategoryListType();
-                owner.items = (ArrayList) new u3.n_2().c(response2.toString(), typeToken.b);
+                com.google.gson.reflect.TypeToken typeToken = new CategoryListType();
+                owner.items = (ArrayList) new com.google.gson.Gson().fromJson(response2.toString(), typeToken.getType());
                 ArrayList arrayList = new ArrayList();
                 // The placeholder at position 0 shifts every category by one: spinner position 3
                 // is owner.items index 2.
@@ -73,8 +73,8 @@ public final class AddNewProductCallbacks
                 // 8 and 0 are View.GONE and View.VISIBLE, so the progress bar is hidden and the
                 // form shown again before leaving.
                 owner.binding.progressBar.setVisibility(8);
-                owner.binding.formContainer.setVisibility(0);
-                S3.a_2.a(owner, "Berhasil tambah produk", 0, 1).show();
+                owner.binding.titleText.setVisibility(0);
+                toast.CustomToast.makeText(owner, "Berhasil tambah produk", 0, 1).show();
                 response2.toString();
                 // MainActivity is started and this activity finished, so Back does not reopen the
                 // filled form.
@@ -86,20 +86,20 @@ public final class AddNewProductCallbacks
     }
 
     @Override
-    public void d(M0.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         final AddNewProductActivity owner = this.owner;
         switch (kind) {
             case 2: {
                 owner.binding.progressBar.setVisibility(8);
-                owner.binding.formContainer.setVisibility(0);
-                S3.a_2.a(owner, "Gagal membuat material", 0, 3).show();
+                owner.binding.titleText.setVisibility(0);
+                toast.CustomToast.makeText(owner, "Gagal membuat material", 0, 3).show();
                 error.getMessage();
                 return;
             }
             case 4: {
                 owner.binding.progressBar.setVisibility(8);
-                owner.binding.formContainer.setVisibility(0);
-                S3.a_2.a(owner, "Produk berhasil ditambahkan", 0, 2).show();
+                owner.binding.titleText.setVisibility(0);
+                toast.CustomToast.makeText(owner, "Produk berhasil ditambahkan", 0, 2).show();
                 error.getMessage();
                 owner.startActivity(new Intent(owner, MainActivity.class));
                 owner.finish();

@@ -40,7 +40,7 @@ public final class AddProductClickListener implements View.OnClickListener {
                 } else if (productPriceText.isEmpty()) {
                     productActivity.binding.priceInput.setError("Harga harus diisi");
                     productActivity.binding.priceInput.requestFocus();
-                } else if (productActivity.categoryId == null) {
+                } else if (productActivity.selectedCategoryId == null) {
                     CustomToast.makeText(productActivity, "Kategori harus dipilih", 0, 3).show();
                 } else {
                     int productPrice;
@@ -56,7 +56,7 @@ public final class AddProductClickListener implements View.OnClickListener {
 
                     // With stock on, buy price and initial stock are checked only for emptiness
                     // and then passed on as text.
-                    if (productActivity.binding.stockToggle.isChecked()) {
+                    if (productActivity.binding.switchEnabled.isChecked()) {
                         String productBuyPriceText = TextFormat.trimmedText(productActivity.binding.buyPriceInput);
                         String productStockText = TextFormat.trimmedText(productActivity.binding.stockInput);
 
@@ -80,7 +80,7 @@ public final class AddProductClickListener implements View.OnClickListener {
                             // Submit is hidden while the request runs so it cannot be sent twice.
                             // The catch below restores both views.
                             productActivity.binding.progressBar.setVisibility(View.VISIBLE);
-                            productActivity.binding.submitButton.setVisibility(View.GONE);
+                            productActivity.binding.titleText.setVisibility(View.GONE);
 
                             try {
                                 String selectedUomId = ((Uom) productActivity.searchableSpinner.getSelectedItem()).getId();
@@ -99,12 +99,12 @@ public final class AddProductClickListener implements View.OnClickListener {
                                                 materialBuyPriceText, productName, productPrice),
                                         new AddNewProductCallbacks(productActivity, 2), materialPayload, 0);
 
-                                createMaterialRequest.setRetryPolicy(new B2.p_2(30000, 0));
-                                ClientHolder.getInstance(productActivity).getVolleyQueue().a(createMaterialRequest);
+                                createMaterialRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0f));
+                                ClientHolder.getInstance(productActivity).getVolleyQueue().add(createMaterialRequest);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 productActivity.binding.progressBar.setVisibility(View.GONE);
-                                productActivity.binding.submitButton.setVisibility(View.VISIBLE);
+                                productActivity.binding.titleText.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {

@@ -83,7 +83,7 @@ public final class CategoryUploadRequest extends TextRequest {
                 // stays empty, so the save still goes out without an image.
                 if (productActivity.imageUri != null) {
                     try {
-                        byte[] fileInByte = AppUtils.drawableToJpegBytes(productActivity.binding.image.getDrawable());
+                        byte[] fileInByte = AppUtils.drawableToJpegBytes(productActivity.binding.imageIcon.getDrawable());
                         String fileName = AppUtils.generateImageFileName();
                         
                         int byteSize = fileInByte.length;
@@ -102,8 +102,8 @@ public final class CategoryUploadRequest extends TextRequest {
                 try {
                     // Kind 1 ignores imageUri and sends whatever drawable the view shows. An
                     // unchanged existing image is therefore re-encoded and uploaded again.
-                    if (((ImageView) editMenuActivity.binding.image).getDrawable() != null) {
-                        byte[] fileInByte = AppUtils.drawableToJpegBytes(((ImageView) editMenuActivity.binding.image).getDrawable());
+                    if (((ImageView) editMenuActivity.binding.imageIcon).getDrawable() != null) {
+                        byte[] fileInByte = AppUtils.drawableToJpegBytes(((ImageView) editMenuActivity.binding.imageIcon).getDrawable());
                         
                         // A null or zero-length JPEG is skipped instead of being sent as an empty
                         // file.
@@ -122,9 +122,9 @@ public final class CategoryUploadRequest extends TextRequest {
                 AddMenuActivity addMenuActivity = (AddMenuActivity) this.activity;
                 HashMap<String, NamedBytes> params2 = new HashMap<>();
                 // Kind 0 needs both a picked URI and a drawable before it encodes anything.
-                if (addMenuActivity.imageUri != null && ((ImageView) addMenuActivity.binding.image).getDrawable() != null) {
+                if (addMenuActivity.imageUri != null && ((ImageView) addMenuActivity.binding.previewImage).getDrawable() != null) {
                     try {
-                        byte[] fileInByte = AppUtils.drawableToJpegBytes(((ImageView) addMenuActivity.binding.image).getDrawable());
+                        byte[] fileInByte = AppUtils.drawableToJpegBytes(((ImageView) addMenuActivity.binding.previewImage).getDrawable());
                         
                         if (fileInByte != null && fileInByte.length > 0) {
                             String fileName = AppUtils.generateImageFileName();
@@ -146,7 +146,7 @@ public final class CategoryUploadRequest extends TextRequest {
             default:
                 params = new HashMap<String, String>();
                 params.put("name", this.name);
-                params.put("categoryId", ((EditProductActivity)this.activity).categoryId);
+                params.put("categoryId", ((EditProductActivity)this.activity).selectedCategoryId);
                 // Stock linking to materialId (stock id)
                 if (((EditProductActivity)this.activity).selectedStockId != null && !((EditProductActivity)this.activity).selectedStockId.isEmpty()) {
                     params.put("materialId", ((EditProductActivity)this.activity).selectedStockId);

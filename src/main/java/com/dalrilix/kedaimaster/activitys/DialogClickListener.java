@@ -112,7 +112,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((ProgressBar) a.binding.progressBar).setVisibility(View.VISIBLE);
                 ((TextView) a.binding.deleteText).setVisibility(View.GONE);
                 ((CardView) a.binding.deleteButton).setEnabled(false);
-                ((CardView) a.binding.saveButton).setEnabled(false);
+                ((CardView) a.binding.saveCard).setEnabled(false);
 
                 String url = "https://api.pos-service.example/api/v1/productCategories/" + a.categoryId;
                 Request stringRequest = new AuthorizedRequest(a, url,
@@ -142,7 +142,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             ? (ContextCompat.checkSelfPermission(a, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
                             : (ContextCompat.checkSelfPermission(a, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                     if (!hasReadPhotoPermission) {
-                        ActivityCompat.requestPermissions(a, a.storagePermissions, 200);
+                        ActivityCompat.requestPermissions(a, a.StoragePermissions, 200);
                     } else {
                         Intent gallery = new Intent(Intent.ACTION_PICK);
                         gallery.setType("image/*");

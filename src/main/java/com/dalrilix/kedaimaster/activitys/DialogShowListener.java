@@ -17,9 +17,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final int mode;
     public final OrdersActivity activity;
     public final View view;
-    public final f.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogShowListener(OrdersActivity activity, View dialogView, f.f_2 dialog, int mode) {
+    public DialogShowListener(OrdersActivity activity, View dialogView, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         view = dialogView;
@@ -32,7 +32,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0: {
                 OrdersActivity a = activity;
                 View dialogView = view;
-                f.f_2 d = dialog;
+                androidx.appcompat.app.AlertDialog d = dialog;
                 dialogView.startAnimation(AnimationUtils.loadAnimation(a, R.anim.anim_slide_in));
                 // getWindow() may return null, in which case sizing and gravity are skipped but
                 // the animation still runs.
@@ -45,7 +45,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             default: {
                 OrdersActivity a = activity;
                 View dialogView = view;
-                f.f_2 d = dialog;
+                androidx.appcompat.app.AlertDialog d = dialog;
                 dialogView.startAnimation(AnimationUtils.loadAnimation(a, R.anim.anim_slide_in));
                 if (d.getWindow() != null) {
                     d.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

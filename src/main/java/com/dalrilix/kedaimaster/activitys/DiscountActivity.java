@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dalrilix.kedaimaster.fragments.DiscountListFragment;
 
 public class DiscountActivity
-        extends base.ActivityResultTask {
+        extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -17,36 +17,33 @@ public class DiscountActivity
         if (getSupportActionBar() != null) {
 
             getSupportActionBar()
-                    .l();
+                    .hide();
         }
 
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
 
-            androidx.fragment.app.H_2 fragmentManager =
+            androidx.fragment.app.FragmentManager fragmentManager =
                     getSupportFragmentManager();
 
-            androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(
-                            fragmentManager
-                    );
+            androidx.fragment.app.FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
 
-            transaction.f(
+            transaction.replace(
                     2131296500,
                     new DiscountListFragment(),
-                    null,
-                    2
+                    null
             );
 
-            transaction.d(false);
+            transaction.commit();
         }
 
         // The callback is tied to this activity's lifecycle, so it is removed when the activity is
         // destroyed.
         getOnBackPressedDispatcher().addCallback(
                 this,
-                new androidx.fragment.app.z_2(this)
+                new DiscountBackCallback(this)
         );
     }
 }

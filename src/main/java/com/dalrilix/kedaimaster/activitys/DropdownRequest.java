@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // GET requests for AddNewProductActivity's dropdowns: 0 = product categories, 1 = units.
-public final class DropdownRequest extends N0.f_2 {
+public final class DropdownRequest extends com.android.volley.toolbox.JsonArrayRequest {
 
     public final int kind;
     public final AddNewProductActivity activity;
@@ -26,17 +26,17 @@ public final class DropdownRequest extends N0.f_2 {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         // Both kinds send the same single Authorization header. kind only records which endpoint
         // the constructor chose.
         switch (this.kind) {
             case 1:
                 HashMap hashMap1 = new HashMap();
-                k0.a_2.v(this.activity.session, "accessToken", new StringBuilder("Bearer "), hashMap1, "Authorization");
+                text.TextFormat.putTokenHeader(this.activity.session, "accessToken", new StringBuilder("Bearer "), hashMap1, "Authorization");
                 return hashMap1;
             default:
                 HashMap hashMap2 = new HashMap();
-                k0.a_2.v(this.activity.session, "accessToken", new StringBuilder("Bearer "), hashMap2, "Authorization");
+                text.TextFormat.putTokenHeader(this.activity.session, "accessToken", new StringBuilder("Bearer "), hashMap2, "Authorization");
                 return hashMap2;
         }
     }

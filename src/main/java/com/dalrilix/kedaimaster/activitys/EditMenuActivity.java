@@ -18,10 +18,10 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import http.ApiError;
-import http.HttpError;
-import storage.PreferenceStore;
-import toast.StyledToast;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import prefs.PreferenceStore;
+import toast.CustomToast;
 import viewbinding.CategoryFormBinding;
 
 import java.util.Objects;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Edits a category. The id, name and image URL arrive as the intent extras "category_id",
  * "category_name" and "category_image".
  */
-public class EditMenuActivity extends base.ActivityResultTask {
+public class EditMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     public CategoryFormBinding binding;
     public PreferenceStore session;
     public String[] permissions;
@@ -74,29 +74,28 @@ public class EditMenuActivity extends base.ActivityResultTask {
         categoryImage = getIntent().getStringExtra("category_image");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().D("Edit Kategori");
-            getSupportActionBar().A(true);
+            getSupportActionBar().setTitle("Edit Kategori");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (categoryName != null){
-            ((EditText)binding.inputName).setText(categoryName);
+            ((EditText)binding.nameInput).setText(categoryName);
         }
         // The image is loaded from its URL only when the URL is non-empty. The placeholder is then
         // hidden the same way as after a pick or capture.
         if (categoryImage != null && !categoryImage.isEmpty()) {
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.b(this)
-                    .c(this).q(categoryImage).t()).k()).c())
-                    .L((ImageView) binding.imageIcon);
+            com.bumptech.glide.Glide.with(this).load(categoryImage).dontAnimate().disallowHardwareConfig().centerCrop()
+                    .into((ImageView) binding.imageIcon);
             ((ImageView) binding.imageIcon).setVisibility(View.VISIBLE);
             ((LinearLayout) binding.layoutExtra).setVisibility(View.GONE);
         }
         // The extra action card appears only for an existing category. With no id it stays hidden
         // and has no listener.
         if (categoryId != null && !categoryId.isEmpty()) {
-            ((CardView) binding.cardDetails).setVisibility(View.VISIBLE);
-            ((CardView) binding.cardDetails).setOnClickListener(new ActionClickListener(this, 0));
+            ((CardView) binding.deleteButton).setVisibility(View.VISIBLE);
+            ((CardView) binding.deleteButton).setOnClickListener(new ActionClickListener(this, 0));
         }
         ((CardView) binding.cardSummary).setOnClickListener(new MenuClickListener(this, 0));
-        ((CardView) binding.dividerView).setOnClickListener(new MenuClickListener(this, 1));
+        ((CardView) binding.saveCard).setOnClickListener(new MenuClickListener(this, 1));
     }
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -175,8 +174,8 @@ public class EditMenuActivity extends base.ActivityResultTask {
      * the status code, for example "Gagal update category (HTTP 500)". With no response at all, it
      * asks the user to check the connection.
      */
-    public final void showError(ApiError error) {
-        HttpError networkResponse = error.networkResponse;
+    public final void showError(VolleyError error) {
+        NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null) {
             int statusCode = networkResponse.statusCode;
             byte[] data = networkResponse.data;
@@ -185,12 +184,12 @@ public class EditMenuActivity extends base.ActivityResultTask {
                 JSONObject errorJson = new JSONObject(errorString);
                 // A JSON body without "message" uses the default text instead of throwing.
                 String message = errorJson.optString("message", "Gagal update category");
-                StyledToast.make(this, message, DEFAULT_INDEX, 3).show();
+                CustomToast.makeText(this, message, DEFAULT_INDEX, 3).show();
             } catch (Exception e) {
-                StyledToast.make(this, "Gagal update category (HTTP " + statusCode + ")", DEFAULT_INDEX, 3).show();
+                CustomToast.makeText(this, "Gagal update category (HTTP " + statusCode + ")", DEFAULT_INDEX, 3).show();
             }
         } else {
-            StyledToast.make(this, "Periksa koneksi internet Anda", DEFAULT_INDEX, 3).show();
+            CustomToast.makeText(this, "Periksa koneksi internet Anda", DEFAULT_INDEX, 3).show();
         }
     }
 }

@@ -28,9 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import binding.FormLayoutBinding;
-import listener.ProductUpdateListener;
+import callbacks.IndexedCallback;
 import app.network.ClientHolder;
-import session.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Edits one existing product, identified by the "productId" intent extra. The product detail, the
@@ -43,7 +43,7 @@ public class EditProductActivity extends AppCompatActivity {
 
     public FormLayoutBinding binding;
     public Uri imageUri = null;
-    public boolean checkUri = false;
+    public boolean isReady = false;
 
     public String productId;
     public PreferenceStore session;
@@ -78,7 +78,7 @@ public class EditProductActivity extends AppCompatActivity {
         // Without an id there is nothing to load or update, so the screen closes. The return keeps
         // the rest of onCreate from running on a finishing activity.
         if (productId == null) {
-            S3.a_2.a(this, "Product ID tidak ditemukan", 0, 3).show();
+            toast.CustomToast.makeText(this, "Product ID tidak ditemukan", 0, 3).show();
             finish();
             return;
         }
@@ -95,8 +95,8 @@ public class EditProductActivity extends AppCompatActivity {
             StoragePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
 
-        categorySpinner = binding.dividerView;
-        stockSpinner = binding.separatorView;
+        categorySpinner = (Spinner) binding.dividerView;
+        stockSpinner = (Spinner) binding.separatorView;
 
         // Adapter awal sebelum data masuk
         ArrayList<String> loadingKategori = new ArrayList<>();
@@ -119,10 +119,10 @@ public class EditProductActivity extends AppCompatActivity {
         // can arrive in any order.
         fetchStocks();
 
-        binding.switchEnabled.setOnCheckedChangeListener(new SwitchCheckedListener(this, 1));
+        binding.switchEnabled.setOnCheckedChangeListener(new VisibilityToggleListener(this, 1));
         binding.imageIcon.setOnClickListener(new EditProductClickListener(this, 0));
         binding.titleText.setText("UPDATE");
-        binding.submitButton.setOnClickListener(new EditProductClickListener(this, 1));
+        binding.titleText.setOnClickListener(new EditProductClickListener(this, 1));
 
     }
 
@@ -147,7 +147,7 @@ public class EditProductActivity extends AppCompatActivity {
                 new EditProductCallback(this, 0),
                 new EditProductCallback(this, 4)
         );
-        request.setRetryPolicy(new B2.p_2(30000, 1));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
         ClientHolder.getInstance(this).getVolleyQueue().add(request);
     }
 
@@ -158,7 +158,7 @@ public class EditProductActivity extends AppCompatActivity {
                 new EditProductCallback(this, 8),
                 (byte) 0
         );
-        request.setRetryPolicy(new B2.p_2(30000, 1));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
         ClientHolder.getInstance(this).getVolleyQueue().add(request);
     }
 
@@ -297,8 +297,8 @@ public class EditProductActivity extends AppCompatActivity {
         request.toString();
 
 
-        u3.n_2 s = new u3.n_2();
-        String json = s.f(request);
+        com.google.gson.Gson s = new com.google.gson.Gson();
+        String json = s.toJson(request);
 
         try {
             JSONObject priceBody = new JSONObject(json);
@@ -346,14 +346,14 @@ public class EditProductActivity extends AppCompatActivity {
 
         String url = "https://api.kedaimaster.com/api/v1/products/" + productId;
 
-        UploadRequest editRequest = new UploadRequest(
+        CategoryUploadRequest editRequest = new CategoryUploadRequest(
                 this,
                 url,
-                new ProductUpdateListener(this, qty, 2),
+                new IndexedCallback(this, qty, 2),
                 new UpdateMaterialCallback(this, qty, stockId),
                 stockId,
                 2);
-        editRequest.setRetryPolicy(new B2.p_2(60000, 0));
+        editRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
         ClientHolder.getInstance(this).getVolleyQueue().add(editRequest);
 
     }

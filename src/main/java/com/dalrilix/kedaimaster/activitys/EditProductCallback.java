@@ -13,11 +13,10 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonSerializer;
-import network.ApiError;
-import network.ErrorListener;
-import network.ResponseListener;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
 import toast.CustomToast;
 
 /**
@@ -25,7 +24,7 @@ import toast.CustomToast;
  * stock list and 2 the product details; any other value is a finished save. Errors use 3, 4, 5, 7,
  * 8 and a default.
  */
-public final class EditProductCallback implements ResponseListener, ErrorListener {
+public final class EditProductCallback implements Response.Listener, Response.ErrorListener {
 
     public final EditProductActivity activity;
     public final int type;
@@ -48,10 +47,10 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
                 JSONArray response2 = (JSONArray) obj;
                 activity.stocks.clear();
                 TypeToken token2 = new StockListTypeToken();
-                JsonSerializer serializer2 = new JsonSerializer();
+                Gson serializer2 = new Gson();
                 // The parsed list replaces activity.stocks outright, so nothing from the earlier
                 // list survives.
-                activity.stocks = (ArrayList) serializer2.fromJson(response2.toString(), token2.type);
+                activity.stocks = (ArrayList) serializer2.fromJson(response2.toString(), token2.getType());
                 java.util.ArrayList<String> names2 = new java.util.ArrayList<>();
                 // Entry 0 is a prompt, so spinner positions are one ahead of the indexes in
                 // activity.stocks.
@@ -99,10 +98,10 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
                     activity.pendingImageUrl = response.optString("imageUrl", (String)null);
                     activity.imageUri = null;
                     if (activity.pendingImageUrl != null && !activity.pendingImageUrl.isEmpty()) {
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.b(activity).c(activity)
-                                .q(activity.pendingImageUrl).t()).c()).L(activity.binding.productImage);
-                        activity.binding.productImage.setVisibility(0);
-                        activity.binding.imagePlaceholder.setVisibility(8);
+                        com.bumptech.glide.Glide.with(activity)
+                                .load(activity.pendingImageUrl).dontAnimate().centerCrop().into(activity.binding.imageIcon);
+                        activity.binding.imageIcon.setVisibility(0);
+                        activity.binding.layoutFooter.setVisibility(8);
                     }
 
                     // The ID is looked up in order: categoryId, then category_id, then category as
@@ -164,9 +163,9 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
                         isStocking = true;
                     }
 
-                    activity.binding.stockingSwitch.setChecked(isStocking);
-                    activity.binding.stockLayout.setVisibility(isStocking ? 0 : 8);
-                    activity.binding.stockHint.setVisibility(8);
+                    activity.binding.switchEnabled.setChecked(isStocking);
+                    activity.binding.layoutExtra.setVisibility(isStocking ? 0 : 8);
+                    activity.binding.subtitleText.setVisibility(8);
 
                     // Cases 0 and 1 also run these selections after their lists load. So whichever
                     // response arrives last makes a selection attempt with both the ID and the
@@ -185,7 +184,7 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
             default:
                 response = (JSONObject) obj;
                 activity.binding.progressBar.setVisibility(8);
-                activity.binding.saveButton.setVisibility(0);
+                activity.binding.titleText.setVisibility(0);
                 CustomToast.makeText(activity, "Berhasil update produk", 0, 1).show();
                 response.toString();
                 activity.startActivity(new Intent(activity, MainActivity.class));
@@ -197,10 +196,10 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
                 EditProductActivity activity3 = this.activity;
                 activity3.categories.clear();
                 TypeToken token3 = new CategoryListTypeToken();
-                JsonSerializer serializer3 = new JsonSerializer();
+                Gson serializer3 = new Gson();
                 // The category list is replaced outright, and entry 0 of the spinner is again a
                 // prompt.
-                activity3.categories = (ArrayList) serializer3.fromJson(response3.toString(), token3.type);
+                activity3.categories = (ArrayList) serializer3.fromJson(response3.toString(), token3.getType());
                 java.util.ArrayList<String> names3 = new java.util.ArrayList<>();
                 names3.add("Pilih kategori produk");
                 Iterator categoryIterator = activity3.categories.iterator();
@@ -235,14 +234,14 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         EditProductActivity activity4 = this.activity;
         switch (type) {
 
             // Load failures for stock (8) and category (4) only show a toast. They don't touch the
             // progress bar or the save button.
             case 8: {
-                int defaultValue = EditProductActivity.defaultValue;
+                int defaultValue = EditProductActivity.DEFAULT_INDEX;
                 activity4.getClass();
                 Toast.makeText(activity4, "Gagal load stock", 0).show();
                 if (error != null) {
@@ -253,7 +252,7 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
 
             case 7:
                 activity4.binding.progressBar.setVisibility(8);
-                activity4.binding.saveButton.setVisibility(0);
+                activity4.binding.titleText.setVisibility(0);
                 CustomToast.makeText(activity4, "Produk berhasil diperbarui", 0, 2).show();
                 if (error != null) {
                     error.getMessage();
@@ -273,12 +272,12 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
 
             case 5:
                 activity4.binding.progressBar.setVisibility(8);
-                activity4.binding.saveButton.setVisibility(0);
+                activity4.binding.titleText.setVisibility(0);
                 CustomToast.makeText(activity4, "Gagal auto-create material", 0, 3).show();
                 break;
 
             case 4: {
-                int defaultValue = EditProductActivity.defaultValue;
+                int defaultValue = EditProductActivity.DEFAULT_INDEX;
                 activity4.getClass();
                 Toast.makeText(activity4, "Gagal load kategori", 0).show();
                 if (error != null) {
@@ -289,7 +288,7 @@ public final class EditProductCallback implements ResponseListener, ErrorListene
             // Any other type makes the form usable again.
             default:
                 activity4.binding.progressBar.setVisibility(8);
-                activity4.binding.saveButton.setVisibility(0);
+                activity4.binding.titleText.setVisibility(0);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import app.network.ClientHolder;
-import queue.RequestDispatcher;
-import text.TextHelper;
-import toast.ToastFactory;
+import com.android.volley.RequestQueue;
+import text.TextFormat;
+import toast.CustomToast;
 
 /**
  * Click handler of {@link EditProductActivity}: variant 0 asks for the image source,
@@ -43,8 +43,8 @@ public final class EditProductClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String name = TextHelper.textOf(activity.binding.nameInput);
-                String priceText = TextHelper.textOf(activity.binding.priceInput);
+                String name = TextFormat.trimmedText(activity.binding.nameInput);
+                String priceText = TextFormat.trimmedText(activity.binding.priceInput);
                 if (name.isEmpty()) {
                     activity.binding.nameInput.setError("Nama harus diisi");
                 } else if (priceText.isEmpty()) {
@@ -58,17 +58,17 @@ public final class EditProductClickListener implements View.OnClickListener {
                         return;
                     }
                     if (activity.selectedCategoryId == null) {
-                        ToastFactory.make(activity, "Kategori harus dipilih", 0, 3).show();
-                    } else if (activity.binding.linkStockSwitch.isChecked() && activity.selectedStockId == null) {
+                        CustomToast.makeText(activity, "Kategori harus dipilih", 0, 3).show();
+                    } else if (activity.binding.switchEnabled.isChecked() && activity.selectedStockId == null) {
                         // Load the units first, the handler continues the save
-                        activity.binding.loadingIndicator.setVisibility(View.VISIBLE);
-                        activity.binding.saveButton.setVisibility(View.GONE);
-                        RequestDispatcher dispatcher = ClientHolder.getInstance(activity).getVolleyQueue();
+                        activity.binding.progressBar.setVisibility(View.VISIBLE);
+                        activity.binding.titleText.setVisibility(View.GONE);
+                        RequestQueue dispatcher = ClientHolder.getInstance(activity).getVolleyQueue();
                         dispatcher.add(new EditProductDropdownRequest(activity,
                                 new ProductAddResponseHandler(activity, name, price, dispatcher, 3),
                                 new EditProductCallback(activity, 9)));
                     } else {
-                        activity.saveProduct(price, name);
+                        activity.updateProductStock(price, name);
                     }
                 }
                 return;

@@ -3,13 +3,13 @@ package com.dalrilix.kedaimaster.activitys;
 import java.util.HashMap;
 import java.util.Map;
 
-import requests.ArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 /**
  * GET request for the unit, category and material lists of {@link EditProductActivity},
  * authorized with the stored access token.
  */
-public final class EditProductDropdownRequest extends ArrayRequest {
+public final class EditProductDropdownRequest extends JsonArrayRequest {
 
     public final int variant;
     public final EditProductActivity activity;

@@ -5,13 +5,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import requests.ObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Product request of {@link EditProductActivity} (PUT with a body or GET),
  * authorized with the stored access token.
  */
-public final class EditProductJsonRequest extends ObjectRequest {
+public final class EditProductJsonRequest extends JsonObjectRequest {
 
     public final int variant;
 
@@ -24,7 +24,7 @@ public final class EditProductJsonRequest extends ObjectRequest {
     }
 
     public EditProductJsonRequest(EditProductActivity outer, String param0, EditProductCallback param1, EditProductCallback param2) {
-        super(0, param0, (String) null, param1, param2);
+        super(0, param0, (JSONObject) null, param1, param2);
         this.variant = 1;
         this.activity = outer;
     }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.android.volley.Request;
 
-import format.TextFormat;
+import text.TextFormat;
 import app.network.ClientHolder;
 
 /**
@@ -51,11 +51,11 @@ public final class MenuClickListener implements View.OnClickListener {
                     ((ProgressBar) host.binding.progressBar).setVisibility(View.VISIBLE);
                     host.binding.saveLabel.setVisibility(View.GONE);
                     String url = "https://api.kedaimaster.com/api/v1/productCategories/" + host.categoryId;
-                    Request<?> request = new UploadRequest(
+                    Request<?> request = new CategoryUploadRequest(
                             host, url, new MenuResponseHandler(host, 2),
                             new MenuResponseHandler(host, 3),
                             name, 1);
-                    request.setRetryPolicy(new B2.p_2(30000, 0));
+                    request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0f));
                     ClientHolder.getInstance(host).getVolleyQueue().add(request);
                 }
                 return;

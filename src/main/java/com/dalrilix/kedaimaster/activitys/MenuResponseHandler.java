@@ -28,7 +28,7 @@ public final class MenuResponseHandler implements Response.Listener, Response.Er
             case 0:
                 String response2 = (String) response;
                 host.binding.progressBar.setVisibility(View.GONE);
-                S3.a_2.a(host, "Kategori berhasil dihapus", 0, 1).show();
+                toast.CustomToast.makeText(host, "Kategori berhasil dihapus", 0, 1).show();
                 Intent intent = new Intent();
                 intent.putExtra("refreshMenu", true);
                 // Only the delete path adds this extra, so the caller can tell a deletion from an
@@ -45,7 +45,7 @@ public final class MenuResponseHandler implements Response.Listener, Response.Er
                 host.binding.saveLabel.setVisibility(View.VISIBLE);
                 host.binding.progressBar.setVisibility(View.GONE);
                 host.binding.saveCard.setEnabled(true);
-                S3.a_2.a(host, "Berhasil update category", 1, 1).show();
+                toast.CustomToast.makeText(host, "Berhasil update category", 1, 1).show();
                 Intent responseIntent = new Intent();
                 responseIntent.putExtra("refreshMenu", true);
                 host.setResult(Activity.RESULT_OK, responseIntent);
@@ -64,7 +64,7 @@ public final class MenuResponseHandler implements Response.Listener, Response.Er
                 host.binding.progressBar.setVisibility(View.GONE);
                 host.binding.saveLabel.setVisibility(View.VISIBLE);
                 host.binding.saveCard.setEnabled(true);
-                host.binding.deleteCard.setEnabled(true);
+                host.binding.deleteButton.setEnabled(true);
                 host.showError(apiError);
                 return;
 

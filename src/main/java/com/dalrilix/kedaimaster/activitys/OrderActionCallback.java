@@ -101,7 +101,7 @@ public final class OrderActionCallback implements com.android.volley.Response.Li
                         // The cart is copied before posting, so the receipt shows the items as
                         // they are now, even if the cart changes before the runnable runs.
                         ArrayList itemsCopyPaid = new ArrayList<>(CartManager.getInstance().getItems());
-                        activity.binding.coordinatorLayout.post(new OrdersRefreshRunnable(activity, itemsCopyPaid, 1));
+                        ((androidx.coordinatorlayout.widget.CoordinatorLayout) activity.binding.sequenceGenerator).post(new OrdersRefreshRunnable(activity, itemsCopyPaid, 1));
                         return;
                     }
                     errorMessage = "Tidak dapat terhubung ke server. Periksa koneksi internet Anda.";

@@ -98,7 +98,7 @@ public final class OrderActionCallbacks implements com.android.volley.Response.L
         } catch (JSONException e) {
             e.printStackTrace();
             activity.binding.progressBar.setVisibility(8);
-            activity.binding.formContainer.setVisibility(0);
+            activity.binding.titleText.setVisibility(0);
             toast.CustomToast.makeText(activity, "Gagal membuat material", 0, 3).show();
         }
     }

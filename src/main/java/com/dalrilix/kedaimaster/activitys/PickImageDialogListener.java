@@ -55,7 +55,7 @@ public final class PickImageDialogListener implements DialogInterface.OnClickLis
                     // The user has to choose the camera again after granting.
                     if (!havePermissionCamera || !havePermissionRead) {
                         // Request permissions
-                        ActivityCompat.requestPermissions(editMenuActivity, editMenuActivity.cameraPermissions, 100);
+                        ActivityCompat.requestPermissions(editMenuActivity, editMenuActivity.permissions, 100);
                     } else {
                         // Permission granted
                         editMenuActivity.captureImage();

@@ -2,11 +2,10 @@ package com.dalrilix.kedaimaster.activitys;
 
 import com.dalrilix.kedaimaster.managers.ApiClient;
 
-import http.FailureListener;
-import http.ResponseListener;
-import httpkit.BaseRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import prefs.PreferenceStore;
-import support.Helpers;
+import text.TextFormat;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * JSON request sending qty and unitPrice. The mode decides what type the owner is cast to when
  * headers are built.
  */
-public final class PriceUpdateRequest extends BaseRequest {
+public final class PriceUpdateRequest extends StringRequest {
   public final int qty;
   
   public final double unitPrice;
@@ -28,7 +27,7 @@ public final class PriceUpdateRequest extends BaseRequest {
   
   public final int mode;
   
-  public PriceUpdateRequest (Object owner, String url, ResponseListener listener, FailureListener errorListener, int qty, double unitPrice, int mode) {
+  public PriceUpdateRequest (Object owner, String url, Response.Listener listener, Response.ErrorListener errorListener, int qty, double unitPrice, int mode) {
     super (2,url,listener,errorListener);
     this.mode=mode;
     this.owner = owner;
@@ -82,13 +81,13 @@ public final class PriceUpdateRequest extends BaseRequest {
         StringBuilder stringBuilder = new StringBuilder("Bearer ");
         // The Authorization header comes from the "accessToken" preference and the "Bearer "
         // prefix, via Helpers.putHeader.
-        Helpers.putHeader((PreferenceStore) ((ApiClient) this.owner).store, "accessToken", stringBuilder, hashMap, "Authorization");
+        TextFormat.putHeader((PreferenceStore) ((ApiClient) this.owner).tertiary, "accessToken", stringBuilder, hashMap, "Authorization");
         
         return hashMap;
     	case 0:
         HashMap<String, String> hashMap1 = new HashMap<>();
         hashMap1.put("Content-Type", "application/json");
-        hashMap1.put("Authorization", "Bearer " + ((AddNewProductActivity) this.owner).sessionManager.getString("accessToken"));
+        hashMap1.put("Authorization", "Bearer " + ((AddNewProductActivity) this.owner).session.getString("accessToken"));
         // A new random key is drawn on every call of getHeaders.
         hashMap1.put("Idempotency-Key", UUID.randomUUID().toString());
         return hashMap1;

@@ -41,7 +41,7 @@ public final class ProductAddResponseHandler implements Response.Listener, Respo
         switch (this.kind) {
             default:
                 EditProductActivity editProductActivity = (EditProductActivity) this.activity;
-                J3.d queue = (J3.d) this.payload;
+                com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) this.payload;
                 JSONArray uomArray = (JSONArray) object;
 
                 try {
@@ -62,11 +62,11 @@ public final class ProductAddResponseHandler implements Response.Listener, Respo
                     // The material request uses mode 2. On success UpdateMaterialCallback receives
                     // the amount and the product name.
                     Request createMaterialRequest = new TokenBearerJsonRequest(editProductActivity, new UpdateMaterialCallback(editProductActivity, this.amount, this.query), new EditProductCallback(editProductActivity, 5), requestParams, 2);
-                    createMaterialRequest.setRetryPolicy(new B2.p_2(30000, 0));
-                    queue.a(createMaterialRequest);
+                    createMaterialRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0f));
+                    queue.add(createMaterialRequest);
                 } catch (JSONException exception) {
                     editProductActivity.binding.progressBar.setVisibility(View.GONE);
-                    editProductActivity.binding.submitButton.setVisibility(View.VISIBLE);
+                    editProductActivity.binding.titleText.setVisibility(View.VISIBLE);
                 }
                 break;
             case 0:
@@ -98,7 +98,7 @@ public final class ProductAddResponseHandler implements Response.Listener, Respo
                 // imageSelected is used as the one-shot retry flag. Nothing in this class resets
                 // it, so only the first 401 starts a refresh and later ones fall through to the
                 // error toast.
-                prodActivity.binding.submitButton.setVisibility(View.VISIBLE);
+                prodActivity.binding.titleText.setVisibility(View.VISIBLE);
 
                 // Cek jika error 401 dan refresh token
                 if (!prodActivity.imageSelected && error.networkResponse != null && error.networkResponse.statusCode == 401) {

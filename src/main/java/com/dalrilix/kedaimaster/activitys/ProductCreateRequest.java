@@ -6,19 +6,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import I2.b_2;
+import com.android.volley.Response;
 import com.dalrilix.kedaimaster.utils.AppUtils;
 import com.dalrilix.kedaimaster.utils.NamedBytes;
 
 // Multipart request that creates a product, with its image when one was picked.
-public final class ProductCreateRequest extends N0.h {
+public final class ProductCreateRequest extends request.TextRequest {
 
     public final AddNewProductActivity activity;
     public final String productName;
     public final String materialId;
 
     public ProductCreateRequest(AddNewProductActivity activity,
-                         b_2 listener,
+                         Response.Listener listener,
                          ProductAddResponseHandler errorListener,
                          String productName,
                          String materialId) {
@@ -32,7 +32,7 @@ public final class ProductCreateRequest extends N0.h {
     }
 
     @Override
-    public final Map j() {
+    public final Map getHeaders() {
         HashMap hashMap = new HashMap();
         AddNewProductActivity activity = this.activity;
         hashMap.put("Authorization", "Bearer " + activity.session.getString("accessToken"));
@@ -43,10 +43,10 @@ public final class ProductCreateRequest extends N0.h {
     }
 
     @Override
-    public final Map k() {
+    public final Map getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("name", this.productName);
-        hashMap.put("categoryId", this.activity.categoryId);
+        hashMap.put("categoryId", this.activity.selectedCategoryId);
         // A non-empty materialId links the material and turns stocking on. Null or empty sends
         // stocking false and no materialId.
         if (this.materialId != null && !this.materialId.isEmpty()) {
@@ -60,14 +60,14 @@ public final class ProductCreateRequest extends N0.h {
     }
 
     @Override
-    public final HashMap u() {
+    public final HashMap getFiles() {
         AddNewProductActivity activity = this.activity;
         HashMap map = new HashMap();
         try {
             // The image is taken from the drawable on screen and re-encoded as JPEG, not read from
             // imageUri, yet both must be set.
-            if (activity.imageUri != null && activity.binding.productImage.getDrawable() != null) {
-                Drawable drawable = activity.binding.productImage.getDrawable();
+            if (activity.imageUri != null && activity.binding.imageIcon.getDrawable() != null) {
+                Drawable drawable = activity.binding.imageIcon.getDrawable();
                 byte[] bytes = AppUtils.drawableToJpegBytes(drawable);
                 String generateImageFileName = AppUtils.generateImageFileName();
                 int byteLength = bytes.length;

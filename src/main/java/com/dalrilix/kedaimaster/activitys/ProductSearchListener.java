@@ -12,7 +12,7 @@ import java.util.Locale;
  * Search listener that filters the products of AddDiscountActivity by name,
  * also used as the result callback that finishes the activity or shows an error.
  */
-public final class ProductSearchListener implements l.S0_2 {
+public final class ProductSearchListener implements androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
     public final int mode;
     public final AddDiscountActivity activity;
@@ -34,7 +34,7 @@ public final class ProductSearchListener implements l.S0_2 {
     }
 
     @Override
-    public void onQueryTextChange(String newText) {
+    public boolean onQueryTextChange(String newText) {
         AddDiscountActivity a = activity;
         // A null or empty query shows the full list again.
         if (newText == null || newText.isEmpty()) {
@@ -54,6 +54,7 @@ public final class ProductSearchListener implements l.S0_2 {
             }
             a.showProducts(filtered);
         }
+        return true;
     }
 
     public void finishWithResult() {
@@ -78,19 +79,19 @@ public final class ProductSearchListener implements l.S0_2 {
             case 1: {
                 AddDiscountActivity a = activity;
                 String error = "Gagal update: ".concat(message);
-                S3.a_2.a(a, error, Toast.LENGTH_SHORT, 3).show();
+                toast.CustomToast.makeText(a, error, Toast.LENGTH_SHORT, 3).show();
                 return;
             }
             case 2: {
                 AddDiscountActivity a = activity;
                 String error = "Gagal menyimpan: ".concat(message);
-                S3.a_2.a(a, error, Toast.LENGTH_SHORT, 3).show();
+                toast.CustomToast.makeText(a, error, Toast.LENGTH_SHORT, 3).show();
                 return;
             }
             default: {
                 AddDiscountActivity a = activity;
                 String error = "Gagal menghapus: ".concat(message);
-                S3.a_2.a(a, error, Toast.LENGTH_SHORT, 3).show();
+                toast.CustomToast.makeText(a, error, Toast.LENGTH_SHORT, 3).show();
                 return;
             }
         }

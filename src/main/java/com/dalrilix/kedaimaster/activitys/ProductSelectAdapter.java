@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Lists products for AddDiscountActivity, with each checkbox reflecting membership in
  * selectedProductIds.
  */
-public final class ProductSelectAdapter extends p0.I {
+public final class ProductSelectAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
         public final ArrayList<ProductItem> items;
         public final AddDiscountActivity activity;
@@ -24,7 +24,7 @@ public final class ProductSelectAdapter extends p0.I {
         }
 
         @Override
-        public final p0.h0_2 h(ViewGroup parent, int viewType) {
+        public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = activity.getLayoutInflater()
                     .inflate(R.layout.item_product_select, parent, false);
 
@@ -37,7 +37,7 @@ public final class ProductSelectAdapter extends p0.I {
 
 
         @Override
-        public final void f(p0.h0_2 viewHolder, int position) {
+        public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
             ProductViewHolder holder = (ProductViewHolder) viewHolder;
             ProductItem item = items.get(position);
 
@@ -53,14 +53,14 @@ public final class ProductSelectAdapter extends p0.I {
             holder.checkBox.setChecked(selected);
 
             TaggedDispatcher.getInstance()
-                    .loadImage(holder.a.getContext(), item.getImageUrl(), holder.image);
+                    .loadImage(holder.itemView.getContext(), item.getImageUrl(), holder.image);
 
-            holder.a.setOnClickListener(new M3.j_2(this, item, holder, 1));
+            holder.itemView.setOnClickListener(new app.printer.MultiActionClickListener(this, item, holder, 1));
 
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
     }

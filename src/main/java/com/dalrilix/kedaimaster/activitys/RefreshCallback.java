@@ -55,7 +55,7 @@ public final class RefreshCallback implements ConnectivityListener {
         if (activity.homeFragment instanceof CatalogFragment) {
             CatalogFragment f = (CatalogFragment) activity.homeFragment;
             // Both loads are skipped while either binding or productRepository is null.
-            if (f.binding != null && f.productRepository != null) {
+            if (f.b != null && f.productRepository != null) {
                 f.loadCategories();
                 f.loadProducts();
             }

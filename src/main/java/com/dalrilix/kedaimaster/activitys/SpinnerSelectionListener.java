@@ -12,9 +12,9 @@ import com.dalrilix.kedaimaster.models.CategoryItem;
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
     public final int mode;
-    public final f.i_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public SpinnerSelectionListener(f.i_2 target, int mode) {
+    public SpinnerSelectionListener(androidx.appcompat.app.AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }

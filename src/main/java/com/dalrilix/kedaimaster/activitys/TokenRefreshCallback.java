@@ -22,7 +22,7 @@ public final class TokenRefreshCallback implements RefreshCallback {
 
   @Override
   public final void onResult(boolean z) {
-    int i = EditProductActivity.defaultValue;
+    int i = EditProductActivity.DEFAULT_INDEX;
     EditProductActivity activity = this.activity;
     if (z) {
       activity.updateProductStock(this.position, this.key);

@@ -30,6 +30,8 @@ public final class TransactionResponseListener implements com.android.volley.Res
             // The id is null when the response lacks it. The later paid and cancel flows read
             // transactionId.
             activity.transactionId = data.optString("id", null);
+            // The order is placed, so the next order gets a key of its own.
+            com.dalrilix.kedaimaster.managers.IdempotencyKeyHolder.instance = null;
             activity.isSubmitting = false;
             // Loading is cleared before branching, so every successful path leaves the form idle.
             activity.setLoading(false);

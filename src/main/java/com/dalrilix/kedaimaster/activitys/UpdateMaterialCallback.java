@@ -5,15 +5,10 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.ErrorListener;
-import network.NetworkResponse;
-import network.ResponseListener;
-import shared.DeferredCallback;
-import sync.GuardedTask;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import toast.CustomToast;
-import transport.TransportContext;
-import upload.Uploader;
 import com.dalrilix.kedaimaster.managers.AuthManager;
 
 /**
@@ -21,7 +16,7 @@ import com.dalrilix.kedaimaster.managers.AuthManager;
  * EditProductActivity. As a GuardedTask, activity is an Uploader and materialId a
  * TransportContext.
  */
-public final class UpdateMaterialCallback implements ResponseListener, ErrorListener, GuardedTask {
+public final class UpdateMaterialCallback implements Response.Listener, Response.ErrorListener {
 
     public final Object activity;
     public final Object materialId;
@@ -34,11 +29,11 @@ public final class UpdateMaterialCallback implements ResponseListener, ErrorList
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         EditProductActivity act = (EditProductActivity) this.activity;
         String materialId = (String) this.materialId;
         act.binding.progressBar.setVisibility(8);
-        act.binding.saveButton.setVisibility(0);
+        act.binding.titleText.setVisibility(0);
 
         // On the first 401, refresh the token once and retry the update
         if (!act.isReady) {
@@ -71,7 +66,7 @@ public final class UpdateMaterialCallback implements ResponseListener, ErrorList
         String materialId = (String) this.materialId;
         int position = this.position;
         String body = (String) result;
-        int defaultValue = EditProductActivity.defaultValue;
+        int defaultValue = EditProductActivity.DEFAULT_INDEX;
 
         try {
             JSONObject material = new JSONObject(body);
@@ -81,15 +76,9 @@ public final class UpdateMaterialCallback implements ResponseListener, ErrorList
             act.updateProductStock(position, materialId);
         } catch (JSONException e) {
             act.binding.progressBar.setVisibility(8);
-            act.binding.saveButton.setVisibility(0);
+            act.binding.titleText.setVisibility(0);
             CustomToast.makeText(act, "Error parsing material", 0, 3).show();
         }
 
-    }
-
-    @Override
-    public Object execute() {
-        ((DeferredCallback) ((Uploader) this.activity).scheduler).schedule((TransportContext) this.materialId, position + 1, false);
-        return null;
     }
 }

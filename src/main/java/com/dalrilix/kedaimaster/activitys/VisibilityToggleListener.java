@@ -28,8 +28,8 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
         switch (this.kind) {
             case 1:
                 EditProductActivity editProductActivity = (EditProductActivity) this.activity;
-                editProductActivity.binding.stockSection.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                editProductActivity.binding.stockHint.setVisibility(View.GONE); // selalu sembunyikan hint
+                editProductActivity.binding.layoutExtra.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                editProductActivity.binding.subtitleText.setVisibility(View.GONE); // selalu sembunyikan hint
                 if (!isChecked) {
                     // Clear selection when unchecked
                     editProductActivity.selectedStockId = null;
@@ -56,7 +56,7 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
             case 0:
                 AddNewProductActivity addNewProductActivity = (AddNewProductActivity) this.activity;
                 // Kind 0 only shows or hides the section and keeps any selection.
-                addNewProductActivity.binding.stockSection.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                addNewProductActivity.binding.layoutExtra.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
         }
     }

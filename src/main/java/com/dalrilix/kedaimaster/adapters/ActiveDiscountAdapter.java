@@ -17,10 +17,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p0.I;
-import p0.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ActiveDiscountAdapter extends I {
+public final class ActiveDiscountAdapter extends RecyclerView.Adapter {
 
     public final HashMap productImages = new HashMap<>();
     public final Context context;
@@ -39,12 +38,12 @@ public final class ActiveDiscountAdapter extends I {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void f(h0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItemViewHolder vh = (ListItemViewHolder) holder;
         ActiveDiscount item = (ActiveDiscount) items.get(position);
 
@@ -67,11 +66,11 @@ public final class ActiveDiscountAdapter extends I {
 
         // Listeners are set on every bind, so a recycled row acts on its current item.
         vh.actionIconView.setOnClickListener(new DiscountClickListener(this, item, vh, 0));
-        vh.a.setOnClickListener(new DiscountClickListener(this, item, vh, 1));
+        vh.itemView.setOnClickListener(new DiscountClickListener(this, item, vh, 1));
     }
 
     @Override
-    public final h0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewInflate = LayoutInflater.from(this.context).inflate(2131492948, parent, false);
         ListItemViewHolder holder = new ListItemViewHolder(viewInflate);
         holder.titleView = (TextView) viewInflate.findViewById(2131297102);
@@ -88,8 +87,8 @@ public final class ActiveDiscountAdapter extends I {
             String json = AppUtils.getPreference(this.context, "cache_products_json");
             // No cached JSON leaves the map as it was.
             if (json == null || json.isEmpty()) return;
-            B3.a_2 typeToken = new ProductListTypeToken();
-            List<ProductItem> list = (List<ProductItem>) new u3.n_2().c(json, typeToken.b);
+            com.google.gson.reflect.TypeToken typeToken = new ProductListTypeToken();
+            List<ProductItem> list = (List<ProductItem>) new com.google.gson.Gson().fromJson(json, typeToken.getType());
             if (list != null) {
                 // Cleared only after a successful parse, so a bad cache keeps earlier entries.
                 // Products without an id are skipped, but null image URLs are still stored.

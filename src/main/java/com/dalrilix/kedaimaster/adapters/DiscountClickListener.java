@@ -28,7 +28,7 @@ public final class DiscountClickListener implements View.OnClickListener {
             case 0: {
                 DiscountListFragment fragment = adapter.fragment;
                 if (fragment != null) {
-                    holder.c();
+                    holder.getAdapterPosition();
                     fragment.openEditDiscount(discount);
                 }
                 break;
@@ -36,7 +36,7 @@ public final class DiscountClickListener implements View.OnClickListener {
             default: {
                 DiscountListFragment fragment = adapter.fragment;
                 if (fragment != null) {
-                    holder.c();
+                    holder.getAdapterPosition();
                     fragment.openEditDiscount(discount);
                 }
             }

@@ -38,6 +38,13 @@ public final class OrderItemAdapter extends RecyclerView.Adapter {
     }
     public boolean readOnly = false;
 
+    /**
+     * Redraws the rows; items is the cart's own list, so they follow the cart.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

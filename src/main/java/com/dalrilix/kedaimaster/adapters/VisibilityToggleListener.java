@@ -11,7 +11,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
 import callback.AdapterCallback;
 import app.network.AuthRetryRequest;
 import app.network.ClientHolder;
@@ -45,9 +44,6 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
             // Update immediately
             product.setVisible(isChecked);
 
-            if (ApiClient.instance == null) {
-                ApiClient.instance = new ApiClient(6);
-            }
             Context context = adapter.context;
             AdapterCallback callback = new AdapterCallback(18, adapter);
 
@@ -71,7 +67,7 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
                 ClientHolder.getInstance(context).enqueueRequest(request);
             } catch (JSONException e) {
                 // Body tidak bisa dibuat: request tidak dikirim
-                callback.onVisibilityError(product, isChecked);
+                callback.updateVisibility(product, isChecked);
             }
 
             // Update overlay foto

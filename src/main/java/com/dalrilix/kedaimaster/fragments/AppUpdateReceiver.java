@@ -57,7 +57,7 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
                     final boolean booleanExtra = intent.getBooleanExtra("update_available", false);
                     final FragmentAccountBinding binding = ((AccountFragment) target).binding;
                     if (binding != null) {
-                        final ImageView updateBadge = (ImageView) binding.updateBadge;
+                        final ImageView updateBadge = (ImageView) binding.updateIndicator;
                         if (updateBadge != null) {
                             int visibility;
                             if (booleanExtra) {

@@ -238,12 +238,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
             });
         }
 
-        b.addProductButton.setOnClickListener(v -> {
-            getParentFragmentManager().beginTransaction()
-                    .replace(R.id.frameContainer, new TambahProductFragment())
-                    .addToBackStack(null)
-                    .commit();
-        });
+        // The add button offers the "Pilih Aksi" choices: product, category, discount.
+        b.addProductButton.setOnClickListener(new ToolbarClickListener(this, 5));
 
         // Cart Adapter
         cartAdapter = new CartAdapter(getContext(), cartItems, new ApiClient(this, b.cartList, b.totalText, b.emptyCartText, b.checkoutButton, 22));

@@ -123,7 +123,7 @@ public class DiscountListFragment extends androidx.fragment.app.Fragment
                                                 // setStatusBarColor needs to take effect.
                                                 window.addFlags(Integer.MIN_VALUE);
                                                 window.setStatusBarColor(this.requireContext().getColor(2131034665));
-                                                ((ImageView)this.binding.backButton).setOnClickListener(new FragmentClickListener(this, 3));
+                                                ((ImageView)this.binding.cache).setOnClickListener(new FragmentClickListener(this, 3));
                                                 // openEditDiscount launches through intentLauncher,
                                                 // which is assigned here before the adapter is
                                                 // handed this fragment.
@@ -133,27 +133,27 @@ public class DiscountListFragment extends androidx.fragment.app.Fragment
                                                 // replaces its items with each page.
                                                 this.discountAdapter = new ActiveDiscountAdapter(adapterContext, new ArrayList<>());
                                                 this.discountAdapter.fragment = this;
-                                                RecyclerView discounts = (RecyclerView)this.binding.discountList;
+                                                RecyclerView discounts = (RecyclerView)this.binding.dispatchers;
                                                 discounts.setLayoutManager(new LinearLayoutManager(this.requireContext()));
-                                                ((RecyclerView)this.binding.discountList).setAdapter(this.discountAdapter);
-                                                ((EditText)this.binding.searchInput).addTextChangedListener(new QueryTextWatcher(0, this));
+                                                ((RecyclerView)this.binding.dispatchers).setAdapter(this.discountAdapter);
+                                                ((EditText)this.binding.cacheQueue).addTextChangedListener(new QueryTextWatcher(0, this));
                                                 // Without manage_discount, the add button is hidden
                                                 // and gets no click handler.
                                                 if (!com.dalrilix.kedaimaster.utils.AppUtils.hasPermission(this.requireContext(), "manage_discount")) {
-                                                   ((FloatingActionButton)this.binding.addButton).setVisibility(8);
+                                                   ((FloatingActionButton)this.binding.networkQueue).setVisibility(8);
                                                 } else {
-                                                   ((FloatingActionButton)this.binding.addButton).setOnClickListener(new FragmentClickListener(this, 2));
+                                                   ((FloatingActionButton)this.binding.networkQueue).setOnClickListener(new FragmentClickListener(this, 2));
                                                 }
 
-                                                ((ImageView)this.binding.prevPageButton).setOnClickListener(new FragmentClickListener(this, 0));
-                                                ((ImageView)this.binding.nextPageButton).setOnClickListener(new FragmentClickListener(this, 1));
+                                                ((ImageView)this.binding.responseDelivery).setOnClickListener(new FragmentClickListener(this, 0));
+                                                ((ImageView)this.binding.networkDelivery).setOnClickListener(new FragmentClickListener(this, 1));
                                                 context = this.requireContext();
                                                 PreferenceStore session = new PreferenceStore(context);
                                                 Request request = new AuthenticatedRequest(new ProductImageCallback(this), new IndexedErrorListener(24), session);
                                                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
                                                 ClientHolder.getInstance(this.requireContext()).getVolleyQueue().add(request);
                                                 this.loadDiscounts();
-                                                return (CoordinatorLayout)this.binding.root;
+                                                return (CoordinatorLayout)this.binding.sequenceCounter;
                                              }
                                           }
                                        }
@@ -229,14 +229,14 @@ public class DiscountListFragment extends androidx.fragment.app.Fragment
        adapter.notifyDataSetChanged();
        // The empty-state layout replaces the list when nothing matches.
        if (this.filteredDiscounts.isEmpty()) {
-           ((LinearLayout) this.binding.emptyStateLayout).setVisibility(View.VISIBLE);
-           ((RecyclerView) this.binding.discountList).setVisibility(View.GONE);
+           ((LinearLayout) this.binding.finishedRequests).setVisibility(View.VISIBLE);
+           ((RecyclerView) this.binding.dispatchers).setVisibility(View.GONE);
        } else {
-           ((LinearLayout) this.binding.emptyStateLayout).setVisibility(View.GONE);
-           ((RecyclerView) this.binding.discountList).setVisibility(View.VISIBLE);
+           ((LinearLayout) this.binding.finishedRequests).setVisibility(View.GONE);
+           ((RecyclerView) this.binding.dispatchers).setVisibility(View.VISIBLE);
        }
 
-       ((TextView) this.binding.pageInfoText).setText((CharSequence) ("Halaman " + this.currentPage + " dari " + this.pageCount));
+       ((TextView) this.binding.statusView).setText((CharSequence) ("Halaman " + this.currentPage + " dari " + this.pageCount));
        // The previous arrow is dimmed to 0.3 on the first page and the next arrow on the last.
        // With a single page, both are dimmed.
        float alpha;
@@ -246,14 +246,14 @@ public class DiscountListFragment extends androidx.fragment.app.Fragment
           alpha = 0.3F;
        }
 
-       ((ImageView) this.binding.prevPageButton).setAlpha(alpha);
+       ((ImageView) this.binding.responseDelivery).setAlpha(alpha);
        if (this.currentPage < this.pageCount) {
           alpha = 1.0F;
        } else {
           alpha = 0.3F;
        }
 
-       ((ImageView) this.binding.nextPageButton).setAlpha(alpha);
+       ((ImageView) this.binding.networkDelivery).setAlpha(alpha);
    }
 
    public final void loadDiscounts()

@@ -24,7 +24,7 @@ public final class DiscountDeleteRunnable implements Runnable {
                 break;
             }
             default: {
-                Activity appActivity = activity.hostActivity;
+                Activity appActivity = activity.activity;
                 // The result is set before finish() so that it is delivered to the calling
                 // activity.
                 appActivity.setResult(Activity.RESULT_OK);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Handles the response for one discount. Every outcome reaches the listener through ApiClient's
  * handler, never directly from this callback.
  */
-public final class DiscountFetchCallback implements M0.l_2, M0.k_2 {
+public final class DiscountFetchCallback implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final com.dalrilix.kedaimaster.activitys.ProductSearchListener callback;
     public final ApiClient manager;
 
@@ -23,14 +23,14 @@ public final class DiscountFetchCallback implements M0.l_2, M0.k_2 {
      * A response that fails to parse as ActiveDiscount posts code 0 instead of a discount.
      */
     @Override
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         com.dalrilix.kedaimaster.activitys.ProductSearchListener productSearchListener = this.callback;
         JSONObject response = (JSONObject) obj;
         ApiClient manager = this.manager;
         Handler mainThread = (Handler) manager.handler;
         try {
-            u3.n_2 client = (u3.n_2) manager.secondary;
-            ActiveDiscount discount = (ActiveDiscount) client.b(response.toString(), new B3.a_2<>(ActiveDiscount.class));
+            com.google.gson.Gson client = (com.google.gson.Gson) manager.secondary;
+            ActiveDiscount discount = (ActiveDiscount) client.fromJson(response.toString(), ActiveDiscount.class);
             mainThread.post(new DiscountUpdateNotifier(productSearchListener, discount));
         } catch (Exception unused) {
             mainThread.post(new DiscountUpdateNotifier(productSearchListener, 0));
@@ -42,7 +42,7 @@ public final class DiscountFetchCallback implements M0.l_2, M0.k_2 {
      * notifiers are not interchangeable.
      */
     @Override
-    public void d(M0.n_2 volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         com.dalrilix.kedaimaster.activitys.ProductSearchListener productSearchListener = this.callback;
         ApiClient manager = this.manager;
         volleyError.getMessage();

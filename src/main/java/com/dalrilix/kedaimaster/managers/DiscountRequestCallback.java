@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Same shape as DiscountFetchCallback, but it reports through DiscountCreateNotifier; every
  * outcome is posted through ApiClient's handler.
  */
-public final class DiscountRequestCallback implements M0.l_2, M0.k_2 {
+public final class DiscountRequestCallback implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final com.dalrilix.kedaimaster.activitys.ProductSearchListener callback;
     public final ApiClient manager;
 
@@ -23,14 +23,14 @@ public final class DiscountRequestCallback implements M0.l_2, M0.k_2 {
      * A response that fails to parse as ActiveDiscount posts code 1 instead of a discount.
      */
     @Override
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         com.dalrilix.kedaimaster.activitys.ProductSearchListener productSearchListener = this.callback;
         JSONObject response = (JSONObject) obj;
         ApiClient manager = this.manager;
         Handler mainThread = (Handler) manager.handler;
         try {
-            u3.n_2 client = (u3.n_2) manager.secondary;
-            ActiveDiscount discount = (ActiveDiscount) client.b(response.toString(), new B3.a_2<>(ActiveDiscount.class));
+            com.google.gson.Gson client = (com.google.gson.Gson) manager.secondary;
+            ActiveDiscount discount = (ActiveDiscount) client.fromJson(response.toString(), ActiveDiscount.class);
             mainThread.post(new DiscountCreateNotifier(productSearchListener, discount));
         } catch (Exception unused) {
             mainThread.post(new DiscountCreateNotifier(productSearchListener, 1));
@@ -42,7 +42,7 @@ public final class DiscountRequestCallback implements M0.l_2, M0.k_2 {
      * and 1.
      */
     @Override
-    public void d(M0.n_2 volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         com.dalrilix.kedaimaster.activitys.ProductSearchListener productSearchListener = this.callback;
         ApiClient manager = this.manager;
         volleyError.getMessage();

@@ -163,13 +163,4 @@ public final class StockAdjustmentCallback implements com.android.volley.Respons
         this.offset = i3;
         this.listener = deferredCallback;
     }
-
-    /**
-     * Goes on with the pending queue at the next op, counting this one as sent when ok and as
-     * failed otherwise.
-     */
-    public final void advance(boolean ok) {
-        ((TransactionManager) this.manager).processPendingQueue((List) this.items, this.index + 1,
-                ok ? this.page + 1 : this.page, ok ? this.offset : this.offset + 1, (callbacks.DeferredCallback) this.listener);
-    }
 }

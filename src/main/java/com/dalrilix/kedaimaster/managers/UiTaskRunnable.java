@@ -73,10 +73,10 @@ public final class UiTaskRunnable implements Runnable {
                     // The banner is hidden when nothing has expired, so a later reload clears an
                     // earlier warning.
                     if (expiredCount > 0) {
-                        ((CardView) fragment.binding.f).setVisibility(android.view.View.VISIBLE);
-                        ((TextView) fragment.binding.e).setText(android.text.Html.fromHtml("<b>Perhatian:</b> Terdapat " + expiredCount + " diskon yang sudah Kedaluwarsa namun masih berstatus aktif. Diskon tersebut otomatis tidak akan muncul di menu pelanggan. Mohon update masa berlaku atau hapus diskon tersebut.", 0));
+                        ((CardView) fragment.binding.expiredWarningCard).setVisibility(android.view.View.VISIBLE);
+                        ((TextView) fragment.binding.expiredWarningText).setText(android.text.Html.fromHtml("<b>Perhatian:</b> Terdapat " + expiredCount + " diskon yang sudah Kedaluwarsa namun masih berstatus aktif. Diskon tersebut otomatis tidak akan muncul di menu pelanggan. Mohon update masa berlaku atau hapus diskon tersebut.", 0));
                     } else {
-                        ((CardView) fragment.binding.f).setVisibility(android.view.View.GONE);
+                        ((CardView) fragment.binding.expiredWarningCard).setVisibility(android.view.View.GONE);
                     }
                 }
                 break;

@@ -18,11 +18,11 @@ public final class ZeroArgCallTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-            target.complete(0);
+            target.notifyResult(0);
 
             break;
             default:
-            target.complete(0);
+            target.notifyResult(0);
         }
     }
 }

@@ -357,10 +357,21 @@ public abstract class AppUtils {
     }
 
     public static List getOnlineOrdersSnapshot(Context context) {
+        return getOrderList(context, "online_orders_snapshot");
+    }
+
+    /**
+     * The online orders cached by the last successful fetch.
+     */
+    public static List getCachedOrders(Context context) {
+        return getOrderList(context, "online_orders_cache");
+    }
+
+    private static List getOrderList(Context context, String key) {
         try {
             android.content.SharedPreferences prefs =
                     context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
-            String json = prefs.getString("online_orders_snapshot", "null");
+            String json = prefs.getString(key, "null");
 
             if (json == null || json.isEmpty() || "null".equals(json)) {
                 return new ArrayList<>();

@@ -20,7 +20,7 @@ import com.dalrilix.kedaimaster.fragments.DiscountListFragment;
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 import com.dalrilix.kedaimaster.managers.ApiClient;
-import com.dalrilix.kedaimaster.managers.ApiErrorCallback;
+import com.dalrilix.kedaimaster.managers.StockChangeListener;
 import com.dalrilix.kedaimaster.managers.AuthorizedRequest;
 import com.dalrilix.kedaimaster.managers.PaymentConfirmCallback;
 import com.dalrilix.kedaimaster.managers.TransactionManager;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Behaviour depends on kind. The constructor sets the payload type for that kind and each method
  * casts it, so calling a method meant for another kind throws ClassCastException.
  */
-public final class TaggedDispatcher implements com.google.android.datatransport.runtime.dagger.internal.Factory, com.bumptech.glide.Glide.RequestOptionsFactory, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, com.bumptech.glide.load.Option.CacheKeyUpdater, ApiErrorCallback {
+public final class TaggedDispatcher implements com.google.android.datatransport.runtime.dagger.internal.Factory, com.bumptech.glide.Glide.RequestOptionsFactory, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, com.bumptech.glide.load.Option.CacheKeyUpdater, StockChangeListener {
     public static TaggedDispatcher instance;
 
     /**
@@ -278,7 +278,7 @@ public final class TaggedDispatcher implements com.google.android.datatransport.
     @Override public void teardown() {}
 
     @Override
-    public void onError(int httpStatus, String message) {
+    public void onSuccess(int httpStatus, String message) {
         // Used for any kind, so the payload must be a LoadingListFragment. The HTTP status is
         // passed on to the adapter.
         StockListFragment fragment = (StockListFragment) this.payload;

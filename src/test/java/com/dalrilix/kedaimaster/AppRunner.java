@@ -1,0 +1,117 @@
+package com.dalrilix.kedaimaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrilix.kedaimaster.activitys.LoginActivity;
+import com.dalrilix.kedaimaster.activitys.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Plays the system's part for the app under Robolectric: starts SplashActivity, then each activity the
+ * app asks for, and tells what each screen shows. The backend stand-in runs on this machine.
+ */
+public final class AppRunner {
+
+    public final BackendServer backend;
+    public Activity current;
+    public final List<String> screens = new ArrayList<>();
+
+    public AppRunner() throws Exception {
+        forgetSingletons();
+        backend = BackendServer.start("stubs/backend/seed.json", Integer.getInteger("backend.port", 443));
+    }
+
+    /**
+     * Each test gets a new Application, as a new start of the app would; the app's singletons,
+     * which hold the last one's context, are dropped so they are made again for it.
+     */
+    private static void forgetSingletons() throws Exception {
+        String[] singletons = {"app.network.ClientHolder", "com.dalrilix.kedaimaster.managers.ApiClient",
+                "com.dalrilix.kedaimaster.managers.IdempotencyKeyHolder", "com.dalrilix.kedaimaster.managers.TransactionManager",
+                "com.dalrilix.kedaimaster.managers.AuthManager", "com.dalrilix.kedaimaster.db.AppDatabase",
+                "com.dalrilix.kedaimaster.utils.TaggedDispatcher", "com.dalrilix.kedaimaster.utils.ListenerRegistry",
+                "com.dalrilix.kedaimaster.utils.ConnectivityMonitor", "com.dalrilix.kedaimaster.utils.CartManager"};
+        for (String name : singletons) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    public Activity launch(Intent intent) {
+        intent.setClassName("com.dalrilix.kedaimaster", SplashActivity.class.getName());
+        return show(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+    }
+
+    private Activity show(ActivityController<? extends Activity> controller) {
+        current = controller.get();
+        screens.add(screen(current));
+        return current;
+    }
+
+    /** Runs the main looper, with real time for the network, until the app starts another activity; null if none. */
+    @SuppressWarnings("unchecked")
+    public Activity next(long timeoutMillis) throws Exception {
+        Intent[] started = new Intent[1];
+        if (!waitFor(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null, timeoutMillis)) return null;
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+        return show(Robolectric.buildActivity(type, started[0]).setup());
+    }
+
+    /** Types the account into the login form and taps the login button, as a person would. */
+    public void logIn(String email, String password) {
+        LoginActivity login = (LoginActivity) current;
+        ((EditText) login.binding.editInputAlt).setText(email);
+        ((EditText) login.binding.editInput).setText(password);
+        ((View) login.binding.cardButton).performClick();
+    }
+
+    /** Lets clocks and the network run until the condition holds; false on timeout. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** The activity's class and the texts of its visible views. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

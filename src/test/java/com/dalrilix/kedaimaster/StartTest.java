@@ -1,0 +1,37 @@
+package com.dalrilix.kedaimaster;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalrilix.kedaimaster.activitys.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** J1: with no stored login the splash leads to the login form. */
+    @Test
+    public void withoutStoredLoginTheLoginFormShows() throws Exception {
+        app.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(app.next(10000) instanceof LoginActivity);
+        assertTrue(AppRunner.screen(app.current), AppRunner.screen(app.current).contains("MASUK"));
+    }
+}
