@@ -3,7 +3,11 @@ package com.dalrilix.kedaimaster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +18,10 @@ import com.dalrilix.kedaimaster.activitys.LoginActivity;
 import com.dalrilix.kedaimaster.activitys.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +41,12 @@ public final class AppRunner {
     public final List<String> screens = new ArrayList<>();
 
     public AppRunner() throws Exception {
+        // Frames come 16 ms apart, as on a device, not at once, so work deferred to the next frame
+        // waits for the clock.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         forgetSingletons();
+        setOnline(true);
         backend = BackendServer.start("stubs/backend/seed.json", Integer.getInteger("backend.port", 443));
     }
 
@@ -77,6 +89,26 @@ public final class AppRunner {
         if (!waitFor(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null, timeoutMillis)) return null;
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
         return show(Robolectric.buildActivity(type, started[0]).setup());
+    }
+
+    /** Switches the device's network on (validated internet) or off, telling the app's callbacks. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            if (online) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, capabilities);
+            } else {
+                callback.onLost(network);
+            }
+        }
     }
 
     /** Types the account into the login form and taps the login button, as a person would. */

@@ -537,13 +537,13 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
     }
 
     /**
-     * Before layout the width is 0, so the work is deferred through a posted task instead of
+     * Before layout the width is 0, so the work is deferred to the next frame instead of
      * sizing the divider to 0. Once measured, the divider takes the tab's width and slides to its
      * left edge over 200 ms.
      */
     public final void animateIndicator(View target) {
         if (target.getWidth() == 0) {
-            target.post(new MultiTaskRunnable(this, 15, target));
+            target.postOnAnimation(new MultiTaskRunnable(this, 15, target));
             return;
         }
         ViewGroup.LayoutParams lp = binding.divider.getLayoutParams();
