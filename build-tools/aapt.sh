@@ -3,7 +3,7 @@
 # framework-res.apk: writes every R.java to target/generated-sources/r and the resource apk that
 # Robolectric loads (target/app.apk). Run by pom.xml in generate-sources.
 set -e
-T=target
+T=${1:-target}
 AAPT2=/usr/lib/android-sdk/build-tools/debian/aapt2
 mkdir -p $T/flat $T/generated-sources/r
 pkgs=""
