@@ -2,6 +2,7 @@ package com.dantsu.escposprinter.connection;
 
 import com.dantsu.escposprinter.exceptions.EscPosConnectionException;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -52,5 +53,21 @@ public abstract class DeviceConnection {
             Thread.currentThread().interrupt();
             throw new EscPosConnectionException(e.getMessage());
         }
+    }
+
+    /**
+     * Drops unsent bytes, then closes the stream and the link under it.
+     */
+    protected void close(Closeable link) {
+        this.data = new byte[0];
+        for (Closeable closeable : new Closeable[]{this.outputStream, link}) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        this.outputStream = null;
     }
 }

@@ -99,6 +99,8 @@ public final class TransactionManager {
         this.confirmPasswordInput = fifth;
         this.progressBar = progressBar;
         this.titleText = last;
+        // EditProfileActivity reads its toolbar as executor.
+        this.executor = last;
     }
 
     /**

@@ -62,21 +62,8 @@ public class BluetoothConnection extends DeviceConnection {
 
     @Override
     public BluetoothConnection disconnect() {
-        this.data = new byte[0];
-        if (this.outputStream != null) {
-            try {
-                this.outputStream.close();
-            } catch (IOException ignored) {
-            }
-            this.outputStream = null;
-        }
-        if (this.socket != null) {
-            try {
-                this.socket.close();
-            } catch (IOException ignored) {
-            }
-            this.socket = null;
-        }
+        this.close(this.socket);
+        this.socket = null;
         return this;
     }
 }

@@ -51,21 +51,8 @@ public class TcpConnection extends DeviceConnection {
 
     @Override
     public TcpConnection disconnect() {
-        this.data = new byte[0];
-        if (this.outputStream != null) {
-            try {
-                this.outputStream.close();
-            } catch (IOException ignored) {
-            }
-            this.outputStream = null;
-        }
-        if (this.socket != null) {
-            try {
-                this.socket.close();
-            } catch (IOException ignored) {
-            }
-            this.socket = null;
-        }
+        this.close(this.socket);
+        this.socket = null;
         return this;
     }
 }
