@@ -75,10 +75,12 @@ public class SessionTest {
     /** J1 offline: the stored token is judged by its expiry; an expired one ends the session. */
     @Test
     public void offlineStartWithAnExpiredTokenShowsTheLoginForm() throws Exception {
-        app.backend.accessTokenSeconds = 1;
         assertTrue(logIn("kasir@kedai.test", "kasir123") instanceof MainActivity);
         AppRunner.setOnline(false);
-        Thread.sleep(1500);
+        // The stored token's exp has passed (the app reads only the claims offline).
+        String claims = java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString("{\"exp\":1,\"userId\":\"u-cashier\"}".getBytes(StandardCharsets.UTF_8));
+        prefs().edit().putString("accessToken", "e30." + claims + ".x").commit();
         app.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(app.next(10000) instanceof LoginActivity);
         assertFalse(prefs().contains("accessToken"));

@@ -79,6 +79,8 @@ public final class ListenerRegistry implements Callback {
                     }
                 }
             }
+        } catch (IOException e) {
+            // The server dropped the feed (e.g. EOFException mid-stream): it is reopened below.
         } finally {
             response.close();
             reconnectLater(call);
