@@ -193,7 +193,7 @@ public class OrdersActivity extends AppCompatActivity {
                                                                                 ArrayAdapter<String> adapterPayment = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.paymentMethods);
                                                                                 adapterPayment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                                                 ((SearchableSpinner) this.binding.cacheQueue).setAdapter(adapterPayment);
-                                                                                ((CardView) this.binding.currentRequests).setOnClickListener(v -> placeOrder(false, false));
+                                                                                ((CardView) this.binding.currentRequests).setOnClickListener(new ActionClickListener(this, 1));
                                                                                 return;
                                                                             }
                                                                         }
@@ -509,13 +509,8 @@ public class OrdersActivity extends AppCompatActivity {
         // Close button
         View close_btn = dialogView.findViewById(2131296378);
         if (close_btn != null) {
-            close_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    goToMainActivity();
-                }
-            });
+            // The sale is done: the cart is emptied before returning to the catalog.
+            close_btn.setOnClickListener(new OrderDialogClickListener(this, dialog, 0));
         }
 
         // Share dihilangkan (tidak tampil)
@@ -532,7 +527,8 @@ public class OrdersActivity extends AppCompatActivity {
      * Tampilkan dialog QRIS: gambar QR dari data QRIS toko + amount totalPrice.
      * Dialog di-dismiss lewat close button / konfirmasi / batal.
      * - Konfirmasi Bayar → dismiss, markCurrentOrderPaid()
-     * - Batal atau close → dismiss, order sudah di-save offline oleh caller
+     * - Batal → batalkan pesanan (atau ajukan pembatalan), lihat OrderDialogClickListener mode 2
+     * - Close → dismiss
      */
     public final void showQrisDialog(int totalAmount, String qrisData) {
         this.prefs.putString("local_qris_active", "true");
@@ -597,15 +593,8 @@ public class OrdersActivity extends AppCompatActivity {
             }
         });
 
-        // Batal → dismiss saja, order sudah tersimpan offline
-        btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only dismisses. When opened from the offline path, the order was already queued
-                // with markPaid true before this dialog appeared.
-                dialog.dismiss();
-            }
-        });
+        // Batal → batalkan pesanan yang baru dibuat (offline: hapus dari antrean)
+        btnCancel.setOnClickListener(new OrderDialogClickListener(this, dialog, 2));
 
         dialog.show();
     }
@@ -759,6 +748,8 @@ public class OrdersActivity extends AppCompatActivity {
                     if (dlg != null && dlg.isShowing()) {
                         try { dlg.dismiss(); } catch (Exception e) { }
                     }
+                    // The order button, disabled by ActionClickListener, is usable again.
+                    new OrderDialogClickListener(OrdersActivity.this, dialog, 4).onClick(v);
                 }
             });
         }
@@ -776,7 +767,7 @@ public class OrdersActivity extends AppCompatActivity {
                 View btnPayLaterView = dialogView.findViewById(2131296391);
                 if (btnPayLaterView != null) btnPayLaterView.setVisibility(View.GONE);
 
-                btnPayNow.setOnClickListener(v -> dialog.dismiss());
+                btnPayNow.setOnClickListener(new OrderDialogClickListener(this, dialog, 5));
             } else {
                 btnPayNow.setVisibility(View.GONE);
                 View btnPay = dialogView.findViewById(2131296391);
@@ -785,7 +776,7 @@ public class OrdersActivity extends AppCompatActivity {
         }
 
         // Summary card
-        summaryCard.setOnClickListener(v -> dialog.dismiss());
+        summaryCard.setOnClickListener(new OrderDialogClickListener(this, dialog, 4));
 
         // Pay Later button
         View btnPayLater = dialogView.findViewById(2131296391);
@@ -794,16 +785,12 @@ public class OrdersActivity extends AppCompatActivity {
             public void onClick(View v) {
                 pbPayLater.setVisibility(View.VISIBLE);
                 btnPayLater.setVisibility(View.GONE);
+                new OrderDialogClickListener(OrdersActivity.this, dialog, 6).onClick(v);
             }
         });
 
         View btnPay = dialogView.findViewById(2131296381);
-        btnPay.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        btnPay.setOnClickListener(new OrderDialogClickListener(this, dialog, 7));
 
         dialog.show();
     }
