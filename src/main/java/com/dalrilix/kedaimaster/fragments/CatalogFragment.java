@@ -231,11 +231,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         }
 
         if (filterSwitch != null) {
-            filterSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (productAdapter != null) {
-                    productAdapter.setEditMode(isChecked);
-                }
-            });
+            filterSwitch.setOnCheckedChangeListener(new EditModeToggleListener(0, this));
         }
 
         // The add button offers the "Pilih Aksi" choices: product, category, discount.
