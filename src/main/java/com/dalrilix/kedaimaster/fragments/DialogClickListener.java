@@ -66,6 +66,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
                 if (n == 2) {
+                    // The discount list (DiscountActivity) waits under the form: saving or going back leads to it.
+                    fragment.startActivity(new Intent(fragment.getActivity(), com.dalrilix.kedaimaster.activitys.DiscountActivity.class));
                     fragment.startActivity(new Intent(fragment.getActivity(), AddDiscountActivity.class));
                     return;
                 }
