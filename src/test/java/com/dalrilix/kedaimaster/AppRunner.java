@@ -146,4 +146,23 @@ public final class AppRunner {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    /**
+     * Plays Android's HTTP client for URLs with a space: it sends the space as %20 (its OkHttp-based
+     * HttpURLConnection canonicalises the URL), where the JVM's sends it raw and splits the request line.
+     * Installs an https handler doing so, once per JVM.
+     */
+    public static synchronized void encodeUrlSpacesAsAndroidDoes() throws Exception {
+        java.net.URL plain = new java.net.URL("https://localhost/");
+        try {
+            java.net.URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+                @Override
+                protected java.net.URLConnection openConnection(java.net.URL url) throws java.io.IOException {
+                    return new java.net.URL(plain, url.toExternalForm().replace(" ", "%20")).openConnection();
+                }
+            });
+        } catch (Error alreadyInstalled) {
+            // set before, by an earlier test
+        }
+    }
 }

@@ -58,6 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSound(customSound);
 
             builder.setAutoCancel(true);
+            // A tap opens the order history ("Riwayat Pesanan"); auto-cancel then clears the notification.
+            builder.setContentIntent(android.app.PendingIntent.getActivity(this, 0, new android.content.Intent(this,
+                    com.dalrilix.kedaimaster.activitys.HistoryTransactionActivity.class), android.app.PendingIntent.FLAG_IMMUTABLE));
 
             // The id is fixed at 1, so each new message replaces the one already shown.
             notificationManager.notify(1, builder.build());
