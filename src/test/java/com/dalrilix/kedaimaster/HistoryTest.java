@@ -162,10 +162,10 @@ public class HistoryTest {
         cart.binding.titleText.performClick();
         View list = cart.binding.recyclerSecondary;
         assertTrue(shows(list, "Rp 27.000"));
-        tap(list, "Rp 27.000");
+        AppRunner.tap(list, "Rp 27.000");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppRunner.waitFor(() -> toasted("Transaksi lokal dibatalkan"), 5000));
-        assertTrue(AppRunner.waitFor(() -> find(list, "Rp 27.000") == null, 8000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(list, "Rp 27.000") == null, 8000));
     }
 
     /** J24: tapping the order notification opens "Riwayat Pesanan" with today's sales. */
@@ -249,7 +249,7 @@ public class HistoryTest {
     }
 
     private static boolean shows(View root, String text) throws Exception {
-        return AppRunner.waitFor(() -> find(root, text) != null, 8000);
+        return AppRunner.waitFor(() -> AppRunner.find(root, text) != null, 8000);
     }
 
     /** Opens the history tab and the detail of the sale showing the text; returns its cancel button. */
@@ -257,30 +257,11 @@ public class HistoryTest {
         TransactionHistoryFragment cart = openCart();
         cart.binding.titleText.performClick();
         assertTrue(shows(cart.binding.recyclerSecondary, text));
-        tap(cart.binding.recyclerSecondary, text);
+        AppRunner.tap(cart.binding.recyclerSecondary, text);
         return ShadowDialog.getLatestDialog().findViewById(R.id.btnPrint);
     }
 
     private void tap(String text) {
-        tap(main.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the row showing the text, as a finger on it would. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        AppRunner.tap(main.getWindow().getDecorView(), text);
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
@@ -106,8 +105,8 @@ public class PrintingTest {
         logIn();
         ((ViewGroup) main.binding.primaryView).getChildAt(1).performClick();
         app.backend.createTransaction(JsonParser.parseString("{items:[{productId:'p-1',qty:2}],customerName:'Budi',paymentType:'CASH'}").getAsJsonObject(), "unknown");
-        assertTrue(AppRunner.waitFor(() -> find(main.getWindow().getDecorView(), "Budi") != null, 10000));
-        tap(main.getWindow().getDecorView(), "Budi");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(main.getWindow().getDecorView(), "Budi") != null, 10000));
+        AppRunner.tap(main.getWindow().getDecorView(), "Budi");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null, 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
@@ -213,8 +212,8 @@ public class PrintingTest {
         PrinterConfig.setCashierIp(context, "127.0.0.1");
         sale("Ani", "CASH");
         openHistory();
-        assertTrue(AppRunner.waitFor(() -> find(main.getWindow().getDecorView(), "KASIR ✓") != null, 10000));
-        tap(main.getWindow().getDecorView(), "KASIR ✓");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(main.getWindow().getDecorView(), "KASIR ✓") != null, 10000));
+        AppRunner.tap(main.getWindow().getDecorView(), "KASIR ✓");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnFlowDots).performClick();
     }
 
@@ -245,25 +244,6 @@ public class PrintingTest {
         printer.setDaemon(true);
         printer.start();
         return paper;
-    }
-
-    /** Taps the view showing the text (or its nearest clickable ancestor), as a finger on it would. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A bonded Bluetooth printer (device class imaging/printer); returns what its socket receives. */
