@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,6 +29,7 @@ import prefs.PreferenceStore;
 
 /** The main screen: its four tabs (J7), the current store's settings (J6), connectivity (J43), the realtime order feed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class MainScreenTest {
 
     private AppRunner app;
@@ -75,8 +77,8 @@ public class MainScreenTest {
     public void eachTabShowsItsFirstLoad() throws Exception {
         app.backend.createTransaction(order("Andi"), "unknown");
         MainActivity main = openMain();
-        String home = AppRunner.screen(main);
-        assertTrue(home, home.contains("Roti Bakar") && home.contains("Rp15.000"));
+        assertTrue(AppRunner.screen(main), AppRunner.waitFor(() -> AppRunner.screen(main).contains("Roti Bakar")
+                && AppRunner.screen(main).contains("Rp15.000"), 5000));
         String cart = tab(main, 1);
         assertTrue(cart, cart.startsWith("Kon |") && cart.contains("Andi"));
         String stock = tab(main, 2);
