@@ -2,18 +2,23 @@ package com.dalrilix.kedaimaster;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 import com.dalrilix.kedaimaster.adapters.ProductViewHolder;
+import com.dalrilix.kedaimaster.fragments.AccountFragment;
 import com.dalrilix.kedaimaster.fragments.CatalogFragment;
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.google.gson.JsonObject;
@@ -158,5 +163,29 @@ public class OfflineSyncTest {
         String[] op = new String[1];
         assertTrue(AppRunner.waitFor(() -> { try { op[0] = StockTest.pendingOps().get(0); } catch (Exception e) { return false; } return op[0].startsWith("STOCK_IN FAILED 1 "); }, 20000));
         assertTrue(op[0], op[0].contains("Bahan tidak ditemukan"));
+    }
+
+    /** J9 + J42: Sinkronisasi at logout while still offline sends nothing; the sale stays queued and the session kept. */
+    @Test
+    public void offlineSyncAtLogoutKeepsTheQueuedSale() throws Exception {
+        logInWithStockEditMode();
+        AppRunner.setOnline(false);
+        sellByQrisOffline();
+        tab(3);
+        ((View) ((AccountFragment) main.profileFragment).binding.buttonLogout).performClick();
+        assertTrue(AppRunner.waitFor(() -> pendingDialog() != null, 8000));
+        Dialog first = pendingDialog();
+        ((AlertDialog) first).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(() -> pendingDialog() != null && pendingDialog() != first, 8000));
+        List<String> ops = StockTest.pendingOps();
+        assertTrue(ops.toString(), ops.size() == 2 && ops.stream().allMatch(op -> op.contains(" PENDING 0 ")));
+        assertTrue(main.getSharedPreferences("com.dalrilix.kedaimaster", 0).getBoolean("isLoggedIn", false));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    private static Dialog pendingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message != null && message.getText().toString().startsWith("Masih ada transaksi offline") ? dialog : null;
     }
 }

@@ -156,36 +156,35 @@ public class StockTest {
         assertEquals(2, app.backend.materials.size());
     }
 
-    /** J38: swipe right, stock in 5: the stand-in and the row show 25. */
+    /** J38: two stock-ins on one screen: 5 online reaches the stand-in, then 3 offline is queued, shown and cached. */
     @Test
     public void stockInAddsToStock() throws Exception {
         ownerInEditMode();
         save(swipe(stock, ItemTouchHelper.RIGHT), "5", "1000");
         assertTrue(shows("25 pcs"));
         assertEquals(25, backendStock(), 0);
-    }
-
-    /** J38 offline: the stock-in is queued as STOCK_IN, shown, and the cached list patched. */
-    @Test
-    public void offlineStockInIsQueued() throws Exception {
-        ownerInEditMode();
         AppRunner.setOnline(false);
-        save(swipe(stock, ItemTouchHelper.RIGHT), "5");
-        assertTrue(shows("25 pcs"));
-        assertEquals(20, backendStock(), 0);
+        save(swipe(stock, ItemTouchHelper.RIGHT), "3");
+        assertTrue(shows("28 pcs"));
+        assertEquals(25, backendStock(), 0);
         List<String> ops = pendingOps();
         assertEquals(1, ops.size());
-        assertTrue(ops.get(0), ops.get(0).startsWith("STOCK_IN PENDING 0") && ops.get(0).contains("\"qty\":5"));
-        assertTrue(AppUtils.getPreference(main, "cache_stocks_json").contains("\"stock\":\"25\""));
+        assertTrue(ops.get(0), ops.get(0).startsWith("STOCK_IN PENDING 0") && ops.get(0).contains("\"qty\":3"));
+        assertTrue(AppUtils.getPreference(main, "cache_stocks_json").contains("\"stock\":\"28\""));
     }
 
-    /** J39: swipe left, stock out 2: the stand-in holds 18. */
+    /** J39: two stock-outs on one screen: 2 online leaves 18 on the stand-in, then 1 offline is queued. */
     @Test
     public void stockOutTakesFromStock() throws Exception {
         ownerInEditMode();
         save(swipe(stock, ItemTouchHelper.LEFT), "2");
         assertTrue(shows("18 pcs"));
         assertEquals(18, backendStock(), 0);
+        AppRunner.setOnline(false);
+        save(swipe(stock, ItemTouchHelper.LEFT), "1");
+        assertTrue(shows("17 pcs"));
+        List<String> ops = pendingOps();
+        assertTrue(ops.toString(), ops.size() == 1 && ops.get(0).startsWith("STOCK_OUT PENDING 0") && ops.get(0).contains("\"qty\":1"));
     }
 
     /** Opens the row's options dialog (edit mode) and picks an item. */

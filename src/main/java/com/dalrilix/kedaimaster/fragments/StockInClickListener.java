@@ -47,7 +47,7 @@ public final class StockInClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StockListFragment fragment = this.fragment;
         // Separate from the stock-out flag, so a stock-in can run while a stock-out is pending.
-        if (fragment.stockInProcessing) {
+        if (fragment.loading) {
             Toast.makeText(fragment.getContext(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -62,7 +62,7 @@ public final class StockInClickListener implements View.OnClickListener {
         // An empty cost is sent as 0.0.
         double cost = costText.isEmpty() ? 0.0 : Double.parseDouble(costText);
         // Set and the button disabled before the request, so a double tap cannot submit twice.
-        fragment.stockInProcessing = true;
+        fragment.loading = true;
         Button button = this.button;
         button.setEnabled(false);
         button.setText("Menyimpan...");

@@ -56,8 +56,6 @@ public class StockListFragment extends Fragment implements SessionListener {
     public boolean loading = false;
     public boolean refreshing = false;
     public boolean canEdit = false;
-    public boolean stockInProcessing = false;
-    public boolean stockOutProcessing = false;
 
     public final TaggedDispatcher swipeHelper = new TaggedDispatcher(24, this);
 

@@ -46,7 +46,7 @@ public final class StockOutClickListener implements View.OnClickListener {
         StockListFragment fragment = this.fragment;
         // Fragment-wide flag shared by all stock-out dialogs; while set, further taps only show a
         // toast.
-        if (fragment.stockOutProcessing) {
+        if (fragment.refreshing) {
             Toast.makeText(fragment.getContext(), "Sedang memproses...", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -57,7 +57,7 @@ public final class StockOutClickListener implements View.OnClickListener {
             int amount = Integer.parseInt(amountText);
             // Set and the button disabled before any request goes out, so a double tap cannot
             // submit twice.
-            fragment.stockOutProcessing = true;
+            fragment.refreshing = true;
             Button button = this.button;
             button.setEnabled(false);
             button.setText("Menyimpan...");

@@ -15,6 +15,7 @@ import com.dalrilix.kedaimaster.activitys.OrderActionCallbacks;
 import com.dalrilix.kedaimaster.activitys.TransactionRequest;
 import com.dalrilix.kedaimaster.fragments.TransactionHistoryFragment;
 import com.dalrilix.kedaimaster.models.OrderRequest;
+import com.dalrilix.kedaimaster.utils.ConnectivityMonitor;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -105,10 +106,17 @@ public final class TransactionManager {
 
     /**
      * Loads the PENDING ops (oldest first) and starts sending them at startIndex. Runs on the
-     * queue thread. A sync that is already running is not started twice; its caller still gets
+     * queue thread; offline it sends nothing. A sync that is already running is not started twice; its caller still gets
      * a result (0).
      */
     public final void syncPendingOperations(callbacks.DeferredCallback callback, int startIndex) {
+        // Offline nothing is sent, so every op stays PENDING for a later sync (0 sent).
+        if (!ConnectivityMonitor.getInstance((Context) context).isConnected()) {
+            if (callback != null) {
+                handler.post(new IndexedTaskRunnable(callback, 0, 0));
+            }
+            return;
+        }
         if (!syncing.compareAndSet(false, true)) {
             if (callback != null) {
                 handler.post(new IndexedTaskRunnable(callback, 0, 0));
