@@ -95,7 +95,7 @@ public class SmoothBottomBar extends LinearLayout {
             boolean active = i == itemActiveIndex;
             view.setSelected(active);
             view.setTypeface(null, active ? Typeface.BOLD : Typeface.NORMAL);
-            view.setTextColor(active ? Color.BLACK : Color.GRAY);
+            view.setTextColor(active ? Color.BLACK : Color.WHITE);
         }
     }
 }

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalrilix.kedaimaster.activitys.LoginActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
+import com.dalrilix.kedaimaster.fragments.CatalogFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,6 +67,11 @@ public class MainScreenTest {
     private String tab(MainActivity main, int index) throws Exception {
         ((SmoothBottomBar) main.binding.primaryView).getChildAt(index).performClick();
         AppRunner.waitFor(() -> false, 500);
+        int[] content = new int[2], bar = new int[2];
+        View actionBar = main.findViewById(R.id.action_bar_container);
+        main.findViewById(R.id.fragmentContainer).getLocationInWindow(content);
+        actionBar.getLocationInWindow(bar);
+        assertTrue("tab " + index + " starts under the action bar", content[1] >= bar[1] + actionBar.getHeight());
         return main.getSupportActionBar().getTitle() + " | " + AppRunner.screen(main);
     }
 
@@ -72,13 +80,16 @@ public class MainScreenTest {
                 + "\"customerName\":\"" + customer + "\",\"customerPhone\":\"0812\"}").getAsJsonObject();
     }
 
-    /** J7: each tab of the bottom bar shows its fragment with its first load and sets the title. */
+    /** J7: each tab of the bottom bar shows its fragment, below the action bar (categories as a strip), with its first load and sets the title. */
     @Test
     public void eachTabShowsItsFirstLoad() throws Exception {
         app.backend.createTransaction(order("Andi"), "unknown");
         MainActivity main = openMain();
         assertTrue(AppRunner.screen(main), AppRunner.waitFor(() -> AppRunner.screen(main).contains("Roti Bakar")
                 && AppRunner.screen(main).contains("Rp15.000"), 5000));
+        RecyclerView categories = ((CatalogFragment) main.homeFragment).b.categoryList;
+        assertTrue("categories side by side", AppRunner.waitFor(() -> categories.getChildCount() >= 2
+                && categories.getChildAt(1).getRight() <= categories.getWidth(), 5000));
         String cart = tab(main, 1);
         assertTrue(cart, cart.startsWith("Kon |") && cart.contains("Andi"));
         String stock = tab(main, 2);

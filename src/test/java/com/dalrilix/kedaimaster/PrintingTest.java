@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
@@ -132,7 +133,7 @@ public class PrintingTest {
         assertTrue(AppRunner.waitFor(() -> "Gagal mencetak struk kasir. Cek koneksi printer.".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** J23: the history FAB's recap prints the day's paid sales, split by payment type, with the products sold. */
+    /** J23: the history FAB's recap shows the grand total and prints the day's paid sales, split by payment type, with the products sold. */
     @Test
     public void salesRecapPrintsTheDaysTotals() throws Exception {
         ByteArrayOutputStream paper = bluetoothPrinter();
@@ -141,6 +142,7 @@ public class PrintingTest {
         TransactionHistoryFragment history = openHistory();
         assertTrue(AppRunner.waitFor(() -> history.orderRepository.historyTransactions.size() == 2, 10000));
         history.binding.fabExtended.performClick();
+        assertEquals("GRAND TOTAL: Rp36.000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_grand_total)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_print).performClick();
         assertTrue(AppRunner.waitFor(() -> text(paper).contains("powered by"), 10000));
         assertTrue(text(paper), text(paper).matches("(?s).*REKAP PENJUALAN\n.*Total Trx +2 trx\n.*CASH \\(1\\) +Rp18\\.000\n"

@@ -330,7 +330,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                     }
                     
                     if (grandTotalView != null) {
-                        grandTotalView.setText("GRAND TOTAL: " + AppUtils.formatCurrency(0));
+                        grandTotalView.setText("GRAND TOTAL: " + AppUtils.formatCurrency((int)grandTotal));
                     }
                     
                     String[] lines = receiptText.split("\n");
