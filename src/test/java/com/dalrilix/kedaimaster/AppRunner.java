@@ -13,9 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrilix.kedaimaster.activitys.LoginActivity;
+import com.dalrilix.kedaimaster.activitys.MainActivity;
+import com.dalrilix.kedaimaster.activitys.SelectStoreActivity;
 import com.dalrilix.kedaimaster.activitys.SplashActivity;
+import com.dalrilix.kedaimaster.adapters.StoreViewHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +121,22 @@ public final class AppRunner {
         ((EditText) login.binding.editInputAlt).setText(email);
         ((EditText) login.binding.editInput).setText(password);
         ((View) login.binding.cardButton).performClick();
+    }
+
+    /** Starts the app, logs in and, when the account has several stores, picks the first; returns the main screen. */
+    public MainActivity openMain(String email, String password) throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN));
+        next(10000);
+        logIn(email, password);
+        while (!(current instanceof MainActivity)) {
+            if (next(10000) == null) throw new AssertionError(screens.toString());
+            if (current instanceof SelectStoreActivity) {
+                RecyclerView stores = (RecyclerView) ((SelectStoreActivity) current).binding.storeList;
+                if (!waitFor(() -> stores.findViewHolderForAdapterPosition(0) != null, 10000)) throw new AssertionError(screen(current));
+                ((StoreViewHolder) stores.findViewHolderForAdapterPosition(0)).actionButton.performClick();
+            }
+        }
+        return (MainActivity) current;
     }
 
     /** Lets clocks and the network run until the condition holds; false on timeout. */

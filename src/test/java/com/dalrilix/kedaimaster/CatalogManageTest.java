@@ -21,7 +21,6 @@ import com.dalrilix.kedaimaster.activitys.AddNewProductActivity;
 import com.dalrilix.kedaimaster.activitys.EditMenuActivity;
 import com.dalrilix.kedaimaster.activitys.EditProductActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
-import com.dalrilix.kedaimaster.activitys.SelectStoreActivity;
 import com.dalrilix.kedaimaster.adapters.CategoryViewHolder;
 import com.dalrilix.kedaimaster.adapters.ProductViewHolder;
 import com.dalrilix.kedaimaster.fragments.CatalogFragment;
@@ -175,7 +174,7 @@ public class CatalogManageTest {
         assertTrue(row(catalog, "Kopi Susu").orderCard.isShown());
     }
 
-    /** J30 and J31: a new category with an image appears, is renamed, then deleted. */
+    /** J30 and J31: a new category with an image appears, is renamed, then deleted with its products. */
     @Test
     public void addRenameAndDeleteCategory() throws Exception {
         CatalogFragment catalog = catalog("owner@kedai.test", "owner123");
@@ -199,6 +198,7 @@ public class CatalogManageTest {
         returnResult(edit, main);
         assertNotNull(categoryRow(catalog, "Kue Basah"));
 
+        app.backend.products.get("p-2").add("categoryId", category.get("id")); // Teh Manis moved to it meanwhile
         tap(categoryRow(catalog, "Kue Basah").editButton);
         EditMenuActivity delete = (EditMenuActivity) app.next(5000);
         delete.binding.deleteButton.performClick();
@@ -206,22 +206,15 @@ public class CatalogManageTest {
         returnResult(delete, main);
         assertTrue(AppRunner.waitFor(() -> categoryIndex(catalog, "Kue Basah") < 0, 5000));
         assertFalse(app.backend.categories.containsKey(category.get("id").getAsString()));
+        assertTrue(AppRunner.waitFor(() -> catalog.productAdapter.indexOfProduct("p-2") < 0, 5000));
+        assertFalse(app.backend.products.containsKey("p-2"));
     }
 
     // ---- helpers
 
     /** Logs in from the start (choosing the store if asked) and waits for the catalog's products. */
     private CatalogFragment catalog(String email, String password) throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn(email, password);
-        while (!(app.current instanceof MainActivity)) {
-            if (app.next(10000) == null) throw new AssertionError(app.screens.toString());
-            if (app.current instanceof SelectStoreActivity) {
-                AppRunner.waitFor(() -> find(app.current, "Pilih") != null, 5000);
-                click(find(app.current, "Pilih"));
-            }
-        }
+        app.openMain(email, password);
         assertTrue(waitForText("Kopi Susu"));
         return (CatalogFragment) ((MainActivity) app.current).homeFragment;
     }
@@ -312,12 +305,6 @@ public class CatalogManageTest {
     /** Taps a view a person can see. */
     static void tap(View view) {
         assertTrue(view.isShown());
-        view.performClick();
-    }
-
-    /** Taps the view, or the nearest enclosing view that listens for taps. */
-    static void click(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 }

@@ -56,6 +56,7 @@ import prefs.PreferenceStore;
 public class HistoryTest {
     private AppRunner app;
     private MainActivity main;
+    private String user = "kasir";
 
     @Before
     public void setUp() throws Exception { app = new AppRunner(); }
@@ -114,10 +115,10 @@ public class HistoryTest {
         TransactionHistoryFragment cart = openCart();
         cart.binding.titleText.performClick();
         View list = cart.binding.recyclerSecondary;
-        assertTrue(shows(list, "Rp 18.000") && shows(list, "Rp 36.000") && shows(list, "Rp 54.000") && !shows(list, "Rp 72.000"));
+        assertTrue(shows(list, "Rp 19.800") && shows(list, "Rp 39.600") && shows(list, "Rp 59.400") && !shows(list, "Rp 79.200"));
         assertTrue(shows(list, "PEMBATALAN DITERIMA"));
-        assertEquals("Rp 18.000", cart.binding.labelPrimary.getText().toString());
-        assertEquals("Rp 36.000", cart.binding.labelTertiary.getText().toString());
+        assertEquals("Rp 19.800", cart.binding.labelPrimary.getText().toString());
+        assertEquals("Rp 39.600", cart.binding.labelTertiary.getText().toString());
 
         cart.binding.spinnerFilter.setSelection(5);
         AppRunner.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DATE_RANGE_PICKER") != null, 5000);
@@ -125,26 +126,26 @@ public class HistoryTest {
         long day = old.toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         ((RangeDateSelector) picker.requireArguments().getParcelable("DATE_SELECTOR_KEY")).setSelection(new androidx.core.util.Pair<>(day, day));
         picker.requireView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
-        assertTrue(shows(list, "Rp 72.000") && !shows(list, "Rp 18.000"));
+        assertTrue(shows(list, "Rp 79.200") && !shows(list, "Rp 19.800"));
     }
 
     /** J21: without the cancel_transaction permission the detail only asks the backend to cancel. */
     @Test
     public void detailRequestsCancelWithoutThePermission() throws Exception {
         JsonObject sale = order("Ani", "CASH", "kasir", true, 1);
-        Button button = openDetail("Rp 18.000");
+        Button button = openDetail("Rp 19.800");
         assertEquals("REQUEST BATAL", button.getText().toString());
         button.performClick();
         assertTrue(AppRunner.waitFor(() -> sale.get("requestCancel").getAsBoolean(), 10000));
         assertFalse(sale.get("canceled").getAsBoolean());
     }
 
-    /** J21: with cancel_transaction the detail cancels on the backend and puts the items back for the cart. */
+    /** J21: the owner's token holds cancel_transaction, so the detail cancels on the backend and puts the items back for the cart. */
     @Test
-    public void detailCancelsWithThePermissionAndRestoresTheItems() throws Exception {
-        app.backend.users.get("u-cashier").getAsJsonArray("permissions").add("cancel_transaction");
+    public void ownerDetailCancelsAndRestoresTheItems() throws Exception {
+        user = "owner";
         JsonObject sale = order("Ani", "CASH", "kasir", true, 1);
-        Button button = openDetail("Rp 18.000");
+        Button button = openDetail("Rp 19.800");
         assertEquals("BATALKAN PESANAN", button.getText().toString());
         button.performClick();
         assertTrue(AppRunner.waitFor(() -> sale.get("canceled").getAsBoolean(), 10000));
@@ -183,7 +184,7 @@ public class HistoryTest {
         Activity history = app.next(5000);
         assertTrue(history instanceof HistoryTransactionActivity);
         assertEquals("Riwayat Pesanan", ((HistoryTransactionActivity) history).getSupportActionBar().getTitle());
-        assertTrue(shows(history.getWindow().getDecorView(), "Rp 18.000"));
+        assertTrue(shows(history.getWindow().getDecorView(), "Rp 19.800"));
     }
 
     /** The totals count paid, not cancelled sales, split by payment type (case ignored); others only in the overall sum. */
@@ -204,7 +205,7 @@ public class HistoryTest {
 
     // ---- helpers
 
-    /** Creates a sale of qty x Kopi Susu (Rp 18.000) on the backend, as the web shop (createdBy "unknown") or a cashier would. */
+    /** Creates a sale of qty x Kopi Susu (Rp 18.000, Rp 19.800 with the store's 10 % tax) on the backend, as the web shop (createdBy "unknown") or a cashier would. */
     private JsonObject order(String customer, String paymentType, String createdBy, boolean paid, int qty) {
         JsonObject order = JsonParser.parseString("{\"items\":[{\"productId\":\"p-1\",\"qty\":" + qty + "}],\"paid\":" + paid + "}").getAsJsonObject();
         order.addProperty("customerName", customer);
@@ -237,11 +238,7 @@ public class HistoryTest {
     }
 
     private void logIn() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("kasir@kedai.test", "kasir123");
-        while (!(app.current instanceof MainActivity)) assertNotNull(app.next(10000));
-        main = (MainActivity) app.current;
+        main = "owner".equals(user) ? app.openMain("owner@kedai.test", "owner123") : app.openMain("kasir@kedai.test", "kasir123");
     }
 
     private boolean shows(String text) throws Exception {

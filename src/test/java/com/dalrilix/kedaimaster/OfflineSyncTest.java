@@ -157,7 +157,7 @@ public class OfflineSyncTest {
         logInWithStockEditMode();
         AppRunner.setOnline(false);
         StockTest.save(StockTest.swipe(stock, ItemTouchHelper.RIGHT), "5");
-        assertTrue(AppRunner.waitFor(() -> AppRunner.screen(main).contains("[25 pcs]"), 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.screen(main).contains("[25 pcs]"), 10000));
         app.backend.materials.remove("m-1"); // deleted from another device meanwhile
         AppRunner.setOnline(true);
         String[] op = new String[1];

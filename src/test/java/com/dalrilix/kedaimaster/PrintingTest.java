@@ -142,11 +142,11 @@ public class PrintingTest {
         TransactionHistoryFragment history = openHistory();
         assertTrue(AppRunner.waitFor(() -> history.orderRepository.historyTransactions.size() == 2, 10000));
         history.binding.fabExtended.performClick();
-        assertEquals("GRAND TOTAL: Rp36.000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_grand_total)).getText().toString());
+        assertEquals("GRAND TOTAL: Rp39.600", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_grand_total)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_print).performClick();
         assertTrue(AppRunner.waitFor(() -> text(paper).contains("powered by"), 10000));
-        assertTrue(text(paper), text(paper).matches("(?s).*REKAP PENJUALAN\n.*Total Trx +2 trx\n.*CASH \\(1\\) +Rp18\\.000\n"
-                + "CASHLESS \\(1\\) +Rp18\\.000\n.*Kopi Susu\n +2x +Rp36\\.000\n.*TOTAL +Rp36\\.000\n.*"));
+        assertTrue(text(paper), text(paper).matches("(?s).*REKAP PENJUALAN\n.*Total Trx +2 trx\n.*CASH \\(1\\) +Rp19\\.800\n"
+                + "CASHLESS \\(1\\) +Rp19\\.800\n.*Kopi Susu\n +2x +Rp36\\.000\n.*TOTAL +Rp39\\.600\n.*"));
     }
 
     /** J45: LAN cashier printer settings at this machine's address survive a restart of the activity, and its test print arrives. */

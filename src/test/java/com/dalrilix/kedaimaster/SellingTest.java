@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SellingTest {
 
     private AppRunner app;
+    private String email = "kasir@kedai.test";
 
     @Before
     public void setUp() throws Exception {
@@ -72,9 +73,10 @@ public class SellingTest {
         assertTrue(catalog.b.totalText.getText().toString(), catalog.b.totalText.getText().toString().startsWith("Rp 25.740"));
     }
 
-    /** J13: checkout by cash creates the paid transaction on the stand-in; closing the receipt empties the cart. */
+    /** J13: checkout by cash creates the paid transaction on the stand-in at the receipt's total; closing the receipt empties the cart. */
     @Test
     public void cashCheckoutCreatesPaidTransaction() throws Exception {
+        discounts();
         OrdersActivity orders = checkout(false);
         assertTrue(AppRunner.screen(orders), AppRunner.screen(orders).matches("(?s).*\\[Kopi Susu].*\\[2x].*\\[Teh Manis].*\\[1x].*"));
         pay(orders, "CASH", R.id.btn_pay);
@@ -82,17 +84,17 @@ public class SellingTest {
         JsonObject transaction = app.backend.transactions.values().iterator().next();
         assertTrue(transaction.get("paid").getAsBoolean());
         assertEquals("CASH", transaction.get("paymentType").getAsString());
-        assertEquals(44000, transaction.get("total").getAsLong());
+        assertEquals(39996, transaction.get("total").getAsLong()); // as in J12: line discount, store discount, tax
         JsonArray details = transaction.getAsJsonArray("transactionDetails");
         assertEquals("p-1 2 p-2 1", line(details, 0) + " " + line(details, 1));
-        assertTrue(AppRunner.waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("48.400"), 5000));
+        assertTrue(AppRunner.waitFor(() -> text(ShadowDialog.getLatestDialog()).matches("(?s).*TOTAL +Rp39\\.996.*"), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(app.next(5000) instanceof MainActivity);
         idle();
-        assertFalse(AppRunner.screen(app.current), AppRunner.screen(app.current).contains("Rp 48.400"));
+        assertFalse(AppRunner.screen(app.current), AppRunner.screen(app.current).contains("Rp 39.996"));
     }
 
-    /** J13: by QRIS the QR shows, and "SUDAH BAYAR" marks the transaction paid. */
+    /** J13: by QRIS the QR shows the total with tax, and "SUDAH BAYAR" marks the transaction paid. */
     @Test
     public void qrisCheckoutShowsQrThenMarksPaid() throws Exception {
         OrdersActivity orders = checkout(false);
@@ -100,6 +102,7 @@ public class SellingTest {
         assertNotNull(((ImageView) qris.findViewById(R.id.iv_qr_code)).getDrawable());
         JsonObject transaction = app.backend.transactions.values().iterator().next();
         assertFalse(transaction.get("paid").getAsBoolean());
+        assertTrue(text(qris).contains("48.400") && transaction.get("dynamicQris").getAsString().contains("48400"));
         qris.findViewById(R.id.btn_qris_confirm).performClick();
         assertTrue(AppRunner.waitFor(() -> transaction.get("paid").getAsBoolean(), 10000));
     }
@@ -136,9 +139,9 @@ public class SellingTest {
         assertEquals("REQUEST_CANCEL", cancelAfterQris(false));
     }
 
-    /** J14: with cancel_transaction the order just placed is cancelled outright. */
+    /** J14: the owner's token holds cancel_transaction, so the order just placed is cancelled outright. */
     @Test
-    public void cashierWithPermissionCancelsOrderJustPlaced() throws Exception {
+    public void ownerCancelsOrderJustPlaced() throws Exception {
         assertEquals("CANCELED", cancelAfterQris(true));
     }
 
@@ -154,14 +157,9 @@ public class SellingTest {
 
     // ---- helpers
 
-    /** Logs in as the cashier from the start and waits for the catalog to show the stand-in's products. */
+    /** Logs in as the cashier (or the owner, picking the store) from the start and waits for the catalog to show the stand-in's products. */
     private CatalogFragment catalog() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("kasir@kedai.test", "kasir123");
-        while (!(app.current instanceof MainActivity)) {
-            if (app.next(10000) == null) throw new AssertionError(app.screens.toString());
-        }
+        app.openMain(email, "owner@kedai.test".equals(email) ? "owner123" : "kasir123");
         CatalogFragment catalog = (CatalogFragment) ((MainActivity) app.current).homeFragment;
         assertTrue(AppRunner.waitFor(() -> catalog.productAdapter.indexOfProduct("p-3") >= 0
                 && AppRunner.screen(app.current).contains("Kedai Kopi Senja"), 10000));
@@ -169,16 +167,21 @@ public class SellingTest {
         return catalog;
     }
 
-    /** The store gives 10 % off, Kopi Susu 10 % off from 2; the cart gets Kopi Susu twice and Teh Manis. */
+    /** With the discounts below, the cart gets Kopi Susu twice and Teh Manis. */
     private CatalogFragment fillCart() throws Exception {
-        app.backend.stores.get("s-1").addProperty("globalDiscountPercentage", 10);
-        app.backend.discounts.put("d-1", JsonParser.parseString("{id:'d-1',name:'Promo',discountType:'PERCENTAGE',"
-                + "discountValue:10,minPurchaseQty:2,productId:'p-1',isActive:true,active:true}").getAsJsonObject());
+        discounts();
         CatalogFragment catalog = catalog();
         tap(catalog, "p-1", true);
         tap(catalog, "p-1", true);
         tap(catalog, "p-2", true);
         return catalog;
+    }
+
+    /** The store gives 10 % off, Kopi Susu 10 % off from 2. */
+    private void discounts() {
+        app.backend.stores.get("s-1").addProperty("globalDiscountPercentage", 10);
+        app.backend.discounts.put("d-1", JsonParser.parseString("{id:'d-1',name:'Promo',discountType:'PERCENTAGE',"
+                + "discountValue:10,minPurchaseQty:2,productId:'p-1',isActive:true,active:true}").getAsJsonObject());
     }
 
     /** Taps the product card's add (or remove) button, as a person would. */
@@ -227,8 +230,8 @@ public class SellingTest {
     }
 
     /** Places a QRIS order, taps BATAL on the QR dialog and returns the transaction's status on the stand-in. */
-    private String cancelAfterQris(boolean permitted) throws Exception {
-        if (permitted) app.backend.users.get("u-cashier").getAsJsonArray("permissions").add("cancel_transaction");
+    private String cancelAfterQris(boolean owner) throws Exception {
+        if (owner) email = "owner@kedai.test";
         OrdersActivity orders = checkout(false);
         qris(orders).findViewById(R.id.btn_qris_cancel).performClick();
         assertTrue(app.next(10000) instanceof MainActivity);

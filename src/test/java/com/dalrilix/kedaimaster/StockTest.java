@@ -18,8 +18,6 @@ import androidx.sqlite.SQLiteStatement;
 
 import com.dalrilix.kedaimaster.activitys.AddStockActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
-import com.dalrilix.kedaimaster.activitys.SelectStoreActivity;
-import com.dalrilix.kedaimaster.adapters.StoreViewHolder;
 import com.dalrilix.kedaimaster.db.AppDatabase;
 import com.dalrilix.kedaimaster.fragments.StockListFragment;
 import com.dalrilix.kedaimaster.utils.AppUtils;
@@ -55,17 +53,7 @@ public class StockTest {
 
     /** Logs in, picks the store if asked, opens the STOCK tab and waits for the text. */
     private void stockTab(String email, String password, String waitText) throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn(email, password);
-        Activity next = app.next(10000);
-        if (next instanceof SelectStoreActivity) {
-            RecyclerView stores = (RecyclerView) ((SelectStoreActivity) next).binding.storeList;
-            assertTrue(AppRunner.waitFor(() -> stores.findViewHolderForAdapterPosition(0) != null, 10000));
-            ((StoreViewHolder) stores.findViewHolderForAdapterPosition(0)).actionButton.performClick();
-            next = app.next(10000);
-        }
-        main = (MainActivity) next;
+        main = app.openMain(email, password);
         ((SmoothBottomBar) main.binding.primaryView).getChildAt(2).performClick();
         stock = (StockListFragment) main.stockFragment;
         assertTrue(shows(waitText));
