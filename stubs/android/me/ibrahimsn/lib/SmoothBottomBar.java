@@ -95,7 +95,9 @@ public class SmoothBottomBar extends LinearLayout {
             boolean active = i == itemActiveIndex;
             view.setSelected(active);
             view.setTypeface(null, active ? Typeface.BOLD : Typeface.NORMAL);
+            // White labels on the bar; the active one dark on a light pill, as the bar's indicator.
             view.setTextColor(active ? Color.BLACK : Color.WHITE);
+            view.setBackgroundColor(active ? 0xFFE8F5E9 : Color.TRANSPARENT);
         }
     }
 }
