@@ -129,7 +129,7 @@ public final class AppRunner {
         next(10000);
         logIn(email, password);
         while (!(current instanceof MainActivity)) {
-            if (next(10000) == null) throw new AssertionError(screens.toString());
+            if (next(15000) == null) throw new AssertionError(screens.toString());
             if (current instanceof SelectStoreActivity) {
                 RecyclerView stores = (RecyclerView) ((SelectStoreActivity) current).binding.storeList;
                 if (!waitFor(() -> stores.findViewHolderForAdapterPosition(0) != null, 10000)) throw new AssertionError(screen(current));
@@ -188,11 +188,19 @@ public final class AppRunner {
 
     /** The first visible view under view whose text contains the text, or null. */
     public static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first visible view under view whose text is exactly the text (or, not exact, contains it), or null. */
+    public static View find(View view, String text, boolean exact) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) return view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, exact);
                 if (found != null) return found;
             }
         }
@@ -201,7 +209,12 @@ public final class AppRunner {
 
     /** Taps the view showing the text (or its nearest clickable ancestor), as a finger on it would. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        tap(root, text, false);
+    }
+
+    /** Taps the view showing exactly the text (or, not exact, containing it), or its nearest clickable ancestor. */
+    public static void tap(View root, String text, boolean exact) {
+        View view = find(root, text, exact);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }

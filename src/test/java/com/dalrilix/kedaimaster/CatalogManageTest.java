@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrilix.kedaimaster.activitys.AddMenuActivity;
 import com.dalrilix.kedaimaster.activitys.AddNewProductActivity;
@@ -267,7 +265,7 @@ public class CatalogManageTest {
     }
 
     private static ProductViewHolder row(CatalogFragment catalog, String name) {
-        return (ProductViewHolder) catalog.b.productList.findContainingViewHolder(find(catalog.b.productList, name));
+        return (ProductViewHolder) catalog.b.productList.findContainingViewHolder(AppRunner.find(catalog.b.productList, name, true));
     }
 
     /** Swipes the category strip to the category once it is listed and returns its row (null if not listed). */
@@ -275,7 +273,7 @@ public class CatalogManageTest {
         if (!AppRunner.waitFor(() -> categoryIndex(catalog, name) >= 0, 10000)) return null;
         catalog.b.categoryList.scrollToPosition(categoryIndex(catalog, name));
         AppRunner.waitFor(() -> false, 300);
-        return (CategoryViewHolder) catalog.b.categoryList.findContainingViewHolder(find(catalog.b.categoryList, name));
+        return (CategoryViewHolder) catalog.b.categoryList.findContainingViewHolder(AppRunner.find(catalog.b.categoryList, name, true));
     }
 
     private static int categoryIndex(CatalogFragment catalog, String name) {
@@ -287,19 +285,7 @@ public class CatalogManageTest {
 
     /** The first visible view showing exactly the text. */
     static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppRunner.find(activity.getWindow().getDecorView(), text, true);
     }
 
     /** Taps a view a person can see. */

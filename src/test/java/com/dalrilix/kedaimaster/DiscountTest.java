@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -54,12 +52,12 @@ public class DiscountTest {
     public void createdDiscountShowsInListAndCatalog() throws Exception {
         Intent list = chooseTambahDiskon();
         AddDiscountActivity form = Robolectric.buildActivity(AddDiscountActivity.class, formIntent).setup().get();
-        assertTrue(AppRunner.waitFor(() -> find(form.binding.productList, "Kopi Susu") != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(form.binding.productList, "Kopi Susu", true) != null, 10000));
         form.binding.discountNameInput.setText("Promo Kopi");
         form.binding.discountValueInput.setText("150");
         form.binding.selectorLayout.performClick();
         form.binding.minQtyInput.setText("2");
-        tap(form.binding.productList, "Kopi Susu");
+        AppRunner.tap(form.binding.productList, "Kopi Susu", true);
         form.binding.submitText.performClick();
         assertEquals("Maksimal 100%", String.valueOf(form.binding.discountValueInput.getError()));
         form.binding.discountValueInput.setText("10");
@@ -68,7 +66,7 @@ public class DiscountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         Activity discounts = Robolectric.buildActivity(DiscountActivity.class, list).setup().get();
-        assertTrue(AppRunner.waitFor(() -> find(root(discounts), "Promo Kopi") != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(root(discounts), "Promo Kopi", true) != null, 10000));
         discounts.finish();
 
         // Back on the catalog, pulled to refresh: the discount applies from the second cup (10 % tax on top).
@@ -76,8 +74,8 @@ public class DiscountTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(catalog.b.swipeRefresh)).onRefresh();
-        assertTrue(AppRunner.waitFor(() -> find(catalog.b.productList, "Rp16.200") != null, 10000));
-        tap(row(catalog.b.productList, "Kopi Susu"), "Pesan");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(catalog.b.productList, "Rp16.200", true) != null, 10000));
+        AppRunner.tap(row(catalog.b.productList, "Kopi Susu"), "Pesan", true);
         assertTrue(AppRunner.waitFor(() -> catalog.b.totalText.getText().toString().startsWith("Rp 19.800"), 5000));
         row(catalog.b.productList, "Kopi Susu").findViewById(R.id.plusButton).performClick();
         assertTrue(AppRunner.waitFor(() -> catalog.b.totalText.getText().toString().startsWith("Rp 35.640"), 5000));
@@ -88,7 +86,7 @@ public class DiscountTest {
     public void listWarnsOfExpiredActiveDiscount() throws Exception {
         app.backend.discounts.put("d-9", discount("d-9", "Promo Lama", 5, "2020-01-31T23:59:59.999Z"));
         DiscountListFragment list = fragment(openList(), DiscountListFragment.class);
-        assertTrue(AppRunner.waitFor(() -> find(list.binding.dispatchers, "Promo Lama") != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(list.binding.dispatchers, "Promo Lama", true) != null, 10000));
         assertTrue(list.binding.expiredWarningCard.isShown());
         assertTrue(list.binding.expiredWarningText.getText().toString().contains("Terdapat 1 diskon yang sudah Kedaluwarsa"));
     }
@@ -114,17 +112,17 @@ public class DiscountTest {
         assertFalse(app.backend.discounts.containsKey("d-9"));
         // The form's RESULT_OK makes the list reload: the row is gone.
         shadowOf(listActivity).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
-        assertTrue(AppRunner.waitFor(() -> find(root(listActivity), "Belum ada diskon") != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(root(listActivity), "Belum ada diskon", true) != null, 10000));
     }
 
     private AddDiscountActivity editForm() throws Exception {
         app.backend.discounts.put("d-9", discount("d-9", "Promo Pagi", 5, null));
         listActivity = openList();
         DiscountListFragment list = fragment(listActivity, DiscountListFragment.class);
-        assertTrue(AppRunner.waitFor(() -> find(list.binding.dispatchers, "Promo Pagi") != null, 10000));
-        tap(list.binding.dispatchers, "Promo Pagi");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(list.binding.dispatchers, "Promo Pagi", true) != null, 10000));
+        AppRunner.tap(list.binding.dispatchers, "Promo Pagi", true);
         AddDiscountActivity form = Robolectric.buildActivity(AddDiscountActivity.class, shadowOf(listActivity).getNextStartedActivity()).setup().get();
-        assertTrue(AppRunner.waitFor(() -> find(form.binding.productList, "Kopi Susu") != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(form.binding.productList, "Kopi Susu", true) != null, 10000));
         return form;
     }
 
@@ -139,14 +137,8 @@ public class DiscountTest {
 
     /** Logs in as the owner, picks the store and chooses "Tambah Diskon": the list, then the form on top of it. */
     private Intent chooseTambahDiskon() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("owner@kedai.test", "owner123");
-        app.next(10000);
-        assertTrue(AppRunner.waitFor(() -> find(root(app.current), "Pilih") != null, 10000));
-        tap(root(app.current), "Pilih");
-        main = app.next(10000);
-        assertTrue(AppRunner.waitFor(() -> find(root(main), "Kopi Susu") != null, 10000));
+        main = app.openMain("owner@kedai.test", "owner123");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(root(main), "Kopi Susu", true) != null, 10000));
         fragment(main, CatalogFragment.class).b.addProductButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Intent first = shadowOf(main).getNextStartedActivity(), second = shadowOf(main).getNextStartedActivity();
@@ -173,30 +165,10 @@ public class DiscountTest {
         return null;
     }
 
-    /** The shown view whose text is exactly the given one, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The list row (direct child of the list) that shows the text. */
     static View row(View list, String text) {
-        View view = find(list, text);
+        View view = AppRunner.find(list, text, true);
         while (view.getParent() != list) view = (View) view.getParent();
         return view;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that takes clicks. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 }

@@ -2,7 +2,6 @@ package com.dalrilix.kedaimaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,11 +48,7 @@ public class MainScreenTest {
 
     /** Logs the cashier in from the start; the app goes straight to MainActivity once its first loads are in. */
     private MainActivity openMain() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("kasir@kedai.test", "kasir123");
-        MainActivity main = (MainActivity) app.next(15000);
-        assertNotNull(app.screens.toString(), main);
+        MainActivity main = app.openMain("kasir@kedai.test", "kasir123");
         assertTrue(AppRunner.waitFor(() -> loaded("/api/v1/stores/current") && loaded("/api/v1/materials")
                 && loaded("/api/v1/transactions/2"), 10000));
         AppRunner.waitFor(() -> false, 1000);

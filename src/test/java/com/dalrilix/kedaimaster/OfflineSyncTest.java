@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -56,11 +55,7 @@ public class OfflineSyncTest {
 
     /** Logs the cashier in and turns on the STOCK tab's edit mode while still online. */
     private void logInWithStockEditMode() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("kasir@kedai.test", "kasir123");
-        while (!(app.current instanceof MainActivity)) assertNotNull(app.next(10000));
-        main = (MainActivity) app.current;
+        main = app.openMain("kasir@kedai.test", "kasir123");
         tab(2);
         stock = (StockListFragment) main.stockFragment;
         assertTrue(AppRunner.waitFor(() -> AppRunner.screen(main).contains("[20 pcs]"), 10000));
@@ -98,24 +93,11 @@ public class OfflineSyncTest {
     /** Offline: cancels the web shop's order from the CART tab's online orders. */
     private void cancelOnlineOrderOffline(String customer) throws Exception {
         tab(1);
-        assertTrue(AppRunner.waitFor(() -> find(main.getWindow().getDecorView(), customer) != null, 10000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.find(main.getWindow().getDecorView(), customer, true) != null, 10000));
         AppRunner.setOnline(false);
-        View row = find(main.getWindow().getDecorView(), customer);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        AppRunner.tap(main.getWindow().getDecorView(), customer, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_order).performClick();
         AppRunner.waitFor(() -> false, 300);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private JsonObject webOrder() {

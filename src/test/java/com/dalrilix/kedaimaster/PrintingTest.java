@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,13 +294,7 @@ public class PrintingTest {
 
     /** Logs in as the cashier from the start and waits for the catalog with the stand-in's products. */
     private CatalogFragment logIn() throws Exception {
-        app.launch(new Intent(Intent.ACTION_MAIN));
-        app.next(10000);
-        app.logIn("kasir@kedai.test", "kasir123");
-        while (!(app.current instanceof MainActivity)) {
-            if (app.next(10000) == null) throw new AssertionError(app.screens.toString());
-        }
-        main = (MainActivity) app.current;
+        main = app.openMain("kasir@kedai.test", "kasir123");
         CatalogFragment catalog = (CatalogFragment) main.homeFragment;
         assertTrue(AppRunner.waitFor(() -> catalog.productAdapter.indexOfProduct("p-3") >= 0, 10000));
         idle();
