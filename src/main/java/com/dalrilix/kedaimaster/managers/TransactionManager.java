@@ -106,18 +106,11 @@ public final class TransactionManager {
 
     /**
      * Loads the PENDING ops (oldest first) and starts sending them at startIndex. Runs on the
-     * queue thread; offline it sends nothing. A sync that is already running is not started twice; its caller still gets
-     * a result (0).
+     * queue thread. Offline nothing is sent, so every op stays PENDING for a later sync; a sync
+     * that is already running is not started twice. Either way the caller still gets a result (0).
      */
     public final void syncPendingOperations(callbacks.DeferredCallback callback, int startIndex) {
-        // Offline nothing is sent, so every op stays PENDING for a later sync (0 sent).
-        if (!ConnectivityMonitor.getInstance((Context) context).isConnected()) {
-            if (callback != null) {
-                handler.post(new IndexedTaskRunnable(callback, 0, 0));
-            }
-            return;
-        }
-        if (!syncing.compareAndSet(false, true)) {
+        if (!ConnectivityMonitor.getInstance((Context) context).isConnected() || !syncing.compareAndSet(false, true)) {
             if (callback != null) {
                 handler.post(new IndexedTaskRunnable(callback, 0, 0));
             }
