@@ -542,7 +542,7 @@ public abstract class BluetoothPrinterUtil {
         // A8=168, 01=1, 14=20, so the address is 192.168.1.20. Zero means no address.
         int ipInt = info.getIpAddress();
         if (ipInt != 0) {
-          detectedIp = String.format(java.util.Locale.getDefault(), "%d.%d.%d.%d",
+          detectedIp = String.format(java.util.Locale.ROOT, "%d.%d.%d.%d",
             (ipInt & 0xff),
             (ipInt >> 8 & 0xff),
             (ipInt >> 16 & 0xff),
