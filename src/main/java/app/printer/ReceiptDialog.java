@@ -80,7 +80,7 @@ public abstract class ReceiptDialog {
         if (topSeparator != null) {
             topSeparator.setVisibility(View.VISIBLE);
         }
-        String logoUrl = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE).getString("selected_store_logo", "null");
+        String logoUrl = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE).getString("selected_store_logo", null);
         if (storeLogoIv != null) {
             // An empty logo URL hides the logo view instead of loading it.
             if (logoUrl != null && !logoUrl.isEmpty()) {
@@ -104,12 +104,12 @@ public abstract class ReceiptDialog {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
         // Both percentages are parsed with Integer.parseInt, so any stored value here must be an
         // integer string. Nothing in this method catches NumberFormatException.
-        String pb1Str = prefs.getString("selected_store_tax_percent", "null");
+        String pb1Str = prefs.getString("selected_store_tax_percent", null);
         int taxPercent = 0;
         if (pb1Str != null && !pb1Str.isEmpty()) {
             taxPercent = Integer.parseInt(pb1Str);
         }
-        String gdPctStr = prefs.getString("selected_store_global_discount_percent", "null");
+        String gdPctStr = prefs.getString("selected_store_global_discount_percent", null);
         int globalDiscountPercent = 0;
         if (gdPctStr != null && !gdPctStr.isEmpty()) {
             globalDiscountPercent = Integer.parseInt(gdPctStr);
