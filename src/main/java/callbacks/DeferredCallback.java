@@ -84,6 +84,7 @@ public final class DeferredCallback implements AuthCallback, Response.Listener, 
     public final void onSuccess(String message, JSONObject response) {
         TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.fragment;
         ((DialogInterface) this.dialog).dismiss();
+        if (historyFragment.getContext() == null) return;
         Toast.makeText(historyFragment.requireContext(), message, Toast.LENGTH_SHORT).show();
         historyFragment.reloadTransactions();
     }
@@ -92,6 +93,7 @@ public final class DeferredCallback implements AuthCallback, Response.Listener, 
     public final void onFailure(String error) {
         TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.fragment;
         unlockButton();
+        if (historyFragment.getContext() == null) return;
         Toast.makeText(historyFragment.requireContext(), error, Toast.LENGTH_LONG).show();
     }
 
@@ -100,6 +102,7 @@ public final class DeferredCallback implements AuthCallback, Response.Listener, 
     public final void onResponse(Object response) {
         TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) this.fragment;
         ((DialogInterface) this.dialog).dismiss();
+        if (historyFragment.getContext() == null) return;
         Toast.makeText(historyFragment.requireContext(), "Pembatalan berhasil diajukan", Toast.LENGTH_SHORT).show();
         historyFragment.reloadTransactions();
     }
@@ -113,6 +116,7 @@ public final class DeferredCallback implements AuthCallback, Response.Listener, 
         if (error.networkResponse != null) {
             message = message + " (Code: " + error.networkResponse.statusCode + ")";
         }
+        if (historyFragment.getContext() == null) return;
         Toast.makeText(historyFragment.requireContext(), message, Toast.LENGTH_LONG).show();
     }
 
