@@ -124,6 +124,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.showOrderDetailDialog(bodyJson);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((View) activity.binding.currentRequests).setEnabled(true);
+                        ((View) activity.binding.currentRequests).setAlpha(1f);
+                        toast.CustomToast.makeText(activity, "Gagal membuat pesanan", 0, 2).show();
                     }
 
                 } else {
