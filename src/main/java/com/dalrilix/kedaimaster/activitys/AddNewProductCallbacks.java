@@ -99,10 +99,8 @@ public final class AddNewProductCallbacks
             case 4: {
                 owner.binding.progressBar.setVisibility(8);
                 owner.binding.titleText.setVisibility(0);
-                toast.CustomToast.makeText(owner, "Produk berhasil ditambahkan", 0, 2).show();
+                toast.CustomToast.makeText(owner, "Gagal tambah produk", 0, 3).show();
                 error.getMessage();
-                owner.startActivity(new Intent(owner, MainActivity.class));
-                owner.finish();
                 return;
             }
             case 5: {
