@@ -64,6 +64,9 @@ public class EditProductActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         binding = FormLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
@@ -214,6 +217,12 @@ public class EditProductActivity extends AppCompatActivity {
                 pendingImageUrl = null; // ganti ke gambar baru dari kamera
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
