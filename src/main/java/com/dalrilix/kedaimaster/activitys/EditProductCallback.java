@@ -95,7 +95,7 @@ public final class EditProductCallback implements Response.Listener, Response.Er
                     activity.binding.nameInput.setText(productName);
                     // A missing imageUrl gives null, and the placeholder then stays as it was.
                     // imageUri is cleared, so no locally picked image remains set.
-                    activity.pendingImageUrl = response.optString("imageUrl", (String)null);
+                    activity.pendingImageUrl = response.isNull("imageUrl") ? null : response.optString("imageUrl", (String)null);
                     activity.imageUri = null;
                     if (activity.pendingImageUrl != null && !activity.pendingImageUrl.isEmpty()) {
                         com.bumptech.glide.Glide.with(activity)
