@@ -125,9 +125,10 @@ public final class OrderDialogClickListener implements View.OnClickListener {
         // request is sent, and OrderActionCallback modes 4 and 5 handle its result.
         if (AppUtils.getPermissionsFromToken(activity.prefs.getString("accessToken"))
                 .contains("cancel_transaction")) {
-            // Connectivity is checked again. If it dropped after the check above, the cancel is
-            // queued under a fresh UUID request id instead of being sent.
-            if (!ConnectivityMonitor.getInstance(activity).isConnected()) {
+            // Connectivity is checked again. If it dropped after the check above, or no server
+            // transaction id exists yet, the cancel is queued under a fresh UUID request id
+            // instead of being sent.
+            if (!ConnectivityMonitor.getInstance(activity).isConnected() || activity.transactionId == null) {
                 try {
                     String xRequestID = UUID.randomUUID().toString();
                     JSONObject obj = new JSONObject();
@@ -159,7 +160,7 @@ public final class OrderDialogClickListener implements View.OnClickListener {
                 app.network.ClientHolder.getInstance(activity).getVolleyQueue().add(req);
             }
         } else {
-            if (!ConnectivityMonitor.getInstance(activity).isConnected()) {
+            if (!ConnectivityMonitor.getInstance(activity).isConnected() || activity.transactionId == null) {
                 try {
                     String xRequestID = UUID.randomUUID().toString();
                     JSONObject obj = new JSONObject();
