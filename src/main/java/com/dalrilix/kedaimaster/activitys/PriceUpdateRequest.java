@@ -27,6 +27,8 @@ public final class PriceUpdateRequest extends StringRequest {
   
   public final int mode;
   
+  private final String idempotencyKey = UUID.randomUUID().toString();
+  
   public PriceUpdateRequest (Object owner, String url, Response.Listener listener, Response.ErrorListener errorListener, int qty, double unitPrice, int mode) {
     super (2,url,listener,errorListener);
     this.mode=mode;
@@ -88,8 +90,8 @@ public final class PriceUpdateRequest extends StringRequest {
         HashMap<String, String> hashMap1 = new HashMap<>();
         hashMap1.put("Content-Type", "application/json");
         hashMap1.put("Authorization", "Bearer " + ((AddNewProductActivity) this.owner).session.getString("accessToken"));
-        // A new random key is drawn on every call of getHeaders.
-        hashMap1.put("Idempotency-Key", UUID.randomUUID().toString());
+        // One random key is drawn per request and reused on every call of getHeaders.
+        hashMap1.put("Idempotency-Key", this.idempotencyKey);
         return hashMap1;
     	}
   }
