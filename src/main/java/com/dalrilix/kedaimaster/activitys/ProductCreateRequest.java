@@ -16,6 +16,7 @@ public final class ProductCreateRequest extends request.TextRequest {
     public final AddNewProductActivity activity;
     public final String productName;
     public final String materialId;
+    private final String idempotencyKey = UUID.randomUUID().toString();
 
     public ProductCreateRequest(AddNewProductActivity activity,
                          Response.Listener listener,
@@ -36,9 +37,9 @@ public final class ProductCreateRequest extends request.TextRequest {
         HashMap hashMap = new HashMap();
         AddNewProductActivity activity = this.activity;
         hashMap.put("Authorization", "Bearer " + activity.session.getString("accessToken"));
-        // A new UUID is made on every j() call, so the same request gets a different
-        // Idempotency-Key each time its headers are built.
-        hashMap.put("Idempotency-Key", UUID.randomUUID().toString());
+        // The UUID is made once per request, so every attempt of the same request sends
+        // the same Idempotency-Key each time its headers are built.
+        hashMap.put("Idempotency-Key", this.idempotencyKey);
         return hashMap;
     }
 
