@@ -104,7 +104,7 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                         ((CatalogFragment) a.homeFragment).bindStoreInfo();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    Toast.makeText(a, "Gagal memuat info toko", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
