@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     public String idToken;
     public String refreshToken;
     public PreferenceStore sessionPrefs;
+    private SplashTimer splashTimer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,17 @@ public class SplashActivity extends AppCompatActivity {
         // Parse Deep Link Tokens from intent query
         parseDeepLink(getIntent());
 
-        new SplashTimer(this).start();
+        splashTimer = new SplashTimer(this);
+        splashTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashTimer != null) {
+            splashTimer.cancel();
+            splashTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
