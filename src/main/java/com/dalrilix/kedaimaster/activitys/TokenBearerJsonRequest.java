@@ -26,6 +26,7 @@ public final class TokenBearerJsonRequest extends StringRequest {
     public final int kind;
     public final Object body;
     public final Object owner;
+    private final String idempotencyKey = UUID.randomUUID().toString();
 
     /**
      * This always posts to the materials endpoint, whatever kind is given. The task is stored as
@@ -91,15 +92,15 @@ public final class TokenBearerJsonRequest extends StringRequest {
                 hashMap = new HashMap();
                 hashMap.put("Content-Type", "application/json");
                 hashMap.put("Authorization", "Bearer " + ((AddStockActivity) this.owner).session.getString("accessToken"));
-                // Kinds 0 to 2 get a fresh Idempotency-Key on each j() call. Kind 3 and unknown
-                // kinds get none.
-                hashMap.put("Idempotency-Key", UUID.randomUUID().toString());
+                // Kinds 0 to 2 get one Idempotency-Key per request, reused on each j() call. Kind 3
+                // and unknown kinds get none.
+                hashMap.put("Idempotency-Key", this.idempotencyKey);
                 return hashMap;
             case 2:
                 hashMap = new HashMap();
                 hashMap.put("Content-Type", "application/json");
                 hashMap.put("Authorization", "Bearer " + ((EditProductActivity) this.owner).session.getString("accessToken"));
-                hashMap.put("Idempotency-Key", UUID.randomUUID().toString());
+                hashMap.put("Idempotency-Key", this.idempotencyKey);
                 return hashMap;
             default:
                 HashMap hashMap1 = new HashMap();
@@ -114,7 +115,7 @@ public final class TokenBearerJsonRequest extends StringRequest {
                 hashMap = new HashMap();
                 hashMap.put("Content-Type", "application/json");
                 hashMap.put("Authorization", "Bearer " + ((AddNewProductActivity) this.owner).session.getString("accessToken"));
-                hashMap.put("Idempotency-Key", UUID.randomUUID().toString());
+                hashMap.put("Idempotency-Key", this.idempotencyKey);
                 return hashMap;
             case 3:
                 HashMap hashMap2 = new HashMap();
