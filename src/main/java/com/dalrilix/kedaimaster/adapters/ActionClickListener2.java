@@ -92,7 +92,7 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
                     }
                     if (logoImageView != null) {
                         logoImageView.setVisibility(0);
-                        String logoUrl = context2.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("selected_store_logo", "null");
+                        String logoUrl = context2.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("selected_store_logo", "");
                         // An empty stored logo hides the image instead of loading it.
                         if (logoUrl != null && !logoUrl.isEmpty()) {
                             com.bumptech.glide.Glide.with(context2).load(logoUrl).into(logoImageView);
@@ -115,11 +115,11 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
                     if (tvHeader != null) { tvHeader.setVisibility(8); }
                     if (vSpacer != null) { vSpacer.setVisibility(8); }
                     SharedPreferences sp = context2.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
-                    String taxPercentStr = sp.getString("selected_store_tax_percent", "null");
+                    String taxPercentStr = sp.getString("selected_store_tax_percent", "");
                     // Tax and global discount are whole-number percentages. An empty value means
                     // 0.
                     int taxPercentInt = taxPercentStr != null && !taxPercentStr.isEmpty() ? Integer.parseInt(taxPercentStr) : 0;
-                    String globalDiscountStr = sp.getString("selected_store_global_discount_percent", "null");
+                    String globalDiscountStr = sp.getString("selected_store_global_discount_percent", "");
                     int globalDiscountInt = globalDiscountStr != null && !globalDiscountStr.isEmpty() ? Integer.parseInt(globalDiscountStr) : 0;
                     String tableName = order.getTable() != null ? order.getTable().getName() : null;
                     ReceiptFormatter.fillRows(ReceiptFormatter.buildReceipt(context2, AppUtils.shortenToEightChars(order.getRefNo()),
