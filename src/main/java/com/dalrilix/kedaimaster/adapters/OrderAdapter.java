@@ -216,6 +216,8 @@ public final class OrderAdapter extends RecyclerView.Adapter
                     } catch (Exception e) {
                         holder.timeText.setText(dateTimeString);
                     }
+                } else {
+                    holder.timeText.setText("");
                 }
 
                 // Sums quantities over all detail lines, e.g. lines of 2 and 3 show "5 item". With
