@@ -204,7 +204,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
                 holder.priceText.setText(priceFormatter.format(product.getDiscountedPrice()));
 
                 if (holder.originalPriceText != null) {
-                    holder.originalPriceText.setText(priceFormatter.format(product.getPrice().getUnitPrice()));
+                    holder.originalPriceText.setText(product.getPrice() != null ? priceFormatter.format(product.getPrice().getUnitPrice()) : "N/A");
                     holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.originalPriceText.setTextColor(Color.parseColor("#9E9E9E"));
                     holder.originalPriceText.setVisibility(View.VISIBLE);
