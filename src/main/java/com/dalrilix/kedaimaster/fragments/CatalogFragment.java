@@ -430,6 +430,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         }
 
         b = null;
+        lastHasItems = null;
 
         super.onDestroyView();
     }
@@ -653,7 +654,8 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         // The wobble starts 4 seconds after the banner is shown. By then the view may be gone, so
         // b is checked again inside the delayed block.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (b != null) {
+            if (b != null && b.updateText != null) {
+                TextView updateText = b.updateText;
                 ValueAnimator anim = ValueAnimator.ofFloat(-6f, 6f);
                 anim.setDuration(160);
                 // A repeat count of 20 means 21 passes in all. With REVERSE each pass swings
@@ -663,14 +665,14 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
                 anim.addUpdateListener(animation -> {
                     float v = (float) animation.getAnimatedValue();
-                    b.updateText.setRotation(v);
+                    updateText.setRotation(v);
                 });
 
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator animation) {
                         // Rotation is put back to 0 so the text is not left tilted at the last
                         // animated angle.
-                        b.updateText.setRotation(0f); // reset posisi
+                        updateText.setRotation(0f); // reset posisi
                     }
                 });
 
