@@ -197,7 +197,7 @@ public final class ReportActionClickListener implements View.OnClickListener {
                 if (receiptLogoView instanceof ImageView) {
                     ImageView logoView = (ImageView)receiptLogoView;
                     SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
-                    String logoUrl = prefs.getString("selected_store_logo", "null");
+                    String logoUrl = AppUtils.normalizeOrNull(prefs.getString("selected_store_logo", "null"));
                     // The logo view is hidden only for a null or empty value. Any other stored
                     // value is handed to the image loader.
                     if (logoUrl != null && !logoUrl.isEmpty()) {
