@@ -53,6 +53,9 @@ public final class ResultConsumer implements Consumer {
                 // button starts the sync through DialogClickListener type 4; true logs out at
                 // once.
                 if (!((Boolean) obj).booleanValue()) {
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
                     final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext());
                     builder.setTitle("Transaksi Offline Pending");
                     builder.setMessage("Masih ada transaksi offline yang belum terkirim. Sinkronisasi sekarang sebelum logout?");
