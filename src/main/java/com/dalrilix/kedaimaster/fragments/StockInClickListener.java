@@ -58,9 +58,16 @@ public final class StockInClickListener implements View.OnClickListener {
             Toast.makeText(fragment.getContext(), "Jumlah tidak boleh kosong", Toast.LENGTH_SHORT).show();
             return;
         }
-        int amount = Integer.parseInt(amountText);
-        // An empty cost is sent as 0.0.
-        double cost = costText.isEmpty() ? 0.0 : Double.parseDouble(costText);
+        int amount;
+        double cost;
+        try {
+            amount = Integer.parseInt(amountText);
+            // An empty cost is sent as 0.0.
+            cost = costText.isEmpty() ? 0.0 : Double.parseDouble(costText);
+        } catch (NumberFormatException e) {
+            Toast.makeText(fragment.getContext(), "Jumlah atau harga tidak valid", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Set and the button disabled before the request, so a double tap cannot submit twice.
         fragment.loading = true;
         Button button = this.button;
