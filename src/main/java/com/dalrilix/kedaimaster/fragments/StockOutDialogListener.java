@@ -42,8 +42,8 @@ public final class StockOutDialogListener implements DialogInterface.OnShowListe
         Stock stock = this.stock;
         // The watcher gets the current amount, preview and warning views and the button, so it
         // alone decides when saving is allowed.
-        StockQuantityWatcher watcher = new StockQuantityWatcher(currentAmount, previewText, positiveButton,
-                warningText, stock);
+        StockQuantityWatcher watcher = new StockQuantityWatcher(currentAmount, warningText, positiveButton,
+                previewText, stock);
         EditText amountField = this.amountField;
         amountField.addTextChangedListener(watcher);
         // A listener of our own replaces the default one that would close the dialog;

@@ -279,9 +279,9 @@ public final class StockSwipeCallback extends ItemTouchHelper.Callback {
             dialog.setOnShowListener(new StockInDialogListener(fragment, dialog, amountField, costField, stock, position));
             dialog.show();
         } else {
-            android.widget.TextView previewText = new android.widget.TextView(context);
-            previewText.setVisibility(View.GONE);
-            form.addView(previewText);
+            android.widget.TextView warningText = new android.widget.TextView(context);
+            warningText.setVisibility(View.GONE);
+            form.addView(warningText);
             android.widget.TextView stockText = new android.widget.TextView(context);
             stockText.setText("Stock sekarang: " + currentStock + unit);
             form.addView(stockText);
@@ -291,7 +291,7 @@ public final class StockSwipeCallback extends ItemTouchHelper.Callback {
                     .setPositiveButton("Simpan", null)
                     .setNegativeButton("Batal", null)
                     .create();
-            dialog.setOnShowListener(new StockOutDialogListener(fragment, dialog, amountField, currentStock, previewText, stockText, stock, position));
+            dialog.setOnShowListener(new StockOutDialogListener(fragment, dialog, amountField, currentStock, stockText, warningText, stock, position));
             dialog.show();
         }
     }
