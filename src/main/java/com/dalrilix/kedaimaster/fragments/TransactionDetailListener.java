@@ -58,7 +58,7 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
             ivCompanyLogo.setVisibility(View.VISIBLE);
             // The preference default is the literal text "null", not a null reference.
             String selectedStoreLogo = context.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE).getString("selected_store_logo", "null");
-            if (selectedStoreLogo != null && !selectedStoreLogo.isEmpty()) {
+            if (selectedStoreLogo != null && !selectedStoreLogo.isEmpty() && !"null".equals(selectedStoreLogo)) {
                 Glide.with(context).load(selectedStoreLogo).into(ivCompanyLogo);
             } else {
                 ivCompanyLogo.setVisibility(View.GONE);
