@@ -250,7 +250,7 @@ public final class ApiClient implements com.google.android.datatransport.runtime
      * builder change its map without touching this request's map.
      */
     public final okhttp3.Request.Builder buildRequest() {
-        return new okhttp3.Request((okhttp3.HttpUrl) this.primary, (String) this.secondary, (okhttp3.Headers) this.tertiary, null, (Map) this.pool).newBuilder();
+        return new okhttp3.Request((okhttp3.HttpUrl) this.primary, (String) this.secondary, (okhttp3.Headers) this.tertiary, (okhttp3.RequestBody) this.handler, (Map) this.pool).newBuilder();
     }
 
     /**
@@ -338,6 +338,7 @@ public final class ApiClient implements com.google.android.datatransport.runtime
         this.secondary = method;
         this.tertiary = headers;
         this.pool = tags;
+        this.handler = body;
     }
 
     public ApiClient(javax.inject.Provider executorProvider, javax.inject.Provider clockProvider, javax.inject.Provider config, javax.inject.Provider storeProvider, javax.inject.Provider executor2Provider) {
