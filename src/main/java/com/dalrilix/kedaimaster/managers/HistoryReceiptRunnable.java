@@ -57,7 +57,7 @@ public final class HistoryReceiptRunnable implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        owner2.showMessage("Gagal mencetak struk: " + e.getMessage());
                     }
                     break;
                 }
