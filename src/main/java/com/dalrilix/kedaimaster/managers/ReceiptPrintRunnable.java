@@ -55,6 +55,7 @@ public final class ReceiptPrintRunnable implements Runnable {
                         }
                     } catch (Exception e) {
                         e.getMessage();
+                        owner.showMessage("Gagal mencetak struk.");
                     }
                     break;
                 }
