@@ -697,7 +697,7 @@ public final class ReceiptPrinter {
         try {
             android.content.SharedPreferences prefs = ctx.getApplicationContext()
                     .getSharedPreferences("com.dalrilix.kedaimaster", Context.MODE_PRIVATE);
-            String logoUrl = prefs.getString("selected_store_logo", "null");
+            String logoUrl = AppUtils.normalizeOrNull(prefs.getString("selected_store_logo", "null"));
 
             android.graphics.drawable.Drawable drawable;
             if (logoUrl != null && !logoUrl.isEmpty()) {
