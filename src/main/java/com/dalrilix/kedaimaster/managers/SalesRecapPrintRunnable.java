@@ -41,11 +41,11 @@ public final class SalesRecapPrintRunnable implements Runnable {
                 }
                 try {
                     // `owner.context` must be an Activity. Failures while building or posting are
-                    // swallowed with no message.
+                    // reported to the user with a message.
                     PrintJob job = owner.createSalesRecapJob(connection, items, startDate, endDate);
                     ((Activity) owner.context).runOnUiThread(new PrintDispatchRunnable(owner, connection, job, 0));
                 } catch (Exception e) {
-                    e.getMessage();
+                    owner.showMessage("Gagal mencetak rekap penjualan.");
                 }
                 break;
             default:
