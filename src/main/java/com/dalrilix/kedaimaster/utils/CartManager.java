@@ -103,6 +103,7 @@ public final class CartManager {
     public synchronized void clear() {
         for (ProductItem item : cartItems.values()) {
             item.setQuantity(0);
+            mainHandler.post(new MultiTaskRunnable(this, 17, item));
         }
         cartItems.clear();
         lastUpdatedItem = null;
