@@ -165,9 +165,9 @@ public final class UpdateManager {
                         String majorString = versionString.length() >= 1 ? versionString.substring(0, 1) : "0";
                         String minorString = versionString.length() >= 2 ? versionString.substring(1, 2) : "0";
                         String patchString = versionString.length() >= 4 ? versionString.substring(2, 4) : "0";
-                        int localMajor = Integer.parseInt(majorString);
-                        int localMinor = Integer.parseInt(minorString);
-                        int localPatch = Integer.parseInt(patchString);
+                        int localMajor = currentVersion / 10000;
+                        int localMinor = (currentVersion % 10000) / 100;
+                        int localPatch = currentVersion % 100;
                         String latestString = String.valueOf(latestVersion).trim();
                         if (latestString == null || !latestString.matches("\\d+")) return;
                         int convertedLatest = Integer.parseInt(latestString);
