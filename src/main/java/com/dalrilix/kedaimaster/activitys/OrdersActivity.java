@@ -359,7 +359,7 @@ public class OrdersActivity extends AppCompatActivity {
 
         ImageView ivLogo = ((ImageView)dialogView.findViewById(2131296616));
         SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
-        String logoUrl = prefs.getString("selected_store_logo", "null");
+        String logoUrl = prefs.getString("selected_store_logo", null);
         if (ivLogo != null && logoUrl != null && !logoUrl.isEmpty()) {
             Glide.with(this).load(logoUrl).into(ivLogo);
         } else if (ivLogo != null) {
@@ -382,8 +382,8 @@ public class OrdersActivity extends AppCompatActivity {
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String userName = AppUtils.getFullNameFromToken(this.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0).getString("accessToken", "null"));
         SharedPreferences storePreferences = this.getApplicationContext().getSharedPreferences("com.dalrilix.kedaimaster", 0);
-        String taxStr = storePreferences.getString("selected_store_tax_percent", "null");
-        String globalDiscStr = storePreferences.getString("selected_store_global_discount_percent", "null");
+        String taxStr = storePreferences.getString("selected_store_tax_percent", null);
+        String globalDiscStr = storePreferences.getString("selected_store_global_discount_percent", null);
         int taxPercent = (taxStr != null && !taxStr.isEmpty()) ? Integer.parseInt(taxStr) : 0;
         int globalDiscountPercent = (globalDiscStr != null && !globalDiscStr.isEmpty()) ? Integer.parseInt(globalDiscStr) : 0;
         String formattedDate = AppUtils.reformatDateTime(dateTime, "EEEE, dd MMM yyyy");
