@@ -39,6 +39,9 @@ public class AddMenuActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         binding = AddMenuBinding.inflate(getLayoutInflater());
         setContentView((CoordinatorLayout) binding.root);
         sessionManager = new PreferenceStore(this);
@@ -130,6 +133,12 @@ public class AddMenuActivity extends AppCompatActivity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -52,6 +52,9 @@ public class AddNewProductActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         binding = FormLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         session = new PreferenceStore(this);
@@ -161,6 +164,12 @@ public class AddNewProductActivity extends androidx.appcompat.app.AppCompatActiv
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent,300);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override
     public final boolean onSupportNavigateUp() {
         onBackPressed();

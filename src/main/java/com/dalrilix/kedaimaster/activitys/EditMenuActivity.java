@@ -45,6 +45,9 @@ public class EditMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         binding = CategoryFormBinding.inflate(getLayoutInflater());
         setContentView((CoordinatorLayout) binding.root);
         session = new PreferenceStore(this);
@@ -133,6 +136,12 @@ public class EditMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent,300);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override
     public final boolean onSupportNavigateUp() {
         getOnBackPressedDispatcher().onBackPressed();
