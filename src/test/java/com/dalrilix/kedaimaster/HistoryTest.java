@@ -81,7 +81,7 @@ public class HistoryTest {
         assertNotEquals(ShadowMediaPlayer.State.IDLE, shadowOf(cart.mediaPlayer).getState());
     }
 
-    /** J17: KONFIRMASI marks the online order paid on the backend. */
+    /** J17: KONFIRMASI marks the online order paid on the backend and shows its receipt. */
     @Test
     public void confirmingAnOnlineOrderMarksItPaid() throws Exception {
         JsonObject order = order("Budi", "CASH", "unknown", false, 1);
@@ -90,6 +90,9 @@ public class HistoryTest {
         tap("Budi");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppRunner.waitFor(() -> order.get("paid").getAsBoolean(), 10000));
+        // The receipt follows; the store has no logo, so none is shown.
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivStoreLogo) != null, 5000));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ivStoreLogo).getVisibility());
     }
 
     /** J18: BATALKAN PESANAN cancels the online order on the backend. */

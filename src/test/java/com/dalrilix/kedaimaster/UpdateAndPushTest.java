@@ -74,15 +74,16 @@ public class UpdateAndPushTest {
         assertEquals("content://com.dalrilix.kedaimasterdemov2.dev.provider/downloads/kedaimaster_update.apk", install.getData().toString());
     }
 
-    /** J10 rule: the manifest's 10000 against the stand-in's latestVersion (MMmmpp digits). */
+    /** J10 rule: the manifest's 10000 (last, an installed 10203) against the stand-in's latestVersion (MMmmpp digits). */
     @Test
     public void onlyANewerVersionOffersTheUpdate() throws Exception {
         Activity login = toLogin();
         assertTrue(AppRunner.waitFor(() -> versionChecks() >= 2, 10000));
         AppRunner.waitFor(() -> false, 1000);
         assertNull(dialogOn(login));
-        String[][] cases = {{"9999", null}, {"10001", "patch"}, {"10100", "minor"}, {"1.0.1", null}};
+        String[][] cases = {{"9999", null}, {"10001", "patch"}, {"10100", "minor"}, {"1.0.1", null}, {"10203", null, "10203"}};
         for (String[] c : cases) {
+            if (c.length > 2) shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionCode = Integer.parseInt(c[2]);
             app.backend.version = JsonParser.parseString("{latestVersion:'" + c[0] + "',note:'" + c[1] + "'}").getAsJsonObject();
             long checks = versionChecks();
             new UpdateManager(login).fetchVersionInfo();
