@@ -66,9 +66,8 @@ public final class TaggedDispatcher implements com.google.android.datatransport.
     }
 
     /**
-     * Payload per kind: 1 stays null; 5 is an empty LinkedHashSet; 11 is a w4.q_2 starting at
-     * Z_2.b; 16 is an 8-byte buffer holding one long for f; 28 is an empty EnumMap over G0_2; any
-     * other kind gets a DrawableLoadListener.
+     * Payload per kind: 1 stays null; 5 is an empty LinkedHashSet; 16 is an 8-byte buffer holding
+     * one long; any other kind gets a DrawableLoadListener.
      */
     public TaggedDispatcher(int i) {
         this.kind = i;
@@ -103,7 +102,7 @@ public final class TaggedDispatcher implements com.google.android.datatransport.
 
     /**
      * Kind 23 holds a DiscountListFragment and toasts only while its binding exists. Every other
-     * kind must hold a LoadingListFragment, and both flags are cleared before the adapter and
+     * kind must hold a StockListFragment, and both flags are cleared before the adapter and
      * toast are touched.
      */
     @Override
@@ -278,16 +277,16 @@ public final class TaggedDispatcher implements com.google.android.datatransport.
     @Override public void teardown() {}
 
     @Override
-    public void onSuccess(int httpStatus, String message) {
-        // Used for any kind, so the payload must be a LoadingListFragment. The HTTP status is
-        // passed on to the adapter.
+    public void onSuccess(int position, String message) {
+        // Used for any kind, so the payload must be a StockListFragment. Only the changed stock's
+        // row, at position, is redrawn.
         StockListFragment fragment = (StockListFragment) this.payload;
 
         fragment.refreshing = false;
         fragment.loading = false;
 
         if (fragment.adapter != null) {
-            fragment.adapter.notifyItemChanged(httpStatus);
+            fragment.adapter.notifyItemChanged(position);
         }
 
         Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
