@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Offline load from the caches that sugar writes. Kind 0 reads the online orders, kind 1 the
+ * Offline load from the caches that parseAndCache writes. Kind 0 reads the online orders, kind 1 the
  * history; the list is delivered on the main thread by DeliverResultTask (modes 1 and 2).
  */
 public final class CacheLoaderTask implements Runnable {

@@ -28,7 +28,7 @@ public final class DeliverResultTask implements Runnable {
     }
 
     /**
-     * Posted to mainHandler by sugar. Every branch first clears isLoading and hides the spinner (8
+     * Posted to mainHandler by parseAndCache. Every branch first clears isLoading and hides the spinner (8
      * is View.GONE), even when callback is null, so a later fetch is not blocked.
      */
     @Override

@@ -3,7 +3,7 @@ package com.dalrilix.kedaimaster.managers;
 import app.network.ClientHolder;
 
 /**
- * Wraps sugar as a Runnable. forOnline picks the online-order branch or the history branch.
+ * Wraps parseAndCache as a Runnable. forOnline picks the online-order branch or the history branch.
  */
 public final class ParseTask implements Runnable {
     public final boolean forOnline ;
@@ -25,9 +25,9 @@ public final class ParseTask implements Runnable {
         boolean isOnline = this.forOnline;
         ClientHolder callback = this.delegate;
         try {
-            repo.sugar(data, isOnline, callback);
+            repo.parseAndCache(data, isOnline, callback);
         } catch ( Exception e ) {
-            // sugar reports its own failures. This catch reports whatever still escapes, through
+            // parseAndCache reports its own failures. This catch reports whatever still escapes, through
             // StockTask, with a message that may be null.
             String msg = e.getMessage();
             repo.mainHandler.post(new StockTask(repo, callback, msg));

@@ -214,7 +214,7 @@ public final class TransactionRepository {
      * the result, or the error message, to the main thread.
      */
     @SuppressWarnings( "unchecked" )
-    public void sugar( String json, boolean forOnline, ClientHolder callback ) {
+    public void parseAndCache( String json, boolean forOnline, ClientHolder callback ) {
         try {
             final long    start  = System.currentTimeMillis();
             // Input that is not a JSON array throws here, and the outer catch posts the message as
