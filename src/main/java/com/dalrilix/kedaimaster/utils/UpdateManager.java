@@ -161,14 +161,10 @@ public final class UpdateManager {
                     try {
                         int currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), NO_FLAGS).versionCode;
                         if (currentVersion == -1) return;
-                        String versionString = String.valueOf(currentVersion);
-                        String majorString = versionString.length() >= 1 ? versionString.substring(0, 1) : "0";
-                        String minorString = versionString.length() >= 2 ? versionString.substring(1, 2) : "0";
-                        String patchString = versionString.length() >= 4 ? versionString.substring(2, 4) : "0";
                         int localMajor = currentVersion / 10000;
                         int localMinor = (currentVersion % 10000) / 100;
                         int localPatch = currentVersion % 100;
-                        String latestString = String.valueOf(latestVersion).trim();
+                        String latestString = latestVersion.trim();
                         if (latestString == null || !latestString.matches("\\d+")) return;
                         int convertedLatest = Integer.parseInt(latestString);
                         int latestMajor = convertedLatest / 10000;
