@@ -42,7 +42,7 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
                 final TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) target;
                 // position 5 is the custom range entry
                 if (position == 5) {
-                    // The custom range returns before orderRepository.reset(), so the current
+                    // The custom range returns before orderRepository.refresh(), so the current
                     // results stay until the picker reports back through the callback.
                     transactionHistoryFragment.dateFilter.showDateRangePicker(transactionHistoryFragment.getParentFragmentManager(), new ProductImageCallback(this));
                     return;
