@@ -19,7 +19,7 @@ public final class PendingOpById implements Function1 {
                     androidx.sqlite.SQLiteStatement stmt = ((androidx.sqlite.SQLiteConnection) input).prepare(stmtSql);
                     try {
                         String idToDelete = this.localId;
-                        // A null id is bound with b(1) instead of B. In SQL, localId = NULL
+                        // A null id is bound with bindNull(1) instead of bindText. In SQL, localId = NULL
                         // matches no row, so nothing is deleted.
                         if (idToDelete == null) {
                             stmt.bindNull(1);
@@ -109,7 +109,7 @@ public final class PendingOpById implements Function1 {
                 default:
                     String value = (String) input;
                     Intrinsics.checkNotNullParameter(value, "it");
-                    // When r4.e_2.c0 is true, no prefix is added. Otherwise localId is prepended,
+                    // When isBlank(value) is true, no prefix is added. Otherwise localId is prepended,
                     // e.g. prefix "ab" and value "x" give "abx".
                     boolean skipPrefix = kotlin.text.StringsKt.isBlank(value);
                     String prefix = this.localId;

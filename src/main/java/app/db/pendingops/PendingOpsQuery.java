@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Each kind runs an unrelated operation in i, and the expected input type depends on kind.
+ * Each kind runs an unrelated operation in invoke, and the expected input type depends on kind.
  */
 public final class PendingOpsQuery implements Function1 {
     public final int kind;
@@ -126,7 +126,7 @@ public final class PendingOpsQuery implements Function1 {
                     return Integer.valueOf(kotlin.random.Random.Default.nextInt(2147418112) + 65536);
                 default:
                     kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) input;
-                    // Elements that are not p_2 map to null.
+                    // Elements that are not CoroutineDispatcher map to null.
                     return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
             }
         } catch (Throwable thrown) {

@@ -208,7 +208,7 @@ public final class SessionHolder implements
             case 23:
                 CatalogFragment catalogFragment =
                         (CatalogFragment) target;
-                // Nothing is shown when the view binding is gone or s() is false.
+                // Nothing is shown when the view binding is gone or isAdded() is false.
                 if (catalogFragment.b != null
                         && catalogFragment.isAdded()) {
                     // 8 is View.GONE.
@@ -246,7 +246,7 @@ public final class SessionHolder implements
     public int getMeasuredWidthWithPadding() {
         ExtendedFloatingActionButton extendedFloatingActionButton =
                 (ExtendedFloatingActionButton) target;
-        // Example: width 200, collapsed padding 16, I_2 8, J 4 gives 200 - 32 + 8 + 4 = 180.
+        // Example: width 200, collapsed padding 16, paddingStart 8, paddingEnd 4 gives 200 - 32 + 8 + 4 = 180.
         return extendedFloatingActionButton.getMeasuredWidth()
                 - (extendedFloatingActionButton.getMeasuredHeight() - extendedFloatingActionButton.getIconSize())
                 + extendedFloatingActionButton.getPaddingStart()
@@ -521,7 +521,7 @@ public final class SessionHolder implements
     public void showStockList(ArrayList stocks) {
         CatalogFragment catalogFragment =
                 (CatalogFragment) target;
-        // Same guard as onError: no UI work without a binding or when s() is false.
+        // Same guard as onError: no UI work without a binding or when isAdded() is false.
         if (catalogFragment.b != null
                 && catalogFragment.isAdded()) {
             catalogFragment.b.progressBar.setVisibility(8);

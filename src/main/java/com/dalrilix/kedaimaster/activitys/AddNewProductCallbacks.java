@@ -17,7 +17,7 @@ public final class AddNewProductCallbacks
         implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     /**
-     * b() reads 0 as units, 1 as categories and anything else as product created. d() tests 2, 4
+     * onResponse() reads 0 as units, 1 as categories and anything else as product created. onErrorResponse() tests 2, 4
      * and 5 with a default, so a response listener and its error listener need their own instances
      * and kinds.
      */

@@ -18,7 +18,7 @@ public final class AuthenticatedJsonRequest extends JsonObjectRequest {
 
     /**
      * kind must match the owner: 0 AddNewProductActivity, 1 EditProfileActivity, 2
-     * TransactionHistoryFragment and anything else StockListFragment. Otherwise j() throws
+     * TransactionHistoryFragment and anything else StockListFragment. Otherwise getHeaders() throws
      * ClassCastException.
      */
     public final int kind;
@@ -45,7 +45,7 @@ public final class AuthenticatedJsonRequest extends JsonObjectRequest {
                 return hashMap;
             case 2:
                 HashMap hashMap2 = new HashMap();
-                // The owner's store, the key "accessToken" and a "Bearer " prefix go to k0.a_2.v,
+                // The owner's store, the key "accessToken" and a "Bearer " prefix go to TextFormat.putTokenHeader,
                 // which fills the Authorization entry of the map.
                 TextFormat.putTokenHeader(((TransactionHistoryFragment) this.owner).printerHelper, "accessToken", new StringBuilder("Bearer "), hashMap2, "Authorization");
                 hashMap2.put("Content-Type", "application/json");

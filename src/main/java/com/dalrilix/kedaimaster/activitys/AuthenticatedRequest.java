@@ -28,7 +28,7 @@ public final class AuthenticatedRequest extends JsonArrayRequest {
 
     /**
      * Each constructor sets the mode: 0 discount products, 1 stock units, 2 history, 3 product
-     * images, 4 discounts, 5 materials. j() casts source to the type that this mode's constructor
+     * images, 4 discounts, 5 materials. getHeaders() casts source to the type that this mode's constructor
      * stored.
      */
     public final int mode;
@@ -58,7 +58,7 @@ public final class AuthenticatedRequest extends JsonArrayRequest {
     public AuthenticatedRequest(ProductImageCallback response, Response.ErrorListener errorListener,
                                 PreferenceStore session) {
         super(0, "https://api.pos-service.example/api/v1/products", null, response, errorListener);
-        // Here the session itself is the source, so j() casts source straight to s3.c_2.
+        // Here the session itself is the source, so getHeaders() casts source straight to PreferenceStore.
         mode = 3; source = session;
     }
 
@@ -74,7 +74,7 @@ public final class AuthenticatedRequest extends JsonArrayRequest {
         switch (mode) {
             case 5:
                 // Only materials responses are passed, together with the client's primary Context,
-                // to N3.b_2.u before the normal parsing.
+                // to AuthRetryRequest.saveUpgradedToken before the normal parsing.
                 AuthRetryRequest.saveUpgradedToken(response, (Context) ((ApiClient) source).primary);
                 return super.parseNetworkResponse(response);
             default:
@@ -127,7 +127,7 @@ public final class AuthenticatedRequest extends JsonArrayRequest {
                 Map headers = new HashMap();
                 StringBuilder sb = new StringBuilder("Bearer ");
                 // Modes 4 and 5 reach the session through ApiClient.tertiary, which must hold an
-                // s3.c_2 or the cast throws.
+                // instance of PreferenceStore or the cast throws.
                 TextFormat.putTokenHeader((PreferenceStore) ((ApiClient) source).tertiary, "accessToken", sb, headers, "Authorization");
                 return headers;
             }

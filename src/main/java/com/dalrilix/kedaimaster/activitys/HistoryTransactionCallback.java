@@ -36,7 +36,7 @@ public final class HistoryTransactionCallback implements TransactionClickListene
         Toast.makeText(historyTransactionActivity, "Klik transaksi: " + historyTransaction.getRefNo(), 0).show();
     }
 
-    @Override // M0.l_2
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         JSONArray jSONArray = (JSONArray) obj;
         int i = HistoryTransactionActivity.DEFAULT_MODE;

@@ -23,7 +23,7 @@ public final class LoginResponseCallback implements Response.Listener, Response.
         this.activity = loginActivity;
     }
 
-    @Override // M0.l_2
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         LoginActivity loginActivity = this.activity;
         String str4 = (String) obj;
@@ -126,7 +126,7 @@ public final class LoginResponseCallback implements Response.Listener, Response.
         }
     }
 
-    @Override // M0.k_2
+    @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError apiError) {
         int i = LoginActivity.REQUEST_CODE;
         NetworkResponse httpError = apiError.networkResponse;

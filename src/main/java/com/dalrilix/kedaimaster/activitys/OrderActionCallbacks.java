@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public final class OrderActionCallbacks implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
 
     /**
-     * Kind 0 is material creation and only b() uses it. Kinds 1, 2, 3 and the default are order
-     * actions handled in d(). attempt is the retry phase for those and the creation phase for kind
+     * Kind 0 is material creation and only onResponse() uses it. Kinds 1, 2, 3 and the default are order
+     * actions handled in onErrorResponse(). attempt is the retry phase for those and the creation phase for kind
      * 0.
      */
     public final int kind;
@@ -65,7 +65,7 @@ public final class OrderActionCallbacks implements com.android.volley.Response.L
     // Material creation: the returned id is used for the stock-in or the material load.
     public OrderActionCallbacks(AddNewProductActivity owner, String amount, String paymentMethod,
                          String materialId, int phase) {
-        // b() parses text as an int quantity and payload as a double, so both must be numeric
+        // onResponse() parses text as an int quantity and payload as a double, so both must be numeric
         // strings. callback is passed on untouched as input.
         this.kind     = 0;
         this.owner    = owner;

@@ -24,7 +24,7 @@ public final class PasswordChangeCallback implements Response.Listener, Response
         this.activity = editProfileActivity;
     }
 
-    @Override // M0.l_2
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         EditProfileActivity editProfileActivity = this.activity;
@@ -41,7 +41,7 @@ public final class PasswordChangeCallback implements Response.Listener, Response
         }
     }
 
-    @Override // M0.k_2
+    @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError apiError) {
         EditProfileActivity editProfileActivity = this.activity;
         ((ProgressBar) editProfileActivity.binding.progressBar).setVisibility(View.GONE);

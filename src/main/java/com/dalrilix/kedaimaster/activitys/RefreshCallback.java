@@ -40,7 +40,7 @@ public final class RefreshCallback implements ConnectivityListener {
         ((ExecutorService) manager.executor).execute(new UiTaskRunnable(manager, 7, null));
         if (activity.cartFragment instanceof TransactionHistoryFragment) {
             TransactionHistoryFragment f = (TransactionHistoryFragment) activity.cartFragment;
-            // The refresh is skipped unless the fragment's view exists and m() is non-null.
+            // The refresh is skipped unless the fragment's view exists and getContext() is non-null.
             if (f.binding != null && f.getContext() != null) {
                 f.orderRepository.refresh();
                 CopyOnWriteArrayList listeners = ListenerRegistry.getInstance().listeners;

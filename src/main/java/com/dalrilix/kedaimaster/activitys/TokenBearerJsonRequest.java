@@ -92,7 +92,7 @@ public final class TokenBearerJsonRequest extends StringRequest {
                 hashMap = new HashMap();
                 hashMap.put("Content-Type", "application/json");
                 hashMap.put("Authorization", "Bearer " + ((AddStockActivity) this.owner).session.getString("accessToken"));
-                // Kinds 0 to 2 get one Idempotency-Key per request, reused on each j() call. Kind 3
+                // Kinds 0 to 2 get one Idempotency-Key per request, reused on each getHeaders() call. Kind 3
                 // and unknown kinds get none.
                 hashMap.put("Idempotency-Key", this.idempotencyKey);
                 return hashMap;
@@ -130,7 +130,7 @@ public final class TokenBearerJsonRequest extends StringRequest {
 
     // The token is only sent when it is present and not the text "null".
     public TokenBearerJsonRequest(Response.Listener responseListener, Response.ErrorListener errorListener, String requestBody, String accessToken) {
-        // The refresh uses its own endpoint and a String body. Kind 3 sends g() and j() to their
+        // The refresh uses its own endpoint and a String body. Kind 3 sends getBody() and getHeaders() to their
         // String branches.
         super(1, "https://api.kedaimaster.com/refreshToken", responseListener, errorListener);
         this.kind = 3;

@@ -93,7 +93,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                         networkManager = ClientHolder.instance;
                     }
-                    // When offline the request is never queued. Instead it is passed an M0.n_2
+                    // When offline the request is never queued. Instead it is passed a VolleyError
                     // that carries the offline message.
                     if (!ConnectivityMonitor.getInstance(ClientHolder.appContext).isConnected()) {
                         productRequest.deliverError(new com.android.volley.VolleyError("Sedang offline \u2014 coba lagi nanti"));

@@ -11,7 +11,7 @@ import com.dalrilix.kedaimaster.adapters.InventoryAdapter;
 
 /**
  * Shared click handler. Types 0–2 cast target to StockListFragment; any other type casts it to
- * p2.f_2 and dismisses it.
+ * BottomSheetDialog and dismisses it.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int type;

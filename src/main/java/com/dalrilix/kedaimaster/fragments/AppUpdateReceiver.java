@@ -74,7 +74,7 @@ public final class AppUpdateReceiver extends BroadcastReceiver {
 
             case 0: {
                 final CatalogFragment fragment = (CatalogFragment) target;
-                // The update is handed to the UI thread only when s() passes and k() is non-null.
+                // The update is handed to the UI thread only when isAdded() passes and getActivity() is non-null.
                 if (intent != null && "com.dalrilix.kedaimaster.ACTION_UPDATE_STATUS_CHANGED".equals(intent.getAction()) && fragment.isAdded() && fragment.getActivity() != null) {
                     fragment.getActivity().runOnUiThread(new DeferredActionRunnable(3, this));
                 }

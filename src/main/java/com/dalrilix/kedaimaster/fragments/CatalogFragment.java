@@ -338,7 +338,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
 
         // auto update tombol
         productAdapter.updateHandler = new ProductUpdateHandler(productAdapter);
-        // This registration is paired with the removal in B(). The handler must stay the same
+        // This registration is paired with the removal in onDestroyView(). The handler must stay the same
         // object so it can be removed.
         CartManager.getInstance().addListener(productAdapter.updateHandler);
 
@@ -401,7 +401,7 @@ public class CatalogFragment extends Fragment implements ProductItemListener, Co
         updateCartVisibility();
 
         // This registration comes after the initial copy of CartManager's items, and it is removed
-        // again in B().
+        // again in onDestroyView().
         CartManager.getInstance().addListener(this);
 
         return root;

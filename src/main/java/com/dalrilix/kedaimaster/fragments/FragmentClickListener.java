@@ -47,7 +47,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 fragment2.intentLauncher.launch(new Intent(fragment2.requireContext(), (Class<?>) AddDiscountActivity.class));
                 return;
             default:
-                // Any action other than 0–2 acts as back, and nothing happens when k() returns
+                // Any action other than 0–2 acts as back, and nothing happens when getActivity() returns
                 // null.
                 androidx.fragment.app.Fragment activity = this.fragment;
                 if (activity.getActivity() != null) {

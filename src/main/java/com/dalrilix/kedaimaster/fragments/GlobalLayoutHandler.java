@@ -10,8 +10,8 @@ import java.util.Iterator;
 
 
 /**
- * type decides how target is cast: 0 TransactionHistoryFragment, 1 StockListFragment, 2 k.e_2, 3
- * k.B_2, 4 l.N_2, any other l.K_2. A mismatched target throws ClassCastException.
+ * type decides how target is cast: 0 TransactionHistoryFragment, 1 StockListFragment, and any
+ * other type does nothing. A mismatched target throws ClassCastException.
  */
 public final class GlobalLayoutHandler implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
     public final int type;

@@ -105,7 +105,7 @@ public final class OnlineOrdersConsumer implements java.util.function.Consumer {
                 }
             }
             Collections.sort(orderAdapter1.orders, new DeviceComparator(4));
-            // Removals and insertions take the full d() path. A plain replacement instead calls
+            // Removals and insertions take the full notifyDataSetChanged() path. A plain replacement instead calls
             // the range method over 0 to size.
             if (structureChanged) {
                 orderAdapter1.filteredOrders = new ArrayList(orderAdapter1.orders);

@@ -20,7 +20,7 @@ public final class RefreshCallback implements androidx.swiperefreshlayout.widget
         final CatalogFragment fragment = this.owner;
         fragment.loadCategories();
         fragment.loadProducts();
-        // instanceof is also false when k() is null, so a detached fragment skips the store
+        // instanceof is also false when getActivity() is null, so a detached fragment skips the store
         // reload.
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).loadCurrentStore();

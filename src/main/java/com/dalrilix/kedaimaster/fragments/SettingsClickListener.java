@@ -64,7 +64,7 @@ public final class SettingsClickListener implements View.OnClickListener
       {
          // Printer settings dialog for the cashier and kitchen printers.
          Context context = this.fragment.requireContext();
-         // Requires R() to be an Activity. The dialog is shown only while that activity is alive,
+         // Requires requireContext() to be an Activity. The dialog is shown only while that activity is alive,
          // since showing a window on a finishing activity fails.
          Activity activity = (Activity)context;
          if(!activity.isFinishing() && !activity.isDestroyed())

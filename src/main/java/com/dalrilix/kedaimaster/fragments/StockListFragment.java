@@ -267,7 +267,7 @@ public class StockListFragment extends Fragment implements SessionListener {
 
     @Override
     public final void onSessionChanged() {
-        // Skipped while binding is null, as after B(), or when s() is false.
+        // Skipped while binding is null, as after onDestroyView(), or when isAdded() is false.
         if (!(binding == null ||
                 !isAdded())) {
             // This local shadows the field. The edit-mode row follows update_stock or
@@ -303,7 +303,7 @@ public class StockListFragment extends Fragment implements SessionListener {
     }
 
     public final void updateCreateButton() {
-        // The null check lets this run safely after B(). The button shows only when canEdit is
+        // The null check lets this run safely after onDestroyView(). The button shows only when canEdit is
         // true and create_stock is held.
         if (binding != null) {
             boolean canCreate = AppUtils.hasPermission(requireContext(), "create_stock");

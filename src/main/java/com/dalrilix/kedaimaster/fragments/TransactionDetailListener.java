@@ -17,7 +17,7 @@ import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
 /**
  * Serves TransactionHistoryFragment in three roles: opens the detail dialog for a tapped history
- * row, applies a custom date range, and refreshes everything through the D0.i_2 callback c().
+ * row, applies a custom date range, and refreshes everything through the SwipeRefreshLayout.OnRefreshListener callback onRefresh().
  */
 public final class TransactionDetailListener implements com.dalrilix.kedaimaster.managers.TripleStringCallback, com.dalrilix.kedaimaster.adapters.TransactionClickListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final TransactionHistoryFragment fragment;
@@ -159,7 +159,7 @@ public final class TransactionDetailListener implements com.dalrilix.kedaimaster
         this.fragment.applyCustomRange(s3);
     }
 
-    @Override // D0.i_2
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
         // Order: refresh the repository, reload the list, reload the store when hosted by
         // MainActivity, then run DeferredActionRunnable type 0 on the main thread 500 ms later.

@@ -110,7 +110,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
     /**
      * Builds the view and every helper. Required children are looked up one by one; the first
      * missing one breaks out of the labeled block, binding stays unset and an exception names that
-     * id. It also schedules a refresh 60 s out and registers in ListenerRegistry; B() undoes both.
+     * id. It also schedules a refresh 60 s out and registers in ListenerRegistry; onDestroyView() undoes both.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
@@ -285,7 +285,7 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
             binding.titleText.setOnClickListener(new ReportActionClickListener(this, 4));
 
             // Main-looper handler, so the refresh task runs on the UI thread; the only post here
-            // is 60 000 ms out, and F() and B() remove it.
+            // is 60 000 ms out, and onPause() and onDestroyView() remove it.
             handler = new Handler(Looper.getMainLooper());
             refreshRunnable = new TaskRunnable(13, this);
             handler.postDelayed(refreshRunnable, 60000L);

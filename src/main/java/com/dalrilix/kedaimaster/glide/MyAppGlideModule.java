@@ -15,7 +15,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.dalrilix.kedaimaster.utils.TaggedDispatcher;
 
 /**
- * Glide module; all builder settings are applied in c().
+ * Glide module; all builder settings are applied in applyOptions().
  */
 public class MyAppGlideModule extends AppGlideModule {
     

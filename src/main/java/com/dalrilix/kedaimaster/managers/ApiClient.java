@@ -101,8 +101,8 @@ public final class ApiClient implements com.google.android.datatransport.runtime
     }
 
     /**
-     * Kind 1. Each call resolves every provider again and builds a new D1.c_2; nothing is cached.
-     * `tertiary` is an A2.e_2, whose own get() supplies the config.
+     * Kind 1. Each call resolves every provider again and builds a new DefaultScheduler; nothing is cached.
+     * `tertiary` is a javax.inject.Provider, whose own get() supplies the config.
      */
     @Override
     public final Object get() {

@@ -5,7 +5,7 @@ import com.dalrilix.kedaimaster.models.HistoryTransaction;
 import java.util.List;
 
 /**
- * Fixes the generic argument of B3.a_2 to List<HistoryTransaction>.
+ * Fixes the generic argument of TypeToken to List<HistoryTransaction>.
  */
 class HistoryTransactionListType extends com.google.gson.reflect.TypeToken<List<HistoryTransaction>> {
     public HistoryTransactionListType() {}

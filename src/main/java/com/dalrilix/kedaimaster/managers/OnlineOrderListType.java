@@ -5,7 +5,7 @@ import com.dalrilix.kedaimaster.models.OnlineOrder;
 import java.util.List;
 
 /**
- * Fixes the generic argument of B3.a_2 to List<OnlineOrder>.
+ * Fixes the generic argument of TypeToken to List<OnlineOrder>.
  */
 class OnlineOrderListType extends com.google.gson.reflect.TypeToken<List<OnlineOrder>> {
     public OnlineOrderListType() {}

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Serves two unrelated flows picked by constructor. The ApiClient/Stock constructor fixes kind at
- * 5 and is meant for d(). The TransactionManager constructor takes kind from the caller and is
+ * 5 and is meant for onErrorResponse(). The TransactionManager constructor takes kind from the caller and is
  * meant for advance(). Fields are cast per flow, so each method needs its matching constructor.
  */
 public final class StockAdjustmentCallback implements com.android.volley.Response.ErrorListener {

@@ -111,7 +111,7 @@ public final class UiTaskRunnable implements Runnable {
                 ResultConsumer consumer4 = (ResultConsumer) this.payload;
                 int count = ((SessionHolder) apiClient3.secondary).loadInt();
                 boolean cleared = false;
-                // b() runs only when no operation is pending; cleared tells the splash task
+                // clearAllTables() runs only when no operation is pending; cleared tells the splash task
                 // whether it ran.
                 if (count == 0) {
                     ((AppDatabase) apiClient3.primary).clearAllTables();
