@@ -106,7 +106,7 @@ public final class ProductAddResponseHandler implements Response.Listener, Respo
                     prodActivity.imageSelected = true;
 
                     // Refresh token dan coba lagi
-                    AuthManager.getInstance(prodActivity).refreshAccessToken(new TokenRefreshCallback2(prodActivity, this.query, this.amount, (String) this.payload));
+                    AuthManager.getInstance(prodActivity).refreshAccessToken(new MaterialTokenRefreshCallback(prodActivity, this.query, this.amount, (String) this.payload));
                 } else {
                     // Tampilkan pesan error detail
                     if (error.networkResponse != null) {

@@ -149,7 +149,7 @@ public final class InventoryAdapter extends RecyclerView.Adapter {
                     // Only edit mode attaches a new one.
                     container.setOnClickListener(null);
                     if (editMode) {
-                        container.setOnClickListener(new ActionClickListener2(this, stockHolder, 2));
+                        container.setOnClickListener(new AdapterRowClickListener(this, stockHolder, 2));
                     }
                 }
                 break;
@@ -194,7 +194,7 @@ public final class InventoryAdapter extends RecyclerView.Adapter {
                     View container = stockHolder.container;
                     container.setOnClickListener(null);
                     if (editMode) {
-                        container.setOnClickListener(new ActionClickListener2(this, stockHolder, 2));
+                        container.setOnClickListener(new AdapterRowClickListener(this, stockHolder, 2));
                     }
                 } else {
                     onBindViewHolder(stockHolder, position);

@@ -293,7 +293,7 @@ public final class OrderAdapter extends RecyclerView.Adapter
                     }
                 }
                 holder.clickTarget.setOnClickListener
-                        (new ActionClickListener2(this, item, 1));
+                        (new AdapterRowClickListener(this, item, 1));
             }
         }
     }

@@ -288,11 +288,11 @@ public final class ProductListAdapter extends RecyclerView.Adapter {
             holder.plusButton.setOnClickListener(null);
             holder.minusButton.setOnClickListener(null);
 
-            holder.orderCard.setOnClickListener(new ProductActionListener2(holder, product, 2));
-            holder.plusButton.setOnClickListener(new ProductActionListener2(holder, product, 2));
-            holder.minusButton.setOnClickListener(new ProductActionListener2(holder, product, 0));
-            holder.editIcon.setOnClickListener(new ProductActionListener2(holder, product, 3));
-            holder.deleteIcon.setOnClickListener(new ProductActionListener2(holder, product, 4));
+            holder.orderCard.setOnClickListener(new ProductCardClickListener(holder, product, 2));
+            holder.plusButton.setOnClickListener(new ProductCardClickListener(holder, product, 2));
+            holder.minusButton.setOnClickListener(new ProductCardClickListener(holder, product, 0));
+            holder.editIcon.setOnClickListener(new ProductCardClickListener(holder, product, 3));
+            holder.deleteIcon.setOnClickListener(new ProductCardClickListener(holder, product, 4));
 
         } else if (viewHolder instanceof TwoLineViewHolder && item instanceof String) {
             String categoryName = (String) item;

@@ -170,7 +170,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
         // The listener is replaced on each bind, so a recycled row reports its current
         // transaction.
-        vh.itemView.setOnClickListener(new ActionClickListener2(this, tx, 0));
+        vh.itemView.setOnClickListener(new AdapterRowClickListener(this, tx, 0));
     }
 
     @Override

@@ -11,14 +11,14 @@ import com.dalrilix.kedaimaster.utils.CartManager;
 /**
  * Handles the product card buttons, chosen by `action`.
  */
-public final class ProductActionListener2 implements View.OnClickListener {
+public final class ProductCardClickListener implements View.OnClickListener {
     public final int action; // 0, 1 = remove from cart, 2 = add to cart, 3 = edit, other = delete
     public final ProductViewHolder holder;
     public final ProductItem item;
 
 
 
-    public ProductActionListener2(ProductViewHolder holder, ProductItem item, int action) {
+    public ProductCardClickListener(ProductViewHolder holder, ProductItem item, int action) {
         this.action = action;
         this.holder = holder;
         this.item = item;

@@ -37,13 +37,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * value shows an Edit/Hapus menu for an InventoryAdapter row. target and payload must match the
  * mode's types, or the casts throw.
  */
-public final class ActionClickListener2 implements android.view.View.OnClickListener {
+public final class AdapterRowClickListener implements android.view.View.OnClickListener {
 
     public final int mode;
     public final RecyclerView.Adapter target;
     public final Object payload;
 
-    public ActionClickListener2(RecyclerView.Adapter target, Object payload, int mode) {
+    public AdapterRowClickListener(RecyclerView.Adapter target, Object payload, int mode) {
         this.mode = mode;
         this.target = target;
         this.payload = payload;

@@ -8,13 +8,13 @@ import toast.CustomToast;
  * Retry step after a 401 while adding a product. Success repeats loadMaterial with the original
  * name, amount and token; failure asks the user to log in again.
  */
-public final class TokenRefreshCallback2 implements RefreshCallback {
+public final class MaterialTokenRefreshCallback implements RefreshCallback {
     public final String name;
     public final int amount;
     public final String token;
     public final AddNewProductActivity activity;
 
-    public TokenRefreshCallback2(AddNewProductActivity activity, String query, int count, String token) {
+    public MaterialTokenRefreshCallback(AddNewProductActivity activity, String query, int count, String token) {
         this.activity = activity;
         this.name = query;
         this.amount = count;
