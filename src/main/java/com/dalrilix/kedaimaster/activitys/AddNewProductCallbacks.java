@@ -36,7 +36,7 @@ public final class AddNewProductCallbacks
                 JSONArray response2 = (JSONArray) response;
                 AddNewProductActivity owner = this.owner;
                 owner.units.clear();
-                com.google.gson.reflect.TypeToken typeToken = new UomListType2();
+                com.google.gson.reflect.TypeToken typeToken = new UomListType();
                 // Units are bound to the spinner as they are, so a spinner position equals the
                 // index in owner.units.
                 owner.units = (ArrayList) new com.google.gson.Gson().fromJson(response2.toString(), typeToken.getType());
