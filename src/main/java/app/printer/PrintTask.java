@@ -76,7 +76,6 @@ public final class PrintTask implements Runnable {
                 } catch (InterruptedException e) {
                     executor.shutdownNow();
                 }
-                found.size();
                 handler.post(new MultiTaskRunnable(callback, 4, found));
                 break;
             case 1:

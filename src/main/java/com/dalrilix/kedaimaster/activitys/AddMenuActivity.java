@@ -19,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import layouts.AddMenuBinding;
 import prefs.PreferenceStore;
 
-import java.util.Objects;
-
 public class AddMenuActivity extends AppCompatActivity {
 
     public static final int ZERO;
@@ -72,7 +70,6 @@ public class AddMenuActivity extends AppCompatActivity {
             if (requestCode == 400) {
                 // The gallery returns the picked image in the result intent.
                 imageUri = data.getData();
-                Objects.toString(imageUri);
                 ((ImageView)binding.previewImage).setImageURI(imageUri);
                 ((ImageView)binding.previewImage).setVisibility(View.VISIBLE);
                 ((LinearLayout)binding.placeholderLayout).setVisibility(View.GONE);
@@ -80,7 +77,6 @@ public class AddMenuActivity extends AppCompatActivity {
             // The camera wrote into the imageUri created by openCamera, so the result intent is
             // not read.
             if (requestCode == 300) {
-                Objects.toString(imageUri);
                 ((ImageView)binding.previewImage).setImageURI(imageUri);
                 ((ImageView)binding.previewImage).setVisibility(View.VISIBLE);
                 ((LinearLayout)binding.placeholderLayout).setVisibility(View.GONE);

@@ -24,8 +24,6 @@ import prefs.PreferenceStore;
 import toast.CustomToast;
 import viewbinding.CategoryFormBinding;
 
-import java.util.Objects;
-
 import org.json.JSONObject;
 
 /**
@@ -107,13 +105,11 @@ public class EditMenuActivity extends androidx.appcompat.app.AppCompatActivity {
             // captureImage.
             if (requestCode == 400) {
                 imageUri = data.getData();
-                Objects.toString(imageUri);
                 ((ImageView) binding.imageIcon).setImageURI(imageUri);
                 ((ImageView) binding.imageIcon).setVisibility(View.VISIBLE);
                 ((LinearLayout) binding.layoutExtra).setVisibility(View.GONE);
             }
             if (requestCode == 300) {
-                Objects.toString(imageUri);
                 ((ImageView) binding.imageIcon).setImageURI(imageUri);
                 ((ImageView) binding.imageIcon).setVisibility(View.VISIBLE);
                 ((LinearLayout) binding.layoutExtra).setVisibility(View.GONE);

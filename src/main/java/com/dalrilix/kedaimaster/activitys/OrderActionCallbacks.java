@@ -14,7 +14,6 @@ import com.dalrilix.kedaimaster.models.OrderRequest;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +137,6 @@ public final class OrderActionCallbacks implements com.android.volley.Response.L
                     AuthManager auth = AuthManager.getInstance((Context) owner.context);
                     auth.refreshAccessToken(new TokenCheckCallback(owner, request, dedupKey, callback));
                 } else {
-                    Objects.toString(error);
                     String synced = error.toString();
                     ((ApiClient) owner.cacheManager).enqueueSync(text, synced);
                     callback.replaceServerIds(null);

@@ -190,7 +190,6 @@ public final class OrderListConsumer implements Consumer {
                         }
                     }
                     OrderAdapter orderAdapter = onlineFragment.onlineAdapter;
-                    visibleOrders.size();
                     Iterator inspectIterator = visibleOrders.iterator();
                     while (inspectIterator.hasNext()) {
                         OnlineOrder order = (OnlineOrder)inspectIterator.next();

@@ -873,7 +873,6 @@ public class TransactionHistoryFragment extends androidx.fragment.app.Fragment i
             List offlineOrders = AppUtils.getOnlineOrdersSnapshot(this.requireContext());
             // Paid online orders from the local snapshot that are missing from the server list are
             // added, so they still appear as paid.
-            offlineOrders.size();
 
             for (OnlineOrder order : (List<OnlineOrder>) offlineOrders) {
                 order.getId();

@@ -140,7 +140,6 @@ public final class AuthManager {
      * Answers the queued callbacks in order, then empties the queue.
      */
     public final void notifyWaiters(boolean success) {
-        pendingCallbacks.size();
         int count = pendingCallbacks.size();
         for (int i = 0; i < count; i++) pendingCallbacks.get(i).onResult(success);
         pendingCallbacks.clear();

@@ -236,7 +236,6 @@ public final class TransactionRepository {
                         sp.putString( "online_orders_cache", encoded );
                         // The cache time is stored as a decimal epoch-millis string.
                         sp.putString( "online_orders_cache_time", String.valueOf( System.currentTimeMillis() ) );
-                        filtered.size() ;
                     } catch ( Exception ignored ) {}
 
                 // Post filtered online orders to UI
@@ -266,7 +265,6 @@ public final class TransactionRepository {
                     final String encoded = gson.toJson( parsed, new HistoryTransactionCacheType().getType() );
                     sp.putString( "history_transaction_cache", encoded );
                     sp.putString( "history_transaction_cache_time", String.valueOf( System.currentTimeMillis() ) );
-                    parsed.size() ;
                 } catch ( Exception ignored ) {}
 
             // Mode 0 stores this history even when empty and sets lastUpdated.
