@@ -124,8 +124,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.showOrderDetailDialog(bodyJson);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((View) activity.binding.currentRequests).setEnabled(true);
-                        ((View) activity.binding.currentRequests).setAlpha(1f);
+                        activity.setLoading(false);
                         toast.CustomToast.makeText(activity, "Gagal membuat pesanan", 0, 2).show();
                     }
 
