@@ -102,6 +102,22 @@ public class SessionTest {
         assertTrue(prefs().getBoolean("isLoggedIn", false));
     }
 
+    /** J2: an SSO link without a refresh token is kept only while the server accepts its token. */
+    @Test
+    public void ssoLinkWithoutRefreshTokenIsCheckedByTheServer() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kedaimaster://auth/sso?token="
+                + authenticate("owner@kedai.test", "owner123").get("accessToken").getAsString()));
+        app.launch(link);
+        Activity stores = app.next(10000);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.screen(stores).contains("Kedai Kopi Senja"), 10000));
+        assertEquals("u-owner", prefs().getString("id", null));
+        app.backend.users.remove("u-owner");
+        app.launch(link);
+        assertTrue(app.next(10000) instanceof LoginActivity);
+        assertFalse(prefs().getBoolean("isLoggedIn", false));
+        assertFalse(prefs().contains("id"));
+    }
+
     /** J3: a cashier's login saves the session and opens the main screen of the store in the token. */
     @Test
     public void cashierLogsInToTheMainScreen() throws Exception {

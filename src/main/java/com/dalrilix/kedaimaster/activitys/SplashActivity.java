@@ -87,7 +87,15 @@ public class SplashActivity extends AppCompatActivity {
             authManager.refreshAccessToken(new SplashTokenCallback(this, 2));
             return;
         }
-        completeLogin();
+        // Without one, an authorised call lets the server vouch for the token before its claims are kept
+        app.network.ClientHolder.getInstance(this).enqueueRequest(new com.android.volley.toolbox.StringRequest(0,
+                "https://api.storefront.example/api/v1/stores/current",
+                response -> completeLogin(), error -> new SplashRoutingTask(this, false, 2).run()) {
+            @Override
+            public java.util.Map<String, String> getHeaders() {
+                return java.util.Collections.singletonMap("Authorization", "Bearer " + idToken);
+            }
+        });
     }
 
     public final android.content.Intent resolveStartIntent() {

@@ -45,8 +45,8 @@ final class ApiClientLibraryRoles {
 
     /**
      * Class lookup uses the direct set. h3.b_2 is in that set whenever the component publishes
-     * events (see the kind 4 constructor), and for it a new Y2.s_2 is returned instead of the
-     * container's object.
+     * events (see the kind 4 constructor), and for it the container's publisher is returned
+     * wrapped in a Y2.s_2 that passes on only the component's published events.
      */
     @Override
     public final Object b(Class clazz) {
@@ -60,7 +60,7 @@ final class ApiClientLibraryRoles {
         }
         // Publishers are handed out wrapped in a restricted one
         h3.b_2 publisher = (h3.b_2) dependency;
-        return new Y2.s_2();
+        return new Y2.s_2(publishedEvents, publisher);
     }
 
     /**
@@ -86,6 +86,9 @@ final class ApiClientLibraryRoles {
                 return "ConverterManager[" + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.primary).converters).length + " instant," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.secondary).converters).length + " partial," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.tertiary).converters).length + " duration," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.pool).converters).length + " period," + ((X4.b_2[]) ((com.dalrilix.kedaimaster.utils.ConverterGroup) this.handler).converters).length + " interval]";
         }
     }
+
+    // The kind 4 component's published events, the only ones its publisher passes on
+    public Set publishedEvents;
 
     /**
      * Kind 4. Injection 0 is direct: type 2 goes to the Set group, anything else is plain direct.
@@ -131,5 +134,6 @@ final class ApiClientLibraryRoles {
         this.tertiary = Collections.unmodifiableSet(setDependencies);
         this.pool = Collections.unmodifiableSet(providerSetDependencies);
         this.handler = container;
+        this.publishedEvents = publishedEvents;
     }
 }
